@@ -1,0 +1,25 @@
+package app.activation2
+
+import com.melrario.authenticator.domain.Resource
+import com.melrario.authenticator.domain.gate.newactivation.ActivationEmailModel
+import repository.activation.ActivationEmailApi
+import ve.i_2
+
+/**
+ * Use case for requesting an activation email.
+ *
+ * @property repository The repository implementation for email activation.
+ */
+class RequestActivationEmail(private val repository: ActivationEmailApi) {
+    /**
+     * Executes the use case to request activation email.
+     *
+     * @param emailAddress The user's email address.
+     * @return A stream emitting [Resource] wrapping [ActivationEmailModel].
+     */
+    fun execute(emailAddress: String): i_2<Resource<ActivationEmailModel>> {
+        // The address is passed on unchanged, with no format or empty check, so an empty or
+        // malformed address reaches the repository as is.
+        return repository.requestActivationEmail(emailAddress)
+    }
+}

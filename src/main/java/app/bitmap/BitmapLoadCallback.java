@@ -1,0 +1,7 @@
+package app.bitmap;
+
+public interface BitmapLoadCallback {
+   void onFailure(Exception e);
+
+   void onSuccess();
+}

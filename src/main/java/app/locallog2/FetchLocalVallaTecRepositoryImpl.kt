@@ -1,0 +1,62 @@
+package app.locallog2
+
+import app.api.ActivationApi
+import app.locallog.FetchLocalVallaTecRepository
+import app.ui.support.applyLoading
+import com.melrario.authenticator.domain.Resource
+import com.melrario.authenticator.domain.gate.locallog.FetchLocalVallaTecResponseModel
+import network.NetworkConnectivity
+import app.schedulers.a_2
+import ve.i_2
+
+class FetchLocalVallaTecRepositoryImpl(
+    private val service: ActivationApi
+) : FetchLocalVallaTecRepository {
+
+    override fun fetchLocalVallaTec(
+        authorization: String,
+        cTapRequest: String?,
+        pageNumber: Int,
+        pageSize: Int
+    ): i_2<Resource<FetchLocalVallaTecResponseModel>> {
+
+        // When offline, this returns an error Resource at once and the service is never called.
+        if (!NetworkConnectivity.isConnected) {
+            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+        }
+
+        return service
+            .fetchLocalVallaTec(
+                auth = authorization,
+                pageNumber = pageNumber,
+                pageSize = pageSize,
+                ctaprequest = cTapRequest
+            )
+            .m { checkResponseNotNull(it) }
+            .t { toSuccessResource(it) }
+            .w { toErrorResource(it) }
+            .D(a_2.c())
+            .f(applyLoading())
+    }
+
+    /**
+     * checkNotNull throws IllegalStateException with "Service response is null." when the body is
+     * absent.
+     */
+    private fun checkResponseNotNull(responseModel: FetchLocalVallaTecResponseModel?) {
+        checkNotNull(responseModel) { "Service response is null." }
+    }
+
+    /**
+     * The throw runs only if Resource.success yields null.
+     */
+    private fun toSuccessResource(responseModel: FetchLocalVallaTecResponseModel?) =
+        Resource.success(responseModel)
+            ?: throw IllegalStateException("Service response is invalid.")
+
+    /**
+     * Typed explicitly so the error matches the success Resource type.
+     */
+    private fun toErrorResource(throwable: Throwable) =
+        Resource.error<FetchLocalVallaTecResponseModel>(throwable)
+}

@@ -1,0 +1,16 @@
+package app.mapping
+
+import network.api.ActivationApi
+import network.mapper.AppStatusMapper
+import repository.gateway.AuthGateway
+
+/**
+ * Implementation of [AuthGateway] backed by [ActivationApi].
+ *
+ * @property service The API client [ActivationApi] for network requests.
+ */
+internal class ServiceMapper(
+    private val service: ActivationApi,
+    mapper: AppStatusMapper,
+) : AuthGateway {
+}

@@ -1,0 +1,64 @@
+package app.notify.remote
+
+import api.NotifyService
+import com.melrario.authenticator.domain.Resource
+import com.melrario.authenticator.domain.gate.notifyservice.UpdateAppVersionResponseModel
+import datasource.UpdateAppVersionDataSource
+import network.NetworkConnectivity
+import app.schedulers.a_2
+import support.applyLoading
+import ve.i_2
+
+/**
+ * Sends the app version and platform for a notifyId to NotifyService, with results wrapped as a
+ * Resource.
+ */
+class UpdateAppVersionRepository(private val service: NotifyService) :
+    UpdateAppVersionDataSource {
+
+    /**
+     * Rejects a null service response with IllegalStateException. A non-null one passes unchanged.
+     */
+    private fun requireNonNullResponse(response: UpdateAppVersionResponseModel?) {
+        if (response == null) {
+            throw IllegalStateException("Service response is null.")
+        }
+    }
+
+    private fun toSuccessResource(response: UpdateAppVersionResponseModel): Resource<UpdateAppVersionResponseModel> {
+        return Resource.success(response)
+    }
+
+
+    private fun toErrorResource(error: Throwable): Resource<UpdateAppVersionResponseModel> {
+        return Resource.error(error)
+    }
+
+    override fun updateAppVersion(
+        notifyId: String,
+        appVersion: String,
+        platform: String,
+    ): i_2<Resource<UpdateAppVersionResponseModel>> {
+        // When offline, an error Resource is returned at once and updateAppVersion on the service
+        // is never called.
+        if (!NetworkConnectivity.isConnected()) {
+            return i_2.s(
+                Resource.error(
+                    Exception(
+                        "Internet connection is unavailable."
+                    )
+                )
+            )
+        }
+        return service.updateAppVersion(
+            notifyId,
+            appVersion,
+            platform
+        )
+            .m(this::requireNonNullResponse)
+            .t(this::toSuccessResource)
+            .w(this::toErrorResource)
+            .D(a_2.c())
+            .f(applyLoading())
+    }
+}

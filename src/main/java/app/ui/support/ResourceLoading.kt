@@ -1,0 +1,16 @@
+package app.ui.support
+
+import com.melrario.authenticator.domain.Resource
+import reactive.Observable
+import reactive.ObservableTransformer
+
+fun <T> applyLoading(): ObservableTransformer<Resource<T>, Resource<T>> {
+    return ObservableTransformer { upstream ->
+        upstream.startWithLoading()
+    }
+}
+
+private fun <T> Observable<Resource<T>>.startWithLoading(): Observable<Resource<T>> {
+    // Emits a loading item first, then every upstream item in order.
+    return Observable.just(Resource.loading<T>()).concatWith(this)
+}

@@ -1,0 +1,23 @@
+package bluetooth.gatt.service;
+
+import android.bluetooth.BluetoothGattServer;
+import android.bluetooth.BluetoothGattService;
+
+import app.injection.FidoFlavorChecks;
+
+import java.util.UUID;
+
+import gatt.GattUuids;
+
+import device.CancelToken;
+
+public class SoloGattService extends BaseGattService {
+
+    public static final UUID SERVICE_UUID = GattUuids.SOLO_UUID;
+    public static final CancelToken SERVICE_TYPE = CancelToken.SOLO;
+
+    public SoloGattService(BluetoothGattServer server) {
+        super(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY, server, SERVICE_TYPE,
+                FidoFlavorChecks.instance.isSolo(SERVICE_TYPE));
+    }
+}

@@ -1,0 +1,15 @@
+package com.melrario.authenticator.domain.gate.validation
+
+import com.melrario.authenticator.domain.gate.newactivation.TokenPolicy
+import com.melrario.authenticator.domain.gate.newactivation.WorkSpaceModel
+
+/**
+ * Both names default to null and may be omitted; workspace, id and tokenPolicy are required.
+ */
+data class ValidationResponseModel(
+    val workspace: WorkSpaceModel,
+    val firstName: String? = null,
+    val lastName: String? = null,
+    val id: String,
+    val tokenPolicy: TokenPolicy
+)

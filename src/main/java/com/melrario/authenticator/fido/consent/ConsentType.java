@@ -1,0 +1,21 @@
+package com.melrario.authenticator.fido.consent;
+
+public enum ConsentType {
+
+    FIDO1_REGISTRATION,
+
+    FIDO1_AUTHENTICATION,
+
+    FIDO2_REGISTRATION,
+
+    FIDO2_AUTHENTICATION,
+
+    CREDENTIAL_DUPLICATION,
+
+    CREDENTIAL_SELECTION,
+
+    TAP_CONFIRMATION,
+
+    AUTHENTICATOR_RESET,
+
+}

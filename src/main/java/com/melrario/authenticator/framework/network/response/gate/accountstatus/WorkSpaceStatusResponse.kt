@@ -1,0 +1,16 @@
+package com.melrario.authenticator.framework.network.response.gate.accountstatus
+
+import com.melrario.authenticator.domain.gate.newactivation.StatusInfoModel
+import com.melrario.authenticator.domain.gate.newactivation.TokenPolicy
+
+import d7.c_2
+
+/**
+ * status defaults to 0 when not supplied; statusInfo and tokenPolicy have no defaults.
+ */
+data class WorkSpaceStatusResponse(
+    @c_2("status")
+    val status: Int = 0,
+    val statusInfo: StatusInfoModel,
+    val tokenPolicy: TokenPolicy
+)

@@ -1,0 +1,34 @@
+package com.melrario.authenticator.location;
+
+import android.location.Location;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+
+import logging.Log;
+
+public final class LocationResultCallback extends LocationCallback {
+    final LocationService service;
+
+    LocationResultCallback(LocationService locationService) {
+        this.service = locationService;
+    }
+
+    @Override // com.google.android.gms.location.LocationCallback
+    public void onLocationResult(LocationResult locationResult) {
+        Log.log(6, "LocationService: onLocationResult");
+        Location location = locationResult.getLastLocation();
+        // One fix ends the search. Whether it is published or rejected as mock, updates stop
+        // afterwards. A result without a location keeps updates running.
+        if (location != null) {
+            LocationService locationService = this.service;
+            if (LocationService.isMockLocationFromService(locationService, location)) {
+                // A mock fix gives Denied and no retry.
+                LocationService.getLocationResults(locationService).m(LocationState.Denied.INSTANCE);
+            } else {
+                LocationService.publishLocationFromService(locationService, location.getLatitude(), location.getLongitude());
+            }
+            LocationService.stopLocationUpdatesFromService(locationService);
+        }
+    }
+}

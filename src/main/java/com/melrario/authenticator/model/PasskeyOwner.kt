@@ -1,0 +1,20 @@
+package com.melrario.authenticator.model
+
+import entity.PasskeyOwnerEntity
+
+data class PasskeyOwner(
+    val id: String,
+    var email: String,
+    var cryptoCounter: Long,
+) {
+    /**
+     * Passes the current field values; call it again after changing email or cryptoCounter.
+     */
+    fun toEntity(): PasskeyOwnerEntity {
+        return PasskeyOwnerEntity(
+            id = id,
+            email = email,
+            cryptoCounter = cryptoCounter,
+        )
+    }
+}

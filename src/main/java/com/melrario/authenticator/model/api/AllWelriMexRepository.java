@@ -1,0 +1,27 @@
+package com.melrario.authenticator.model.api;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import com.melrario.authenticator.domain.Resource;
+
+import i8.g_2;
+
+/**
+ * Thin layer over the data source. It has no caching or mapping, so every call reaches the data
+ * source.
+ */
+public final class AllWelriMexRepository {
+
+    private final AllWelriMexDataSource dataSource;
+
+    public AllWelriMexRepository(AllWelriMexDataSource dataSource) {
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
+        this.dataSource = dataSource;
+    }
+
+    public final g_2<Resource<AllWelriMexResponseModel>> allWelriMex(String pairedToken, int page) {
+        Intrinsics.checkNotNullParameter(pairedToken, "pairedToken");
+        return dataSource.allWelriMex(pairedToken, page);
+    }
+
+}

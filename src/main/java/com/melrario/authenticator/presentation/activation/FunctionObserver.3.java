@@ -1,0 +1,44 @@
+package com.melrario.authenticator.presentation.activation;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+
+/** Adapts a Kotlin function to a LiveData observer. */
+final class FunctionObserver implements Observer, FunctionAdapter {
+    private final Function1 function;
+
+    FunctionObserver(Function1 function) {
+        this.function = function;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        this.function.invoke(obj);
+    }
+
+    @Override
+    public final Function getFunctionDelegate() {
+        return this.function;
+    }
+
+    /**
+     * Two adapters wrapping the same function compare equal, and hashCode agrees, so LiveData
+     * treats them as one observer.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+            return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return getFunctionDelegate().hashCode();
+    }
+}

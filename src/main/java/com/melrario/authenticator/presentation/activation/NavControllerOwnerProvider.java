@@ -1,0 +1,26 @@
+package com.melrario.authenticator.presentation.activation;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.navigation.NavGraphViewModelLazyKt;
+
+/**
+ * Supplies the view model store obtained through the held lazy. The lazy is not read until a store
+ * is requested.
+ */
+public final class NavControllerOwnerProvider extends Lambda implements Function0<ViewModelStore> {
+    final Lazy lazy;
+
+    public NavControllerOwnerProvider(Lazy lazy) {
+        super(0);
+        this.lazy = lazy;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        return NavGraphViewModelLazyKt.a(this.lazy).getViewModelStore();
+    }
+}

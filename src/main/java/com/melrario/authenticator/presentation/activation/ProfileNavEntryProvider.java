@@ -1,0 +1,28 @@
+package com.melrario.authenticator.presentation.activation;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.fragment.FragmentKt;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Looks up the back stack entry for the graph id when the lazy is first read. NavController throws
+ * IllegalArgumentException if that id is not on the back stack.
+ */
+public final class ProfileNavEntryProvider extends Lambda implements Function0<NavBackStackEntry> {
+    final Fragment $this_navGraphViewModelProvider;
+    final int $this_navGraphViewModelProvider_u24lambda_u249;
+
+    @Override
+    public final NavBackStackEntry invoke() {
+        return FragmentKt.findNavController(this.$this_navGraphViewModelProvider).getBackStackEntry(this.$this_navGraphViewModelProvider_u24lambda_u249);
+    }
+
+    public ProfileNavEntryProvider(Fragment fragment, int graphId) {
+        super(0);
+        this.$this_navGraphViewModelProvider = fragment;
+        this.$this_navGraphViewModelProvider_u24lambda_u249 = graphId;
+    }
+}

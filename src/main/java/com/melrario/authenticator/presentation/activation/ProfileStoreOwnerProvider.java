@@ -1,0 +1,28 @@
+package com.melrario.authenticator.presentation.activation;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.navigation.NavBackStackEntry;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import m0.w_2;
+
+/**
+ * Supplies the view model store of the graph's back stack entry, so the view model lives exactly
+ * as long as that entry.
+ */
+public final class ProfileStoreOwnerProvider extends Lambda implements Function0<ViewModelStore> {
+    final Lazy<NavBackStackEntry> $navEntryLazy;
+
+    public ProfileStoreOwnerProvider(Lazy<NavBackStackEntry> lazy) {
+        super(0);
+        this.$navEntryLazy = lazy;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        return w_2.a(this.$navEntryLazy).getViewModelStore();
+    }
+}

@@ -1,0 +1,28 @@
+package com.melrario.authenticator.presentation.activation;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.fragment.FragmentKt;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Resolves the graph's back stack entry on first read of the lazy. NavController throws
+ * IllegalArgumentException when the graph id is absent from the back stack.
+ */
+public final class SharedNavEntryProvider extends Lambda implements Function0<NavBackStackEntry> {
+    final Fragment $this_sharedGraphViewModelProvider;
+    final int $this_sharedGraphViewModelProvider_u24lambda_u246;
+
+    @Override
+    public final NavBackStackEntry invoke() {
+        return FragmentKt.findNavController(this.$this_sharedGraphViewModelProvider).getBackStackEntry(this.$this_sharedGraphViewModelProvider_u24lambda_u246);
+    }
+
+    public SharedNavEntryProvider(Fragment fragment, int graphId) {
+        super(0);
+        this.$this_sharedGraphViewModelProvider = fragment;
+        this.$this_sharedGraphViewModelProvider_u24lambda_u246 = graphId;
+    }
+}

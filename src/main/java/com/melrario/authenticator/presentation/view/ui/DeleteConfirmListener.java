@@ -1,0 +1,49 @@
+package com.melrario.authenticator.presentation.view.ui;
+
+import android.app.Dialog;
+
+import app.tokens.list.TokenListItem;
+import ui.dialog.ConfirmDialogFragment;
+import identity.ClientInfoProvider;
+import identity.Identity;
+import loading.DialogFactory;
+import account.request.CredentialDeleter;
+import account.request.CredentialDeleter2;
+
+class DeleteConfirmListener implements ConfirmDialogFragment.ConfirmListener {
+    final CredentialMenuListener menuListener;
+    final TokenListItem credential;
+
+    DeleteConfirmListener(CredentialMenuListener menuListener, TokenListItem item) {
+        this.menuListener = menuListener;
+        this.credential = item;
+    }
+
+    @Override
+    public void onPositive() {
+        // LOCAL and BASIC credentials are removed locally right away, along with their log
+        // records. REMOTE ones are deleted on the server first, behind a progress dialog. Other
+        // types do nothing.
+        Identity identity = new ClientInfoProvider();
+
+        switch (credential.getType()) {
+            case LOCAL:
+            case BASIC:
+                menuListener.fragment.deleteCredentials(credential);
+                // The credential name is passed as the credential id for the log records.
+                menuListener.fragment.removeCredentialRecord(identity.getClientId(), credential.getName());
+                break;
+            case REMOTE:
+                final CredentialDeleter deleter = new CredentialDeleter2();
+                final Dialog dialog = DialogFactory.createProgressDialog(menuListener.fragment.w1(), "Deleting credential.");
+                dialog.show();
+                deleter.deleteCredential(identity.getClientId(),
+                        credential.getName(),
+                        new DeleteResultCallback(this, dialog));
+                break;
+        }
+    }
+
+    @Override
+    public void onNegative() { }
+}

@@ -1,0 +1,512 @@
+package com.melrario.authenticator.presentation.view.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+
+import androidx.core.content.FileProvider;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.melrario.authenticator.app.App;
+import com.melrario.authenticator.business.R;
+
+import compat.BaseActivity;
+
+import app.databinding.SettingsScreenBinding;
+import app.logging.AppLogger;
+import app.pairing.AppPreferences;
+import app.callback.ProgressView;
+import app.callback.PushRegistrationHelper;
+import app.injection.Logger;
+import app.sheet.AboutBottomSheet;
+import app.viewmodel.PairingViewModel;
+import app.viewmodel.SettingsViewModel;
+
+import ui.dialog.InputDialogFragment;
+import ui.dialog.LabeledConfirmDialogFragment;
+
+import l8.GattUuids;
+import le.DialogFactory;
+import oh.Toaster;
+import x.FontResources;
+
+import pd.ApiVallaTec;
+import pd.ApiPairedDevice;
+
+import java.io.File;
+import java.util.List;
+
+public class SettingsFragment extends BaseFragment {
+    public static final String LOG_TAG = SettingsFragment.class.getSimpleName();
+    private SettingsScreenBinding binding;
+    private SettingsViewModel settingsViewModel;
+    private PairingViewModel mainViewModel;
+
+    private void openSetupActivity(View v) {
+        Intent i = new Intent(n(), BaseActivity.class);
+        i.putExtra("SHOW_FROM_SETTING", Boolean.TRUE);
+        Q1(i);
+    }
+
+    private void refreshConnection(View v) {
+        Dialog progress = DialogFactory.b(v1(), "Refreshing connection");
+        progress.show();
+        // In this first step, showLoading reports no network, hideLoading goes on to a reconnect
+        // attempt, and showError shows the success dialog. Every branch dismisses the progress
+        // dialog before showing its result.
+        PushRegistrationHelper.checkConnection(new ProgressView() {
+
+            @Override
+            public void showLoading() {
+                progress.dismiss();
+                showMessageDialog(V(R.string.network_unavailable),
+                        V(R.string.network_connection_message),
+                        true,
+                        V(R.string.ok),
+                        null,
+                        new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                            @Override
+                            public void onPositive() {
+                            }
+
+                            @Override
+                            public void onNegative() {
+                            }
+                        });
+            }
+
+            @Override
+            public void hideLoading() {
+                // In the reconnect step, showLoading reports no network, hideLoading shows the
+                // failure dialog, and showError shows the success dialog.
+                PushRegistrationHelper.reconnect(new ProgressView() {
+                    @Override
+                    public void showLoading() {
+                        progress.dismiss();
+                        showMessageDialog(V(R.string.network_unavailable),
+                                V(R.string.network_connection_message),
+                                true,
+                                V(R.string.ok),
+                                null,
+                                new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                                    @Override
+                                    public void onPositive() {
+                                    }
+
+                                    @Override
+                                    public void onNegative() {
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void hideLoading() {
+                        progress.dismiss();
+                        showMessageDialog(V(R.string.failed),
+                                "Refreshing connection failed.",
+                                true,
+                                V(R.string.ok),
+                                null,
+                                new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                                    @Override
+                                    public void onPositive() {
+                                    }
+
+                                    @Override
+                                    public void onNegative() {
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void showError(String error) {
+                        progress.dismiss();
+                        showMessageDialog(V(R.string.succeeded),
+                                "Successfully connected to Brightlock",
+                                true,
+                                V(R.string.ok),
+                                null,
+                                new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                                    @Override
+                                    public void onPositive() {
+                                    }
+
+                                    @Override
+                                    public void onNegative() {
+                                    }
+                                });
+                    }
+                });
+            }
+
+            @Override
+            public void showError(String error) {
+                progress.dismiss();
+                showMessageDialog(V(R.string.succeeded),
+                        "Successfully connected to Brightlock",
+                        true,
+                        V(R.string.ok),
+                        null,
+                        new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                            @Override
+                            public void onPositive() {
+                            }
+
+                            @Override
+                            public void onNegative() {
+                            }
+                        });
+            }
+        });
+    }
+
+    private void openNotificationSettings(View v) {
+        // Per-channel notification settings exist only from API 26, and below that this click does
+        // nothing. The channel id must match the id the channel was created with.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            Intent intent = new Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, w1().getPackageName())
+                    .putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, "BLUETOOTH_NOTIFICATIONS");
+            Q1(intent);
+        }
+    }
+
+    public static SettingsFragment newInstance() {
+        return new SettingsFragment();
+    }
+
+    private void bindListeners(ApiVallaTec deviceInfo) {
+        binding.pairCardView.setOnClickListener(SettingsFragment::goBack);
+        binding.loginGestureItems.setOnCheckedChangeListener((group, checkedId) ->
+                onModeSelected(deviceInfo, group, checkedId));
+        binding.userVerificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
+                onFirstOptionToggled(deviceInfo, buttonView, isChecked));
+        binding.connectionVibrationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            onSecondOptionToggled(deviceInfo, buttonView, isChecked);
+        });
+        binding.serviceUuidButton.setOnClickListener(v -> editServiceUuid(deviceInfo, v));
+    }
+
+    /**
+     * Every caller here passes a null negative label and a listener with empty callbacks, so the
+     * dialog is informational only. cancel controls dismissal by touching outside.
+     */
+    private void showMessageDialog(String title,
+                                   String message,
+                                   Boolean cancel,
+                                   String positiveLabel,
+                                   String negativeLabel,
+                                   LabeledConfirmDialogFragment.LabeledConfirmListener labeledConfirmListener) {
+        LabeledConfirmDialogFragment dialog = new LabeledConfirmDialogFragment();
+        dialog.setTitle(title)
+                .setMessage(message)
+
+                .setPositiveLabel(positiveLabel)
+                .setNegativeLabel(negativeLabel)
+                .setCanceledOnTouchOutside(cancel)
+                .setListener(labeledConfirmListener)
+                .k2(J(), LOG_TAG);
+    }
+
+    private void showDongleInfo(){
+        // Only the dongle flavor, recognized by its flavor_name resource, shows the paired device
+        // name and version.
+        if(App.getAppContext().getString(R.string.flavor_name).equals("Brightlock Dongle")){
+            // The preference keys are the decimal text of the resource ids, not the text of those
+            // string resources.
+            String key= AppPreferences.getValue((String.valueOf(R.string.dongle_name)));
+            if(key!=null){
+                // This appends to the layout text. It runs once per freshly inflated binding, so
+                // the suffix does not pile up.
+                binding.pairDescription
+                        .setText(binding.pairDescription.getText() +
+                                " You've paired with "+ key +" " +
+                                AppPreferences.getValue((String.valueOf(R.string.dongle_version))));
+            }
+        }
+    }
+    private void showFailureBar(String message) {
+        Toaster.instance.show(
+                v1(),
+                null,
+                message,
+                "FAILED",
+                Gravity.BOTTOM,
+                5000L,
+                FontResources.getFont(v1(), R.font.helvetica_regular)
+        );
+    }
+
+    private void populateSettings(ApiVallaTec deviceInfo) {
+        // A kind other than these three leaves every login-gesture button unchecked.
+        switch (deviceInfo.getKind()) {
+            case PHONE_TAP:
+                binding.phoneTapLoginGesture.setChecked(true);
+                break;
+            case PHONE_CONFIRMATION:
+                binding.phoneConfirmationLoginGesture.setChecked(true);
+                break;
+            case TERMINAL_CLICK:
+                binding.terminalClickLoginGesture.setChecked(true);
+                break;
+        }
+        binding.userVerificationSwitch.setChecked(deviceInfo.isEnabled());
+        binding.connectionVibrationSwitch.setChecked(deviceInfo.isBiometric());
+        binding.serviceUuidDescription.setText(
+                String.format(V(R.string.service_uuid_description), deviceInfo.getServiceUuid()));
+        binding.appVersionDescription.setText(settingsViewModel.getAppVersion());
+        // setOnClickListener replaces the previous listener, so repeated device-info emissions do
+        // not stack handlers.
+        binding.refreshNotifyServiceCardView.setOnClickListener(this::refreshConnection);
+        binding.connectionVibrationCard.setOnClickListener(this::openNotificationSettings);
+        binding.helpCardView.setOnClickListener(this::openGuide);
+        binding.aboutCardView.setOnClickListener(this::showServiceUuidDialog);
+        binding.serviceUuidCard.setOnClickListener(this::openSetupActivity);
+    }
+
+    private void bindLogButton(List<ApiPairedDevice> pairedDevices) {
+        // The log button does nothing until the first app-list emission. Each later list replaces
+        // the captured one.
+        binding.applicationLog.setOnClickListener(v -> sendLogFile(pairedDevices, v));
+    }
+
+    private void sendLogFile(List pairedDevices, View v) {
+        AppLogger.writeLogCsv(pairedDevices);
+        File[] appFiles;
+        Uri uriData = null;
+        String fileName = App.getAppContext().getFilesDir().getAbsolutePath() + File.separator + V(R.string.log_file_dir_name);
+        File file = new File(fileName);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            appFiles = file.listFiles();
+            // listFiles returns null when the path is missing or is not a directory. No URI is
+            // built then, and nothing is sent.
+            if (appFiles != null) {
+                // Only the first entry of the listing is attached, and File.listFiles gives no
+                // ordering guarantee.
+                uriData = FileProvider.e(App.getAppContext(), "com.melrario.authenticator.business.provider", appFiles[0]);
+            }
+        } else {
+            appFiles = file.listFiles();
+            if (appFiles != null) {
+                uriData = Uri.fromFile(appFiles[0]);
+            }
+        }
+        if (uriData != null) {
+            try {
+                String[] receiverMail = {V(R.string.log_email_address)};
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain"); // set MIME type
+                intent.putExtra(Intent.EXTRA_EMAIL, receiverMail); // add support email
+                intent.putExtra(Intent.EXTRA_SUBJECT, V(R.string.email_subject_content)); // add subject Line
+                intent.putExtra(Intent.EXTRA_TEXT, V(R.string.email_message_content)); // add a message
+                intent.putExtra(Intent.EXTRA_STREAM, uriData); // add attachment
+                Q1(Intent.createChooser(intent, "Send Log File")); // display chooser to select email client
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private void applySettingsState(ApiVallaTec deviceInfo) {
+        // A null emission leaves the loading state from setupView on and binds nothing.
+        if (deviceInfo != null) {
+            binding.setLoading(false);
+            binding.setViewModel(deviceInfo.getKind());
+            // Listeners are attached before the widgets are filled. The equality guards in the
+            // toggle handlers keep that fill from reaching the view model.
+            bindListeners(deviceInfo);
+            populateSettings(deviceInfo);
+        }
+    }
+
+    private void showErrorMessage(String error) {
+        // Null or empty errors are ignored, so an emission that clears the error shows no bar.
+        if (error != null && !error.isEmpty()) {
+            showFailureBar(error);
+        }
+    }
+
+    private static void goBack(View v) {
+        // This relies on MainActivity.instance being set while this fragment is shown.
+        MainActivity.instance.showLockScreen();
+    }
+
+    private void onModeSelected(ApiVallaTec deviceInfo, RadioGroup group, int checkedId) {
+        ApiVallaTec.CredentialKind currentKind = deviceInfo.getKind();
+        ApiVallaTec.CredentialKind newKind = null;
+        if (checkedId == binding.phoneTapLoginGesture.getId()) newKind = ApiVallaTec.CredentialKind.PHONE_TAP;
+        else if (checkedId == binding.phoneConfirmationLoginGesture.getId()) newKind = ApiVallaTec.CredentialKind.PHONE_CONFIRMATION;
+        else if (checkedId == binding.terminalClickLoginGesture.getId()) newKind = ApiVallaTec.CredentialKind.TERMINAL_CLICK;
+        // Only a kind that differs from the stored one reaches the view model, so populateSettings
+        // re-checking the stored button does not cause an update. A checkedId that matches none of
+        // the three buttons leaves newKind null, and that always differs from the current kind.
+        if (!currentKind.equals(newKind)) {
+            settingsViewModel.updateSecurity(newKind);
+        }
+    }
+
+    private void onFirstOptionToggled(ApiVallaTec deviceInfo, CompoundButton buttonView, boolean isChecked) {
+        // bindListeners runs before populateSettings, so its setChecked calls fire this listener.
+        // Comparing against deviceInfo turns those calls into no-ops instead of writing the same
+        // value back.
+        if (deviceInfo.isEnabled() != isChecked) {
+            settingsViewModel.setEnabled(isChecked);
+        }
+    }
+
+    private void onSecondOptionToggled(ApiVallaTec deviceInfo, CompoundButton buttonView, boolean isChecked) {
+        // Same guard as the first switch: the programmatic setChecked from populateSettings does
+        // not write isBiometric back.
+        if (deviceInfo.isBiometric() != isChecked) {
+            settingsViewModel.setBiometric(isChecked);
+        }
+    }
+
+    private void editServiceUuid(ApiVallaTec deviceInfo, View v) {
+        new InputDialogFragment()
+                .setTitle(V(R.string.title_service_uuid))
+                .setMessage(V(R.string.message_service_uuid))
+                .setListener(new InputDialogFragment.InputListener() {
+                    @Override
+                    public void onConfirm(String value) {
+                        // The typed text is normalized through GattUuids before it is stored and
+                        // logged.
+                        value = GattUuids.toUuid(value);
+                        settingsViewModel.setDeviceName(value);
+                        mainViewModel.disconnectBluetooth();
+                        // deviceInfo is the instance captured when the listeners were bound, so
+                        // this text shows whatever that instance holds after setDeviceName.
+                        binding.serviceUuidDescription.setText(
+                                String.format(V(R.string.service_uuid_description), deviceInfo.getServiceUuid()));
+                        Logger.debug(LOG_TAG, String.format("New value for Service UUID is: %s", value));
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        return;
+                    }
+                }).k2(J(), LOG_TAG);
+    }
+    private void openGuide(View v) {
+        // Every flavor except the one named here gets the guide page, and that one gets the
+        // authenticator page.
+        if(!App.getAppContext().getString(R.string.flavor_name).equals("Brightlock")){
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.brightlock.example/guide-key"));
+            Q1(intent);
+        }else
+        {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.brightlock.example/authenticator"));
+            Q1(intent);
+        }
+    }
+
+    private void showServiceUuidDialog(View v) {
+        // The about sheet is built with the same version string that is shown in the version row.
+        String appVersion = settingsViewModel.getAppVersion();
+        AboutBottomSheet aboutBottomSheet = new AboutBottomSheet(appVersion);
+        aboutBottomSheet.k2(J(), aboutBottomSheet.X());
+    }
+
+    @Override
+    public void A0() {
+        super.A0();
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+    }
+
+    @Override
+    public void T0() {
+        super.T0();
+    }
+
+    @Override
+    public void U0(View view, Bundle savedInstanceState) {
+        super.U0(view, savedInstanceState);
+    }
+
+    @Override
+    protected void observeViewModel() {
+        settingsViewModel.getDeviceInfo().i(a0(), this::applySettingsState);
+        settingsViewModel.getError().i(a0(), this::showErrorMessage);
+        settingsViewModel.getAppList().i(a0(), this::bindLogButton);
+    }
+
+    @Override
+    protected void setupView() {
+        // Loading stays on until applySettingsState receives non-null device info.
+        binding.setLoading(true);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+    }
+
+    @Override
+    public void s0(Context context) {
+        super.s0(context);
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        super.v0(savedInstanceState);
+        mainViewModel = new ViewModelProvider(v1()).a(PairingViewModel.class);
+
+        // The settings view model is scoped to this fragment, while the pairing view model comes
+        // from a different owner.
+        settingsViewModel = new ViewModelProvider(this).a(SettingsViewModel.class);
+    }
+
+    @Override
+    public boolean u0(MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The binding must exist before showDongleInfo, which writes into it.
+        binding = DataBindingUtil.h(inflater, R.layout.fragment_settings, container, false);
+        showDongleInfo();
+        return binding.q();
+    }
+}

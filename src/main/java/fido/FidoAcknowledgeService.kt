@@ -1,0 +1,58 @@
+package fido
+
+import service.FidoHttpService
+import com.melrario.authenticator.domain.Resource
+import com.melrario.authenticator.domain.gate.fidoHttp.acknowledge.HttpFidoRequestModel
+import com.melrario.authenticator.domain.gate.fidoHttp.acknowledge.HttpFidoResponseModel
+import app.ui.support.applyLoading
+import fido.http.FidoDataSource
+import network.NetworkConnectivity
+
+class FidoAcknowledgeService(
+    private val service: FidoHttpService
+) : FidoDataSource {
+
+    override fun acknowledge(
+        authorization: String,
+        body: HttpFidoRequestModel
+    ): ve.i_2<Resource<HttpFidoResponseModel>> {
+
+        // Built and configured, but never used
+        bh.a_2().c(bh.a_2.a_3.BODY)
+
+        // Offline yields an error Resource without calling the service.
+        return if (!NetworkConnectivity.isConnected) {
+            ve.i_2.s(
+                Resource.error(Exception("Internet connection is unavailable."))
+            )
+        } else service.httpFidoAcknowledge(authorization, body)
+            .m { model -> validateResponse(model) }
+            .t { model -> toResource(model) }
+            .w { e -> toErrorResource(e) }
+            .D(nf.a_2.c())
+            .f(applyLoading())
+    }
+
+    /**
+     * A null response throws IllegalStateException.
+     */
+    private fun validateResponse(model: HttpFidoResponseModel?) {
+        checkNotNull(model) { "Service response is null." }
+    }
+
+    /**
+     * Null maps to IllegalStateException, never to a success Resource.
+     */
+    private fun toResource(model: HttpFidoResponseModel?): Resource<HttpFidoResponseModel> {
+        return model
+            ?.let { Resource.success(it) }
+            ?: throw IllegalStateException("Service response is invalid.")
+    }
+
+    /**
+     * Wraps any Throwable unchanged in an error Resource.
+     */
+    private fun toErrorResource(e: Throwable): Resource<HttpFidoResponseModel> {
+        return Resource.error(e)
+    }
+}

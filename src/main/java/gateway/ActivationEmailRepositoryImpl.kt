@@ -1,0 +1,83 @@
+package gateway
+
+import api.ActivationApi
+import com.google.gson.JsonObject
+import com.melrario.authenticator.domain.Resource
+import com.melrario.authenticator.domain.gate.newactivation.ActivationEmailModel
+import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
+import app.logging.AppLogger
+import app.logging.LogCategory
+import app.logging.LogLevel
+import app.logging.LogSubCategory
+import network.mapper.ActivationEmailMapper
+import network.NetworkConnectivity
+import app.schedulers.a_2
+import repository.ActivationEmailRepository
+import support.applyLoading
+import ve.i_2
+
+/**
+ * Repository implementation that requests an activation email from the service.
+ */
+class ActivationEmailRepositoryImpl(
+        private val service: ActivationApi,
+        private val mapper: ActivationEmailMapper
+) : ActivationEmailRepository {
+    /**
+     * A null body becomes an IllegalStateException inside the chain below, which
+     * mapToErrorResource then turns into Resource.error.
+     */
+    private fun validateResponse(serviceResponse: ActivationEmailResponseModel?) =
+            serviceResponse?.let {
+            } ?: throw IllegalStateException("Service response is null.")
+
+
+    /**
+     * If the mapper yields null, the response counts as invalid and throws, so a success never
+     * carries null.
+     */
+    private fun mapToResource(serviceResponse: ActivationEmailResponseModel): Resource<ActivationEmailModel> {
+        return mapper.map(serviceResponse)?.let {
+            Resource.success(it)
+        } ?: throw IllegalStateException("Service response is invalid.")
+    }
+
+
+    /**
+     * Any throwable, including the two above, ends as an error Resource for the caller.
+     */
+    private fun mapToErrorResource(e: Throwable): Resource<ActivationEmailModel> {
+        return Resource.error(e)
+    }
+
+
+    override fun requestActivationEmail(emailAddress: String): i_2<Resource<ActivationEmailModel>> {
+        val requestBody = JsonObject()
+
+        requestBody.addProperty("email", emailAddress)
+
+
+        // Connectivity is checked once, before the call; a drop after this point surfaces as an
+        // error from the service chain.
+        if(!NetworkConnectivity.sharedInstance.isConnected()) {
+            AppLogger.logEvent(
+                LogLevel.ERROR,
+                LogCategory.SERVER_CALL,
+                LogSubCategory.ACTIVATION_EMAIL,
+                "Network State is disconnect"
+            )
+
+            // Offline, the service is never called and the caller gets a Resource.error instead of
+            // a thrown exception.
+            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+        }
+        else {
+            return service.sendActivationEmail(requestBody)
+                .m { serviceResponse -> validateResponse(serviceResponse) }
+                .t { serviceResponse -> mapToResource(serviceResponse) }
+                .w { exception -> mapToErrorResource(exception) }
+                .D(a_2.c())
+                .f(applyLoading())
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package gateway
+
+import api.ActivationApi
+import com.google.gson.JsonObject
+import com.melrario.authenticator.domain.Resource
+import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseModel
+import network.NetworkConnectivity
+import app.schedulers.a_2
+import repository.SignWithCodeSource
+import support.applyLoading
+import ve.i_2
+
+/**
+ * Repository implementation that sends an email address and numeric code to the service.
+ */
+class SignWithCodeRepository(
+        private val service: ActivationApi
+) : SignWithCodeSource {
+
+    private fun validateResponse(serviceResponse: SignWithCodeResponseModel?) =
+            serviceResponse?.let {
+            } ?: throw IllegalStateException("Service response is null.")
+
+
+    private fun mapToResource(serviceResponse: SignWithCodeResponseModel?): Resource<SignWithCodeResponseModel?> {
+        return serviceResponse.let {
+            Resource.success(serviceResponse)
+        } ?: throw IllegalStateException("Service response is invalid.")
+    }
+
+    private fun mapToErrorResource(e: Throwable): Resource<SignWithCodeResponseModel?> {
+        return Resource.error(e)
+    }
+
+
+    /**
+     * Produces {"authentication":{"email":...,"code":...}} with the code nested, not at the top
+     * level.
+     */
+    override fun signWithCode(emailAddress: String, code: Int): i_2<Resource<SignWithCodeResponseModel?>> {
+        val requestBody = JsonObject()
+        val authentication  = JsonObject()
+
+        authentication.addProperty("email", emailAddress)
+        // The code is sent as a JSON number, so a typed "012345" arrives as 12345.
+        authentication.addProperty("code", code)
+
+
+        requestBody.add("authentication", authentication)
+
+        // Offline, the service is never called and the caller gets a Resource.error.
+        if(!NetworkConnectivity.sharedInstance.isConnected()) {
+
+
+            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+        }
+
+        return service.signWithCode(requestBody)
+                .m { serviceResponse -> validateResponse(serviceResponse) }
+                .t { serviceResponse -> mapToResource(serviceResponse) }
+                .w { exception -> mapToErrorResource(exception) }
+                .D(a_2.c())
+                .f(applyLoading())
+    }
+}

@@ -1,0 +1,70 @@
+package gateway
+
+import api.ActivationApi
+import com.melrario.authenticator.domain.Resource
+import com.melrario.authenticator.domain.gate.newactivation.TokenModel
+import app.logging.AppLogger
+import app.logging.LogCategory
+import app.logging.LogLevel
+import app.logging.LogSubCategory
+import network.NetworkConnectivity
+import app.schedulers.a_2
+import repository.TokenListSource
+import support.applyLoading
+import ve.i_2
+
+/**
+ * Repository implementation that fetches the tokens of an activation from the service.
+ */
+class TokenListRepository(
+        private val service: ActivationApi
+) : TokenListSource {
+
+    /**
+     * A null body becomes an IllegalStateException, which the chain turns into Resource.error.
+     */
+    private fun validateResponse(serviceResponse: List<TokenModel>?) =
+            serviceResponse?.let {
+            } ?: throw IllegalStateException("Service response is null.")
+
+
+    /**
+     * An empty list is a success; only null throws.
+     */
+    private fun mapToResource(serviceResponse: List<TokenModel>?): Resource<List<TokenModel>> {
+        return serviceResponse?.let {
+            Resource.success(it)
+        } ?: throw IllegalStateException("Service response is invalid.")
+    }
+
+    private fun mapToErrorResource(e: Throwable): Resource<List<TokenModel>> {
+        return Resource.error(e)
+    }
+
+    /**
+     * No request body is needed; the activation token alone selects the tokens.
+     */
+    override fun getTokens(activationToken: String): i_2<Resource<List<TokenModel>>> {
+
+
+        // Offline returns early after logging, without a service call.
+        if(!NetworkConnectivity.sharedInstance.isConnected()) {
+            AppLogger.logEvent(
+                LogLevel.ERROR,
+                LogCategory.SERVER_CALL,
+                LogSubCategory.ACTIVATION_EMAIL,
+                "Network State is disconnect"
+            )
+
+            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+        }
+        else {
+            return service.getTokens(activationToken)
+                .m { serviceResponse -> validateResponse(serviceResponse) }
+                .t { serviceResponse -> mapToResource(serviceResponse) }
+                .w { exception -> mapToErrorResource(exception) }
+                .D(a_2.c())
+                .f(applyLoading())
+        }
+    }
+}

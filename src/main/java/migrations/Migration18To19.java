@@ -1,0 +1,21 @@
+package migrations;
+
+import room.Migration;
+
+import sqlite.SupportSQLiteDatabase;
+
+public class Migration18To19 extends Migration {
+
+    public Migration18To19() {
+        super(18, 19);
+    }
+    @Override
+    public void migrate(SupportSQLiteDatabase database) {
+        // Any failure is printed and swallowed, so migrate still returns normally.
+        try {
+            database.execSQL("ALTER TABLE setting ADD COLUMN client_pin INTEGER NOT NULL DEFAULT 0");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package navigation;
+
+import badge.Credential2;
+
+/**
+ * Picks a destination from the credential's type and calls the handler.
+ */
+public interface Navigator {
+
+    void navigate(Credential2 credential, NavigationHandler handler);
+}
