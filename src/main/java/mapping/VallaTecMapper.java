@@ -2,7 +2,7 @@ package mapping;
 
 import app.model.PhoneTapSettings;
 
-import api.ApiVallaTec;
+import credential.ApiVallaTec;
 
 import mapper.BaseMapper;
 

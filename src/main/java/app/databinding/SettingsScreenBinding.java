@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import app.credential.ApiVallaTec;
+import credential.ApiVallaTec;
 
 /**
  * Settings screen binding with a CredentialKind view model and a loading flag.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.credential.ApiVallaTec;
+import credential.ApiVallaTec;
 import app.credential.ui.ViewUtils;
 import app.injection.FeatureFlags;
 

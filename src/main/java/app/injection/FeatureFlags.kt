@@ -7,6 +7,9 @@ import model.FidoFlavor
 
 object FeatureFlags {
 
+    @JvmField
+    val instance = this
+
     fun isSymphonyFlavor(fidoFlavor: FidoFlavor): Boolean {
         return FidoFlavor.SYMPHONY == fidoFlavor
     }

@@ -2,7 +2,6 @@ package app.injection
 
 import android.content.Context
 import android.os.Environment
-import android.os.Handler
 import android.util.Log
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.business.R
@@ -18,9 +17,8 @@ object Logger {
     private val flavorName: String
 
     init {
-        // Runs once, on first use of Logger, and needs an activity from App at that moment.
-        context = App.getActivity()
-        val mainThreadHandler = Handler()
+        // Runs once, on first use of Logger, from any thread, once App.onCreate has begun.
+        context = App.appContext
         externalStoragePath = Environment.getExternalStorageDirectory().absolutePath
         appName = context.getString(R.string.app_name)
         flavorName = context.getString(R.string.flavor_name)

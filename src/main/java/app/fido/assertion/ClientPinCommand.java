@@ -28,7 +28,7 @@ import repository.AuthenticatorFactory;
 import repository.TokenRepository;
 
 import security.DigestUtils;
-import security.EcKeyUtils;
+import crypto.EcKeyUtils;
 
 import util.ByteUtil;
 

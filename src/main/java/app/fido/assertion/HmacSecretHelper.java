@@ -8,7 +8,7 @@ import bytes.ByteUtil;
 import fido.ctap2.msg.CoseKey;
 import fido.ctap2.msg.HmacSecretInput;
 import security.DigestUtils;
-import security.EcKeyUtils;
+import crypto.EcKeyUtils;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;

@@ -6,7 +6,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.injection.FeatureFlags
 import app.injection.Logger
 import app.injection3.AppComponent
-import component.DaggerAppComponent
+import app.injection3.DaggerAppComponent
 import crypto.EcKeyUtils
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -92,7 +92,7 @@ class App : android.app.Application(), HasInjector {
         // Both lateinit fields are set first. Reading app, appContext or getComponent() before
         // onCreate throws UninitializedPropertyAccessException.
         mInstance = this
-        mInjector = DaggerAppComponent.factory().application(this).build()
+        mInjector = DaggerAppComponent.builder().application(this).build()
         // This fills dispatchingInjector. It must run before androidInjector() is asked for
         // anything.
         mInjector.injectAppMember(this)
