@@ -28,7 +28,7 @@ fi
 #        plus the stand-ins of stubs/java -> TARGETDIR/java-src (javac, kapt and kotlinc all read it)
 if [ "$MODE" = res ]; then
   JS=$T/java-src; LIST=$BASE/out-of-build.txt
-  rm -rf "$JS"; mkdir -p "$JS"
+  rm -rf "$JS" "$T/classes"; mkdir -p "$JS"
   ( cd "$BASE/src/main/java" && find . -type f | sed 's#^\./##' \
       | grep -vxFf <( [ -f "$LIST" ] && sed -n 's#^src/main/java/\([^ \t]*\).*#\1#p' "$LIST" ) \
       | tar -cf - -T - ) | tar -C "$JS" -xf -
