@@ -1,5 +1,6 @@
 package fido
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import service.FidoHttpService
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.fidoHttp.acknowledge.HttpFidoRequestModel
@@ -15,21 +16,21 @@ class FidoAcknowledgeService(
     override fun acknowledge(
         authorization: String,
         body: HttpFidoRequestModel
-    ): ve.i_2<Resource<HttpFidoResponseModel>> {
+    ): io.reactivex.rxjava3.core.Observable<Resource<HttpFidoResponseModel>> {
 
         // Built and configured, but never used
         bh.a_2().c(bh.a_2.a_3.BODY)
 
         // Offline yields an error Resource without calling the service.
         return if (!NetworkConnectivity.isConnected) {
-            ve.i_2.s(
+            io.reactivex.rxjava3.core.Observable.s(
                 Resource.error(Exception("Internet connection is unavailable."))
             )
         } else service.httpFidoAcknowledge(authorization, body)
             .m { model -> validateResponse(model) }
             .t { model -> toResource(model) }
             .w { e -> toErrorResource(e) }
-            .D(nf.a_2.c())
+            .D(Schedulers.io())
             .f(applyLoading())
     }
 

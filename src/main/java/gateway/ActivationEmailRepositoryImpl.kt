@@ -11,10 +11,10 @@ import app.logging.LogLevel
 import app.logging.LogSubCategory
 import network.mapper.ActivationEmailMapper
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import repository.ActivationEmailRepository
 import support.applyLoading
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Repository implementation that requests an activation email from the service.
@@ -51,7 +51,7 @@ class ActivationEmailRepositoryImpl(
     }
 
 
-    override fun requestActivationEmail(emailAddress: String): i_2<Resource<ActivationEmailModel>> {
+    override fun requestActivationEmail(emailAddress: String): Observable<Resource<ActivationEmailModel>> {
         val requestBody = JsonObject()
 
         requestBody.addProperty("email", emailAddress)
@@ -69,14 +69,14 @@ class ActivationEmailRepositoryImpl(
 
             // Offline, the service is never called and the caller gets a Resource.error instead of
             // a thrown exception.
-            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
         else {
             return service.sendActivationEmail(requestBody)
                 .m { serviceResponse -> validateResponse(serviceResponse) }
                 .t { serviceResponse -> mapToResource(serviceResponse) }
                 .w { exception -> mapToErrorResource(exception) }
-                .D(a_2.c())
+                .D(AndroidSchedulers.mainThread())
                 .f(applyLoading())
         }
     }

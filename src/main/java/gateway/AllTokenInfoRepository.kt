@@ -14,11 +14,11 @@ import app.logging.LogCategory
 import app.logging.LogLevel
 import app.logging.LogSubCategory
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.pairing.AppSettings
 import repository.AllTokenInfoSource
 import support.applyLoading
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Repository implementation that fetches information on the given tokens from the service.
@@ -75,7 +75,7 @@ class AllTokenInfoRepository(
         return Resource.error(e)
     }
 
-    override fun getAllTokenInfo(activationToken: String, model: List<TokenModel>): i_2<Resource<List<AllTokenInfoModel>>> {
+    override fun getAllTokenInfo(activationToken: String, model: List<TokenModel>): Observable<Resource<List<AllTokenInfoModel>>> {
 
         // The body is built before the connectivity check, so device settings are read even when
         // offline.
@@ -89,7 +89,7 @@ class AllTokenInfoRepository(
                 "Network State is disconnect"
             )
 
-            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
         else {
             // activationToken goes to the service separately from the JSON body.
@@ -97,7 +97,7 @@ class AllTokenInfoRepository(
                 .m { serviceResponse -> validateResponse(serviceResponse) }
                 .t { serviceResponse -> mapToResource(serviceResponse) }
                 .w { exception -> mapToErrorResource(exception) }
-                .D(a_2.c())
+                .D(AndroidSchedulers.mainThread())
                 .f(applyLoading())
         }
     }

@@ -8,11 +8,11 @@ import com.melrario.authenticator.app.App
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.newactivation.IndividualTokenResponseModel
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.pairing.AppSettings
 import repository.IndividualTokenSource
 import support.applyLoading
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Repository implementation that activates an individual token through the service.
@@ -41,7 +41,7 @@ class IndividualTokenRepository(
     /**
      * Builds {"firstName","lastName","deviceInfo","notifyId"}, plus "oldToken" when one is stored.
      */
-    override fun activateIndividual(token: String, firstName: String, lastName: String): i_2<Resource<IndividualTokenResponseModel?>> {
+    override fun activateIndividual(token: String, firstName: String, lastName: String): Observable<Resource<IndividualTokenResponseModel?>> {
         val requestBody = JsonObject()
         val deviceInfo = JsonObject()
 
@@ -67,7 +67,7 @@ class IndividualTokenRepository(
         if(!NetworkConnectivity.sharedInstance.isConnected()) {
 
 
-            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
         // The activation token goes to the service beside the body, not inside it.
@@ -75,7 +75,7 @@ class IndividualTokenRepository(
                 .m { serviceResponse -> validateResponse(serviceResponse) }
                 .t { serviceResponse -> mapToResource(serviceResponse) }
                 .w { exception -> mapToErrorResource(exception) }
-                .D(a_2.c())
+                .D(AndroidSchedulers.mainThread())
                 .f(applyLoading())
     }
 }

@@ -5,10 +5,10 @@ import com.google.gson.JsonObject
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseModel
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import repository.SignWithCodeSource
 import support.applyLoading
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Repository implementation that sends an email address and numeric code to the service.
@@ -37,7 +37,7 @@ class SignWithCodeRepository(
      * Produces {"authentication":{"email":...,"code":...}} with the code nested, not at the top
      * level.
      */
-    override fun signWithCode(emailAddress: String, code: Int): i_2<Resource<SignWithCodeResponseModel?>> {
+    override fun signWithCode(emailAddress: String, code: Int): Observable<Resource<SignWithCodeResponseModel?>> {
         val requestBody = JsonObject()
         val authentication  = JsonObject()
 
@@ -52,14 +52,14 @@ class SignWithCodeRepository(
         if(!NetworkConnectivity.sharedInstance.isConnected()) {
 
 
-            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
         return service.signWithCode(requestBody)
                 .m { serviceResponse -> validateResponse(serviceResponse) }
                 .t { serviceResponse -> mapToResource(serviceResponse) }
                 .w { exception -> mapToErrorResource(exception) }
-                .D(a_2.c())
+                .D(AndroidSchedulers.mainThread())
                 .f(applyLoading())
     }
 }

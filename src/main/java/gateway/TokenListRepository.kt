@@ -8,10 +8,10 @@ import app.logging.LogCategory
 import app.logging.LogLevel
 import app.logging.LogSubCategory
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import repository.TokenListSource
 import support.applyLoading
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Repository implementation that fetches the tokens of an activation from the service.
@@ -44,7 +44,7 @@ class TokenListRepository(
     /**
      * No request body is needed; the activation token alone selects the tokens.
      */
-    override fun getTokens(activationToken: String): i_2<Resource<List<TokenModel>>> {
+    override fun getTokens(activationToken: String): Observable<Resource<List<TokenModel>>> {
 
 
         // Offline returns early after logging, without a service call.
@@ -56,14 +56,14 @@ class TokenListRepository(
                 "Network State is disconnect"
             )
 
-            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
         else {
             return service.getTokens(activationToken)
                 .m { serviceResponse -> validateResponse(serviceResponse) }
                 .t { serviceResponse -> mapToResource(serviceResponse) }
                 .w { exception -> mapToErrorResource(exception) }
-                .D(a_2.c())
+                .D(AndroidSchedulers.mainThread())
                 .f(applyLoading())
         }
     }

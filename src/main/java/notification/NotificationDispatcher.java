@@ -13,7 +13,7 @@ import com.melrario.authenticator.fido.consent.UserConsentService;
 
 import badge.DeviceScreenUtils;
 
-import reactive.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 import subjects.StateSubject;
 
@@ -93,7 +93,7 @@ public class NotificationDispatcher implements Notifier {
         this.sendNotification(n);
     }
 
-    public Observable2<NotificationData> getNotifications() {
+    public Observable<NotificationData> getNotifications() {
         // May return a new subject after termination. Subscribers to the old subject then stop
         // receiving events.
         this.ensureSubject();

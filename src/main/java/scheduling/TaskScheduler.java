@@ -3,9 +3,9 @@ package scheduling;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import ve.b_2;
-
-import rx.disposable.c_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TaskScheduler {
 
@@ -15,7 +15,7 @@ public class TaskScheduler {
      */
     private static volatile TaskScheduler instance;
 
-    private HashMap<Runnable, c_2> tasks = new HashMap<>();
+    private HashMap<Runnable, Disposable> tasks = new HashMap<>();
 
     private TaskScheduler() {
     }
@@ -33,25 +33,25 @@ public class TaskScheduler {
      * Nothing is stored for these tasks, so cancel cannot reach them.
      */
     public final boolean execute(java.lang.Runnable command) {
-        b_2.e(command)
-                .h(nf.a_2.d())
-                .f();
+        Completable.fromRunnable(command)
+                .subscribeOn(Schedulers.single())
+                .subscribe();
         return true;
     }
 
     public final boolean executeDelayed(java.lang.Runnable command, long delay) {
         // Keyed by the Runnable, so scheduling the same command again replaces the stored entry.
-        tasks.put(command, b_2.e(command)
-                .h(nf.a_2.d())
-                .c(delay, TimeUnit.MILLISECONDS)
-                .f());
+        tasks.put(command, Completable.fromRunnable(command)
+                .subscribeOn(Schedulers.single())
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .subscribe());
         return true;
     }
 
     public final boolean cancel(Runnable command) {
-        c_2 disposable = tasks.get(command);
-        if (disposable != null && !disposable.i()) {
-            disposable.e();
+        Disposable disposable = tasks.get(command);
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
             tasks.remove(command);
         }
         return true;

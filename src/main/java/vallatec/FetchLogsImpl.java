@@ -1,5 +1,6 @@
 package vallatec;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
 import com.melrario.authenticator.domain.gate.locallog.FetchLocalVallaTecResponseModel;
@@ -36,7 +37,7 @@ public class FetchLogsImpl implements FetchLogs {
         // page and size are passed to fetchLocalLog unchanged.
         dataSource.addDisposable(
                 logStore.fetchLocalLog(request, serial, page, size)
-                        .u(ue.b_2.c())
+                        .u(AndroidSchedulers.mainThread())
                         .A(result ->
                                 this.onFetchResult(
                                         callback,

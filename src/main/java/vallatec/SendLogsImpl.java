@@ -1,5 +1,6 @@
 package vallatec;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.util.Log;
 
 import com.melrario.authenticator.app.App;
@@ -38,7 +39,7 @@ public class SendLogsImpl implements SendLogs {
         }
         dataSource.addDisposable(
                 logStore.sendLocalLog(request, serial, log)
-                        .u(ue.b_2.c())
+                        .u(AndroidSchedulers.mainThread())
                         .A(result ->
                                 this.onSendResult(
                                         callback,

@@ -1,5 +1,6 @@
 package vallatec;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
 
@@ -38,7 +39,7 @@ public class VallaTecDeleterImpl implements VallaTecDeleter {
         // The subscription is kept in dataSource rather than dropped.
         dataSource.addDisposable(
                 logStore.deleteLocalLogs(request, serial)
-                        .u(nf.a_2.a())
+                        .u(Schedulers.computation())
                         .A(result ->
                                 onDeleteResult(
                                         callback,

@@ -1,5 +1,6 @@
 package account.request;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
 import com.melrario.authenticator.domain.TokenStatus;
@@ -59,7 +60,7 @@ public class AccountStatusFetcher implements UpgradeRequester {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(statusMapper.fetchUpgradeStatus(token)
-                .u(nf.a_2.a())
+                .u(Schedulers.computation())
                 .A(resource -> handleStatusResource(toStatusCallback, resource)));
 
     }

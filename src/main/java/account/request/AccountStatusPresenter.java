@@ -1,5 +1,6 @@
 package account.request;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.util.Log;
 
 import app.injection.DisposableHolder;
@@ -61,7 +62,7 @@ public class AccountStatusPresenter implements TokenRequester {
         }
 
         // The subscription is kept in the holder so it can be disposed together with the others.
-        disposables.addDisposable(accountStatusApi.fetchAccountStatus(token).u(nf.a_2.a()).A(response -> handleResource(callback, response)));
+        disposables.addDisposable(accountStatusApi.fetchAccountStatus(token).u(Schedulers.computation()).A(response -> handleResource(callback, response)));
     }
 
     private void handleResource(TokenCallback callback, Resource response) throws Throwable {

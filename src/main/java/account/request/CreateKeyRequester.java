@@ -1,5 +1,6 @@
 package account.request;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import co.nstant.in.cbor.CborEncoder;
 import co.nstant.in.cbor.CborException;
 
@@ -114,7 +115,7 @@ public class CreateKeyRequester implements Fido2CredentialDao {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(hsmService.createKey(orgId,userEmail,  userFirstName,  userMiddleName,   userLastName,   userCode,   userId,otp,   publicKey)
-                .u(nf.a_2.a())
+                .u(Schedulers.computation())
                 .A(resource -> handleCreateKeyResource(createKeyCallback, resource)));
 
     }

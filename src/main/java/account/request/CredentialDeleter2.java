@@ -1,5 +1,6 @@
 package account.request;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.google.gson.Gson;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
@@ -57,7 +58,7 @@ public class CredentialDeleter2 implements CredentialDeleter {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(deleteService.deleteCredential( credentialId,  serviceId)
-                .u(nf.a_2.a())
+                .u(Schedulers.computation())
                 .A(resource -> handleDeleteResource(callback, resource)));
     }
 

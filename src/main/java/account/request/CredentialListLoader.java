@@ -1,5 +1,6 @@
 package account.request;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
 import com.melrario.authenticator.domain.gate.lorraRen.getallcredentials.GetAllCredentialsModel;
@@ -47,7 +48,7 @@ public class CredentialListLoader implements CredentialListRequester {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(listService.getAllCredentials( serviceId,   pageNumber)
-                .u(nf.a_2.a())
+                .u(Schedulers.computation())
                 .A(resource -> handleCredentialsResource(credentialListCallback, resource)));
 
     }

@@ -1,5 +1,6 @@
 package account.request;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
 import com.melrario.authenticator.domain.gate.lorraRen.sign.SignDataModel;
@@ -41,7 +42,7 @@ public class SignDataLoader implements SignDataRequester {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(signService.sign(serviceId,credentialId, dataToSign, signingMode)
-                .u(nf.a_2.a())
+                .u(Schedulers.computation())
                 .A(resource -> handleSignResource(callback, resource)));
     }
 

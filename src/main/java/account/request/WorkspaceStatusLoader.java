@@ -1,5 +1,6 @@
 package account.request;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -86,7 +87,7 @@ public class WorkspaceStatusLoader implements TokenStatusLoader {
 
         DisposableHolder cache = this.cache;
         cache.addDisposable(mapper.fetchTokenStatus(token, "android", versionName)
-                .u(nf.a_2.a())
+                .u(Schedulers.computation())
                 .A(resource -> handleStatusResource(callback, resource)));
     }
 

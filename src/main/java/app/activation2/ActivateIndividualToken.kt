@@ -3,7 +3,7 @@ package app.activation2
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.newactivation.IndividualTokenResponseModel
 import repository.activation.IndividualTokenApi
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Use case for activating a specific individual token.
@@ -19,7 +19,7 @@ class ActivateIndividualToken(private val repository: IndividualTokenApi) {
      * @param lastName User's last name.
      * @return A stream emitting [Resource] wrapping [IndividualTokenResponseModel].
      */
-    fun execute(token: String, firstName: String, lastName: String): i_2<Resource<IndividualTokenResponseModel>> {
+    fun execute(token: String, firstName: String, lastName: String): Observable<Resource<IndividualTokenResponseModel>> {
         // Arguments keep the same order as the repository call. Empty first or last names are not
         // rejected here, so any name validation happens elsewhere.
         return repository.activateIndividualToken(token, firstName, lastName)

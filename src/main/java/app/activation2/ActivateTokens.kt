@@ -4,7 +4,7 @@ import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.newactivation.AllTokenInfoModel
 import com.melrario.authenticator.domain.gate.newactivation.TokenModel
 import repository.activation.ActivationInfoApi
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Use case for activating multiple tokens at once.
@@ -19,7 +19,7 @@ class ActivateTokens(private val repository: ActivationInfoApi) {
      * @param model List of [TokenModel] containing token information to activate.
      * @return A stream emitting [Resource] wrapping list of [AllTokenInfoModel].
      */
-    fun execute(activationToken: String, model: List<TokenModel>): i_2<Resource<List<AllTokenInfoModel>>> {
+    fun execute(activationToken: String, model: List<TokenModel>): Observable<Resource<List<AllTokenInfoModel>>> {
         // The token and list are forwarded exactly as given. An empty list is not rejected here,
         // so whether it is accepted is decided further down.
         return repository.activateTokens(activationToken, model)

@@ -3,7 +3,7 @@ package app.activation2
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseModel
 import repository.activation.SignWithCodeApi
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Use case for signing in with a code.
@@ -18,7 +18,7 @@ class SignWithCode(private val repository: SignWithCodeApi) {
      * @param code The code entered by the user.
      * @return A stream emitting [Resource] wrapping [SignWithCodeResponseModel].
      */
-    fun execute(emailAddress: String, code: Int): i_2<Resource<SignWithCodeResponseModel>> {
+    fun execute(emailAddress: String, code: Int): Observable<Resource<SignWithCodeResponseModel>> {
         // The code is an Int, so any leading zeros the user typed are already gone when it reaches
         // the repository.
         return repository.signWithCode(emailAddress, code)

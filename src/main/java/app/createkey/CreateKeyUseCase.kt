@@ -3,7 +3,7 @@ package app.createkey
 import lorraren.CreateKeyRepository
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.lorraRen.createkey.CreateKeyModel
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 
 class CreateKeyUseCase(private val createKeyRepository: CreateKeyRepository)
 {

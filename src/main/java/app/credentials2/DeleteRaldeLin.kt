@@ -1,12 +1,13 @@
 package app.credentials2
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import network.api.ActivationApi
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.deletelocalcredentiallogs.DeleteLocalRaldeLinResponseModel
 import app.ui.support.applyLoading
 import network.NetworkConnectivity
 import repository.credentials.CredentialLogsApi
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Repository implementation for deleting local credential logs.
@@ -68,11 +69,11 @@ internal class DeleteRaldeLin(
     override fun deleteLocalRaldeLin(
         token: String,
         credentialId: String
-    ): i_2<Resource<DeleteLocalRaldeLinResponseModel>> {
+    ): Observable<Resource<DeleteLocalRaldeLinResponseModel>> {
         // Connectivity is checked once, when this method is called. When offline, the service is
         // never called and the error Resource carries "Internet connection is unavailable."
         if (!NetworkConnectivity.instance.isConnected()) {
-            return i_2.s(
+            return Observable.s(
                 Resource.error(Exception("Internet connection is unavailable."))
             )
         }
@@ -82,7 +83,7 @@ internal class DeleteRaldeLin(
             .m { checkResponseNotNull(it) }
             .t { toSuccessResource(it) }
             .w { toErrorResource(it) }
-            .D(nf.a_2.c())
+            .D(Schedulers.io())
             .f(applyLoading())
     }
 }

@@ -1,29 +1,32 @@
 package app.injection
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+
 class DisposableHolder {
 
-    private var disposables: we.a_2? = null
+    private var disposables: CompositeDisposable? = null
 
     /**
      * A null disposable throws; the container is created on the first add.
      */
-    fun addDisposable(disposable: we.c_2?) {
+    fun addDisposable(disposable: Disposable?) {
         if (disposables == null) {
-            disposables = we.a_2()
+            disposables = CompositeDisposable()
         }
-        disposables!!.c(disposable!!)
+        disposables!!.add(disposable!!)
     }
 
     fun dispose() {
         if (disposables != null) {
-            disposables!!.e()
+            disposables!!.dispose()
             // Reset to null so a later add starts a fresh container.
             disposables = null
         }
     }
 
     fun isActive(): Boolean {
-        return disposables != null && disposables!!.i()
+        return disposables != null && disposables!!.isDisposed
     }
 
 }

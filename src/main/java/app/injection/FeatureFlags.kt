@@ -20,6 +20,39 @@ object FeatureFlags {
     val isBlocked: Boolean
         get() = false
 
+    fun isBlocked(type: ApiVallaTec.CredentialKind?): Boolean = isBlocked
+
+    /**
+     * Which cards the settings screen shows; the kind does not change the answer.
+     */
+    fun isServiceUuidVisible(): Boolean = true
+
+    fun isUserVerificationVisible(): Boolean = true
+
+    fun isPairingVisible(): Boolean = true
+
+    fun isConnectionVibrationVisible(): Boolean = true
+
+    fun isLoginGestureVisible(type: ApiVallaTec.CredentialKind?): Boolean = true
+
+    fun isPairingStatusVisible(type: ApiVallaTec.CredentialKind?): Boolean = true
+
+    /**
+     * Main-screen switches: the Bluetooth permission chain and the activation button are on;
+     * background log work and the in-app review prompt are off.
+     */
+    @JvmStatic
+    fun isBluetoothEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isActivationEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isBackgroundWorkEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isInAppReviewEnabled(): Boolean = false
+
     /**
      * True on API 26 and above.
      */

@@ -4,6 +4,14 @@ import model.FidoFlavor
 
 object FidoFlavorChecks {
 
+    @JvmField
+    val instance = this
+
+    /**
+     * True for the flavor whose GATT service is advertised (Symphony); a connection to it counts.
+     */
+    fun matchesFlavor(fidoFlavor: FidoFlavor?): Boolean = FidoFlavor.SYMPHONY == fidoFlavor
+
     // Always answers false; the flavor does not affect the result.
     @JvmStatic
     fun hasSoloFlavor(fidoFlavor: FidoFlavor?): Boolean {

@@ -33,6 +33,11 @@ object Logger {
     }
 
     @JvmStatic
+    fun debug(tag: String, msg: String) {
+        logDebug(tag, msg)
+    }
+
+    @JvmStatic
     fun error(tag: String, msg: String) {
         logError(tag, msg)
     }

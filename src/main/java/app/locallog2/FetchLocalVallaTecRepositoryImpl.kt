@@ -6,8 +6,8 @@ import app.ui.support.applyLoading
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.locallog.FetchLocalVallaTecResponseModel
 import network.NetworkConnectivity
-import app.schedulers.a_2
-import ve.i_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 class FetchLocalVallaTecRepositoryImpl(
     private val service: ActivationApi
@@ -18,11 +18,11 @@ class FetchLocalVallaTecRepositoryImpl(
         cTapRequest: String?,
         pageNumber: Int,
         pageSize: Int
-    ): i_2<Resource<FetchLocalVallaTecResponseModel>> {
+    ): Observable<Resource<FetchLocalVallaTecResponseModel>> {
 
         // When offline, this returns an error Resource at once and the service is never called.
         if (!NetworkConnectivity.isConnected) {
-            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
         return service
@@ -35,7 +35,7 @@ class FetchLocalVallaTecRepositoryImpl(
             .m { checkResponseNotNull(it) }
             .t { toSuccessResource(it) }
             .w { toErrorResource(it) }
-            .D(a_2.c())
+            .D(AndroidSchedulers.mainThread())
             .f(applyLoading())
     }
 

@@ -7,8 +7,8 @@ import com.google.gson.JsonObject
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.locallog.SendLocalVallaTecResponsModel
 import network.NetworkConnectivity
-import app.schedulers.a_2
-import ve.i_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 class SendLocalVallaTecRepositoryImpl(
     private val service: ActivationApi
@@ -18,7 +18,7 @@ class SendLocalVallaTecRepositoryImpl(
         authorization: String,
         credentialId: String,
         ctapRequest: String
-    ): i_2<Resource<SendLocalVallaTecResponsModel>> {
+    ): Observable<Resource<SendLocalVallaTecResponsModel>> {
 
         // The JSON key is "cTapRequest" with a capital T, unlike the parameter name.
         val requestBody = JsonObject().apply {
@@ -29,7 +29,7 @@ class SendLocalVallaTecRepositoryImpl(
         // The body is built first, but when offline this returns an error Resource without calling
         // the service.
         if (!NetworkConnectivity.isConnected) {
-            return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
         return service
@@ -37,7 +37,7 @@ class SendLocalVallaTecRepositoryImpl(
             .m { checkResponseNotNull(it) }
             .t { toSuccessResource(it) }
             .w { toErrorResource(it) }
-            .D(a_2.c())
+            .D(AndroidSchedulers.mainThread())
             .f(applyLoading())
     }
 

@@ -6,9 +6,8 @@ import android.util.Log
 import app.injection.DeviceUtils
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.business.R
-import model.ApiPairedDevice
-import repository.CredentialRepository
-import repository.TokenRepository
+import app.db.dao.LogDao
+import app.model.AuthRecord
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -16,16 +15,19 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * Repositories and context are read from App when AppLogger is first touched, so App must be set
- * up before any logging call.
+ * The context is read from App on each use, so App must be set up before any logging call.
+ * LOG and ERROR rows go to logStore, the log table's DAO, once the database that holds it has
+ * been set here; activeTokenId is the activated token's id for the CSV header.
  */
 object AppLogger {
-    private val logStore: CredentialRepository =
-        CredentialRepository.getInstance(App.app)
+    @JvmStatic
+    var logStore: LogDao? = null
 
-    private val context: Context = App.context
-    private val tokenStore: TokenRepository =
-        TokenRepository.getInstance(App.app)
+    @JvmStatic
+    var activeTokenId: String? = null
+
+    private val context: Context
+        get() = App.appContext
 
 
     /**
@@ -64,7 +66,7 @@ object AppLogger {
         try {
             val manager = context.packageManager
             val pInfo = manager.getPackageInfo(context.packageName, 0)
-            version = pInfo.versionName
+            version = pInfo.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             version = "Not Found"
@@ -109,6 +111,17 @@ object AppLogger {
             }
         }
     }
+
+    @JvmStatic
+    fun logEvent(logType: LogLevel, logCategory: LogCategory, logSubCategory: LogSubCategory, message: String) =
+        logDebugEvent(logType, logCategory, logSubCategory, message)
+
+    @JvmStatic
+    fun logException(logType: LogLevel, logCategory: LogCategory, logSubCategory: LogSubCategory, message: String) =
+        logErrorEvent(logType, logCategory, logSubCategory, message)
+
+    @JvmStatic
+    fun logMessage(tag: String, message: String) = logDebug(tag, message)
 
     /**
      * Same flow as logDebugEvent, but the message is the bytes rendered as hex.
@@ -219,7 +232,7 @@ object AppLogger {
      * writing, flushing or closing throws.
      */
     @JvmStatic
-    fun writeLogCsv(logModels: List<ApiPairedDevice>): Boolean {
+    fun writeLogCsv(logModels: List<AuthRecord>): Boolean {
         AppLogger.clearLogFiles()
 
         var mFileOutputStream: FileOutputStream? = null
@@ -245,7 +258,7 @@ object AppLogger {
             // one.
             logModels.forEach { log ->
                 mFileOutputStream.write(","
-                        .plus(log.logType.toString()).plus(",").plus(log.logCategory.toString()).plus(",").plus(log.logSubCategory).plus(",").plus(log.logDate).plus(",").plus(log.logMessage).plus(log.logDescription).toByteArray())
+                        .plus(log.category.toString()).plus(",").plus(log.method.toString()).plus(",").plus(log.status).plus(",").plus(log.title).plus(",").plus(log.description).plus(log.footer).toByteArray())
                 mFileOutputStream.write("\n".toByteArray())
 
             }
@@ -303,21 +316,14 @@ object AppLogger {
     private fun buildFileMetadata(): String {
         // The leading comma leaves the File Header column empty so values line up under
         // buildFileHeader; the extra newline separates metadata from the rows section.
-        return String.format(",%s,%s,%s,%s,%s\n\n", DeviceUtils.getDeviceId(), Date().toString(), DeviceUtils.getDeviceInformation(), App.context.getString(R.string.flavor_name) + " " + getAppVersion(), getTokenId())
+        return String.format(",%s,%s,%s,%s,%s\n\n", DeviceUtils.getDeviceId(), Date().toString(), DeviceUtils.getDeviceInformation(), context.getString(R.string.flavor_name) + " " + getAppVersion(), getTokenId())
     }
 
     /**
      * Token id of the stored item, or a placeholder text when none is stored.
      */
     private fun getTokenId(): String {
-        var tokenId = ""
-        if (tokenStore.item != null) {
-            val apiAccessToken = tokenStore.item
-            tokenId = apiAccessToken.tokenId
-        } else {
-            tokenId = "Not \u064dExist"
-        }
-        return tokenId
+        return activeTokenId ?: "Not \u064dExist"
     }
 
     private fun buildRowsHeader(): String {
@@ -356,7 +362,8 @@ object AppLogger {
     }
 
     private fun insertLogRecord(logType: LogLevel, logCategory: LogCategory, logSubCategory: LogSubCategory, date: String, message: String, description: String) {
-        val store = logStore
+        // No store is set until the database holding the log table is open.
+        val store = logStore ?: return
 
         // Only prints a debug line; the insert goes ahead either way.
         if (store.allLogs != null)
@@ -364,12 +371,8 @@ object AppLogger {
 
         val c = Calendar.getInstance()
 
-        // An empty description means no entries were kept, so the constructor without one is used.
-        // The first argument is the current time in milliseconds.
-        if (description.isEmpty()) {
-            store.insertLog(ApiPairedDevice(c.timeInMillis, logType, logCategory, logSubCategory, date, message))
-        } else {
-            store.insertLog(ApiPairedDevice(c.timeInMillis, logType, logCategory, logSubCategory, date, message, description))
-        }
+        // An empty description means no entries were kept; it is stored empty. The first argument is
+        // the current time in milliseconds.
+        store.insert(AuthRecord(c.timeInMillis, logType, logCategory, logSubCategory, date, message, description))
     }
 }

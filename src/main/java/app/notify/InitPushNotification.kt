@@ -3,7 +3,7 @@ package app.notify
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.notifyservice.InitNewPushNotificationResponseModel
 import repository.notify.InitPushApi
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Use case for initializing push notification service.
@@ -25,7 +25,7 @@ class InitPushNotification(private val repository: InitPushApi) {
         platform: String,
         token: String,
         headerNotifyId: Int
-    ): i_2<Resource<InitNewPushNotificationResponseModel>> {
+    ): Observable<Resource<InitNewPushNotificationResponseModel>> {
         // Arguments are forwarded in the same order. Unlike the other notify use cases, which take
         // the notify ID as a String, headerNotifyId is an Int here.
         return repository.initPushNotification(appVersion, platform, token, headerNotifyId)

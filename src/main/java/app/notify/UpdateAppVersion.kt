@@ -3,7 +3,7 @@ package app.notify
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.notifyservice.UpdateAppVersionResponseModel
 import repository.notify.UpdateAppVersionApi
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Use case for updating the application version on the server.
@@ -23,7 +23,7 @@ class UpdateAppVersion(private val repository: UpdateAppVersionApi) {
         notifyId: String,
         appVersion: String,
         platform: String
-    ): i_2<Resource<UpdateAppVersionResponseModel>> {
+    ): Observable<Resource<UpdateAppVersionResponseModel>> {
         // The argument order differs from InitPushNotification, with notifyId first and then
         // appVersion and platform. Keep the order matched to the repository signature.
         return repository.updateAppVersion(notifyId, appVersion, platform)

@@ -3,7 +3,7 @@ package app.notify
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.notifyservice.UpdateNotifyIdResponseModel
 import repository.notify.UpdateNotifyIdApi
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Use case for updating the notification identifier.
@@ -21,7 +21,7 @@ class UpdateNotifyId(private val repository: UpdateNotifyIdApi) {
     fun updateNotifyId(
         authorization: String,
         notifyId: String
-    ): i_2<Resource<UpdateNotifyIdResponseModel>> {
+    ): Observable<Resource<UpdateNotifyIdResponseModel>> {
         // Both values are forwarded unchanged. An empty authorization or notifyId is not rejected
         // before the repository call.
         return repository.updateNotifyId(authorization, notifyId)

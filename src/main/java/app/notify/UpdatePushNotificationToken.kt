@@ -3,7 +3,7 @@ package app.notify
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.notifyservice.UpdatePushNotificationTokenResponseModel
 import repository.notify.UpdatePushTokenApi
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Use case for updating the push notification token.
@@ -23,7 +23,7 @@ class UpdatePushNotificationToken(private val repository: UpdatePushTokenApi) {
         notifyId: String,
         token: String,
         apiTokenType: Int
-    ): i_2<Resource<UpdatePushNotificationTokenResponseModel>> {
+    ): Observable<Resource<UpdatePushNotificationTokenResponseModel>> {
         // All three values are forwarded in order. apiTokenType is a raw Int and is not
         // range-checked here, so any value reaches the repository.
         return repository.updatePushNotificationToken(notifyId, token, apiTokenType)

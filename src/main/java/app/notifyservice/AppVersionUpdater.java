@@ -1,5 +1,6 @@
 package app.notifyservice;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.injection.DisposableHolder;
 import app.logging.AppLogger;
 import app.logging.LogCategory;
@@ -69,7 +70,7 @@ public class AppVersionUpdater implements AppVersionRequester {
         // The subscription is handed to subscriptions, which holds it from here on.
         subscriptions.addDisposable(
                 repository.updateAppVersion(provider, userId, appVersion)
-                        .u(nf.a_2.a())
+                        .u(Schedulers.computation())
                         .A(resource -> AppVersionUpdater.this.handleResource(callback, resource))
         );
     }

@@ -1,5 +1,6 @@
 package app.notifyservice;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.injection.DisposableHolder;
 import app.logging.AppLogger;
 import app.logging.LogCategory;
@@ -78,7 +79,7 @@ public class NotifyIdFetcher implements NotifyIdRequester {
         // The subscription is handed to subscriptions, which holds it from here on.
         subscriptions.addDisposable(
                 repository.initPushNotification(provider, userId, requestLogin, notifyKeyPlan)
-                        .u(nf.a_2.a())
+                        .u(Schedulers.computation())
                         .A(resource -> NotifyIdFetcher.this.handleResource(callback, resource))
         );
     }

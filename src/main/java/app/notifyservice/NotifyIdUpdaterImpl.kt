@@ -1,5 +1,6 @@
 package app.notifyservice
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.injection.DisposableHolder
 import app.logging.AppLogger
 import app.logging.LogCategory
@@ -54,7 +55,7 @@ class NotifyIdUpdaterImpl : NotifyIdUpdater {
             callBack.onNetworkUnavailable()
         }
         val disposable = updateNotifyId.updateNotifyId(authorization, notifyId)
-                .u(nf.a_2.a())
+                .u(Schedulers.computation())
                 .A { resource -> handleResult(resource, callBack) }
         // The subscription is kept in the shared holder so it is disposed along with the others.
         compositeDisposable.addDisposable(disposable)

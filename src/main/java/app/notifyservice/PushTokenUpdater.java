@@ -1,5 +1,6 @@
 package app.notifyservice;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.injection.DisposableHolder;
 import app.logging.AppLogger;
 import app.logging.LogCategory;
@@ -80,7 +81,7 @@ public class PushTokenUpdater implements PushTokenRequester {
         // The subscription is handed to subscriptions, which holds it from here on.
         subscriptions.addDisposable(
                 repository.updatePushNotificationToken(provider, userId, notifyType.getValue())
-                        .u(nf.a_2.a())
+                        .u(Schedulers.computation())
                         .A(resource -> PushTokenUpdater.this.handleResource(callback, resource))
         );
     }

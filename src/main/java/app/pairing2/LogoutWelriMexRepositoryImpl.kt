@@ -5,9 +5,9 @@ import app.ui.support.loadingTransformer
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.welriMex.LogoutWelriMexResponseModel
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import repository.LogoutWelriMexRepository
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 class LogoutWelriMexRepositoryImpl(
     private val service: FidoHttpService
@@ -17,16 +17,16 @@ class LogoutWelriMexRepositoryImpl(
      * When offline no request is made and the logout is not sent; a single error Resource is
      * emitted at once.
      */
-    override fun logoutWelriMex(authorization: String, appId: String): i_2<Resource<LogoutWelriMexResponseModel>> =
+    override fun logoutWelriMex(authorization: String, appId: String): Observable<Resource<LogoutWelriMexResponseModel>> =
         if (NetworkConnectivity.instance.isConnected()) {
             service.logoutWelriMex(authorization, appId)
                 .m { requireNotNullServiceResponse(it) }
                 .t { validatedServiceResponseToResource(it) }
                 .w { Resource.error(it) }
-                .D(a_2.c())
+                .D(AndroidSchedulers.mainThread())
                 .f(loadingTransformer())
         } else {
-            i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+            Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
     /**

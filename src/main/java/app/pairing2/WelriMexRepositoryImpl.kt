@@ -5,9 +5,9 @@ import app.ui.support.loadingTransformer
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.welriMex.AllWelriMexResponseModel
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import repository.WelriMexRepository
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 class WelriMexRepositoryImpl(
     private val service: FidoHttpService
@@ -16,16 +16,16 @@ class WelriMexRepositoryImpl(
     /**
      * When offline no request is made; a single error Resource is emitted at once.
      */
-    override fun getPairedPcs(pairedToken: String, page: Int): i_2<Resource<AllWelriMexResponseModel>> =
+    override fun getPairedPcs(pairedToken: String, page: Int): Observable<Resource<AllWelriMexResponseModel>> =
         if (NetworkConnectivity.instance.isConnected()) {
             service.getAllPairedPcs(pairedToken, page)
                 .m { requireNotNullServiceResponse(it) }
                 .t { validatedServiceResponseToResource(it) }
                 .w { Resource.error(it) }
-                .D(a_2.c())
+                .D(AndroidSchedulers.mainThread())
                 .f(loadingTransformer())
         } else {
-            i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
+            Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
     /**

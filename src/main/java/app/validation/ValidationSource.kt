@@ -2,7 +2,7 @@ package app.validation
 
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Interface for validation data source implementations.
@@ -16,5 +16,5 @@ interface ValidationSource {
      * @param token The token identifier to validate.
      * @return A stream emitting [Resource] wrapping [ValidationResponseModel].
      */
-    fun fetchValidation(token: String): i_2<Resource<ValidationResponseModel>>
+    fun fetchValidation(token: String): Observable<Resource<ValidationResponseModel>>
 }

@@ -2,7 +2,7 @@ package app.validation
 
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Use case for validating token information.
@@ -19,7 +19,7 @@ class ValidationUseCase(private val dataSource: ValidationSource) {
      * @return A stream emitting [Resource] wrapping [ValidationResponseModel].
      * @see ValidationSource.fetchValidation
      */
-    fun validateToken(token: String): i_2<Resource<ValidationResponseModel>> {
+    fun validateToken(token: String): Observable<Resource<ValidationResponseModel>> {
         // This delegates with no caching or checks. Every call invokes fetchValidation again, and
         // an empty token is passed on unchanged.
         return dataSource.fetchValidation(token)

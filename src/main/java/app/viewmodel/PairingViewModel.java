@@ -52,11 +52,11 @@ import optional.Lazy;
 
 import preconditions.Checks;
 
-import rx.disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import scheduling2.MainThreadScheduler;
 
-import transport.CancelToken;
+import model.FidoFlavor;
 
 import java.util.Arrays;
 
@@ -354,7 +354,7 @@ public class PairingViewModel extends UserConsentViewModel {
         // Both subscribe and observe use the IO scheduler, so handleBluetoothMessage and the
         // pairing request start off the main thread.
         FidoClient.getInstance()
-                .handleRequest(request, CancelToken.SYMPHONY)
+                .handleRequest(request, FidoFlavor.SYMPHONY)
                 .subscribeOn(Schedulers.getIoScheduler())
                 .observeOn(Schedulers.getIoScheduler())
                 .subscribe(response -> handleBluetoothMessage(tokenId, pin, response));

@@ -23,7 +23,7 @@ import repository.PairedDeviceRepository;
 import data.ApiCredentialLog;
 import data.ApiPairedDevice;
 
-import reactive.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class SettingsViewModel extends AndroidViewModel {
         if (isInsecure) {
             // After 256 ms, disableWhenInsecure saves the settings as disabled and posts the
             // error.
-            Observable2
+            Observable
                     .timer(256L, TimeUnit.MILLISECONDS)
                     .subscribe(
                             t -> disableWhenInsecure(data, t));

@@ -2,7 +2,7 @@ package app.welrimex
 
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.welriMex.AllWelriMexResponseModel
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import welrimex.WelriMexRepository
 
 /**

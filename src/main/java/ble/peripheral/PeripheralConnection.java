@@ -27,7 +27,7 @@ import lazy.Lazy;
 import events.CharacteristicEvent;
 import events.EventQueue;
 import events.QueuedEvent;
-import reactive.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 import java.util.UUID;
@@ -143,7 +143,7 @@ public class PeripheralConnection extends BaseDevice {
     }
 
     public boolean sendCommand(byte[] bytes) throws BluetoothException {
-        Observable2.create()
+        Observable.create()
                 .subscribeOn(Schedulers.getMainScheduler())
                 .observeOn(Schedulers.getMainScheduler())
                 .subscribe(() -> onBytesReceived(bytes))

@@ -9,7 +9,7 @@ import app.bluetooth.gatt.ServerCharacteristic;
 import ble.peripheral.PeripheralConnection;
 import bluetooth.gatt.service.BaseGattService;
 import gatt.GattUuids;
-import transport.CancelToken;
+import model.FidoFlavor;
 
 public class FidoStatusCharacteristic extends ServerCharacteristic
 {
@@ -27,7 +27,7 @@ public class FidoStatusCharacteristic extends ServerCharacteristic
 
     @Override
     public void onSubscribed(PeripheralConnection connection){
-        if((((BaseGattService)getService()).serviceType).equals(CancelToken.SOLO)){
+        if((((BaseGattService)getService()).serviceType).equals(FidoFlavor.SOLO)){
             return;
         }
         connection.onFragmentReceived(getService().getUuid(), GattUuids.FIDO_STATUS, flags, statusValue);

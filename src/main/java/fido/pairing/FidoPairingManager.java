@@ -1,5 +1,6 @@
 package fido.pairing;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -28,7 +29,7 @@ import api.ApiResponse;
 
 import com.melrario.authenticator.fido.FidoClient;
 
-import transport.CancelToken;
+import model.FidoFlavor;
 
 /**
  * Singleton that turns a hex-encoded request into an authenticator call and posts the framed
@@ -166,9 +167,9 @@ public class FidoPairingManager {
         // the payload. Example: "01000AFF" gives command 0x01 and payload FF. At least 3 bytes are
         // required.
         byte[] request = HexUtils.hexToBytes(requestData);
-        FidoClient.getInstance().handleRequest(new ApiRequest(request[0], Arrays.copyOfRange(request, 3, request.length)), CancelToken.SYMPHONY)
-                .D(nf.a_2.a())
-                .u(nf.a_2.a())
+        FidoClient.getInstance().handleRequest(new ApiRequest(request[0], Arrays.copyOfRange(request, 3, request.length)), FidoFlavor.SYMPHONY)
+                .D(Schedulers.computation())
+                .u(Schedulers.computation())
                 .A((apiResponse) -> prepareRequest(token, connectionToken, requestData, apiResponse));
     }
 

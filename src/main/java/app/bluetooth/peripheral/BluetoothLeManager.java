@@ -29,7 +29,7 @@ import lazy.Lazy;
 
 import scheduling.TaskScheduler;
 
-import observables.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Process-wide singleton that owns the advertising server and republishes state, name, address,
@@ -250,7 +250,7 @@ public class BluetoothLeManager
     }
 
     @Override
-    public Observable2<BluetoothEvent> observeState() {
+    public Observable<BluetoothEvent> observeState() {
         return stateSubject;
     }
 

@@ -6,9 +6,9 @@ import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.notifyservice.InitNewPushNotificationResponseModel
 import datasource.InitPushNotificationDataSource
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import support.applyLoading
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Registers a push token with NotifyService and returns every outcome, offline included, as a
@@ -40,7 +40,7 @@ class InitPushNotificationRepository(private val service: NotifyService) :
         platform: String,
         token: String,
         provider: Int
-    ): i_2<Resource<InitNewPushNotificationResponseModel>> {
+    ): Observable<Resource<InitNewPushNotificationResponseModel>> {
 
         // The JSON body holds only token and notificationProvider. appVersion and platform are
         // sent as separate arguments.
@@ -51,7 +51,7 @@ class InitPushNotificationRepository(private val service: NotifyService) :
         // When offline, an error Resource is returned at once and the service is never called. The
         // JSON above is built either way.
         if (!NetworkConnectivity.isConnected()) {
-            return i_2.s(
+            return Observable.s(
                 Resource.error(
                     Exception(
                         "Internet connection is unavailable."
@@ -67,7 +67,7 @@ class InitPushNotificationRepository(private val service: NotifyService) :
             .m(this::requireNonNullResponse)
             .t(this::toSuccessResource)
             .w(this::toErrorResource)
-            .D(a_2.c())
+            .D(AndroidSchedulers.mainThread())
             .f(applyLoading())
     }
 }

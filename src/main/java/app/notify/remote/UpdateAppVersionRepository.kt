@@ -5,9 +5,9 @@ import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.notifyservice.UpdateAppVersionResponseModel
 import datasource.UpdateAppVersionDataSource
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import support.applyLoading
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Sends the app version and platform for a notifyId to NotifyService, with results wrapped as a
@@ -38,11 +38,11 @@ class UpdateAppVersionRepository(private val service: NotifyService) :
         notifyId: String,
         appVersion: String,
         platform: String,
-    ): i_2<Resource<UpdateAppVersionResponseModel>> {
+    ): Observable<Resource<UpdateAppVersionResponseModel>> {
         // When offline, an error Resource is returned at once and updateAppVersion on the service
         // is never called.
         if (!NetworkConnectivity.isConnected()) {
-            return i_2.s(
+            return Observable.s(
                 Resource.error(
                     Exception(
                         "Internet connection is unavailable."
@@ -58,7 +58,7 @@ class UpdateAppVersionRepository(private val service: NotifyService) :
             .m(this::requireNonNullResponse)
             .t(this::toSuccessResource)
             .w(this::toErrorResource)
-            .D(a_2.c())
+            .D(AndroidSchedulers.mainThread())
             .f(applyLoading())
     }
 }

@@ -6,9 +6,9 @@ import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.notifyservice.UpdateNotifyIdResponseModel
 import datasource.UpdateNotifyIdDataSource
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import support.applyLoading
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Goes through ActivationApi rather than NotifyService. The authorization value is forwarded
@@ -38,7 +38,7 @@ class UpdateNotifyIdRepository(private val service: ActivationApi) :
     override fun updateNotifyId(
         authorization: String,
         notifyId: String,
-    ): i_2<Resource<UpdateNotifyIdResponseModel>> {
+    ): Observable<Resource<UpdateNotifyIdResponseModel>> {
 
         // The body carries only the notifyId, e.g. {"notifyId":"abc"}.
         val updateNotifyIdJson = JsonObject()
@@ -47,7 +47,7 @@ class UpdateNotifyIdRepository(private val service: ActivationApi) :
         // When offline, an error Resource is returned at once and the service is never called. The
         // JSON above is built either way.
         if (!NetworkConnectivity.isConnected()) {
-            return i_2.s(
+            return Observable.s(
                 Resource.error(
                     Exception(
                         "Internet connection is unavailable."
@@ -63,7 +63,7 @@ class UpdateNotifyIdRepository(private val service: ActivationApi) :
             .m(this::requireNonNullResponse)
             .t(this::toSuccessResource)
             .w(this::toErrorResource)
-            .D(a_2.c())
+            .D(AndroidSchedulers.mainThread())
             .f(applyLoading())
     }
 }

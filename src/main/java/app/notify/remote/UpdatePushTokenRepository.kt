@@ -6,9 +6,9 @@ import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.notifyservice.UpdatePushNotificationTokenResponseModel
 import datasource.UpdatePushTokenDataSource
 import network.NetworkConnectivity
-import app.schedulers.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import support.applyLoading
-import ve.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Replaces the push token for an existing notifyId, with results wrapped as a Resource.
@@ -38,7 +38,7 @@ class UpdatePushTokenRepository(private val service: NotifyService) :
         notifyId: String,
         token: String,
         provider: Int
-    ): i_2<Resource<UpdatePushNotificationTokenResponseModel>> {
+    ): Observable<Resource<UpdatePushNotificationTokenResponseModel>> {
 
 
         // The body has the same two keys as in InitPushNotificationRepository, token and
@@ -51,7 +51,7 @@ class UpdatePushTokenRepository(private val service: NotifyService) :
 
         // When offline, an error Resource is returned at once and the service is never called.
         if (!NetworkConnectivity.isConnected()) {
-            return i_2.s(
+            return Observable.s(
                 Resource.error(
                     Exception(
                         "Internet connection is unavailable."
@@ -66,7 +66,7 @@ class UpdatePushTokenRepository(private val service: NotifyService) :
             .m(this::requireNonNullResponse)
             .t(this::toSuccessResource)
             .w(this::toErrorResource)
-            .D(a_2.c())
+            .D(AndroidSchedulers.mainThread())
             .f(applyLoading())
     }
 }

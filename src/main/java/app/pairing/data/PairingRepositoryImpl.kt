@@ -8,7 +8,7 @@ import app.schedulers.Schedulers
 import app.ui.support.applyLoading
 import network.NetworkConnectivity
 import pairing.PairingService
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 
 class PairingRepositoryImpl(
     private val service: FidoHttpService

@@ -26,7 +26,7 @@ import com.melrario.authenticator.presentation.view.ui.MainActivity
 import com.melrario.authenticator.presentation.view.ui.ScanQRCodeActivity
 import ui.dialog.LabeledConfirmDialogFragment
 import ui.dialog.LabeledConfirmDialogFragment.LabeledConfirmListener
-import ui.factory.DialogFactory
+import app.util.DialogFactory
 
 /**
  * Pairing sheet flow: check camera permission, scan a QR code, then save the returned token and go

@@ -29,7 +29,7 @@ import com.melrario.authenticator.domain.gate.newactivation.ActivationEmailModel
 import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseModel
 import com.melrario.authenticator.multipleWorkspaceTokenActivation.ui.activity.TokenActivationActivity
 import app.databinding.CodeEntryBinding
-import loading.DialogFactory
+import app.util.DialogFactory
 import sendcode.SendCodeCallback
 import sendcode.SendCodeService
 import sendcode.SendCodeServiceImpl

@@ -1,6 +1,6 @@
 package app.pairing.usecase
 
-import app.observable.Observable2
+import io.reactivex.rxjava3.core.Observable
 import app.pairing.repository.PairingRepository
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.PairingRequestBodyModel
@@ -17,7 +17,7 @@ class PairingService(repository: PairingRepository) {
         this.repository = repository
     }
 
-    fun pair(authorization: String, body: PairingRequestBodyModel): Observable2<Resource<PairingResponseModel>> {
+    fun pair(authorization: String, body: PairingRequestBodyModel): Observable<Resource<PairingResponseModel>> {
         return repository.pair(authorization, body)
     }
 }

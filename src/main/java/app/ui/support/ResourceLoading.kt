@@ -1,8 +1,8 @@
 package app.ui.support
 
 import com.melrario.authenticator.domain.Resource
-import reactive.Observable
-import reactive.ObservableTransformer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableTransformer
 
 fun <T> applyLoading(): ObservableTransformer<Resource<T>, Resource<T>> {
     return ObservableTransformer { upstream ->

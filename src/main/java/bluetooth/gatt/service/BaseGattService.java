@@ -14,15 +14,15 @@ import fido.ble.FidoStatusCharacteristic;
 
 import java.util.UUID;
 
-import device.CancelToken;
+import model.FidoFlavor;
 
 public abstract class BaseGattService extends ServerService {
 
     public final boolean encrypted;
-    public final CancelToken serviceType;
+    public final FidoFlavor serviceType;
 
     public BaseGattService(UUID serviceUuid, int serviceType, BluetoothGattServer server,
-                           CancelToken serviceTypeToken, boolean encrypted) {
+                           FidoFlavor serviceTypeToken, boolean encrypted) {
         super(serviceUuid, serviceType, server);
         this.serviceType = serviceTypeToken;
         this.encrypted = encrypted;

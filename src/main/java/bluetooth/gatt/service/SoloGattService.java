@@ -9,12 +9,12 @@ import java.util.UUID;
 
 import gatt.GattUuids;
 
-import device.CancelToken;
+import model.FidoFlavor;
 
 public class SoloGattService extends BaseGattService {
 
     public static final UUID SERVICE_UUID = GattUuids.SOLO_UUID;
-    public static final CancelToken SERVICE_TYPE = CancelToken.SOLO;
+    public static final FidoFlavor SERVICE_TYPE = FidoFlavor.SOLO;
 
     public SoloGattService(BluetoothGattServer server) {
         super(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY, server, SERVICE_TYPE,

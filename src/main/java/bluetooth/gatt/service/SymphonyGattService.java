@@ -9,12 +9,12 @@ import java.util.UUID;
 
 import gatt.GattUuids;
 
-import device.CancelToken;
+import model.FidoFlavor;
 
 public class SymphonyGattService extends BaseGattService {
 
     public static final UUID SERVICE_UUID = GattUuids.SYMPHONY_UUID;
-    public static final CancelToken SERVICE_TYPE = CancelToken.SYMPHONY;
+    public static final FidoFlavor SERVICE_TYPE = FidoFlavor.SYMPHONY;
 
     public SymphonyGattService(BluetoothGattServer server) {
         super(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY, server, SERVICE_TYPE,

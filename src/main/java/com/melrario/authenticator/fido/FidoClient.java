@@ -1,13 +1,14 @@
 package com.melrario.authenticator.fido;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import api.ApiRequest;
 import api.ApiResponse;
 import api.Frame;
 import api.Request;
 
-import cancel.CancelToken;
+import model.FidoFlavor;
 
-import ve.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public class FidoClient {
     private FidoClient() {
@@ -25,11 +26,11 @@ public class FidoClient {
      * Request length is taken from the data itself, so the two always agree. Each returned Frame
      * becomes an ApiResponse with the same data and command.
      */
-    public i_2<ApiResponse> handleRequest(ApiRequest request, CancelToken cancelToken) {
+    public Observable<ApiResponse> handleRequest(ApiRequest request, FidoFlavor cancelToken) {
         return FidoDispatcher.getInstance()
                 .process(new Request(request.getCmd(), request.getData().length, request.getData()), cancelToken)
-                .D(nf.a_2.a())
-                .t(frame -> convertFrame(frame)).u(nf.a_2.a());
+                .D(Schedulers.computation())
+                .t(frame -> convertFrame(frame)).u(Schedulers.computation());
     }
 
     private static class InstanceHolder {

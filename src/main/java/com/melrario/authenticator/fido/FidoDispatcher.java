@@ -1,5 +1,6 @@
 package com.melrario.authenticator.fido;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.fido.ctap1.Ctap1Procedure;
 import com.melrario.authenticator.fido.ctap2.Ctap2Procedure;
@@ -12,7 +13,7 @@ import api.ResponseStatus;
 import apdu.message.ApduCommand;
 import apdu.message.ApduResponse;
 
-import cancel.CancelToken;
+import model.FidoFlavor;
 
 import ctap.CtapErrorCode;
 
@@ -26,7 +27,7 @@ import app.pairing.AppSettings;
 import u2f.Ctap1Request;
 import u2f.Ctap1Response;
 
-import ve.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public class FidoDispatcher {
 
@@ -97,23 +98,23 @@ public class FidoDispatcher {
     /**
      * Cancels every procedure, not just the one running. The request contents are never read.
      */
-    private i_2<Frame> handleCancel(Request request) {
+    private Observable<Frame> handleCancel(Request request) {
         Ctap1Procedure.getInstance().cancel();
         Ctap2Procedure.getInstance().cancel();
         CustomProcedure.getInstance().cancel();
 
-        return i_2.n();
+        return Observable.n();
     }
 
-    private i_2<Frame> handleMessage(Request request, CancelToken cancelToken) {
+    private Observable<Frame> handleMessage(Request request, FidoFlavor cancelToken) {
         // Data must hold at least one byte, or the index throws. A leading 0 selects CTAP1; any
         // other value is treated as CTAP2.
         if (request.getData()[0] == 0) {
             Ctap1Request message = new Ctap1Request(request.getData());
 
             return Ctap1Procedure.getInstance().start(message, cancelToken)
-                    .D(nf.a_2.a())
-                    .t(response -> wrapCtap1Response(response)).u(nf.a_2.a());
+                    .D(Schedulers.computation())
+                    .t(response -> wrapCtap1Response(response)).u(Schedulers.computation());
         }
 
         // Any CTAP2 procedure still running is cancelled before a new one starts.
@@ -122,21 +123,21 @@ public class FidoDispatcher {
         TypedPayload message = new TypedPayload(request.getData());
 
         return Ctap2Procedure.getInstance().start(message, cancelToken)
-                .D(nf.a_2.a())
-                .t(response -> wrapCtap2Response(response)).u(nf.a_2.a());
+                .D(Schedulers.computation())
+                .t(response -> wrapCtap2Response(response)).u(Schedulers.computation());
     }
 
-    private i_2<Frame> handlePing(Request request) {
+    private Observable<Frame> handlePing(Request request) {
         // Echoes the command and data back unchanged.
-        return i_2.s(new Frame(request.getCmd(), request.getData()));
+        return Observable.s(new Frame(request.getCmd(), request.getData()));
     }
 
-    public i_2<Frame> handleCustom(Request request, CancelToken cancelToken) {
+    public Observable<Frame> handleCustom(Request request, FidoFlavor cancelToken) {
         ApduResponse message = new ApduResponse(request.getData());
 
         return CustomProcedure.getInstance().start(message, cancelToken)
-                .D(nf.a_2.a())
-                .t(response -> wrapCustomResponse(response)).u(nf.a_2.a());
+                .D(Schedulers.computation())
+                .t(response -> wrapCustomResponse(response)).u(Schedulers.computation());
     }
 
     /**
@@ -144,11 +145,11 @@ public class FidoDispatcher {
      * refused during the window. The window is inclusive: exactly 60000 ms after the block still
      * refuses. A block time in the future also refuses, because the difference is negative.
      */
-    public i_2<Frame> process(Request request, CancelToken cancelToken) {
+    public Observable<Frame> process(Request request, FidoFlavor cancelToken) {
         // Requests within one minute of the last recorded block time are refused
         if (System.currentTimeMillis() - AppSettings.getLastBlockedTime(App.getAppContext()) <= (60 * 1000)) {
             Frame errorFrame = buildStatusFrame((byte) 127);
-            return i_2.s(errorFrame);
+            return Observable.s(errorFrame);
         }
 
         switch (request.getCmd()) {
@@ -168,7 +169,7 @@ public class FidoDispatcher {
 
         // Unmatched commands are only logged; no procedure is started.
         Logger.error(TAG, String.format("FIDO Request: '%s' channel", "UNKNOWN"));
-        return i_2.n();
+        return Observable.n();
     }
 
     private static class InstanceHolder {

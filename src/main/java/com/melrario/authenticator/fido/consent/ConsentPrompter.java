@@ -21,8 +21,8 @@ import fido.consent.RecentActionTracker;
 
 import auth.AuthenticatorFactory;
 import credential.ApiVallaTec;
-import mode.CancelToken;
-import reactive.Observable2;
+import model.FidoFlavor;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ public class ConsentPrompter implements ConsentController {
     private ScopedBroadcastReceiver receiver;
 
     private Context context;
-    private CancelToken mode;
+    private FidoFlavor mode;
 
-    public ConsentPrompter(Context context, CancelToken mode) {
+    public ConsentPrompter(Context context, FidoFlavor mode) {
         this.context = context;
         this.mode = mode;
     }
@@ -63,7 +63,7 @@ public class ConsentPrompter implements ConsentController {
     @Override
     public void requestUserPresence(ConsentType type, String origin, String user, ConsentCallback callback) {
         if (ConsentType.AUTHENTICATOR_RESET.equals(type)) {
-            Observable2.of(1).subscribe(i -> callback.onApproved(false));
+            Observable.of(1).subscribe(i -> callback.onApproved(false));
             return;
         }
 
@@ -142,9 +142,9 @@ public class ConsentPrompter implements ConsentController {
                     clearNotification(intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
 
                     if (intent.getBooleanExtra("EXTRA_CONFIRMED", false)) {
-                        Observable2.of(1).subscribe(i -> callback.onApproved(intent.getBooleanExtra("EXTRA_VERIFIED", false)));
+                        Observable.of(1).subscribe(i -> callback.onApproved(intent.getBooleanExtra("EXTRA_VERIFIED", false)));
                     } else {
-                        Observable2.of(1).subscribe(i -> callback.onDenied());
+                        Observable.of(1).subscribe(i -> callback.onDenied());
                     }
                     unregister();
                 }
@@ -174,7 +174,7 @@ public class ConsentPrompter implements ConsentController {
 
     @Override
     public boolean canVerifyUser() {
-        if (CancelToken.SOLO.equals(mode)) {
+        if (FidoFlavor.SOLO.equals(mode)) {
             return AuthenticatorFactory.getInstance(App.getApplication()).getVallaTec().isUserVerificationEnabled() && isDeviceSecure();
         }
 
@@ -209,9 +209,9 @@ public class ConsentPrompter implements ConsentController {
                     clearNotification(intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
 
                     if (intent.getBooleanExtra("EXTRA_VERIFIED", false)) {
-                        Observable2.of(1).subscribe(i -> callback.onApproved(false));
+                        Observable.of(1).subscribe(i -> callback.onApproved(false));
                     } else {
-                        Observable2.of(1).subscribe(i -> callback.onDenied());
+                        Observable.of(1).subscribe(i -> callback.onDenied());
                     }
                     unregister();
                 }
@@ -244,7 +244,7 @@ public class ConsentPrompter implements ConsentController {
     @Override
     public void requestUserVerification(ConsentType type, String origin, String user, ConsentActionListener listener) {
         if (ConsentType.AUTHENTICATOR_RESET.equals(type)) {
-            Observable2.of(1).subscribe(i -> listener.onVerified());
+            Observable.of(1).subscribe(i -> listener.onVerified());
             return;
         }
 
@@ -309,13 +309,13 @@ public class ConsentPrompter implements ConsentController {
                     clearNotification(intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
 
                     if (intent.getBooleanExtra("EXTRA_VERIFIED", false)) {
-                        Observable2.of(1).subscribe(i -> {
+                        Observable.of(1).subscribe(i -> {
                             RecentActionTracker.getInstance().consumeIfRecent(origin);
 
                             listener.onVerified();
                         });
                     } else {
-                        Observable2.of(1).subscribe(i -> listener.onDenied());
+                        Observable.of(1).subscribe(i -> listener.onDenied());
                     }
                     unregister();
                 }
@@ -376,7 +376,7 @@ public class ConsentPrompter implements ConsentController {
                     String credentialId = intent.getStringExtra("EXTRA_SELECTED_CREDENTIAL");
 
                     if (credentialId != null) {
-                        Observable2.of(1).subscribe(i -> callback.onCredentialSelected(credentialId));
+                        Observable.of(1).subscribe(i -> callback.onCredentialSelected(credentialId));
                     }
 
                     unregister();

@@ -1,5 +1,6 @@
 package com.melrario.authenticator.fido.consent;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import fido.pairing.FidoPairingManager;
 
 import badge.DeviceScreenUtils;
 
-import ve.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,9 +232,9 @@ public class UserConsentService extends Service {
         notificationBuilder.showNotification(tagId);
 
         // Dismiss the notification after 30 seconds
-        i_2.E(30000L, TimeUnit.MILLISECONDS)
-                .D(ue.b_2.c())
-                .u(ue.b_2.c())
+        Observable.E(30000L, TimeUnit.MILLISECONDS)
+                .D(AndroidSchedulers.mainThread())
+                .u(AndroidSchedulers.mainThread())
                 .A(tick -> {
                     dismissNotification(tagId, tick);
                 });

@@ -19,11 +19,11 @@ import java.util.concurrent.TimeUnit;
 
 import subject.ResponseSubject;
 
-import rx.disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import cancellation.CancelToken;
+import model.FidoFlavor;
 
-import rx.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 import u2fmessage.Ctap1Request;
 import u2fmessage.Ctap1Response;
@@ -77,21 +77,21 @@ public class Ctap1Procedure implements Ctap1Callback {
      * @param request the request
      * @return An observable with the procedure response
      */
-    public Observable2<Ctap1Response> start(Ctap1Request request, CancelToken cancelToken) {
+    public Observable<Ctap1Response> start(Ctap1Request request, FidoFlavor cancelToken) {
         // A request that arrives while another is running gets a one-item refusal observable. The
         // running session is left untouched.
         if (running) {
             Logger.error(TAG, String.format("CTAP Error: Code = 0x%s, Name = %s - Authenticator is already processing another request.",
                     HexUtils.bytesToHex(ByteUtils.shortToBytes(StatusWord.SW_COMMAND_NOT_ACCEPTED.getCode())),
                     StatusWord.SW_COMMAND_NOT_ACCEPTED));
-            return Observable2.just(new Ctap1Response(StatusWord.SW_COMMAND_NOT_ACCEPTED));
+            return Observable.just(new Ctap1Response(StatusWord.SW_COMMAND_NOT_ACCEPTED));
         }
         command = CommandFactory.create(request.getCommand());
         if (command == null) {
             Logger.error(TAG, String.format("CTAP Error: Code = 0x%s, Name = %s - CTAP request is not supported.",
                     HexUtils.bytesToHex(ByteUtils.shortToBytes(StatusWord.SW_COMMAND_NOT_ACCEPTED.getCode())),
                     StatusWord.SW_COMMAND_NOT_ACCEPTED));
-            return Observable2.just(new Ctap1Response(StatusWord.SW_INS_NOT_SUPPORTED));
+            return Observable.just(new Ctap1Response(StatusWord.SW_INS_NOT_SUPPORTED));
         }
         Logger.warn(TAG, String.format("CTAP request: '%s' command", request.getCommand()));
         // Set only after a command was created, so an unsupported request never leaves the
@@ -100,11 +100,11 @@ public class Ctap1Procedure implements Ctap1Callback {
 
         Ctap1Procedure self = this;
         //setup keepalive timer
-        keepAliveTimer = Observable2.interval(500L, TimeUnit.MILLISECONDS)
+        keepAliveTimer = Observable.interval(500L, TimeUnit.MILLISECONDS)
                 .subscribe(p -> self.onKeepAliveTick(p));
 
         //setup default timeout
-        timeoutTimer = Observable2.timer(30000L, TimeUnit.MILLISECONDS)
+        timeoutTimer = Observable.timer(30000L, TimeUnit.MILLISECONDS)
                 .subscribe(p -> self.onTimeout(p));
 
         //set commands params

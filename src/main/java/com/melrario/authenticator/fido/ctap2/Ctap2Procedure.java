@@ -26,11 +26,11 @@ import java.util.concurrent.TimeUnit;
 
 import subject.ResponseSubject;
 
-import rx.disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import cancellation.CancelToken;
+import model.FidoFlavor;
 
-import rx.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Runs one CTAP2 command at a time on a shared instance. It streams keepalive, timeout, error and
@@ -81,21 +81,21 @@ public class Ctap2Procedure implements LorneZo {
      * @param request the request
      * @return An observable with the procedure response
      */
-    public Observable2<PrefixedPayload> start(TypedPayload request, CancelToken cancelToken) {
+    public Observable<PrefixedPayload> start(TypedPayload request, FidoFlavor cancelToken) {
         // A request that arrives while another is running gets a one-item CTAP2_ERR_PROCESSING
         // reply. The running session is left untouched.
         if (running) {
             Logger.error(TAG, String.format("CTAP Error: Code = 0x%s, Name = %s - Authenticator is already processing another request.",
                     HexUtils.byteToHex(CtapErrorCode.CTAP2_ERR_PROCESSING.getCode()),
                     CtapErrorCode.CTAP2_ERR_PROCESSING));
-            return Observable2.just(new PrefixedPayload(CtapErrorCode.CTAP2_ERR_PROCESSING));
+            return Observable.just(new PrefixedPayload(CtapErrorCode.CTAP2_ERR_PROCESSING));
         }
         command = Ctap2CommandFactory.createCommand(request.getType());
         if (command == null) {
             Logger.error(TAG, String.format("CTAP Error: Code = 0x%s, Name = %s - CTAP request is not supported.",
                     HexUtils.byteToHex(CtapErrorCode.CTAP1_ERR_INVALID_COMMAND.getCode()),
                     CtapErrorCode.CTAP1_ERR_INVALID_COMMAND));
-            return Observable2.just(new PrefixedPayload(CtapErrorCode.CTAP1_ERR_INVALID_COMMAND));
+            return Observable.just(new PrefixedPayload(CtapErrorCode.CTAP1_ERR_INVALID_COMMAND));
         }
         Logger.warn(TAG, String.format("CTAP request: '%s' command", request.getType()));
         // Set only after a command was created, so an unsupported request never leaves the
@@ -105,11 +105,11 @@ public class Ctap2Procedure implements LorneZo {
         // No keepalive ticks are sent while pairing is active. The timeout still applies.
         if (!PairingState.pairingActive) {
             //setup keepalive timer
-            keepAliveTimer = Observable2.interval(500L, TimeUnit.MILLISECONDS)
+            keepAliveTimer = Observable.interval(500L, TimeUnit.MILLISECONDS)
                     .subscribe(p -> self.onKeepAliveTick(p));
         }
         //setup default timeout
-        timeoutTimer = Observable2.timer(30000L, TimeUnit.MILLISECONDS)
+        timeoutTimer = Observable.timer(30000L, TimeUnit.MILLISECONDS)
                 .subscribe(p -> self.onTimeout(p));
 
         //set commands params

@@ -22,11 +22,11 @@ import java.util.concurrent.TimeUnit;
 
 import subject.ResponseSubject;
 
-import rx.disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import cancellation.CancelToken;
+import model.FidoFlavor;
 
-import rx.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Runs one custom command at a time on a shared instance. Unlike the CTAP procedures it sends no
@@ -69,21 +69,21 @@ public class CustomProcedure implements CustomCallback {
      * @param request the request
      * @return An observable with the procedure response
      */
-    public Observable2<ApduCommand> start(ApduResponse request, CancelToken cancelToken) {
+    public Observable<ApduCommand> start(ApduResponse request, FidoFlavor cancelToken) {
         // Both a busy procedure and an unsupported command answer with the same CUSTOM_ERR_OTHER.
         // A caller cannot tell the two apart from the reply.
         if (running) {
             Logger.error(TAG, String.format("CTAP Error: Code = 0x%s, Name = %s - Authenticator is already processing another request.",
                     HexUtils.byteToHex(CustomErrorCode.CUSTOM_ERR_OTHER.getCode()),
                     CustomErrorCode.CUSTOM_ERR_OTHER));
-            return Observable2.just(new ApduCommand(CustomErrorCode.CUSTOM_ERR_OTHER));
+            return Observable.just(new ApduCommand(CustomErrorCode.CUSTOM_ERR_OTHER));
         }
         command = CustomCommandFactory.create(request.getStatus(), request.getPayload());
         if (command == null) {
             Logger.error(TAG, String.format("CTAP Error: Code = 0x%s, Name = %s - CTAP request is not supported.",
                     HexUtils.byteToHex(CustomErrorCode.CUSTOM_ERR_OTHER.getCode()),
                     CustomErrorCode.CUSTOM_ERR_OTHER));
-            return Observable2.just(new ApduCommand(CustomErrorCode.CUSTOM_ERR_OTHER));
+            return Observable.just(new ApduCommand(CustomErrorCode.CUSTOM_ERR_OTHER));
         }
         Logger.warn(TAG, String.format("CTAP request: '%s' command", request.getStatus()));
         // Set only after a command was created, so an unsupported request never leaves the
@@ -92,7 +92,7 @@ public class CustomProcedure implements CustomCallback {
 
         CustomProcedure self = this;
         //setup default timeout
-        timeoutTimer = Observable2.timer(30000L, TimeUnit.MILLISECONDS)
+        timeoutTimer = Observable.timer(30000L, TimeUnit.MILLISECONDS)
                 .subscribe(p -> self.onTimeout(p));
 
         //set commands params

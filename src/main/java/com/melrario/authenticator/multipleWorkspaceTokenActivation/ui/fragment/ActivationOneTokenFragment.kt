@@ -41,7 +41,7 @@ import app.credential.ui.IconFactory
 import app.credential.ui.InitialsIconFactory
 import app.databinding.DetailScreenBinding
 import ui.dialog.LabeledConfirmDialogFragment
-import loading.DialogFactory
+import app.util.DialogFactory
 import navargs.ActivationOneTokenFragmentArgs
 import app.pairing.ui.PairingBottomSheet
 import repository.TokenRepository

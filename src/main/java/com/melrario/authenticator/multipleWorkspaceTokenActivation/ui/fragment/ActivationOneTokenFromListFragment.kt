@@ -50,7 +50,7 @@ import ui.dialog.LabeledConfirmDialogFragment
 import token.info.TokenInfoCallback
 import token.info.TokenInfoContract
 import token.info.TokenInfoPresenter
-import dialogs.DialogFactory
+import app.util.DialogFactory
 import session.ApiSession
 
 class ActivationOneTokenFromListFragment : Fragment() {

@@ -45,7 +45,7 @@ import com.melrario.authenticator.presentation.view.ui.MainActivity
 import app.databinding.TokenListBinding
 import ui.dialog.LabeledConfirmDialogFragment
 import listener.ItemClickCallback
-import loading.DialogFactory
+import app.util.DialogFactory
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel

@@ -38,7 +38,7 @@ import com.google.android.gms.auth.api.credentials.IdentityProviders
 import com.melrario.authenticator.SplashandAnimationandOnboard.SplashScreen
 import com.melrario.authenticator.business.R
 import com.melrario.authenticator.domain.gate.newactivation.ActivationEmailModel
-import loading.DialogFactory
+import app.util.DialogFactory
 import ui.dialog.LabeledConfirmDialogFragment
 import java.util.regex.Pattern
 import activation.SendCodeCallback

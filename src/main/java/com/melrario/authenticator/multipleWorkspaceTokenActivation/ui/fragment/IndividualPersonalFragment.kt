@@ -39,7 +39,7 @@ import com.melrario.authenticator.domain.gate.newactivation.IndividualTokenRespo
 import com.melrario.authenticator.multipleWorkspaceTokenActivation.ui.activity.GettingStartActivationActivity
 import com.melrario.authenticator.presentation.view.ui.MainActivity
 import ui.dialog.LabeledConfirmDialogFragment
-import loading.DialogFactory
+import app.util.DialogFactory
 import app.pairing.ui.PairingBottomSheet
 import repository.TokenRepository
 import app.pairing.AppSettings

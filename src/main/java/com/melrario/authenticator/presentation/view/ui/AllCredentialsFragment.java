@@ -1,5 +1,7 @@
 package com.melrario.authenticator.presentation.view.ui;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -130,8 +132,8 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
     void deleteCredentials(TokenListItem... list) {
         for (TokenListItem item : list) {
             viewModel.removeCredential(item)
-                    .h(nf.a_2.c())
-                    .d(ue.b_2.c())
+                    .h(Schedulers.io())
+                    .d(AndroidSchedulers.mainThread())
                     .e(AllCredentialsFragment::logDeletedRows);
         }
     }
@@ -276,8 +278,8 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
             // One view model call per item, each given the adapter's current items. The row count
             // is logged by logUpdatedRows.
             viewModel.selectCredential(on, item, adapter.getItems())
-                    .h(nf.a_2.c())
-                    .d(ue.b_2.c())
+                    .h(Schedulers.io())
+                    .d(AndroidSchedulers.mainThread())
                     .e(this::logUpdatedRows);
         }
     }

@@ -6,7 +6,7 @@ import app.tokens.list.TokenListItem;
 import ui.dialog.ConfirmDialogFragment;
 import identity.ClientInfoProvider;
 import identity.Identity;
-import loading.DialogFactory;
+import app.util.DialogFactory;
 import account.request.CredentialDeleter;
 import account.request.CredentialDeleter2;
 

@@ -38,12 +38,12 @@ import app.errors.ErrorCode;
 import identity.ClientInfoProvider;
 import identity.Identity;
 import app.injection.Logger;
-import progress.DialogFactory;
+import app.util.DialogFactory;
 import account.request.CredentialDeleter;
 import account.request.DeleteCredentialCallback;
 import request.RemoteCredentialDeleter;
 import scheduling2.MainThreadScheduler;
-import schedulers.WorkerSchedulers;
+import app.schedulers.Schedulers;
 import app.tokens.list.ListItemType;
 import app.tokens.list.TokenListItem;
 import app.viewmodel.CredentialsViewModel;
@@ -288,7 +288,7 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
         for (TokenListItem credential : credentials) {
             viewModel
                     .removeCredential(credential)
-                    .subscribeOn(WorkerSchedulers.getComputationScheduler())
+                    .subscribeOn(Schedulers.getComputationScheduler())
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(GroupedCredentialsFragment::logDeletedCount);
         }
@@ -403,7 +403,7 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
         for (TokenListItem credentialGrouped : credentialGroupeds) {
             viewModel
                     .selectCredential(isDefault, credentialGrouped, adapter.getItems())
-                    .subscribeOn(WorkerSchedulers.getComputationScheduler())
+                    .subscribeOn(Schedulers.getComputationScheduler())
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(this::onRowsUpdated);
         }

@@ -36,7 +36,7 @@ import app.databinding.WorkspaceStatusBinding;
 import ui.dialog.LabeledConfirmDialogFragment;
 import events.BluetoothEvent;
 import fonts.FontResources;
-import loading.DialogFactory;
+import app.util.DialogFactory;
 import notification.NotificationData;
 import repository.TokenRepository;
 import app.result.ErrorCode;

@@ -38,7 +38,7 @@ import ui.dialog.InputDialogFragment;
 import ui.dialog.LabeledConfirmDialogFragment;
 
 import l8.GattUuids;
-import le.DialogFactory;
+import app.util.DialogFactory;
 import oh.Toaster;
 import x.FontResources;
 
@@ -61,7 +61,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void refreshConnection(View v) {
-        Dialog progress = DialogFactory.b(v1(), "Refreshing connection");
+        Dialog progress = DialogFactory.create(v1(), "Refreshing connection");
         progress.show();
         // In this first step, showLoading reports no network, hideLoading goes on to a reconnect
         // attempt, and showError shows the success dialog. Every branch dismisses the progress

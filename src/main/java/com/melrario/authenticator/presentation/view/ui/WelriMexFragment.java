@@ -29,7 +29,7 @@ import app.callback.ProgressView;
 import app.callback.PushRegistrationHelper;
 import app.databinding.AbstractWelriMexBinding;
 import ui.dialog.LabeledConfirmDialogFragment;
-import factory.DialogFactory;
+import app.util.DialogFactory;
 import app.model.WelriMexInfo;
 import welrimex.presenter.AllWelriMexPresenter;
 import welrimex.presenter.WelriMexCallback;
