@@ -59,6 +59,10 @@ class App : android.app.Application(), HasInjector {
             get() = Companion.mInstance.applicationContext
 
         @JvmStatic
+        val context: Context
+            get() = Companion.mInstance
+
+        @JvmStatic
         fun getComponent(): AppComponent {
             return mInjector
         }

@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import database.ActivityLogEntity
+import com.melrario.authenticator.data.source.local.entity.ActivityLogEntity
 
 data class ActivityLog(
     val id: Int = 0,

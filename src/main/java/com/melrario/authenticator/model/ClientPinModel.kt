@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import database.ClientPinEntity
+import com.melrario.authenticator.data.source.local.entity.ClientPinEntity
 
 data class ClientPinModel (
     val id: String,

@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import database.DebugLogEntity
+import com.melrario.authenticator.data.source.local.entity.DebugLogEntity
 
 data class DebugLog(
     val id: Int = 0,

@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import entity.PasskeyOwnerEntity
+import com.melrario.authenticator.data.source.local.entity.PasskeyOwnerEntity
 
 data class PasskeyOwner(
     val id: String,

@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import entity.SecurityKeyEntity
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyEntity
 import com.melrario.authenticator.domain.SecurityKeyStatus
 
 /**

@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import entity.SecurityKeyConfigEntity
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyConfigEntity
 
 import com.melrario.authenticator.domain.StorageLocation
 import com.melrario.authenticator.presentation.activation.SecurityKeySkin

@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import entity.SecurityKeyDetailsEntity
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyDetailsEntity
 
 import com.melrario.authenticator.domain.SecurityKeyType
 import com.melrario.authenticator.domain.WorkspaceType

@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import entity.SecurityKeyLicenseEntity
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyLicenseEntity
 
 import com.melrario.authenticator.domain.SecurityKeyType
 

@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import entity.SecurityKeyWorkspaceEntity
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyWorkspaceEntity
 
 import com.melrario.authenticator.domain.WorkspaceType
 

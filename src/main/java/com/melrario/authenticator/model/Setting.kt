@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import entity.SettingEntity
+import com.melrario.authenticator.data.source.local.entity.SettingEntity
 
 /**
  * id defaults to 0 when not given; only the vibration flag must be supplied.

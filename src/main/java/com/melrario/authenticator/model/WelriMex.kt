@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import U5.WelriMexEntity
+import com.melrario.authenticator.data.source.local.entity.WelriMexEntity
 
 data class WelriMex(
     val id: String,

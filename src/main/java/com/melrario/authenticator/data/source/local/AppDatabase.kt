@@ -1,20 +1,20 @@
 package com.melrario.authenticator.data.source.local
 
-import dao.CredentialDao
-import dao.DeviceDao
-import dao.EnrollmentDao
-import dao.HistoryDao
-import dao.PolicyDao
-import dao.SettingsDao
-import dao.StatusDao
-import dao.TokenDao
-import dao.UserDao
-import dao.WorkspaceDao
-import localdao.KeyDao
-import localdao.LocationDao
-import localdao.OwnerDao
-import localdao.SessionDao
-import entity.SettingEntity
+import dao.ActivityLogDao
+import dao.ClientPinDao
+import dao.DebugLogDao
+import dao.PairedPcDao
+import dao.PasskeyOwnerDao
+import dao.SecurityKeyConfigDao
+import dao.SecurityKeyDao
+import dao.SecurityKeyLicenseDao
+import dao.SecurityKeyWorkspaceDao
+import dao.SettingDao
+import fido2dao.Fido2CredentialDao
+import fido2dao.Fido2Dao
+import fido2dao.Fido2RpDao
+import fido2dao.Fido2UserDao
+import com.melrario.authenticator.data.source.local.entity.SettingEntity
 import migration.AllMigrations
 import migration.Migration1
 import migration.Migration2
@@ -43,20 +43,20 @@ import net.sqlcipher.database.SupportFactory
  */
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun tokenDao(): TokenDao
-    abstract fun workspaceDao(): WorkspaceDao
-    abstract fun statusDao(): StatusDao
-    abstract fun keyDao(): KeyDao
-    abstract fun ownerDao(): OwnerDao
-    abstract fun locationDao(): LocationDao
-    abstract fun sessionDao(): SessionDao
-    abstract fun historyDao(): HistoryDao
-    abstract fun settingsDao(): SettingsDao
-    abstract fun credentialDao(): CredentialDao
-    abstract fun enrollmentDao(): EnrollmentDao
-    abstract fun userDao(): UserDao
-    abstract fun deviceDao(): DeviceDao
-    abstract fun policyDao(): PolicyDao
+    abstract fun tokenDao(): SettingDao
+    abstract fun workspaceDao(): PairedPcDao
+    abstract fun statusDao(): DebugLogDao
+    abstract fun keyDao(): Fido2RpDao
+    abstract fun ownerDao(): Fido2UserDao
+    abstract fun locationDao(): Fido2CredentialDao
+    abstract fun sessionDao(): Fido2Dao
+    abstract fun historyDao(): SecurityKeyWorkspaceDao
+    abstract fun settingsDao(): PasskeyOwnerDao
+    abstract fun clientPinDao(): ClientPinDao
+    abstract fun enrollmentDao(): SecurityKeyDao
+    abstract fun userDao(): SecurityKeyLicenseDao
+    abstract fun deviceDao(): ActivityLogDao
+    abstract fun policyDao(): SecurityKeyConfigDao
 
     companion object {
         @Volatile
@@ -123,7 +123,7 @@ abstract class AppDatabase : RoomDatabase() {
             // If INSTANCE is still null when the database opens, nothing is inserted. The insert
             // runs on the given scope, not inside onOpen.
             INSTANCE?.let { database ->
-                scope.launch { database.policyDao().insert(SettingEntity.initialize()) }
+                scope.launch { database.tokenDao().insert(SettingEntity.initialize()) }
             }
         }
     }

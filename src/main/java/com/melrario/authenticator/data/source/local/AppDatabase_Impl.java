@@ -41,10 +41,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import w0.r_2;
-import w0.t_2;
-
-import y0.f_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 /**
  * The raw Set, List and Map types in p() and j() would otherwise raise unchecked warnings.
@@ -84,11 +88,11 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile Fido2Dao fido2CredentialDatabase;
 
   @Override
-  protected SupportSQLiteOpenHelper h(w0.g_2 config) {
-    final t_2 _openCallback = new t_2(config, new t_2.b_2(40) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(40) {
       // Creates every table and index of the current schema.
       @Override
-      public void a(final SupportSQLiteDatabase db) {
+      public void createAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `setting` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `connection_vibration` INTEGER NOT NULL DEFAULT 1)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `paired_pc` (`id` TEXT NOT NULL, `pc_name` TEXT NOT NULL, `os_name` TEXT NOT NULL, `os_version` TEXT NOT NULL, `smartphone_name` TEXT, `smartphone_last_activity_time` TEXT, `client_app_version` TEXT NOT NULL, `ip` TEXT, `location` TEXT, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `debug_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT NOT NULL, `tag` INTEGER NOT NULL, `message` TEXT NOT NULL)");
@@ -148,7 +152,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       // Drops every table, then notifies the registered callbacks.
       @Override
-      public void b(final SupportSQLiteDatabase db) {
+      public void dropAllTables(final SupportSQLiteDatabase db) {
         // The drop list must stay in line with the tables created above. room_master_table is not
         // dropped here, and creation later overwrites its row.
         db.execSQL("DROP TABLE IF EXISTS `setting`");
@@ -165,331 +169,363 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("DROP TABLE IF EXISTS `client_pin`");
         db.execSQL("DROP TABLE IF EXISTS `passkey_owner`");
         // A null list is skipped, so no callbacks may be registered.
-        final List<? extends r_2.b_2> _callbacks = AppDatabase_Impl.this.h;
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          for (final r_2.b_2 _callback : _callbacks) {
-            _callback.b(db);
+          for (final RoomDatabase.Callback _callback : _callbacks) {
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(final SupportSQLiteDatabase db) {
+      public void onCreate(final SupportSQLiteDatabase db) {
         // Each registered callback receives the database. A null list means there is nothing to
         // notify.
-        final List<? extends r_2.b_2> _callbacks = AppDatabase_Impl.this.h;
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          for (final r_2.b_2 _callback : _callbacks) {
-            _callback.a(db);
+          for (final RoomDatabase.Callback _callback : _callbacks) {
+            _callback.onCreate(db);
           }
         }
       }
 
       // Called when the database is opened: enables foreign keys and starts invalidation tracking.
       @Override
-      public void d(final SupportSQLiteDatabase db) {
-        AppDatabase_Impl.this.a = db;
+      public void onOpen(final SupportSQLiteDatabase db) {
+        AppDatabase_Impl.this.mDatabase = db;
         db.execSQL("PRAGMA foreign_keys = ON");
-        AppDatabase_Impl.this.x(db);
-        final List<? extends r_2.b_2> _callbacks = AppDatabase_Impl.this.h;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          for (final r_2.b_2 _callback : _callbacks) {
-            _callback.c(db);
+          for (final RoomDatabase.Callback _callback : _callbacks) {
+            _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(final SupportSQLiteDatabase db) {
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(final SupportSQLiteDatabase db) {
-        y0.b_2.b(db);
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Compares the schema found on disk with the expected one, table by table.
       @Override
-      public t_2.c_2 g(final SupportSQLiteDatabase db) {
-        final HashMap<String, f_2.a_2> _columnsSetting = new HashMap<String, f_2.a_2>(2);
-        _columnsSetting.put("id", new f_2.a_2("id", "INTEGER", true, 1, null, 1));
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
+        final HashMap<String, TableInfo.Column> _columnsSetting = new HashMap<String, TableInfo.Column>(2);
+        _columnsSetting.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
         // The "1" mirrors DEFAULT 1 in the CREATE statement for this column. Changing one without
         // the other makes validation fail. Rows inserted without connection_vibration get 1.
-        _columnsSetting.put("connection_vibration", new f_2.a_2("connection_vibration", "INTEGER", true, 0, "1", 1));
-        final HashSet<f_2.c_2> _foreignKeysSetting = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesSetting = new HashSet<f_2.e_2>(0);
-        final f_2 _infoSetting = new f_2("setting", _columnsSetting, _foreignKeysSetting, _indicesSetting);
-        final f_2 _existingSetting = f_2.a(db, "setting");
+        _columnsSetting.put("connection_vibration", new TableInfo.Column("connection_vibration", "INTEGER", true, 0, "1", 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSetting = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSetting = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSetting = new TableInfo("setting", _columnsSetting, _foreignKeysSetting, _indicesSetting);
+        final TableInfo _existingSetting = TableInfo.read(db, "setting");
         // The expected description must match the CREATE statement exactly: types, NOT NULL flags,
         // primary key positions, defaults, foreign keys and indices. The first table that differs
         // returns false with an Expected/Found message, and the tables after it are not checked.
         if (!_infoSetting.equals(_existingSetting)) {
-          return new t_2.c_2(false, "setting(com.melrario.authenticator.data.source.local.entity.SettingEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "setting(com.melrario.authenticator.data.source.local.entity.SettingEntity).\n"
                   + " Expected:\n" + _infoSetting + "\n"
                   + " Found:\n" + _existingSetting);
         }
-        final HashMap<String, f_2.a_2> _columnsWelriMex = new HashMap<String, f_2.a_2>(9);
-        _columnsWelriMex.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsWelriMex.put("pc_name", new f_2.a_2("pc_name", "TEXT", true, 0, null, 1));
-        _columnsWelriMex.put("os_name", new f_2.a_2("os_name", "TEXT", true, 0, null, 1));
-        _columnsWelriMex.put("os_version", new f_2.a_2("os_version", "TEXT", true, 0, null, 1));
-        _columnsWelriMex.put("smartphone_name", new f_2.a_2("smartphone_name", "TEXT", false, 0, null, 1));
-        _columnsWelriMex.put("smartphone_last_activity_time", new f_2.a_2("smartphone_last_activity_time", "TEXT", false, 0, null, 1));
-        _columnsWelriMex.put("client_app_version", new f_2.a_2("client_app_version", "TEXT", true, 0, null, 1));
-        _columnsWelriMex.put("ip", new f_2.a_2("ip", "TEXT", false, 0, null, 1));
-        _columnsWelriMex.put("location", new f_2.a_2("location", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysWelriMex = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesWelriMex = new HashSet<f_2.e_2>(0);
-        final f_2 _infoWelriMex = new f_2("paired_pc", _columnsWelriMex, _foreignKeysWelriMex, _indicesWelriMex);
-        final f_2 _existingWelriMex = f_2.a(db, "paired_pc");
+        final HashMap<String, TableInfo.Column> _columnsWelriMex = new HashMap<String, TableInfo.Column>(9);
+        _columnsWelriMex.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsWelriMex.put("pc_name", new TableInfo.Column("pc_name", "TEXT", true, 0, null, 1));
+        _columnsWelriMex.put("os_name", new TableInfo.Column("os_name", "TEXT", true, 0, null, 1));
+        _columnsWelriMex.put("os_version", new TableInfo.Column("os_version", "TEXT", true, 0, null, 1));
+        _columnsWelriMex.put("smartphone_name", new TableInfo.Column("smartphone_name", "TEXT", false, 0, null, 1));
+        _columnsWelriMex.put("smartphone_last_activity_time", new TableInfo.Column("smartphone_last_activity_time", "TEXT", false, 0, null, 1));
+        _columnsWelriMex.put("client_app_version", new TableInfo.Column("client_app_version", "TEXT", true, 0, null, 1));
+        _columnsWelriMex.put("ip", new TableInfo.Column("ip", "TEXT", false, 0, null, 1));
+        _columnsWelriMex.put("location", new TableInfo.Column("location", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWelriMex = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWelriMex = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWelriMex = new TableInfo("paired_pc", _columnsWelriMex, _foreignKeysWelriMex, _indicesWelriMex);
+        final TableInfo _existingWelriMex = TableInfo.read(db, "paired_pc");
         if (!_infoWelriMex.equals(_existingWelriMex)) {
-          return new t_2.c_2(false, "paired_pc(com.melrario.authenticator.data.source.local.entity.WelriMexEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "paired_pc(com.melrario.authenticator.data.source.local.entity.WelriMexEntity).\n"
                   + " Expected:\n" + _infoWelriMex + "\n"
                   + " Found:\n" + _existingWelriMex);
         }
-        final HashMap<String, f_2.a_2> _columnsDebugLog = new HashMap<String, f_2.a_2>(4);
-        _columnsDebugLog.put("id", new f_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsDebugLog.put("date", new f_2.a_2("date", "TEXT", true, 0, null, 1));
-        _columnsDebugLog.put("tag", new f_2.a_2("tag", "INTEGER", true, 0, null, 1));
-        _columnsDebugLog.put("message", new f_2.a_2("message", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysDebugLog = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesDebugLog = new HashSet<f_2.e_2>(0);
-        final f_2 _infoDebugLog = new f_2("debug_log", _columnsDebugLog, _foreignKeysDebugLog, _indicesDebugLog);
-        final f_2 _existingDebugLog = f_2.a(db, "debug_log");
+        final HashMap<String, TableInfo.Column> _columnsDebugLog = new HashMap<String, TableInfo.Column>(4);
+        _columnsDebugLog.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsDebugLog.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
+        _columnsDebugLog.put("tag", new TableInfo.Column("tag", "INTEGER", true, 0, null, 1));
+        _columnsDebugLog.put("message", new TableInfo.Column("message", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDebugLog = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDebugLog = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoDebugLog = new TableInfo("debug_log", _columnsDebugLog, _foreignKeysDebugLog, _indicesDebugLog);
+        final TableInfo _existingDebugLog = TableInfo.read(db, "debug_log");
         if (!_infoDebugLog.equals(_existingDebugLog)) {
-          return new t_2.c_2(false, "debug_log(com.melrario.authenticator.data.source.local.entity.DebugLogEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "debug_log(com.melrario.authenticator.data.source.local.entity.DebugLogEntity).\n"
                   + " Expected:\n" + _infoDebugLog + "\n"
                   + " Found:\n" + _existingDebugLog);
         }
-        final HashMap<String, f_2.a_2> _columnsSecurityKeyLicense = new HashMap<String, f_2.a_2>(4);
-        _columnsSecurityKeyLicense.put("id", new f_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsSecurityKeyLicense.put("name", new f_2.a_2("name", "TEXT", true, 0, null, 1));
-        _columnsSecurityKeyLicense.put("expiry_date", new f_2.a_2("expiry_date", "TEXT", false, 0, null, 1));
-        _columnsSecurityKeyLicense.put("type", new f_2.a_2("type", "INTEGER", true, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysSecurityKeyLicense = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesSecurityKeyLicense = new HashSet<f_2.e_2>(0);
-        final f_2 _infoSecurityKeyLicense = new f_2("security_key_license", _columnsSecurityKeyLicense, _foreignKeysSecurityKeyLicense, _indicesSecurityKeyLicense);
-        final f_2 _existingSecurityKeyLicense = f_2.a(db, "security_key_license");
+        final HashMap<String, TableInfo.Column> _columnsSecurityKeyLicense = new HashMap<String, TableInfo.Column>(4);
+        _columnsSecurityKeyLicense.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsSecurityKeyLicense.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsSecurityKeyLicense.put("expiry_date", new TableInfo.Column("expiry_date", "TEXT", false, 0, null, 1));
+        _columnsSecurityKeyLicense.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSecurityKeyLicense = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSecurityKeyLicense = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSecurityKeyLicense = new TableInfo("security_key_license", _columnsSecurityKeyLicense, _foreignKeysSecurityKeyLicense, _indicesSecurityKeyLicense);
+        final TableInfo _existingSecurityKeyLicense = TableInfo.read(db, "security_key_license");
         if (!_infoSecurityKeyLicense.equals(_existingSecurityKeyLicense)) {
-          return new t_2.c_2(false, "security_key_license(com.melrario.authenticator.data.source.local.entity.SecurityKeyLicenseEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "security_key_license(com.melrario.authenticator.data.source.local.entity.SecurityKeyLicenseEntity).\n"
                   + " Expected:\n" + _infoSecurityKeyLicense + "\n"
                   + " Found:\n" + _existingSecurityKeyLicense);
         }
-        final HashMap<String, f_2.a_2> _columnsFido2Credential = new HashMap<String, f_2.a_2>(14);
-        _columnsFido2Credential.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsFido2Credential.put("storage_location", new f_2.a_2("storage_location", "INTEGER", true, 0, null, 1));
-        _columnsFido2Credential.put("credential_type", new f_2.a_2("credential_type", "INTEGER", true, 0, null, 1));
-        _columnsFido2Credential.put("key_alias", new f_2.a_2("key_alias", "TEXT", true, 0, null, 1));
-        _columnsFido2Credential.put("cred_random", new f_2.a_2("cred_random", "TEXT", false, 0, null, 1));
-        _columnsFido2Credential.put("last_used", new f_2.a_2("last_used", "INTEGER", true, 0, null, 1));
-        _columnsFido2Credential.put("created_at", new f_2.a_2("created_at", "INTEGER", true, 0, null, 1));
-        _columnsFido2Credential.put("rp_id", new f_2.a_2("rp_id", "TEXT", true, 0, null, 1));
-        _columnsFido2Credential.put("user_id", new f_2.a_2("user_id", "TEXT", true, 0, null, 1));
-        _columnsFido2Credential.put("user_name", new f_2.a_2("user_name", "TEXT", true, 0, null, 1));
-        _columnsFido2Credential.put("security_key_id", new f_2.a_2("security_key_id", "TEXT", true, 0, null, 1));
-        _columnsFido2Credential.put("has_remote_private_key", new f_2.a_2("has_remote_private_key", "INTEGER", true, 0, null, 1));
-        _columnsFido2Credential.put("is_shared", new f_2.a_2("is_shared", "INTEGER", true, 0, null, 1));
-        _columnsFido2Credential.put("owner_id", new f_2.a_2("owner_id", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysFido2Credential = new HashSet<f_2.c_2>(4);
+        final HashMap<String, TableInfo.Column> _columnsFido2Credential = new HashMap<String, TableInfo.Column>(14);
+        _columnsFido2Credential.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsFido2Credential.put("storage_location", new TableInfo.Column("storage_location", "INTEGER", true, 0, null, 1));
+        _columnsFido2Credential.put("credential_type", new TableInfo.Column("credential_type", "INTEGER", true, 0, null, 1));
+        _columnsFido2Credential.put("key_alias", new TableInfo.Column("key_alias", "TEXT", true, 0, null, 1));
+        _columnsFido2Credential.put("cred_random", new TableInfo.Column("cred_random", "TEXT", false, 0, null, 1));
+        _columnsFido2Credential.put("last_used", new TableInfo.Column("last_used", "INTEGER", true, 0, null, 1));
+        _columnsFido2Credential.put("created_at", new TableInfo.Column("created_at", "INTEGER", true, 0, null, 1));
+        _columnsFido2Credential.put("rp_id", new TableInfo.Column("rp_id", "TEXT", true, 0, null, 1));
+        _columnsFido2Credential.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsFido2Credential.put("user_name", new TableInfo.Column("user_name", "TEXT", true, 0, null, 1));
+        _columnsFido2Credential.put("security_key_id", new TableInfo.Column("security_key_id", "TEXT", true, 0, null, 1));
+        _columnsFido2Credential.put("has_remote_private_key", new TableInfo.Column("has_remote_private_key", "INTEGER", true, 0, null, 1));
+        _columnsFido2Credential.put("is_shared", new TableInfo.Column("is_shared", "INTEGER", true, 0, null, 1));
+        _columnsFido2Credential.put("owner_id", new TableInfo.Column("owner_id", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFido2Credential = new HashSet<TableInfo.ForeignKey>(4);
         // The second and third arguments follow ON DELETE and ON UPDATE in that order, as in the
         // CREATE statement. fido2_rp's entry uses "SET NULL" for the same reason.
-        _foreignKeysFido2Credential.add(new f_2.c_2("fido2_rp", "CASCADE", "NO ACTION", Arrays.asList("rp_id"), Arrays.asList("id")));
-        _foreignKeysFido2Credential.add(new f_2.c_2("fido2_user", "CASCADE", "NO ACTION", Arrays.asList("user_id", "user_name"), Arrays.asList("id", "name")));
-        _foreignKeysFido2Credential.add(new f_2.c_2("security_key", "CASCADE", "NO ACTION", Arrays.asList("security_key_id"), Arrays.asList("id")));
-        _foreignKeysFido2Credential.add(new f_2.c_2("passkey_owner", "CASCADE", "NO ACTION", Arrays.asList("owner_id"), Arrays.asList("id")));
-        final HashSet<f_2.e_2> _indicesFido2Credential = new HashSet<f_2.e_2>(4);
+        _foreignKeysFido2Credential.add(new TableInfo.ForeignKey("fido2_rp", "CASCADE", "NO ACTION", Arrays.asList("rp_id"), Arrays.asList("id")));
+        _foreignKeysFido2Credential.add(new TableInfo.ForeignKey("fido2_user", "CASCADE", "NO ACTION", Arrays.asList("user_id", "user_name"), Arrays.asList("id", "name")));
+        _foreignKeysFido2Credential.add(new TableInfo.ForeignKey("security_key", "CASCADE", "NO ACTION", Arrays.asList("security_key_id"), Arrays.asList("id")));
+        _foreignKeysFido2Credential.add(new TableInfo.ForeignKey("passkey_owner", "CASCADE", "NO ACTION", Arrays.asList("owner_id"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesFido2Credential = new HashSet<TableInfo.Index>(4);
         // The boolean is true exactly where the CREATE statement says UNIQUE INDEX. All four
         // indices here are non-unique.
-        _indicesFido2Credential.add(new f_2.e_2("index_fido2_credential_rp_id", false, Arrays.asList("rp_id"), Arrays.asList("ASC")));
-        _indicesFido2Credential.add(new f_2.e_2("index_fido2_credential_user_id_user_name", false, Arrays.asList("user_id", "user_name"), Arrays.asList("ASC", "ASC")));
-        _indicesFido2Credential.add(new f_2.e_2("index_fido2_credential_security_key_id", false, Arrays.asList("security_key_id"), Arrays.asList("ASC")));
-        _indicesFido2Credential.add(new f_2.e_2("index_fido2_credential_owner_id", false, Arrays.asList("owner_id"), Arrays.asList("ASC")));
-        final f_2 _infoFido2Credential = new f_2("fido2_credential", _columnsFido2Credential, _foreignKeysFido2Credential, _indicesFido2Credential);
-        final f_2 _existingFido2Credential = f_2.a(db, "fido2_credential");
+        _indicesFido2Credential.add(new TableInfo.Index("index_fido2_credential_rp_id", false, Arrays.asList("rp_id"), Arrays.asList("ASC")));
+        _indicesFido2Credential.add(new TableInfo.Index("index_fido2_credential_user_id_user_name", false, Arrays.asList("user_id", "user_name"), Arrays.asList("ASC", "ASC")));
+        _indicesFido2Credential.add(new TableInfo.Index("index_fido2_credential_security_key_id", false, Arrays.asList("security_key_id"), Arrays.asList("ASC")));
+        _indicesFido2Credential.add(new TableInfo.Index("index_fido2_credential_owner_id", false, Arrays.asList("owner_id"), Arrays.asList("ASC")));
+        final TableInfo _infoFido2Credential = new TableInfo("fido2_credential", _columnsFido2Credential, _foreignKeysFido2Credential, _indicesFido2Credential);
+        final TableInfo _existingFido2Credential = TableInfo.read(db, "fido2_credential");
         if (!_infoFido2Credential.equals(_existingFido2Credential)) {
-          return new t_2.c_2(false, "fido2_credential(com.melrario.authenticator.data.source.local.entity.fido2.Fido2CredentialEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "fido2_credential(com.melrario.authenticator.data.source.local.entity.fido2.Fido2CredentialEntity).\n"
                   + " Expected:\n" + _infoFido2Credential + "\n"
                   + " Found:\n" + _existingFido2Credential);
         }
-        final HashMap<String, f_2.a_2> _columnsFido2Rp = new HashMap<String, f_2.a_2>(4);
-        _columnsFido2Rp.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsFido2Rp.put("name", new f_2.a_2("name", "TEXT", false, 0, null, 1));
-        _columnsFido2Rp.put("icon", new f_2.a_2("icon", "TEXT", false, 0, null, 1));
-        _columnsFido2Rp.put("default_credential_id", new f_2.a_2("default_credential_id", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysFido2Rp = new HashSet<f_2.c_2>(1);
-        _foreignKeysFido2Rp.add(new f_2.c_2("fido2_credential", "SET NULL", "NO ACTION", Arrays.asList("default_credential_id"), Arrays.asList("id")));
-        final HashSet<f_2.e_2> _indicesFido2Rp = new HashSet<f_2.e_2>(2);
-        _indicesFido2Rp.add(new f_2.e_2("index_fido2_rp_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
-        _indicesFido2Rp.add(new f_2.e_2("index_fido2_rp_default_credential_id", true, Arrays.asList("default_credential_id"), Arrays.asList("ASC")));
-        final f_2 _infoFido2Rp = new f_2("fido2_rp", _columnsFido2Rp, _foreignKeysFido2Rp, _indicesFido2Rp);
-        final f_2 _existingFido2Rp = f_2.a(db, "fido2_rp");
+        final HashMap<String, TableInfo.Column> _columnsFido2Rp = new HashMap<String, TableInfo.Column>(4);
+        _columnsFido2Rp.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsFido2Rp.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsFido2Rp.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+        _columnsFido2Rp.put("default_credential_id", new TableInfo.Column("default_credential_id", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFido2Rp = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysFido2Rp.add(new TableInfo.ForeignKey("fido2_credential", "SET NULL", "NO ACTION", Arrays.asList("default_credential_id"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesFido2Rp = new HashSet<TableInfo.Index>(2);
+        _indicesFido2Rp.add(new TableInfo.Index("index_fido2_rp_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
+        _indicesFido2Rp.add(new TableInfo.Index("index_fido2_rp_default_credential_id", true, Arrays.asList("default_credential_id"), Arrays.asList("ASC")));
+        final TableInfo _infoFido2Rp = new TableInfo("fido2_rp", _columnsFido2Rp, _foreignKeysFido2Rp, _indicesFido2Rp);
+        final TableInfo _existingFido2Rp = TableInfo.read(db, "fido2_rp");
         if (!_infoFido2Rp.equals(_existingFido2Rp)) {
-          return new t_2.c_2(false, "fido2_rp(com.melrario.authenticator.data.source.local.entity.fido2.Fido2RpEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "fido2_rp(com.melrario.authenticator.data.source.local.entity.fido2.Fido2RpEntity).\n"
                   + " Expected:\n" + _infoFido2Rp + "\n"
                   + " Found:\n" + _existingFido2Rp);
         }
-        final HashMap<String, f_2.a_2> _columnsFido2User = new HashMap<String, f_2.a_2>(4);
-        _columnsFido2User.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsFido2User = new HashMap<String, TableInfo.Column>(4);
+        _columnsFido2User.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         // The integer after the nullability flag follows each column's place in PRIMARY KEY(`id`,
         // `name`): 1 for id, 2 for name, 0 for the rest. Reordering the key in the CREATE
         // statement without changing these numbers fails validation.
-        _columnsFido2User.put("name", new f_2.a_2("name", "TEXT", true, 2, null, 1));
-        _columnsFido2User.put("display_name", new f_2.a_2("display_name", "TEXT", false, 0, null, 1));
-        _columnsFido2User.put("icon", new f_2.a_2("icon", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysFido2User = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesFido2User = new HashSet<f_2.e_2>(1);
-        _indicesFido2User.add(new f_2.e_2("index_fido2_user_id_name", true, Arrays.asList("id", "name"), Arrays.asList("ASC", "ASC")));
-        final f_2 _infoFido2User = new f_2("fido2_user", _columnsFido2User, _foreignKeysFido2User, _indicesFido2User);
-        final f_2 _existingFido2User = f_2.a(db, "fido2_user");
+        _columnsFido2User.put("name", new TableInfo.Column("name", "TEXT", true, 2, null, 1));
+        _columnsFido2User.put("display_name", new TableInfo.Column("display_name", "TEXT", false, 0, null, 1));
+        _columnsFido2User.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFido2User = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFido2User = new HashSet<TableInfo.Index>(1);
+        _indicesFido2User.add(new TableInfo.Index("index_fido2_user_id_name", true, Arrays.asList("id", "name"), Arrays.asList("ASC", "ASC")));
+        final TableInfo _infoFido2User = new TableInfo("fido2_user", _columnsFido2User, _foreignKeysFido2User, _indicesFido2User);
+        final TableInfo _existingFido2User = TableInfo.read(db, "fido2_user");
         if (!_infoFido2User.equals(_existingFido2User)) {
-          return new t_2.c_2(false, "fido2_user(com.melrario.authenticator.data.source.local.entity.fido2.Fido2UserEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "fido2_user(com.melrario.authenticator.data.source.local.entity.fido2.Fido2UserEntity).\n"
                   + " Expected:\n" + _infoFido2User + "\n"
                   + " Found:\n" + _existingFido2User);
         }
-        final HashMap<String, f_2.a_2> _columnsSecurityKey = new HashMap<String, f_2.a_2>(15);
-        _columnsSecurityKey.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsSecurityKey.put("token", new f_2.a_2("token", "TEXT", true, 0, null, 1));
-        _columnsSecurityKey.put("email", new f_2.a_2("email", "TEXT", true, 0, null, 1));
-        _columnsSecurityKey.put("first_name", new f_2.a_2("first_name", "TEXT", false, 0, null, 1));
-        _columnsSecurityKey.put("last_name", new f_2.a_2("last_name", "TEXT", false, 0, null, 1));
-        _columnsSecurityKey.put("status", new f_2.a_2("status", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKey.put("workspace_id", new f_2.a_2("workspace_id", "TEXT", true, 0, null, 1));
-        _columnsSecurityKey.put("config_id", new f_2.a_2("config_id", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKey.put("license_id", new f_2.a_2("license_id", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKey.put("is_default", new f_2.a_2("is_default", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKey.put("should_upgrade_license", new f_2.a_2("should_upgrade_license", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKey.put("registration_date", new f_2.a_2("registration_date", "TEXT", false, 0, null, 1));
-        _columnsSecurityKey.put("last_modified_at", new f_2.a_2("last_modified_at", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKey.put("used_at", new f_2.a_2("used_at", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKey.put("server_side_public_key", new f_2.a_2("server_side_public_key", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysSecurityKey = new HashSet<f_2.c_2>(3);
-        _foreignKeysSecurityKey.add(new f_2.c_2("security_key_workspace", "CASCADE", "NO ACTION", Arrays.asList("workspace_id"), Arrays.asList("id")));
-        _foreignKeysSecurityKey.add(new f_2.c_2("security_key_config", "CASCADE", "NO ACTION", Arrays.asList("config_id"), Arrays.asList("id")));
-        _foreignKeysSecurityKey.add(new f_2.c_2("security_key_license", "CASCADE", "NO ACTION", Arrays.asList("license_id"), Arrays.asList("id")));
-        final HashSet<f_2.e_2> _indicesSecurityKey = new HashSet<f_2.e_2>(3);
-        _indicesSecurityKey.add(new f_2.e_2("index_security_key_workspace_id", false, Arrays.asList("workspace_id"), Arrays.asList("ASC")));
-        _indicesSecurityKey.add(new f_2.e_2("index_security_key_config_id", true, Arrays.asList("config_id"), Arrays.asList("ASC")));
-        _indicesSecurityKey.add(new f_2.e_2("index_security_key_license_id", true, Arrays.asList("license_id"), Arrays.asList("ASC")));
-        final f_2 _infoSecurityKey = new f_2("security_key", _columnsSecurityKey, _foreignKeysSecurityKey, _indicesSecurityKey);
-        final f_2 _existingSecurityKey = f_2.a(db, "security_key");
+        final HashMap<String, TableInfo.Column> _columnsSecurityKey = new HashMap<String, TableInfo.Column>(15);
+        _columnsSecurityKey.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsSecurityKey.put("token", new TableInfo.Column("token", "TEXT", true, 0, null, 1));
+        _columnsSecurityKey.put("email", new TableInfo.Column("email", "TEXT", true, 0, null, 1));
+        _columnsSecurityKey.put("first_name", new TableInfo.Column("first_name", "TEXT", false, 0, null, 1));
+        _columnsSecurityKey.put("last_name", new TableInfo.Column("last_name", "TEXT", false, 0, null, 1));
+        _columnsSecurityKey.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKey.put("workspace_id", new TableInfo.Column("workspace_id", "TEXT", true, 0, null, 1));
+        _columnsSecurityKey.put("config_id", new TableInfo.Column("config_id", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKey.put("license_id", new TableInfo.Column("license_id", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKey.put("is_default", new TableInfo.Column("is_default", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKey.put("should_upgrade_license", new TableInfo.Column("should_upgrade_license", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKey.put("registration_date", new TableInfo.Column("registration_date", "TEXT", false, 0, null, 1));
+        _columnsSecurityKey.put("last_modified_at", new TableInfo.Column("last_modified_at", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKey.put("used_at", new TableInfo.Column("used_at", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKey.put("server_side_public_key", new TableInfo.Column("server_side_public_key", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSecurityKey = new HashSet<TableInfo.ForeignKey>(3);
+        _foreignKeysSecurityKey.add(new TableInfo.ForeignKey("security_key_workspace", "CASCADE", "NO ACTION", Arrays.asList("workspace_id"), Arrays.asList("id")));
+        _foreignKeysSecurityKey.add(new TableInfo.ForeignKey("security_key_config", "CASCADE", "NO ACTION", Arrays.asList("config_id"), Arrays.asList("id")));
+        _foreignKeysSecurityKey.add(new TableInfo.ForeignKey("security_key_license", "CASCADE", "NO ACTION", Arrays.asList("license_id"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesSecurityKey = new HashSet<TableInfo.Index>(3);
+        _indicesSecurityKey.add(new TableInfo.Index("index_security_key_workspace_id", false, Arrays.asList("workspace_id"), Arrays.asList("ASC")));
+        _indicesSecurityKey.add(new TableInfo.Index("index_security_key_config_id", true, Arrays.asList("config_id"), Arrays.asList("ASC")));
+        _indicesSecurityKey.add(new TableInfo.Index("index_security_key_license_id", true, Arrays.asList("license_id"), Arrays.asList("ASC")));
+        final TableInfo _infoSecurityKey = new TableInfo("security_key", _columnsSecurityKey, _foreignKeysSecurityKey, _indicesSecurityKey);
+        final TableInfo _existingSecurityKey = TableInfo.read(db, "security_key");
         if (!_infoSecurityKey.equals(_existingSecurityKey)) {
-          return new t_2.c_2(false, "security_key(com.melrario.authenticator.data.source.local.entity.SecurityKeyEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "security_key(com.melrario.authenticator.data.source.local.entity.SecurityKeyEntity).\n"
                   + " Expected:\n" + _infoSecurityKey + "\n"
                   + " Found:\n" + _existingSecurityKey);
         }
-        final HashMap<String, f_2.a_2> _columnsActivityLog = new HashMap<String, f_2.a_2>(11);
-        _columnsActivityLog.put("id", new f_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsActivityLog.put("credential_id", new f_2.a_2("credential_id", "TEXT", true, 0, null, 1));
-        _columnsActivityLog.put("action_type", new f_2.a_2("action_type", "INTEGER", true, 0, null, 1));
-        _columnsActivityLog.put("rp_id", new f_2.a_2("rp_id", "TEXT", true, 0, null, 1));
-        _columnsActivityLog.put("rp_name", new f_2.a_2("rp_name", "TEXT", false, 0, null, 1));
-        _columnsActivityLog.put("user_id", new f_2.a_2("user_id", "TEXT", true, 0, null, 1));
-        _columnsActivityLog.put("user_name", new f_2.a_2("user_name", "TEXT", false, 0, null, 1));
-        _columnsActivityLog.put("user_display_name", new f_2.a_2("user_display_name", "TEXT", false, 0, null, 1));
-        _columnsActivityLog.put("should_show_log", new f_2.a_2("should_show_log", "INTEGER", true, 0, null, 1));
-        _columnsActivityLog.put("created_at", new f_2.a_2("created_at", "INTEGER", true, 0, null, 1));
-        _columnsActivityLog.put("security_key_id", new f_2.a_2("security_key_id", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysActivityLog = new HashSet<f_2.c_2>(1);
-        _foreignKeysActivityLog.add(new f_2.c_2("security_key", "CASCADE", "NO ACTION", Arrays.asList("security_key_id"), Arrays.asList("id")));
-        final HashSet<f_2.e_2> _indicesActivityLog = new HashSet<f_2.e_2>(1);
-        _indicesActivityLog.add(new f_2.e_2("index_activity_log_security_key_id", false, Arrays.asList("security_key_id"), Arrays.asList("ASC")));
-        final f_2 _infoActivityLog = new f_2("activity_log", _columnsActivityLog, _foreignKeysActivityLog, _indicesActivityLog);
-        final f_2 _existingActivityLog = f_2.a(db, "activity_log");
+        final HashMap<String, TableInfo.Column> _columnsActivityLog = new HashMap<String, TableInfo.Column>(11);
+        _columnsActivityLog.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsActivityLog.put("credential_id", new TableInfo.Column("credential_id", "TEXT", true, 0, null, 1));
+        _columnsActivityLog.put("action_type", new TableInfo.Column("action_type", "INTEGER", true, 0, null, 1));
+        _columnsActivityLog.put("rp_id", new TableInfo.Column("rp_id", "TEXT", true, 0, null, 1));
+        _columnsActivityLog.put("rp_name", new TableInfo.Column("rp_name", "TEXT", false, 0, null, 1));
+        _columnsActivityLog.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsActivityLog.put("user_name", new TableInfo.Column("user_name", "TEXT", false, 0, null, 1));
+        _columnsActivityLog.put("user_display_name", new TableInfo.Column("user_display_name", "TEXT", false, 0, null, 1));
+        _columnsActivityLog.put("should_show_log", new TableInfo.Column("should_show_log", "INTEGER", true, 0, null, 1));
+        _columnsActivityLog.put("created_at", new TableInfo.Column("created_at", "INTEGER", true, 0, null, 1));
+        _columnsActivityLog.put("security_key_id", new TableInfo.Column("security_key_id", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysActivityLog = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysActivityLog.add(new TableInfo.ForeignKey("security_key", "CASCADE", "NO ACTION", Arrays.asList("security_key_id"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesActivityLog = new HashSet<TableInfo.Index>(1);
+        _indicesActivityLog.add(new TableInfo.Index("index_activity_log_security_key_id", false, Arrays.asList("security_key_id"), Arrays.asList("ASC")));
+        final TableInfo _infoActivityLog = new TableInfo("activity_log", _columnsActivityLog, _foreignKeysActivityLog, _indicesActivityLog);
+        final TableInfo _existingActivityLog = TableInfo.read(db, "activity_log");
         if (!_infoActivityLog.equals(_existingActivityLog)) {
-          return new t_2.c_2(false, "activity_log(com.melrario.authenticator.data.source.local.entity.ActivityLogEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "activity_log(com.melrario.authenticator.data.source.local.entity.ActivityLogEntity).\n"
                   + " Expected:\n" + _infoActivityLog + "\n"
                   + " Found:\n" + _existingActivityLog);
         }
-        final HashMap<String, f_2.a_2> _columnsSecurityKeyWorkspace = new HashMap<String, f_2.a_2>(5);
-        _columnsSecurityKeyWorkspace.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsSecurityKeyWorkspace.put("workspace_id", new f_2.a_2("workspace_id", "TEXT", false, 0, null, 1));
-        _columnsSecurityKeyWorkspace.put("name", new f_2.a_2("name", "TEXT", false, 0, null, 1));
-        _columnsSecurityKeyWorkspace.put("type", new f_2.a_2("type", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKeyWorkspace.put("icon", new f_2.a_2("icon", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysSecurityKeyWorkspace = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesSecurityKeyWorkspace = new HashSet<f_2.e_2>(0);
-        final f_2 _infoSecurityKeyWorkspace = new f_2("security_key_workspace", _columnsSecurityKeyWorkspace, _foreignKeysSecurityKeyWorkspace, _indicesSecurityKeyWorkspace);
-        final f_2 _existingSecurityKeyWorkspace = f_2.a(db, "security_key_workspace");
+        final HashMap<String, TableInfo.Column> _columnsSecurityKeyWorkspace = new HashMap<String, TableInfo.Column>(5);
+        _columnsSecurityKeyWorkspace.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsSecurityKeyWorkspace.put("workspace_id", new TableInfo.Column("workspace_id", "TEXT", false, 0, null, 1));
+        _columnsSecurityKeyWorkspace.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsSecurityKeyWorkspace.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKeyWorkspace.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSecurityKeyWorkspace = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSecurityKeyWorkspace = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSecurityKeyWorkspace = new TableInfo("security_key_workspace", _columnsSecurityKeyWorkspace, _foreignKeysSecurityKeyWorkspace, _indicesSecurityKeyWorkspace);
+        final TableInfo _existingSecurityKeyWorkspace = TableInfo.read(db, "security_key_workspace");
         if (!_infoSecurityKeyWorkspace.equals(_existingSecurityKeyWorkspace)) {
-          return new t_2.c_2(false, "security_key_workspace(com.melrario.authenticator.data.source.local.entity.SecurityKeyWorkspaceEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "security_key_workspace(com.melrario.authenticator.data.source.local.entity.SecurityKeyWorkspaceEntity).\n"
                   + " Expected:\n" + _infoSecurityKeyWorkspace + "\n"
                   + " Found:\n" + _existingSecurityKeyWorkspace);
         }
-        final HashMap<String, f_2.a_2> _columnsSecurityKeyConfig = new HashMap<String, f_2.a_2>(9);
-        _columnsSecurityKeyConfig.put("id", new f_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsSecurityKeyConfig.put("name", new f_2.a_2("name", "TEXT", true, 0, null, 1));
-        _columnsSecurityKeyConfig.put("skin", new f_2.a_2("skin", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKeyConfig.put("verification_type", new f_2.a_2("verification_type", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKeyConfig.put("storage_location", new f_2.a_2("storage_location", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKeyConfig.put("is_proximity_needed", new f_2.a_2("is_proximity_needed", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKeyConfig.put("offline_access_expire_time", new f_2.a_2("offline_access_expire_time", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKeyConfig.put("offline_access_max_attempt", new f_2.a_2("offline_access_max_attempt", "INTEGER", true, 0, null, 1));
-        _columnsSecurityKeyConfig.put("offline_access_usage_counter", new f_2.a_2("offline_access_usage_counter", "INTEGER", true, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysSecurityKeyConfig = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesSecurityKeyConfig = new HashSet<f_2.e_2>(0);
-        final f_2 _infoSecurityKeyConfig = new f_2("security_key_config", _columnsSecurityKeyConfig, _foreignKeysSecurityKeyConfig, _indicesSecurityKeyConfig);
-        final f_2 _existingSecurityKeyConfig = f_2.a(db, "security_key_config");
+        final HashMap<String, TableInfo.Column> _columnsSecurityKeyConfig = new HashMap<String, TableInfo.Column>(9);
+        _columnsSecurityKeyConfig.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsSecurityKeyConfig.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsSecurityKeyConfig.put("skin", new TableInfo.Column("skin", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKeyConfig.put("verification_type", new TableInfo.Column("verification_type", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKeyConfig.put("storage_location", new TableInfo.Column("storage_location", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKeyConfig.put("is_proximity_needed", new TableInfo.Column("is_proximity_needed", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKeyConfig.put("offline_access_expire_time", new TableInfo.Column("offline_access_expire_time", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKeyConfig.put("offline_access_max_attempt", new TableInfo.Column("offline_access_max_attempt", "INTEGER", true, 0, null, 1));
+        _columnsSecurityKeyConfig.put("offline_access_usage_counter", new TableInfo.Column("offline_access_usage_counter", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSecurityKeyConfig = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSecurityKeyConfig = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSecurityKeyConfig = new TableInfo("security_key_config", _columnsSecurityKeyConfig, _foreignKeysSecurityKeyConfig, _indicesSecurityKeyConfig);
+        final TableInfo _existingSecurityKeyConfig = TableInfo.read(db, "security_key_config");
         if (!_infoSecurityKeyConfig.equals(_existingSecurityKeyConfig)) {
-          return new t_2.c_2(false, "security_key_config(com.melrario.authenticator.data.source.local.entity.SecurityKeyConfigEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "security_key_config(com.melrario.authenticator.data.source.local.entity.SecurityKeyConfigEntity).\n"
                   + " Expected:\n" + _infoSecurityKeyConfig + "\n"
                   + " Found:\n" + _existingSecurityKeyConfig);
         }
-        final HashMap<String, f_2.a_2> _columnsClientPin = new HashMap<String, f_2.a_2>(5);
-        _columnsClientPin.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsClientPin.put("pin", new f_2.a_2("pin", "BLOB", false, 0, null, 1));
-        _columnsClientPin.put("pin_token", new f_2.a_2("pin_token", "BLOB", false, 0, null, 1));
-        _columnsClientPin.put("remaining_retries", new f_2.a_2("remaining_retries", "INTEGER", true, 0, null, 1));
-        _columnsClientPin.put("consecutive_mismatches", new f_2.a_2("consecutive_mismatches", "INTEGER", true, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysClientPin = new HashSet<f_2.c_2>(1);
-        _foreignKeysClientPin.add(new f_2.c_2("security_key", "CASCADE", "NO ACTION", Arrays.asList("id"), Arrays.asList("id")));
-        final HashSet<f_2.e_2> _indicesClientPin = new HashSet<f_2.e_2>(0);
-        final f_2 _infoClientPin = new f_2("client_pin", _columnsClientPin, _foreignKeysClientPin, _indicesClientPin);
-        final f_2 _existingClientPin = f_2.a(db, "client_pin");
+        final HashMap<String, TableInfo.Column> _columnsClientPin = new HashMap<String, TableInfo.Column>(5);
+        _columnsClientPin.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsClientPin.put("pin", new TableInfo.Column("pin", "BLOB", false, 0, null, 1));
+        _columnsClientPin.put("pin_token", new TableInfo.Column("pin_token", "BLOB", false, 0, null, 1));
+        _columnsClientPin.put("remaining_retries", new TableInfo.Column("remaining_retries", "INTEGER", true, 0, null, 1));
+        _columnsClientPin.put("consecutive_mismatches", new TableInfo.Column("consecutive_mismatches", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysClientPin = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysClientPin.add(new TableInfo.ForeignKey("security_key", "CASCADE", "NO ACTION", Arrays.asList("id"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesClientPin = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoClientPin = new TableInfo("client_pin", _columnsClientPin, _foreignKeysClientPin, _indicesClientPin);
+        final TableInfo _existingClientPin = TableInfo.read(db, "client_pin");
         if (!_infoClientPin.equals(_existingClientPin)) {
-          return new t_2.c_2(false, "client_pin(com.melrario.authenticator.data.source.local.entity.ClientPinEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "client_pin(com.melrario.authenticator.data.source.local.entity.ClientPinEntity).\n"
                   + " Expected:\n" + _infoClientPin + "\n"
                   + " Found:\n" + _existingClientPin);
         }
-        final HashMap<String, f_2.a_2> _columnsPasskeyOwner = new HashMap<String, f_2.a_2>(3);
-        _columnsPasskeyOwner.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsPasskeyOwner.put("email", new f_2.a_2("email", "TEXT", true, 0, null, 1));
-        _columnsPasskeyOwner.put("crypto_counter", new f_2.a_2("crypto_counter", "INTEGER", true, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysPasskeyOwner = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesPasskeyOwner = new HashSet<f_2.e_2>(0);
-        final f_2 _infoPasskeyOwner = new f_2("passkey_owner", _columnsPasskeyOwner, _foreignKeysPasskeyOwner, _indicesPasskeyOwner);
-        final f_2 _existingPasskeyOwner = f_2.a(db, "passkey_owner");
+        final HashMap<String, TableInfo.Column> _columnsPasskeyOwner = new HashMap<String, TableInfo.Column>(3);
+        _columnsPasskeyOwner.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsPasskeyOwner.put("email", new TableInfo.Column("email", "TEXT", true, 0, null, 1));
+        _columnsPasskeyOwner.put("crypto_counter", new TableInfo.Column("crypto_counter", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPasskeyOwner = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPasskeyOwner = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPasskeyOwner = new TableInfo("passkey_owner", _columnsPasskeyOwner, _foreignKeysPasskeyOwner, _indicesPasskeyOwner);
+        final TableInfo _existingPasskeyOwner = TableInfo.read(db, "passkey_owner");
         if (!_infoPasskeyOwner.equals(_existingPasskeyOwner)) {
-          return new t_2.c_2(false, "passkey_owner(com.melrario.authenticator.data.source.local.entity.PasskeyOwnerEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "passkey_owner(com.melrario.authenticator.data.source.local.entity.PasskeyOwnerEntity).\n"
                   + " Expected:\n" + _infoPasskeyOwner + "\n"
                   + " Found:\n" + _existingPasskeyOwner);
         }
         // This is reached only when all thirteen tables match their expected descriptions.
-        return new t_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "762c4f826497753228573e63d7dd96d4", "d4d8e38e5ebffab850984e2e8c7c988d");
     // The open callback built above is attached to this configuration. The helper created from it
     // is what invokes the create, open and validation hooks.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.a)
-        .name(config.b)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = config.c.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
+  // Deletes every row of every table in one transaction. Foreign keys are checked only at its
+  // end, so the order of the deletes does not matter.
   @Override
-  protected androidx.room.InvalidationTracker g() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `setting`");
+      _db.execSQL("DELETE FROM `paired_pc`");
+      _db.execSQL("DELETE FROM `debug_log`");
+      _db.execSQL("DELETE FROM `security_key_license`");
+      _db.execSQL("DELETE FROM `fido2_credential`");
+      _db.execSQL("DELETE FROM `fido2_rp`");
+      _db.execSQL("DELETE FROM `fido2_user`");
+      _db.execSQL("DELETE FROM `security_key`");
+      _db.execSQL("DELETE FROM `activity_log`");
+      _db.execSQL("DELETE FROM `security_key_workspace`");
+      _db.execSQL("DELETE FROM `security_key_config`");
+      _db.execSQL("DELETE FROM `client_pin`");
+      _db.execSQL("DELETE FROM `passkey_owner`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because the schema declares no views and no virtual tables with shadow
     // tables.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Every table must be listed here. Room's invalidation tracker watches only the table names it
     // is given, so a table left out would not notify observers when it changes.
-    return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, "setting","paired_pc","debug_log","security_key_license","fido2_credential","fido2_rp","fido2_user","security_key","activity_log","security_key_workspace","security_key_config","client_pin","passkey_owner");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "setting","paired_pc","debug_log","security_key_license","fido2_credential","fido2_rp","fido2_user","security_key","activity_log","security_key_workspace","security_key_config","client_pin","passkey_owner");
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> q() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(SettingDao.class, SettingDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PairedPcDao.class, PairedPcDao_Impl.getRequiredConverters());
@@ -511,17 +547,17 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public Set p() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // There are no auto-migration specs, so this returns a new empty set on each call.
-    final HashSet<Object> _autoMigrationSpecsSet = new HashSet<Object>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List j(final Map autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // A new list is built on each call and always holds a single AppDatabase_AutoMigration_Impl.
     // The specs map is not consulted.
-    final List<Object> _autoMigrations = new ArrayList<Object>();
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
     _autoMigrations.add(new com.melrario.authenticator.data.source.local.AppDatabase_AutoMigration_Impl());
     return _autoMigrations;
   }

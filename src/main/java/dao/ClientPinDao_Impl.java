@@ -1,0 +1,20 @@
+package dao;
+
+import androidx.room.RoomDatabase;
+
+import java.lang.Class;
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class ClientPinDao_Impl implements ClientPinDao {
+  private final RoomDatabase __db;
+
+  public ClientPinDao_Impl(final RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

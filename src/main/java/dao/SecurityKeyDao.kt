@@ -1,0 +1,12 @@
+package dao
+
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyEntity
+
+/**
+ * The security_key table.
+ */
+interface SecurityKeyDao {
+    fun insert(entity: SecurityKeyEntity)
+
+    fun getById(id: String): SecurityKeyEntity?
+}

@@ -1,0 +1,20 @@
+package fido2dao;
+
+import androidx.room.RoomDatabase;
+
+import java.lang.Class;
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class Fido2Dao_Impl implements Fido2Dao {
+  private final RoomDatabase __db;
+
+  public Fido2Dao_Impl(final RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,13 @@
+package fido2dao
+
+import com.melrario.authenticator.data.source.local.entity.fido2.Fido2UserEntity
+
+/**
+ * The fido2_user table.
+ */
+interface Fido2UserDao {
+    /** Replaces a row with the same id and name. */
+    fun insert(user: Fido2UserEntity)
+
+    fun find(id: String, name: String): Fido2UserEntity?
+}
