@@ -1,6 +1,6 @@
 package fido
 
-import service.FidoHttpService
+import api.FidoHttpService
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.fidoHttp.acknowledge.HttpFidoRequestModel
 import com.melrario.authenticator.domain.gate.fidoHttp.acknowledge.HttpFidoResponseModel
@@ -21,7 +21,7 @@ class FidoAcknowledgeService(
         bh.a_2().c(bh.a_2.a_3.BODY)
 
         // Offline yields an error Resource without calling the service.
-        return if (!NetworkConnectivity.isConnected) {
+        return if (!NetworkConnectivity.isConnected()) {
             ve.i_2.s(
                 Resource.error(Exception("Internet connection is unavailable."))
             )

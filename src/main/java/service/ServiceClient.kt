@@ -1,7 +1,7 @@
 package service
 
 import contract.ServiceContract
-import activation.ActivationApi
+import api.ActivationApi
 import network.mapper.CryptoCounterMapper
 
 /**

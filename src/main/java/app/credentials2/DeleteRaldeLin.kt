@@ -1,6 +1,6 @@
 package app.credentials2
 
-import network.api.ActivationApi
+import api.ActivationApi
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.deletelocalcredentiallogs.DeleteLocalRaldeLinResponseModel
 import app.ui.support.applyLoading

@@ -1,6 +1,6 @@
 package app.locallog2
 
-import app.api.ActivationApi
+import api.ActivationApi
 import app.locallog.FetchLocalVallaTecRepository
 import app.ui.support.applyLoading
 import com.melrario.authenticator.domain.Resource
@@ -21,7 +21,7 @@ class FetchLocalVallaTecRepositoryImpl(
     ): i_2<Resource<FetchLocalVallaTecResponseModel>> {
 
         // When offline, this returns an error Resource at once and the service is never called.
-        if (!NetworkConnectivity.isConnected) {
+        if (!NetworkConnectivity.isConnected()) {
             return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
 

@@ -1,6 +1,6 @@
 package app.locallog2
 
-import app.api.ActivationApi
+import api.ActivationApi
 import app.locallog.SendLocalVallaTecRepository
 import app.ui.support.applyLoading
 import com.google.gson.JsonObject
@@ -28,7 +28,7 @@ class SendLocalVallaTecRepositoryImpl(
 
         // The body is built first, but when offline this returns an error Resource without calling
         // the service.
-        if (!NetworkConnectivity.isConnected) {
+        if (!NetworkConnectivity.isConnected()) {
             return i_2.s(Resource.error(Exception("Internet connection is unavailable.")))
         }
 

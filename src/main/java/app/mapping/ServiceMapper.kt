@@ -1,6 +1,6 @@
 package app.mapping
 
-import network.api.ActivationApi
+import api.ActivationApi
 import network.mapper.AppStatusMapper
 import repository.gateway.AuthGateway
 

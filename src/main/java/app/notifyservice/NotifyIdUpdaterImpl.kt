@@ -47,7 +47,7 @@ class NotifyIdUpdaterImpl : NotifyIdUpdater {
     }
 
     override fun updateNotifyId(authorization: String, notifyId: String, callBack: NotifyIdCallback2) {
-        if (!NetworkConnectivity.isConnected) {
+        if (!NetworkConnectivity.isConnected()) {
             // Offline is reported through onNetworkUnavailable.
             AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.SERVER_CALL,
                     LogSubCategory.PUSH_NOTIFICATION, "Network Unavailable")

@@ -1,6 +1,6 @@
 package app.pairing.data
 
-import fidohttp.FidoHttpService
+import api.FidoHttpService
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.PairingRequestBodyModel
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.PairingResponseModel

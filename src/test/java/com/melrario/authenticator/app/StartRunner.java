@@ -27,9 +27,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.ServerAddressUtil;
+import standin.StandInServer;
+
 /**
  * The start: Robolectric boots App from the manifest, launches the launcher activity (with the deep
- * link of -Dstart.uri, if given), follows the activities it starts, prints what is shown and saves
+ * link of -Dstart.uri, if given) with the server setting pointed at the stand-in server, follows the activities it starts, prints what is shown and saves
  * target/start.png. See README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,8 @@ public class StartRunner {
     public void start() throws Exception {
         App app = ApplicationProvider.getApplicationContext();
         System.out.println("start: application " + app.getClass().getName() + " created, component " + App.getComponent());
+        new ServerAddressUtil(app).useLocalServer(StandInServer.shared().baseUrl());
+        System.out.println("start: server stand-in at " + StandInServer.shared().baseUrl());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a launcher", launch);
         String uri = System.getProperty("start.uri");

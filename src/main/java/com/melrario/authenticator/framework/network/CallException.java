@@ -24,6 +24,14 @@ public final class CallException extends IOException {
         return this.responseBody;
     }
 
+    public final String getBody() {
+        return this.responseBody;
+    }
+
+    public final String getErrorBody() {
+        return this.responseBody;
+    }
+
     public final JsonBody getResponseBodyAsJson() {
         return new JsonBody(this.responseBody);
     }

@@ -37,7 +37,7 @@ import com.melrario.authenticator.securityKeyDataUpdater.SecurityKeyDataUpdaterS
 
 import di.ViewModelFactory;
 import dialog.AlertDialogFragment;
-import environment.Environment;
+import server.Environment;
 import helpers.WebMeUpdateTask;
 import logging.Logger;
 import notification.NotificationCenter;

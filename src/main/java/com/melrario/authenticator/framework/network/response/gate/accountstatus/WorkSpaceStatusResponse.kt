@@ -3,13 +3,13 @@ package com.melrario.authenticator.framework.network.response.gate.accountstatus
 import com.melrario.authenticator.domain.gate.newactivation.StatusInfoModel
 import com.melrario.authenticator.domain.gate.newactivation.TokenPolicy
 
-import d7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * status defaults to 0 when not supplied; statusInfo and tokenPolicy have no defaults.
  */
 data class WorkSpaceStatusResponse(
-    @c_2("status")
+    @SerializedName("status")
     val status: Int = 0,
     val statusInfo: StatusInfoModel,
     val tokenPolicy: TokenPolicy

@@ -1,0 +1,96 @@
+package api
+
+import com.google.gson.JsonObject
+import com.melrario.authenticator.domain.gate.account.status.TokenResponseModel
+import com.melrario.authenticator.domain.gate.account.status.UpgradeResponseModel
+import com.melrario.authenticator.domain.gate.deletelocalcredentiallogs.DeleteLocalRaldeLinResponseModel
+import com.melrario.authenticator.domain.gate.locallog.FetchLocalVallaTecResponseModel
+import com.melrario.authenticator.domain.gate.locallog.SendLocalVallaTecResponsModel
+import com.melrario.authenticator.domain.gate.newactivation.AllTokenInfoModel
+import com.melrario.authenticator.domain.gate.newactivation.IndividualTokenResponseModel
+import com.melrario.authenticator.domain.gate.newactivation.TokenModel
+import com.melrario.authenticator.domain.gate.notifyservice.UpdateNotifyIdResponseModel
+import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseModel
+import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel
+import com.melrario.authenticator.framework.network.response.gate.accountstatus.WorkSpaceStatusResponse
+import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
+import io.reactivex.rxjava3.core.Observable
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The account and activation calls of the server: activation e-mail and code, tokens of an
+ * activation, account and token status, notify id, and local CTAP logs.
+ * Tokens travel in the Authorization header; errors carry a JSON body {"message": ...}.
+ */
+interface ActivationApi {
+
+    @POST("activation/email")
+    fun sendActivationEmail(@Body body: JsonObject): Observable<ActivationEmailResponseModel>
+
+    @POST("activation/code")
+    fun signWithCode(@Body body: JsonObject): Observable<SignWithCodeResponseModel>
+
+    @GET("activation/validate")
+    fun validateToken(@Header("Authorization") activationToken: String): Observable<ValidationResponseModel>
+
+    @GET("activation/tokens")
+    fun getTokens(@Header("Authorization") activationToken: String): Observable<List<TokenModel>>
+
+    @POST("activation/tokens")
+    fun getAllTokenInfo(
+        @Header("Authorization") activationToken: String,
+        @Body body: JsonObject
+    ): Observable<List<AllTokenInfoModel>>
+
+    @POST("activation/individual")
+    fun individualActivation(
+        @Header("Authorization") token: String,
+        @Body body: JsonObject
+    ): Observable<IndividualTokenResponseModel>
+
+    @GET("account/status")
+    fun getAccountStatus(@Header("Authorization") token: String): Observable<TokenResponseModel>
+
+    @GET("account/upgrade")
+    fun getUpgradeStatus(@Header("Authorization") token: String): Observable<UpgradeResponseModel>
+
+    @GET("account/token-status")
+    fun getTokenStatus(
+        @Header("Authorization") token: String,
+        @Header("platform") platform: String,
+        @Header("appVersion") appVersion: String
+    ): Observable<WorkSpaceStatusResponse>
+
+    @PUT("account/notify-id")
+    fun updateNotifyId(
+        @Header("Authorization") authorization: String,
+        @Body body: JsonObject
+    ): Observable<UpdateNotifyIdResponseModel>
+
+    @GET("logs")
+    fun fetchLocalVallaTec(
+        @Header("Authorization") auth: String,
+        @Query("page") pageNumber: Int,
+        @Query("size") pageSize: Int,
+        @Query("ctapRequest") ctaprequest: String?
+    ): Observable<FetchLocalVallaTecResponseModel>
+
+    @POST("logs")
+    fun sendLocalVallaTec(
+        @Header("Authorization") authorization: String,
+        @Body body: JsonObject
+    ): Observable<SendLocalVallaTecResponsModel>
+
+    @DELETE("logs/{credentialId}")
+    fun deleteRaldeLin(
+        @Header("Authorization") token: String,
+        @Path("credentialId") credentialId: String
+    ): Observable<DeleteLocalRaldeLinResponseModel>
+}

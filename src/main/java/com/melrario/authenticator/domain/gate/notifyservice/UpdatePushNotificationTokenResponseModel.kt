@@ -1,0 +1,5 @@
+package com.melrario.authenticator.domain.gate.notifyservice
+
+data class UpdatePushNotificationTokenResponseModel(
+    val res: String = ""
+)

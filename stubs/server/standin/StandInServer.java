@@ -1,0 +1,720 @@
+package standin;
+
+import co.nstant.in.cbor.CborDecoder;
+import co.nstant.in.cbor.model.ByteString;
+import co.nstant.in.cbor.model.DataItem;
+import co.nstant.in.cbor.model.Map;
+import co.nstant.in.cbor.model.UnicodeString;
+import co.nstant.in.cbor.model.UnsignedInteger;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * STAND-IN: a small working stand-in of the product's server (which can't be had), on loopback
+ * only, for the start runner and the tests. It is not the product's server and names none of its
+ * addresses. It keeps real state behind the endpoints that api.ActivationApi, api.NotifyService
+ * and api.FidoHttpService declare: accounts and their e-mail addresses, e-mailed codes (a mailbox
+ * that the runner or a test reads), activation links and tokens, workspaces and token status, push
+ * notify ids and tokens, paired computers, local CTAP logs.
+ * Rules as a server applies them: an unknown or expired token gives 403 (activation tokens with the
+ * message "Activetion Token is invalid."), a locked account 401, an app version below the minimum
+ * 426; errors carry {"title", "message"}.
+ * LICENCE: a licence check on this stand-in always refuses. Security keys stay unlicensed unless a
+ * purchase was verified, and no purchase ever verifies here (billing answers unpaid).
+ */
+public final class StandInServer {
+    public static final String INVALID_ACTIVATION_TOKEN = "Activetion Token is invalid.";
+    private static final long ACTIVATION_TTL_MS = 24 * 3600_000L;
+    private static final int PAGE_LIMIT = 10;
+    private static StandInServer shared;
+
+    /** The one stand-in that the runner and all tests share, started on first use. */
+    public static synchronized StandInServer shared() {
+        if (shared == null) {
+            try {
+                shared = new StandInServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return shared;
+    }
+
+    static final class HttpError extends RuntimeException {
+        final int code;
+        HttpError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    static final class Account {
+        String id = newId(), email, firstName, lastName;
+        boolean locked;
+        final List<Token> tokens = new ArrayList<>();
+    }
+
+    static final class Token {
+        String id = newId(), value, workspaceId = newId(), workspaceName, oldValue;
+        int workspaceType, status = 30; // 20 active, 30 inactive (not yet activated), 40 locked
+        long cryptoCounter;
+        Account account;
+        String notifyId;
+    }
+
+    static final class Activation {
+        Account account;
+        long expiresAt;
+    }
+
+    static final class PairedApp {
+        String id = newId(), token = newToken(), qr, pcName, osName, osVersion, version, ip, location;
+        Token owner;
+        String smartphoneId, smartphoneName, activityTime;
+        final List<String> fidoResponses = new ArrayList<>();
+    }
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final java.util.Map<String, Account> accountsByEmail = new HashMap<>();
+    private final java.util.Map<String, Integer> codes = new HashMap<>();
+    private final java.util.Map<String, List<String>> mailbox = new HashMap<>();
+    private final java.util.Map<String, Activation> activations = new HashMap<>();
+    private final java.util.Map<String, Token> tokensByValue = new HashMap<>();
+    private final java.util.Map<String, JsonObject> notifyIds = new HashMap<>();
+    private final java.util.Map<String, PairedApp> offeredPairings = new HashMap<>();
+    private final java.util.Map<String, PairedApp> pairedApps = new LinkedHashMap<>();
+    private final java.util.Map<Token, List<JsonObject>> logs = new HashMap<>();
+    private String minimumAppVersion = "1.0";
+
+    private StandInServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    // ---- the operator's side: what a mailbox, a computer or an administrator would do ----
+
+    /** The mails "sent" to an address, oldest first. */
+    public synchronized List<String> mails(String email) {
+        return new ArrayList<>(mailbox.getOrDefault(email, List.of()));
+    }
+
+    /** The code of the last e-mail sent to an address. */
+    public synchronized int lastCode(String email) {
+        return codes.get(email);
+    }
+
+    /** An administrator adds a workspace token for the account of an address. */
+    public synchronized void addWorkspaceToken(String email, String workspaceName) {
+        Token token = new Token();
+        token.workspaceName = workspaceName;
+        token.workspaceType = 1;
+        token.account = account(email);
+        token.account.tokens.add(token);
+    }
+
+    public synchronized void lockAccount(String email, boolean locked) {
+        account(email).locked = locked;
+    }
+
+    public synchronized void setMinimumAppVersion(String version) {
+        minimumAppVersion = version;
+    }
+
+    /** Time passes: every activation link and code given so far expires. */
+    public synchronized void expireActivations() {
+        activations.values().forEach(a -> a.expiresAt = 0);
+        codes.clear();
+    }
+
+    /** A computer shows a pairing QR code; returns the QR value. */
+    public synchronized String offerPairing(String pcName, String osName, String osVersion, String ip) {
+        PairedApp app = new PairedApp();
+        app.qr = "pair:" + newToken();
+        app.pcName = pcName;
+        app.osName = osName;
+        app.osVersion = osVersion;
+        app.version = "1.0";
+        app.ip = ip;
+        app.location = "";
+        offeredPairings.put(app.qr, app);
+        return app.qr;
+    }
+
+    /** The CTAP answers a paired computer received over HTTP. */
+    public synchronized List<String> fidoResponses(String appId) {
+        return new ArrayList<>(pairedApps.get(appId).fidoResponses);
+    }
+
+    public synchronized JsonObject notifyRegistration(String notifyId) {
+        return notifyIds.get(notifyId);
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int code = 200;
+        Object answer;
+        try {
+            synchronized (this) {
+                answer = route(exchange);
+            }
+        } catch (HttpError e) {
+            code = e.code;
+            JsonObject error = new JsonObject();
+            error.addProperty("title", "Error");
+            error.addProperty("message", e.getMessage());
+            answer = error;
+        } catch (RuntimeException e) {
+            code = 400;
+            JsonObject error = new JsonObject();
+            error.addProperty("title", "Bad request");
+            error.addProperty("message", String.valueOf(e.getMessage()));
+            answer = error;
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object route(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+        java.util.Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject json = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        String appVersion = exchange.getRequestHeaders().getFirst("appVersion");
+        if (appVersion != null && compareVersions(appVersion, minimumAppVersion) < 0) {
+            throw new HttpError(426, "This version of the app is no longer supported. Please update.");
+        }
+        String route = method + " " + String.join("/", path);
+        switch (route) {
+            case "POST activation/email": return sendActivationEmail(json.get("email").getAsString());
+            case "POST activation/code": return signWithCode(json.getAsJsonObject("authentication"));
+            case "GET activation/validate": return validate(activation(auth));
+            case "GET activation/tokens": return tokenList(activation(auth).account);
+            case "POST activation/tokens": return activateTokens(activation(auth).account, json);
+            case "POST activation/individual": return activateIndividual(activation(auth).account, json);
+            case "GET account/status": return tokenInfo(accountToken(auth), false);
+            case "GET account/upgrade": return tokenInfo(accountToken(auth), true);
+            case "GET account/token-status": return tokenStatus(accountToken(auth));
+            case "PUT account/notify-id": return updateNotifyId(accountToken(auth), json.get("notifyId").getAsString());
+            case "GET logs": return fetchLogs(accountToken(auth), query);
+            case "POST logs": return sendLog(accountToken(auth), json);
+            case "POST notify/register": return registerPush(exchange, json);
+            case "POST pair": return pair(accountToken(auth), json);
+            case "GET pair/apps": return pairedApps(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
+            case "POST fido/response": return fidoResponse(accountToken(auth), json);
+            default: break;
+        }
+        if (path.length == 2 && method.equals("DELETE") && path[0].equals("logs")) {
+            return deleteLogs(accountToken(auth), path[1]);
+        }
+        if (path.length == 3 && method.equals("DELETE") && path[0].equals("pair")) {
+            return logoutApp(accountToken(auth), path[2]);
+        }
+        if (path.length == 3 && method.equals("PUT") && path[0].equals("notify")) {
+            JsonObject registration = notifyIds.get(path[1]);
+            if (registration == null) {
+                throw new HttpError(404, "Unknown notify id.");
+            }
+            if (path[2].equals("version")) {
+                registration.addProperty("appVersion", appVersion);
+                registration.addProperty("platform", exchange.getRequestHeaders().getFirst("platform"));
+            } else {
+                registration.addProperty("token", json.get("token").getAsString());
+                registration.addProperty("notificationProvider", json.get("notificationProvider").getAsInt());
+            }
+            return result("updated");
+        }
+        throw new HttpError(404, "No such endpoint: " + route);
+    }
+
+    // ---- activation ----
+
+    private Object sendActivationEmail(String email) {
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new HttpError(400, "The e-mail address is not valid.");
+        }
+        Account account = account(email);
+        if (account.locked) {
+            throw new HttpError(401, "The account is locked.");
+        }
+        int code = 100000 + new SecureRandom().nextInt(900000);
+        Activation activation = new Activation();
+        activation.account = account;
+        activation.expiresAt = System.currentTimeMillis() + ACTIVATION_TTL_MS;
+        String activationToken = newToken();
+        activations.put(activationToken, activation);
+        codes.put(email, code);
+        mailbox.computeIfAbsent(email, k -> new ArrayList<>()).add(
+                "Your code: " + code + "\nActivation link: " + baseUrl() + "activate/" + activationToken);
+        return message("The activation e-mail was sent.");
+    }
+
+    private Object signWithCode(JsonObject authentication) {
+        String email = authentication.get("email").getAsString();
+        Integer code = codes.get(email);
+        if (code == null || code != authentication.get("code").getAsInt()) {
+            throw new HttpError(403, "The code is invalid or expired.");
+        }
+        codes.remove(email);
+        Activation activation = new Activation();
+        activation.account = account(email);
+        activation.expiresAt = System.currentTimeMillis() + ACTIVATION_TTL_MS;
+        String activationToken = newToken();
+        activations.put(activationToken, activation);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", activationToken);
+        return answer;
+    }
+
+    private Activation activation(String value) {
+        Activation activation = value == null ? null : activations.get(value);
+        if (activation == null || activation.expiresAt < System.currentTimeMillis()) {
+            throw new HttpError(403, INVALID_ACTIVATION_TOKEN);
+        }
+        if (activation.account.locked) {
+            throw new HttpError(401, "The account is locked.");
+        }
+        return activation;
+    }
+
+    private Object validate(Activation activation) {
+        Account account = activation.account;
+        Token first = account.tokens.isEmpty() ? null : account.tokens.get(0);
+        JsonObject answer = new JsonObject();
+        answer.add("workspace", first == null ? workspace(personal(account)) : workspace(first));
+        answer.addProperty("firstName", account.firstName);
+        answer.addProperty("lastName", account.lastName);
+        answer.addProperty("id", account.id);
+        answer.add("tokenPolicy", policy());
+        return answer;
+    }
+
+    private Object tokenList(Account account) {
+        JsonArray list = new JsonArray();
+        for (Token token : account.tokens) {
+            list.add(tokenJson(token, false));
+        }
+        return list;
+    }
+
+    private Object activateTokens(Account account, JsonObject body) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement id : body.getAsJsonArray("tokensIds")) {
+            Token token = account.tokens.stream().filter(t -> t.id.equals(id.getAsString())).findFirst()
+                    .orElseThrow(() -> new HttpError(404, "Unknown token: " + id.getAsString()));
+            activate(token, body);
+            answer.add(tokenJson(token, true));
+        }
+        return answer;
+    }
+
+    private Object activateIndividual(Account account, JsonObject body) {
+        account.firstName = body.get("firstName").getAsString();
+        account.lastName = body.get("lastName").getAsString();
+        Token token = personal(account);
+        if (body.has("oldToken")) {
+            Token old = tokensByValue.remove(body.get("oldToken").getAsString());
+            if (old != null) {
+                old.status = 30;
+                old.value = null;
+            }
+        }
+        activate(token, body);
+        return tokenJson(token, true);
+    }
+
+    private Token personal(Account account) {
+        for (Token token : account.tokens) {
+            if (token.workspaceType == 0) {
+                return token;
+            }
+        }
+        Token token = new Token();
+        token.workspaceName = "Personal";
+        token.account = account;
+        account.tokens.add(token);
+        return token;
+    }
+
+    private void activate(Token token, JsonObject body) {
+        if (token.value != null) {
+            tokensByValue.remove(token.value);
+        }
+        token.value = newToken();
+        token.status = 20;
+        if (body.has("notifyId") && !body.get("notifyId").isJsonNull()) {
+            token.notifyId = body.get("notifyId").getAsString();
+        }
+        tokensByValue.put(token.value, token);
+    }
+
+    // ---- account ----
+
+    private Token accountToken(String value) {
+        Token token = value == null ? null : tokensByValue.get(value);
+        if (token == null) {
+            throw new HttpError(403, "The token is invalid or expired.");
+        }
+        if (token.account.locked) {
+            throw new HttpError(401, "The account is locked.");
+        }
+        return token;
+    }
+
+    private Object tokenInfo(Token token, boolean upgrade) {
+        JsonObject answer = tokenJson(token, false);
+        answer.remove("_id");
+        if (upgrade) {
+            answer.remove("status");
+        }
+        answer.addProperty("cryptoCounter", token.cryptoCounter);
+        answer.addProperty("numOfCredentials", 0);
+        answer.addProperty("credentialType", 1);
+        answer.add("tokenPolicy", policy());
+        return answer;
+    }
+
+    private Object tokenStatus(Token token) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", token.status);
+        answer.add("statusInfo", statusInfo(token.status));
+        answer.add("tokenPolicy", policy());
+        return answer;
+    }
+
+    private Object updateNotifyId(Token token, String notifyId) {
+        if (!notifyIds.containsKey(notifyId)) {
+            throw new HttpError(404, "Unknown notify id.");
+        }
+        token.notifyId = notifyId;
+        return result("updated");
+    }
+
+    // ---- local CTAP logs ----
+
+    private Object sendLog(Token token, JsonObject body) {
+        String credentialId = body.get("credentialId").getAsString();
+        String request = body.get("cTapRequest").getAsString();
+        JsonObject log = new JsonObject();
+        JsonObject rp = new JsonObject();
+        JsonObject user = new JsonObject();
+        log.addProperty("action", describeCtap(request, rp, user));
+        log.add("rpInfo", rp);
+        log.add("userInfo", user);
+        log.addProperty("credentialId", credentialId);
+        log.addProperty("createdAt", Instant.now().toString());
+        log.addProperty("cTapRequest", request);
+        logs.computeIfAbsent(token, k -> new ArrayList<>()).add(log);
+        return message("The log was saved.");
+    }
+
+    /** Reads the command byte and the relying party and user of a CTAP2 request given in hex. */
+    private static int describeCtap(String hex, JsonObject rp, JsonObject user) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        rp.addProperty("id", "");
+        rp.addProperty("name", "");
+        user.addProperty("id", "");
+        user.addProperty("name", "");
+        user.addProperty("displayName", "");
+        user.addProperty("serverId", "");
+        try {
+            Map map = (Map) CborDecoder.decode(java.util.Arrays.copyOfRange(bytes, 1, bytes.length)).get(0);
+            DataItem rpItem = map.get(new UnsignedInteger(bytes[0] == 1 ? 2 : 1));
+            if (rpItem instanceof UnicodeString) {
+                rp.addProperty("id", rpItem.toString());
+            } else if (rpItem instanceof Map) {
+                copyText((Map) rpItem, rp, "id", "name");
+            }
+            DataItem userItem = bytes[0] == 1 ? map.get(new UnsignedInteger(3)) : null;
+            if (userItem instanceof Map) {
+                copyText((Map) userItem, user, "name", "displayName");
+                DataItem id = ((Map) userItem).get(new UnicodeString("id"));
+                if (id instanceof ByteString) {
+                    user.addProperty("id", java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(((ByteString) id).getBytes()));
+                }
+            }
+        } catch (Exception e) {
+            // not a CTAP2 request: only the command byte is known
+        }
+        return bytes.length == 0 ? 0 : bytes[0] & 0xff;
+    }
+
+    private static void copyText(Map from, JsonObject to, String... keys) {
+        for (String key : keys) {
+            DataItem item = from.get(new UnicodeString(key));
+            if (item instanceof UnicodeString) {
+                to.addProperty(key, item.toString());
+            }
+        }
+    }
+
+    private Object fetchLogs(Token token, java.util.Map<String, String> query) {
+        String filter = query.get("ctapRequest");
+        List<JsonObject> selected = new ArrayList<>();
+        for (JsonObject log : logs.getOrDefault(token, List.of())) {
+            if (filter == null || filter.equals(log.get("cTapRequest").getAsString())) {
+                selected.add(log);
+            }
+        }
+        int size = Integer.parseInt(query.getOrDefault("size", "10"));
+        int skip = (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * size;
+        JsonArray page = new JsonArray();
+        selected.stream().skip(skip).limit(size).forEach(page::add);
+        JsonObject answer = new JsonObject();
+        answer.add("logs", page);
+        answer.addProperty("skip", skip);
+        answer.addProperty("limit", size);
+        answer.addProperty("total", selected.size());
+        return answer;
+    }
+
+    private Object deleteLogs(Token token, String credentialId) {
+        boolean removed = logs.getOrDefault(token, new ArrayList<>())
+                .removeIf(log -> log.get("credentialId").getAsString().equals(credentialId));
+        if (!removed) {
+            throw new HttpError(404, "Not found this credential");
+        }
+        return message("The logs were deleted.");
+    }
+
+    // ---- push ----
+
+    private Object registerPush(HttpExchange exchange, JsonObject body) {
+        String pushToken = body.get("token").getAsString();
+        String notifyId = null;
+        for (java.util.Map.Entry<String, JsonObject> entry : notifyIds.entrySet()) {
+            if (entry.getValue().get("token").getAsString().equals(pushToken)) {
+                notifyId = entry.getKey();
+            }
+        }
+        if (notifyId == null) {
+            notifyId = newId();
+        }
+        JsonObject registration = new JsonObject();
+        registration.addProperty("token", pushToken);
+        registration.addProperty("notificationProvider", body.get("notificationProvider").getAsInt());
+        registration.addProperty("appVersion", exchange.getRequestHeaders().getFirst("appVersion"));
+        registration.addProperty("platform", exchange.getRequestHeaders().getFirst("platform"));
+        notifyIds.put(notifyId, registration);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("notifyId", notifyId);
+        return answer;
+    }
+
+    // ---- paired computers and FIDO over HTTP ----
+
+    private Object pair(Token token, JsonObject body) {
+        PairedApp app = offeredPairings.remove(body.get("QRCodeValue").getAsString());
+        if (app == null) {
+            throw new HttpError(404, "The QR code is invalid or expired.");
+        }
+        app.owner = token;
+        JsonObject phone = body.getAsJsonObject("smartphoneInfo");
+        app.smartphoneId = newId();
+        app.smartphoneName = phone.get("model").getAsString();
+        app.activityTime = Instant.now().toString();
+        pairedApps.put(app.id, app);
+        JsonObject answer = new JsonObject();
+        JsonObject info = new JsonObject();
+        JsonObject os = new JsonObject();
+        os.addProperty("name", app.osName);
+        os.addProperty("version", app.osVersion);
+        info.add("os", os);
+        info.addProperty("version", app.version);
+        info.addProperty("PCName", app.pcName);
+        info.addProperty("ip", app.ip);
+        answer.add("appInfo", info);
+        answer.addProperty("appId", app.id);
+        answer.addProperty("token", app.token);
+        return answer;
+    }
+
+    private Object pairedApps(Token token, int page) {
+        List<PairedApp> mine = new ArrayList<>();
+        for (PairedApp app : pairedApps.values()) {
+            if (app.owner == token) {
+                mine.add(app);
+            }
+        }
+        int skip = (page - 1) * PAGE_LIMIT;
+        JsonArray apps = new JsonArray();
+        mine.stream().skip(skip).limit(PAGE_LIMIT).forEach(app -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("_id", app.id);
+            JsonObject os = new JsonObject();
+            os.addProperty("_id", app.id + "-os");
+            os.addProperty("name", app.osName);
+            os.addProperty("version", app.osVersion);
+            item.add("os", os);
+            item.addProperty("version", app.version);
+            item.addProperty("PCName", app.pcName);
+            item.addProperty("ip", app.ip);
+            item.addProperty("location", app.location);
+            JsonObject phone = new JsonObject();
+            phone.addProperty("_id", app.smartphoneId);
+            phone.addProperty("name", app.smartphoneName);
+            phone.addProperty("activityTime", app.activityTime);
+            item.add("smartphone", phone);
+            apps.add(item);
+        });
+        JsonObject answer = new JsonObject();
+        answer.add("apps", apps);
+        answer.addProperty("skip", skip);
+        answer.addProperty("limit", PAGE_LIMIT);
+        answer.addProperty("total", mine.size());
+        return answer;
+    }
+
+    private Object logoutApp(Token token, String appId) {
+        PairedApp app = pairedApps.get(appId);
+        if (app == null || app.owner != token) {
+            throw new HttpError(404, "Unknown paired computer.");
+        }
+        pairedApps.remove(appId);
+        return result("logged out");
+    }
+
+    private Object fidoResponse(Token token, JsonObject body) {
+        PairedApp app = pairedApps.get(body.get("appId").getAsString());
+        if (app == null || app.owner != token) {
+            throw new HttpError(404, "Unknown paired computer.");
+        }
+        app.fidoResponses.add(body.get("msgResponse").getAsString());
+        return new JsonObject();
+    }
+
+    // ---- shared pieces ----
+
+    private Account account(String email) {
+        return accountsByEmail.computeIfAbsent(email, e -> {
+            Account account = new Account();
+            account.email = e;
+            return account;
+        });
+    }
+
+    private JsonObject tokenJson(Token token, boolean withSecret) {
+        JsonObject json = new JsonObject();
+        json.addProperty("_id", token.id);
+        if (withSecret) {
+            json.addProperty("token", token.value);
+            json.addProperty("cryptoCounter", token.cryptoCounter);
+            json.add("tokenPolicy", policy());
+        }
+        json.addProperty("status", token.status);
+        json.add("statusInfo", statusInfo(token.status));
+        json.addProperty("firstName", token.account.firstName);
+        json.addProperty("lastName", token.account.lastName);
+        json.addProperty("id", token.account.id);
+        json.add("workspace", workspace(token));
+        return json;
+    }
+
+    private static JsonObject workspace(Token token) {
+        JsonObject workspace = new JsonObject();
+        workspace.addProperty("_id", token.workspaceId);
+        workspace.addProperty("id", token.workspaceId);
+        workspace.addProperty("name", token.workspaceName);
+        workspace.addProperty("icon", "");
+        workspace.addProperty("type", token.workspaceType);
+        return workspace;
+    }
+
+    private static JsonObject statusInfo(int status) {
+        JsonObject info = new JsonObject();
+        info.addProperty("text", status == 20 ? "Active" : status == 40 ? "Locked" : "Inactive");
+        info.addProperty("color", status == 20 ? "#2E7D32" : "#808080");
+        return info;
+    }
+
+    private static JsonObject policy() {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("credentialType", 1);
+        policy.addProperty("verification", 1);
+        policy.addProperty("_id", "default");
+        policy.addProperty("name", "Default");
+        return policy;
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message", text);
+        return json;
+    }
+
+    private static JsonObject result(String text) {
+        JsonObject json = new JsonObject();
+        json.addProperty("res", text);
+        return json;
+    }
+
+    private static java.util.Map<String, String> query(String raw) {
+        java.util.Map<String, String> map = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? number(x[i]) : 0;
+            int q = i < y.length ? number(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int number(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+    }
+
+    private static String newToken() {
+        return UUID.randomUUID().toString();
+    }
+}
