@@ -1,6 +1,7 @@
 package api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -24,6 +25,7 @@ import io.reactivex.rxjava3.core.Observable;
 import java.util.List;
 
 import network.HeaderInterceptor;
+import network.NetworkConnectivity;
 import network.NetworkModule;
 
 import org.json.JSONObject;
@@ -49,6 +51,7 @@ public class ServerApiTest {
 
     @Before
     public void pointAtStandIn() {
+        assertTrue("the repositories see the host online", NetworkConnectivity.isConnected());
         new ServerAddressUtil((Application) ApplicationProvider.getApplicationContext()).useLocalServer(server.baseUrl());
         NetworkModule module = new NetworkModule();
         Retrofit retrofit = module.provideRetrofit(module.provideHttpClient(module.provideLoggingInterceptor(), new HeaderInterceptor()));
