@@ -60,18 +60,23 @@ public class ServerApiTest {
         fido = module.provideFidoHttpService(retrofit);
     }
 
-    /** E-mail, code, workspace tokens, activation and the account's status, as the activation screens call them. */
-    private String activate(String email) {
+    /** The activation e-mail and its code, as the e-mail verification screens send them. */
+    private String activationToken(String email) {
         JsonObject emailBody = new JsonObject();
         emailBody.addProperty("email", email);
         assertEquals("The activation e-mail was sent.", activation.sendActivationEmail(emailBody).blockingFirst().getMessage());
-        server.addWorkspaceToken(email, "Acme");
         JsonObject authentication = new JsonObject();
         authentication.addProperty("email", email);
         authentication.addProperty("code", server.lastCode(email));
         JsonObject codeBody = new JsonObject();
         codeBody.add("authentication", authentication);
-        String activationToken = activation.signWithCode(codeBody).blockingFirst().getToken();
+        return activation.signWithCode(codeBody).blockingFirst().getToken();
+    }
+
+    /** Workspace tokens of the activation, activated as the token screens do; returns the account token. */
+    private String activate(String email) {
+        String activationToken = activationToken(email);
+        server.addWorkspaceToken(email, "Acme");
         List<TokenModel> tokens = activation.getTokens(activationToken).blockingFirst();
         assertEquals("Acme", tokens.get(0).getWorkspace().getName());
         JsonArray ids = new JsonArray();
@@ -136,7 +141,10 @@ public class ServerApiTest {
     @Test
     public void errorsCarryTheCodesAndMessagesTheCodeReadsFor() throws Exception {
         String token = activate("di@example.org");
-        assertEquals(new Failure(403, StandInServer.INVALID_ACTIVATION_TOKEN), failure(activation.validateToken("no-such-token")));
+        String activationToken = activationToken("di@example.org");
+        assertEquals("Acme", activation.validateToken(activationToken).blockingFirst().getWorkspace().getName());
+        server.expireActivations();
+        assertEquals(new Failure(403, StandInServer.INVALID_ACTIVATION_TOKEN), failure(activation.validateToken(activationToken)));
         server.lockAccount("di@example.org", true);
         assertEquals(401, failure(activation.getAccountStatus(token)).code);
         server.lockAccount("di@example.org", false);
