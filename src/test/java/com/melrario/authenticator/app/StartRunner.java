@@ -31,9 +31,9 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * The start: Robolectric boots App from the manifest, launches the launcher activity (with the deep
- * link of -Dstart.uri, if given) with the server setting pointed at the stand-in server, follows the activities it starts, prints what is shown and saves
- * target/start.png. See README.
+ * The start: Robolectric boots App from the manifest, points the server setting at the stand-in
+ * server, launches the launcher activity (with the deep link of -Dstart.uri, if given), follows the
+ * activities it starts, prints what is shown and saves target/start.png. See README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
