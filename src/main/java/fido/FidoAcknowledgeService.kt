@@ -1,7 +1,7 @@
 package fido
 
 import io.reactivex.rxjava3.schedulers.Schedulers
-import service.FidoHttpService
+import api.FidoHttpService
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.fidoHttp.acknowledge.HttpFidoRequestModel
 import com.melrario.authenticator.domain.gate.fidoHttp.acknowledge.HttpFidoResponseModel
@@ -22,7 +22,7 @@ class FidoAcknowledgeService(
         bh.a_2().c(bh.a_2.a_3.BODY)
 
         // Offline yields an error Resource without calling the service.
-        return if (!NetworkConnectivity.isConnected) {
+        return if (!NetworkConnectivity.isConnected()) {
             io.reactivex.rxjava3.core.Observable.s(
                 Resource.error(Exception("Internet connection is unavailable."))
             )

@@ -1,7 +1,7 @@
 package app.credentials2
 
 import io.reactivex.rxjava3.schedulers.Schedulers
-import network.api.ActivationApi
+import api.ActivationApi
 import com.melrario.authenticator.domain.Resource
 import com.melrario.authenticator.domain.gate.deletelocalcredentiallogs.DeleteLocalRaldeLinResponseModel
 import app.ui.support.applyLoading
