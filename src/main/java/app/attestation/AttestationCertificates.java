@@ -6,7 +6,7 @@ import app.injection.Logger;
 
 import app.crypto.KeyStoreHelper;
 
-import keystore.KeyPairFactory;
+import crypto.KeyPairFactory;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;

@@ -2,7 +2,7 @@ package app.payload;
 
 import api.ResponseStatus;
 
-import app.ctap.CtapErrorCode;
+import fido.ctap2.errors.CtapErrorCode;
 
 /**
  * A response whose serialized form is the status code byte followed by the payload.

@@ -25,7 +25,7 @@ import app.fido.assertion.HmacSecretHelper;
 
 import crypto.DigestUtils;
 import crypto.KeyPairFactory;
-import crypto.KeyStoreHelper;
+import app.crypto.KeyStoreHelper;
 
 import callback.Event;
 import callback.ResultCallback;
@@ -39,7 +39,7 @@ import webauthn.CoseAlgorithm;
 import app.util.HexUtils;
 import app.util.LongBytes;
 
-import arrays.ByteUtil;
+import bytes.ByteUtil;
 
 import cborutil.CborRequestBuilder;
 

@@ -8,7 +8,8 @@ import app.result.InfoCode;
 import app.token.TokenRecord;
 import app.util.ByteUtils;
 import app.util.HexUtils;
-import crypto.KeyStoreHelper;
+import bytes.ByteUtil;
+import app.crypto.KeyStoreHelper;
 import fido.apdu.ControlMode;
 import fido.apdu.StatusWord;
 import fido.consent.ConsentActionListener;
@@ -175,7 +176,7 @@ public class U2fAuthenticateCommand extends CtapCommand {
      */
     private byte[] sign(){
         byte[] result = null;
-        byte[] protectedBytes = k5.a_2.a(this.applicationParam, new byte[]{this.userPresenceFlag}, this.counter, this.challenge);
+        byte[] protectedBytes = ByteUtil.concat(this.applicationParam, new byte[]{this.userPresenceFlag}, this.counter, this.challenge);
         String protectedBytesStr = android.util.Base64.encodeToString(protectedBytes, android.util.Base64.DEFAULT);
 
         try {
@@ -276,7 +277,7 @@ public class U2fAuthenticateCommand extends CtapCommand {
         this.counter = this.nextCounter();
         this.signature = this.sign();
 
-        byte[] result = k5.a_2.a(new byte[]{userPresenceFlag}, counter, signature);
+        byte[] result = ByteUtil.concat(new byte[]{userPresenceFlag}, counter, signature);
         return result;
     }
 

@@ -9,10 +9,11 @@ import app.injection.Logger;
 import app.result.InfoCode;
 import app.token.TokenRecord;
 import app.util.HexUtils;
+import bytes.ByteUtil;
 import app.util.LongBytes;
 import crypto.DigestUtils;
 import crypto.KeyPairFactory;
-import crypto.KeyStoreHelper;
+import app.crypto.KeyStoreHelper;
 import fido.apdu.StatusWord;
 import fido.consent.ConsentActionListener;
 import notification.NotificationDispatcher;
@@ -118,13 +119,13 @@ public class U2fRegisterCommand extends CtapCommand {
      */
     private byte[] generateCredentialId(){
         byte[] result;
-        byte[] shared1 = k5.a_2.a(this.challenge, this.applicationParam);
+        byte[] shared1 = ByteUtil.concat(this.challenge, this.applicationParam);
         byte[] shared2 = LongBytes.toBytes(System.currentTimeMillis());
         byte[] shared3 = new byte[4];
         Random random = new Random();
         random.nextBytes(shared3);
 
-        result = DigestUtils.digest("SHA-256", k5.a_2.a(shared1, shared2, shared3));
+        result = DigestUtils.digest("SHA-256", ByteUtil.concat(shared1, shared2, shared3));
         return result;
     }
 
@@ -214,7 +215,7 @@ public class U2fRegisterCommand extends CtapCommand {
      */
     private byte[] signRegistration(){
         byte[] result = null;
-        byte[] protectedBytes = k5.a_2.a(new byte[]{0}, this.applicationParam, this.challenge, this.keyHandle, this.publicKeyBytes);
+        byte[] protectedBytes = ByteUtil.concat(new byte[]{0}, this.applicationParam, this.challenge, this.keyHandle, this.publicKeyBytes);
         String protectedBytesStr = android.util.Base64.encodeToString(protectedBytes, android.util.Base64.DEFAULT);
 
         try {
@@ -357,7 +358,7 @@ public class U2fRegisterCommand extends CtapCommand {
                 System.currentTimeMillis());
         credentialStore.saveCredential(tokenRecord);
 
-        registrationResponse = k5.a_2.a(new byte[]{reservedByte}, publicKeyBytes,
+        registrationResponse = ByteUtil.concat(new byte[]{reservedByte}, publicKeyBytes,
                 new byte[]{keyHandleLength}, keyHandle, attestationCertificate, signature);
         return registrationResponse;
     }

@@ -18,7 +18,7 @@ import co.nstant.in.cbor.model.UnsignedInteger;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.fido.ctap2.CtapException;
 
-import ctap.CtapErrorCode;
+import fido.ctap2.errors.CtapErrorCode;
 
 import fido.ctap2.msg.CoseKey;
 
@@ -27,10 +27,10 @@ import model.ApiCredentialLog;
 import repository.AuthenticatorFactory;
 import repository.TokenRepository;
 
-import security.DigestUtils;
+import crypto.DigestUtils;
 import crypto.EcKeyUtils;
 
-import util.ByteUtil;
+import bytes.ByteUtil;
 
 import webauthn.CoseAlgorithm;
 

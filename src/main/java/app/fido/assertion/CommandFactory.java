@@ -1,6 +1,6 @@
 package app.fido.assertion;
 
-import ctap.CtapCommandCode;
+import app.ctap.CtapCommandCode;
 
 public class CommandFactory {
     private static CtapCommand currentCommand;

@@ -58,7 +58,7 @@ import com.melrario.authenticator.fido.ctap2.CtapException;
 
 import crypto.DigestUtils;
 
-import ctap.CtapErrorCode;
+import fido.ctap2.errors.CtapErrorCode;
 
 import entity.Credential2;
 import entity.CredentialModel;
@@ -81,7 +81,7 @@ import notification.ProtocolVersion;
 
 import parser.AllowListParser;
 import parser.ExtensionsParser;
-import parser.OptionsParser;
+import fido.ctap2.parser.OptionsParser;
 
 import webauthn.AuthenticatorFlag;
 import webauthn.CredentialType;

@@ -7,7 +7,7 @@ import app.util.HexUtils;
 import bytes.ByteUtil;
 import fido.ctap2.msg.CoseKey;
 import fido.ctap2.msg.HmacSecretInput;
-import security.DigestUtils;
+import crypto.DigestUtils;
 import crypto.EcKeyUtils;
 
 import java.security.InvalidAlgorithmParameterException;

@@ -1,11 +1,11 @@
 package fido.ctap2.msg;
 
-import cbor.CborByteString;
-import cbor.CborDataItem;
-import cbor.CborMap;
-import cbor.CborNegativeInteger;
-import cbor.CborType;
-import cbor.CborUnsignedInt;
+import co.nstant.in.cbor.model.ByteString;
+import co.nstant.in.cbor.model.DataItem;
+import co.nstant.in.cbor.model.Map;
+import co.nstant.in.cbor.model.NegativeInteger;
+import co.nstant.in.cbor.model.MajorType;
+import co.nstant.in.cbor.model.UnsignedInteger;
 
 import fido.ctap2.errors.CtapErrorCode;
 
@@ -28,46 +28,46 @@ public class CoseKey {
    public byte[] yCoordinate;
 
    // COSE labels: 1 = kty, 3 = alg, -1 = crv, -2 = x, -3 = y
-   public CoseKey decode(CborDataItem item) throws CtapException {
-      if (!item.getType().equals(CborType.MAP)) {
+   public CoseKey decode(DataItem item) throws CtapException {
+      if (!item.getMajorType().equals(MajorType.MAP)) {
          throw new CtapException("'COSEKey' item is of type NOT a MAP.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
       } else {
-         CborMap map = (CborMap)item;
-         CborDataItem keyTypeItem = map.get(new CborUnsignedInt(1L));
+         Map map = (Map)item;
+         DataItem keyTypeItem = map.get(new UnsignedInteger(1L));
          if (keyTypeItem == null) {
             throw new CtapException("COSEKey with 'kty' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-         } else if (!keyTypeItem.getType().equals(CborType.UNSIGNED_INTEGER)) {
+         } else if (!keyTypeItem.getMajorType().equals(MajorType.UNSIGNED_INTEGER)) {
             throw new CtapException("COSEKey with 'kty' field is not from type UNSIGNED_INTEGER.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
          } else {
-            this.keyType = ((CborUnsignedInt)keyTypeItem).getValue();
-            CborDataItem algorithmItem = map.get(new CborUnsignedInt(3L));
+            this.keyType = ((UnsignedInteger)keyTypeItem).getValue();
+            DataItem algorithmItem = map.get(new UnsignedInteger(3L));
             if (algorithmItem == null) {
                throw new CtapException("COSEKey with 'alg' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-            } else if (!algorithmItem.getType().equals(CborType.NEGATIVE_INTEGER)) {
+            } else if (!algorithmItem.getMajorType().equals(MajorType.NEGATIVE_INTEGER)) {
                throw new CtapException("COSEKey with 'alg' field is not from type NEGATIVE_INTEGER.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
             } else {
-               this.algorithm = CoseAlgorithm.fromCoseValue(((CborNegativeInteger)algorithmItem).getValue());
-               CborDataItem curveItem = map.get(new CborNegativeInteger(-1L));
+               this.algorithm = CoseAlgorithm.fromCoseValue(((NegativeInteger)algorithmItem).getValue());
+               DataItem curveItem = map.get(new NegativeInteger(-1L));
                if (curveItem == null) {
                   throw new CtapException("COSEKey with 'crv' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-               } else if (!curveItem.getType().equals(CborType.UNSIGNED_INTEGER)) {
+               } else if (!curveItem.getMajorType().equals(MajorType.UNSIGNED_INTEGER)) {
                   throw new CtapException("COSEKey with 'crv' field is not from type UNSIGNED_INTEGER.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
                } else {
-                  this.curve = ((CborUnsignedInt)curveItem).getValue();
-                  CborDataItem xItem = map.get(new CborNegativeInteger(-2L));
+                  this.curve = ((UnsignedInteger)curveItem).getValue();
+                  DataItem xItem = map.get(new NegativeInteger(-2L));
                   if (xItem == null) {
                      throw new CtapException("COSEKey with 'x' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-                  } else if (!xItem.getType().equals(CborType.BYTE_STRING)) {
+                  } else if (!xItem.getMajorType().equals(MajorType.BYTE_STRING)) {
                      throw new CtapException("COSEKey with 'x' field is not from type BYTE_STRING.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
                   } else {
-                     this.xCoordinate = ((CborByteString)xItem).getBytes();
-                     CborDataItem yItem = map.get(new CborNegativeInteger(-3L));
+                     this.xCoordinate = ((ByteString)xItem).getBytes();
+                     DataItem yItem = map.get(new NegativeInteger(-3L));
                      if (yItem == null) {
                         throw new CtapException("COSEKey with 'y' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-                     } else if (!yItem.getType().equals(CborType.BYTE_STRING)) {
+                     } else if (!yItem.getMajorType().equals(MajorType.BYTE_STRING)) {
                         throw new CtapException("COSEKey with 'y' field is not from type BYTE_STRING.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
                      } else {
-                        this.yCoordinate = ((CborByteString)yItem).getBytes();
+                        this.yCoordinate = ((ByteString)yItem).getBytes();
                         String tag = logTag;
                         StringBuilder keyTypeLine = new StringBuilder();
                         keyTypeLine.append("kty:  ");
@@ -133,26 +133,26 @@ public class CoseKey {
       }
    }
 
-   public CborDataItem encode() {
-      CborMap map = new CborMap();
+   public DataItem encode() {
+      Map map = new Map();
       if (this.keyType != null) {
-         map.put(new CborUnsignedInt(1L), new CborUnsignedInt(this.keyType));
+         map.put(new UnsignedInteger(1L), new UnsignedInteger(this.keyType));
       }
 
       if (this.algorithm != null) {
-         map.put(new CborUnsignedInt(3L), new CborNegativeInteger(this.algorithm.getCoseValue()));
+         map.put(new UnsignedInteger(3L), new NegativeInteger(this.algorithm.getCoseValue()));
       }
 
       if (this.curve != null) {
-         map.put(new CborNegativeInteger(-1L), new CborUnsignedInt(this.curve));
+         map.put(new NegativeInteger(-1L), new UnsignedInteger(this.curve));
       }
 
       if (this.xCoordinate != null) {
-         map.put(new CborNegativeInteger(-2L), new CborByteString(this.xCoordinate));
+         map.put(new NegativeInteger(-2L), new ByteString(this.xCoordinate));
       }
 
       if (this.yCoordinate != null) {
-         map.put(new CborNegativeInteger(-3L), new CborByteString(this.yCoordinate));
+         map.put(new NegativeInteger(-3L), new ByteString(this.yCoordinate));
       }
 
       return map;

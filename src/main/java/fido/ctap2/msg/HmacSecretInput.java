@@ -1,10 +1,10 @@
 package fido.ctap2.msg;
 
-import cbor.CborByteString;
-import cbor.CborDataItem;
-import cbor.CborMap;
-import cbor.CborType;
-import cbor.CborUnsignedInt;
+import co.nstant.in.cbor.model.ByteString;
+import co.nstant.in.cbor.model.DataItem;
+import co.nstant.in.cbor.model.Map;
+import co.nstant.in.cbor.model.MajorType;
+import co.nstant.in.cbor.model.UnsignedInteger;
 
 import fido.ctap2.errors.CtapErrorCode;
 
@@ -21,30 +21,30 @@ public class HmacSecretInput {
    public byte[] saltEnc;
 
    // Map keys: 1 = keyAgreement, 2 = saltEnc, 3 = saltAuth
-   public HmacSecretInput decode(CborDataItem item) throws CtapException {
-      if (!item.getType().equals(CborType.MAP)) {
+   public HmacSecretInput decode(DataItem item) throws CtapException {
+      if (!item.getMajorType().equals(MajorType.MAP)) {
          throw new CtapException("'ExtensionContext' item is of type NOT a MAP.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
       } else {
-         CborMap map = (CborMap)item;
-         CborDataItem keyAgreementItem = map.get(new CborUnsignedInt(1L));
+         Map map = (Map)item;
+         DataItem keyAgreementItem = map.get(new UnsignedInteger(1L));
          if (keyAgreementItem == null) {
             throw new CtapException("ExtensionContext with 'keyAgreementKey' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
          } else {
             this.keyAgreement = (new CoseKey()).decode(keyAgreementItem);
-            CborDataItem saltEncItem = map.get(new CborUnsignedInt(2L));
+            DataItem saltEncItem = map.get(new UnsignedInteger(2L));
             if (saltEncItem == null) {
                throw new CtapException("ExtensionContext with 'saltEnc' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-            } else if (!saltEncItem.getType().equals(CborType.BYTE_STRING)) {
+            } else if (!saltEncItem.getMajorType().equals(MajorType.BYTE_STRING)) {
                throw new CtapException("ExtensionContext with 'saltEnc' field is not from type BYTE_STRING.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
             } else {
-               this.saltEnc = ((CborByteString)saltEncItem).getBytes();
-               CborDataItem saltAuthItem = map.get(new CborUnsignedInt(3L));
+               this.saltEnc = ((ByteString)saltEncItem).getBytes();
+               DataItem saltAuthItem = map.get(new UnsignedInteger(3L));
                if (saltAuthItem == null) {
                   throw new CtapException("ExtensionContext with 'saltAuth' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-               } else if (!saltAuthItem.getType().equals(CborType.BYTE_STRING)) {
+               } else if (!saltAuthItem.getMajorType().equals(MajorType.BYTE_STRING)) {
                   throw new CtapException("ExtensionContext with 'saltAuth' field is not from type BYTE_STRING.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
                } else {
-                  this.saltAuth = ((CborByteString)saltAuthItem).getBytes();
+                  this.saltAuth = ((ByteString)saltAuthItem).getBytes();
                   String tag = logTag;
                   StringBuilder keyTypeLine = new StringBuilder();
                   keyTypeLine.append("kty:      ");

@@ -1,11 +1,11 @@
 package fido.ctap2.msg;
 
-import cbor.CborArray;
-import cbor.CborByteString;
-import cbor.CborDataItem;
-import cbor.CborMap;
-import cbor.CborTextString;
-import cbor.CborType;
+import co.nstant.in.cbor.model.Array;
+import co.nstant.in.cbor.model.ByteString;
+import co.nstant.in.cbor.model.DataItem;
+import co.nstant.in.cbor.model.Map;
+import co.nstant.in.cbor.model.UnicodeString;
+import co.nstant.in.cbor.model.MajorType;
 
 import fido.ctap2.errors.CtapErrorCode;
 
@@ -28,37 +28,37 @@ public class PublicKeyCredentialDescriptor {
    public CredentialType type;
    public List<Transport> transports;
 
-   public PublicKeyCredentialDescriptor decode(CborDataItem item) throws CtapException {
-      if (!item.getType().equals(CborType.MAP)) {
+   public PublicKeyCredentialDescriptor decode(DataItem item) throws CtapException {
+      if (!item.getMajorType().equals(MajorType.MAP)) {
          throw new CtapException("excludeList contains an item of type NOT a MAP.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
       } else {
          this.transports = new ArrayList();
-         CborMap map = (CborMap)item;
-         CborDataItem typeItem = map.get(new CborTextString("type"));
+         Map map = (Map)item;
+         DataItem typeItem = map.get(new UnicodeString("type"));
          if (typeItem == null) {
             throw new CtapException("PublicKeyCredentialDescriptor with 'type' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-         } else if (!typeItem.getType().equals(CborType.UNICODE_STRING)) {
+         } else if (!typeItem.getMajorType().equals(MajorType.UNICODE_STRING)) {
             throw new CtapException("PublicKeyCredentialDescriptor with 'type' field is not from type UNICODE_STRING.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
          } else {
-            this.type = CredentialType.fromValue(((CborTextString)typeItem).getString());
-            CborDataItem idItem = map.get(new CborTextString("id"));
+            this.type = CredentialType.fromValue(((UnicodeString)typeItem).getString());
+            DataItem idItem = map.get(new UnicodeString("id"));
             if (idItem == null) {
                throw new CtapException("PublicKeyCredentialDescriptor with 'id' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-            } else if (!idItem.getType().equals(CborType.BYTE_STRING)) {
+            } else if (!idItem.getMajorType().equals(MajorType.BYTE_STRING)) {
                throw new CtapException("PublicKeyCredentialDescriptor with 'id' field is not from type BYTE_STRING.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
             } else {
-               this.id = ((CborByteString)idItem).getBytes();
-               CborDataItem transportsItem = map.get(new CborTextString("transports"));
+               this.id = ((ByteString)idItem).getBytes();
+               DataItem transportsItem = map.get(new UnicodeString("transports"));
                if (transportsItem != null) {
-                  if (!transportsItem.getType().equals(CborType.ARRAY)) {
+                  if (!transportsItem.getMajorType().equals(MajorType.ARRAY)) {
                      throw new CtapException("PublicKeyCredentialDescriptor with 'transports' field is not from type ARRAY.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
                   }
 
                   this.transports = new ArrayList();
-                  Iterator itemIterator = ((CborArray)transportsItem).getItems().iterator();
+                  Iterator itemIterator = ((Array)transportsItem).getDataItems().iterator();
 
                   while(itemIterator.hasNext()) {
-                     Transport transport = Transport.fromValue(((CborTextString)((CborDataItem)itemIterator.next())).getString());
+                     Transport transport = Transport.fromValue(((UnicodeString)((DataItem)itemIterator.next())).getString());
                      if (transport == null) {
                         throw new CtapException("PublicKeyCredentialDescriptor with 'transports' field contains unsupported by the authenticator.", CtapErrorCode.CTAP2_ERR_NOT_ALLOWED);
                      }
@@ -113,25 +113,25 @@ public class PublicKeyCredentialDescriptor {
       }
    }
 
-   public CborDataItem encode() {
-      CborMap map = new CborMap();
+   public DataItem encode() {
+      Map map = new Map();
       if (this.type != null) {
-         map.put(new CborTextString("type"), new CborTextString(this.type.getValue()));
+         map.put(new UnicodeString("type"), new UnicodeString(this.type.getValue()));
       }
 
       if (this.id != null) {
-         map.put(new CborTextString("id"), new CborByteString(this.id));
+         map.put(new UnicodeString("id"), new ByteString(this.id));
       }
 
       if (this.transports != null) {
-         CborArray transportArray = new CborArray();
+         Array transportArray = new Array();
          Iterator iterator = this.transports.iterator();
 
          while(iterator.hasNext()) {
-            transportArray.add(new CborTextString(((Transport)iterator.next()).getValue()));
+            transportArray.add(new UnicodeString(((Transport)iterator.next()).getValue()));
          }
 
-         map.put(new CborTextString("transports"), transportArray);
+         map.put(new UnicodeString("transports"), transportArray);
       }
 
       return map;

@@ -1,11 +1,11 @@
 package fido.ctap2.msg;
 
-import cbor.CborDataItem;
-import cbor.CborMap;
-import cbor.CborNegativeInteger;
-import cbor.CborTextString;
-import cbor.CborType;
-import cbor.CborUnsignedInt;
+import co.nstant.in.cbor.model.DataItem;
+import co.nstant.in.cbor.model.Map;
+import co.nstant.in.cbor.model.NegativeInteger;
+import co.nstant.in.cbor.model.UnicodeString;
+import co.nstant.in.cbor.model.MajorType;
+import co.nstant.in.cbor.model.UnsignedInteger;
 
 import fido.ctap2.errors.CtapErrorCode;
 
@@ -23,32 +23,32 @@ public class PublicKeyCredentialParameter {
    public CoseAlgorithm algorithm;
    public CredentialType type;
 
-   public PublicKeyCredentialParameter decode(CborDataItem item) throws CtapException {
-      if (!item.getType().equals(CborType.MAP)) {
+   public PublicKeyCredentialParameter decode(DataItem item) throws CtapException {
+      if (!item.getMajorType().equals(MajorType.MAP)) {
          throw new CtapException("pubKeyCredParams contains an item of type NOT a MAP.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
       } else {
-         CborMap map = (CborMap)item;
-         CborDataItem typeItem = map.get(new CborTextString("type"));
+         Map map = (Map)item;
+         DataItem typeItem = map.get(new UnicodeString("type"));
          if (typeItem == null) {
             throw new CtapException("PublicKeyCredentialParameter with 'type' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-         } else if (!typeItem.getType().equals(CborType.UNICODE_STRING)) {
+         } else if (!typeItem.getMajorType().equals(MajorType.UNICODE_STRING)) {
             throw new CtapException("PublicKeyCredentialParameter with 'type' field is not from type UNICODE_STRING.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
          } else {
-            this.type = CredentialType.fromValue(((CborTextString)typeItem).getString());
+            this.type = CredentialType.fromValue(((UnicodeString)typeItem).getString());
             if (this.type == null) {
                throw new CtapException("PublicKeyCredentialParameter with 'type' field is NOT set to 'public-key'.", CtapErrorCode.CTAP2_ERR_UNSUPPORTED_ALGORITHM);
             } else {
-               CborDataItem algorithmItem = map.get(new CborTextString("alg"));
+               DataItem algorithmItem = map.get(new UnicodeString("alg"));
                if (algorithmItem == null) {
                   throw new CtapException("PublicKeyCredentialParameter with 'alg' field is missing.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER);
-               } else if (!algorithmItem.getType().equals(CborType.NEGATIVE_INTEGER) && !algorithmItem.getType().equals(CborType.UNSIGNED_INTEGER)) {
+               } else if (!algorithmItem.getMajorType().equals(MajorType.NEGATIVE_INTEGER) && !algorithmItem.getMajorType().equals(MajorType.UNSIGNED_INTEGER)) {
                   throw new CtapException("PublicKeyCredentialParameter with 'alg' field is not from type INTEGER.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
                } else {
                   BigInteger algorithmValue;
-                  if (algorithmItem.getType().equals(CborType.NEGATIVE_INTEGER)) {
-                     algorithmValue = ((CborNegativeInteger)algorithmItem).getValue();
+                  if (algorithmItem.getMajorType().equals(MajorType.NEGATIVE_INTEGER)) {
+                     algorithmValue = ((NegativeInteger)algorithmItem).getValue();
                   } else {
-                     algorithmValue = ((CborUnsignedInt)algorithmItem).getValue();
+                     algorithmValue = ((UnsignedInteger)algorithmItem).getValue();
                   }
 
                   this.algorithm = CoseAlgorithm.fromCoseValue(algorithmValue);

@@ -14,7 +14,7 @@ import apdu.message.ApduResponse;
 
 import cancel.CancelToken;
 
-import ctap.CtapErrorCode;
+import fido.ctap2.errors.CtapErrorCode;
 
 import app.injection.Logger;
 

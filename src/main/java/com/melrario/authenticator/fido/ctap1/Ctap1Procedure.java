@@ -25,8 +25,8 @@ import cancellation.CancelToken;
 
 import rx.Observable2;
 
-import u2fmessage.Ctap1Request;
-import u2fmessage.Ctap1Response;
+import u2f.Ctap1Request;
+import u2f.Ctap1Response;
 
 /**
  * Runs one U2F command at a time on a shared instance. It streams keepalive, timeout, error and

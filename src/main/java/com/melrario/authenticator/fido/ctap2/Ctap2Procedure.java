@@ -12,7 +12,7 @@ import app.util.HexUtils;
 
 import account.request.WorkspaceStatusLoader;
 
-import ctaperror.CtapErrorCode;
+import fido.ctap2.errors.CtapErrorCode;
 
 import fido.ctap.task.CtapAsyncTask;
 import fido.ctap.task.LorneZo;

@@ -1,6 +1,6 @@
 package com.melrario.authenticator.fido.ctap2;
 
-import ctaperror.CtapErrorCode;
+import fido.ctap2.errors.CtapErrorCode;
 
 /**
  * Carries the CTAP2 error code to report for a failed command. The code is stored as given and is
