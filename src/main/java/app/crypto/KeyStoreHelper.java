@@ -3,15 +3,23 @@ package app.crypto;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.security.keystore.KeyProtection;
+import android.util.Base64;
 
 import app.injection.Logger;
 
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.UnrecoverableEntryException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -37,13 +45,13 @@ public class KeyStoreHelper {
       Logger.debug(tag, String.format("Import %s key to AndroidKeyStore successfully.", alias));
    }
 
-   public static FileInputStream openAssetStream(Context context, String fileName) {
+   public static InputStream openAssetStream(Context context, String fileName) {
       AssetManager assets = context.getApplicationContext().getAssets();
-      FileInputStream result = null;
+      InputStream result = null;
 
-      FileInputStream stream;
+      InputStream stream;
       try {
-         stream = assets.openFd(fileName).createInputStream();
+         stream = assets.open(fileName);
       } catch (IOException e) {
          e.printStackTrace();
          return result;
@@ -53,7 +61,7 @@ public class KeyStoreHelper {
       return result;
    }
 
-   public static List<X509Certificate> loadCertificates(FileInputStream stream, String password) throws 
+   public static List<X509Certificate> loadCertificates(InputStream stream, String password) throws 
 	   Exception {
       ArrayList certificates = new ArrayList();
       KeyStore keyStore = KeyStore.getInstance("pkcs12");
@@ -74,7 +82,7 @@ public class KeyStoreHelper {
       return certificates;
    }
 
-   public static List<KeyPair> loadKeyPairs(FileInputStream stream, String password) throws 
+   public static List<KeyPair> loadKeyPairs(InputStream stream, String password) throws 
    	Exception {
       ArrayList keyPairs = new ArrayList();
       KeyStore keyStore = KeyStore.getInstance("pkcs12");
@@ -84,7 +92,7 @@ public class KeyStoreHelper {
 
       while(aliases.hasMoreElements()) {
          String alias = (String)aliases.nextElement();
-         PrivateKey privateKey = (PrivateKey)keyStore.getKey(alias, (char[])null);
+         PrivateKey privateKey = (PrivateKey)keyStore.getKey(alias, password.toCharArray());
          PublicKey publicKey = keyStore.getCertificate(alias).getPublicKey();
          keyPairs.add(new KeyPair(publicKey, privateKey));
          String tag = logTag;
@@ -95,5 +103,24 @@ public class KeyStoreHelper {
       }
 
       return keyPairs;
+   }
+
+   public KeyStore loadKeyStore() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
+      KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+      keyStore.load((KeyStore.LoadStoreParameter)null);
+      return keyStore;
+   }
+
+   public KeyStore loadStore() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
+      return loadKeyStore();
+   }
+
+   // The callers pass the data Base64-encoded; the signature is over the decoded bytes.
+   public byte[] sign(String base64Data, KeyStore keyStore, String alias) throws UnrecoverableEntryException, NoSuchAlgorithmException, KeyStoreException, InvalidKeyException, SignatureException {
+      KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry)keyStore.getEntry(alias, null);
+      Signature signature = Signature.getInstance("SHA256withECDSA");
+      signature.initSign(entry.getPrivateKey());
+      signature.update(Base64.decode(base64Data, Base64.DEFAULT));
+      return signature.sign();
    }
 }
