@@ -18,7 +18,7 @@ import app.util.HexUtils;
 
 import callback.Event;
 
-import cbordata.CborMap;
+import co.nstant.in.cbor.model.Map;
 
 import fido.ctap2.msg.CoseKey;
 
@@ -26,7 +26,7 @@ import network.NetworkConnectivity;
 
 import webauthn.CoseAlgorithm;
 
-import encoding.CborRequestBuilder;
+import co.nstant.in.cbor.CborBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -75,13 +75,13 @@ public class CreateKeyRequester implements Fido2CredentialDao {
             coseKey.xCoordinate = xCor;
             coseKey.yCoordinate = yCor;
 
-            final CborMap mapObj =(CborMap) coseKey.encode();
+            final Map mapObj =(Map) coseKey.encode();
 
             // If CBOR encoding fails, the trace is printed and null is returned, and null becomes
             // the Event's public key.
             try {
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                new CborEncoder(baos).encode(new CborRequestBuilder()
+                new CborEncoder(baos).encode(new CborBuilder()
                         .add(mapObj)
                         .build()
                 );

@@ -3,7 +3,7 @@ package app.signing;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
-import cbortypes.CborMap;
+import co.nstant.in.cbor.model.Map;
 
 import fido.ctap2.msg.CoseKey;
 import fido.ctap2.msg.RelyingParty;
@@ -41,7 +41,7 @@ import app.util.LongBytes;
 
 import bytes.ByteUtil;
 
-import cborutil.CborRequestBuilder;
+import co.nstant.in.cbor.CborBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -134,13 +134,13 @@ public class LocalTokenSigner implements TokenOperations {
         key.keyType = new BigInteger("2");
         key.algorithm = CoseAlgorithm.fromCoseValue(new BigInteger("-7"));
         key.curve = new BigInteger("1");
-        key.x = derPubKeyX;
-        key.y = derPubKeyY;
-        CborMap cborKey = (CborMap) key.encode();
+        key.xCoordinate = derPubKeyX;
+        key.yCoordinate = derPubKeyY;
+        Map cborKey = (Map) key.encode();
         try {
             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
             CborEncoder encoder = new CborEncoder(bOut);
-            encoder.encode(new CborRequestBuilder().setCoseKey(cborKey)
+            encoder.encode(new CborBuilder().add(cborKey)
                     .build());
             return bOut.toByteArray();
         } catch (CborException e) {

@@ -10,7 +10,7 @@ import api.ApiSession;
 import app.attestation.KeyMaterial;
 import app.errors.KeyChainSignError;
 import app.errors.LorraRenError;
-import app.errors.SignerError;
+import app.errors.ErrorCode;
 import app.injection.Logger;
 import app.logging.AppLogger;
 import app.logging.LogCategory;
@@ -35,7 +35,7 @@ import app.util.ByteUtils;
 
 import bytes.ByteUtil;
 
-import callback.KeyCallback;
+import keys.KeyCallback;
 
 import client.ClientInfoProvider;
 
@@ -270,7 +270,7 @@ public class GetAssertionCommand extends CtapCommand {
         try {
             generateResponse(new KeyCallback() {
                 @Override
-                public void onError(SignerError e) {
+                public void onFailure(ErrorCode e) {
 
                 }
 
@@ -641,7 +641,7 @@ public class GetAssertionCommand extends CtapCommand {
                     }
 
                     @Override
-                    public void onError(SignerError e) {
+                    public void onFailure(ErrorCode e) {
 
                         AppSettings.setCryptoCounter(App.getAppContext(), AppSettings.getCryptoCounter(App.getAppContext()) - 1);
 
