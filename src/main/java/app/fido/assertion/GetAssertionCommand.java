@@ -10,7 +10,6 @@ import api.ApiSession;
 import app.attestation.KeyMaterial;
 import app.errors.KeyChainSignError;
 import app.errors.LorraRenError;
-import app.errors.ErrorCode;
 import app.injection.Logger;
 import app.logging.AppLogger;
 import app.logging.LogCategory;
@@ -270,7 +269,7 @@ public class GetAssertionCommand extends CtapCommand {
         try {
             generateResponse(new KeyCallback() {
                 @Override
-                public void onFailure(ErrorCode e) {
+                public void onFailure(app.errors.ErrorCode e) {
 
                 }
 
@@ -641,7 +640,7 @@ public class GetAssertionCommand extends CtapCommand {
                     }
 
                     @Override
-                    public void onFailure(ErrorCode e) {
+                    public void onFailure(app.errors.ErrorCode e) {
 
                         AppSettings.setCryptoCounter(App.getAppContext(), AppSettings.getCryptoCounter(App.getAppContext()) - 1);
 
