@@ -10,7 +10,6 @@ import api.ApiSession;
 import app.attestation.KeyMaterial;
 import app.errors.KeyChainSignError;
 import app.errors.LorraRenError;
-import app.errors.SignerError;
 import app.injection.Logger;
 import app.logging.AppLogger;
 import app.logging.LogCategory;
@@ -35,7 +34,7 @@ import app.util.ByteUtils;
 
 import bytes.ByteUtil;
 
-import callback.KeyCallback;
+import keys.KeyCallback;
 
 import client.ClientInfoProvider;
 
@@ -58,7 +57,7 @@ import com.melrario.authenticator.fido.ctap2.CtapException;
 
 import crypto.DigestUtils;
 
-import ctap.CtapErrorCode;
+import fido.ctap2.errors.CtapErrorCode;
 
 import entity.Credential2;
 import entity.CredentialModel;
@@ -81,7 +80,7 @@ import notification.ProtocolVersion;
 
 import parser.AllowListParser;
 import parser.ExtensionsParser;
-import parser.OptionsParser;
+import fido.ctap2.parser.OptionsParser;
 
 import webauthn.AuthenticatorFlag;
 import webauthn.CredentialType;
@@ -270,7 +269,7 @@ public class GetAssertionCommand extends CtapCommand {
         try {
             generateResponse(new KeyCallback() {
                 @Override
-                public void onError(SignerError e) {
+                public void onFailure(app.errors.ErrorCode e) {
 
                 }
 
@@ -641,7 +640,7 @@ public class GetAssertionCommand extends CtapCommand {
                     }
 
                     @Override
-                    public void onError(SignerError e) {
+                    public void onFailure(app.errors.ErrorCode e) {
 
                         AppSettings.setCryptoCounter(App.getAppContext(), AppSettings.getCryptoCounter(App.getAppContext()) - 1);
 

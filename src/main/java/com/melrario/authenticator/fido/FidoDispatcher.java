@@ -15,7 +15,7 @@ import apdu.message.ApduResponse;
 
 import model.FidoFlavor;
 
-import ctap.CtapErrorCode;
+import fido.ctap2.errors.CtapErrorCode;
 
 import app.injection.Logger;
 
