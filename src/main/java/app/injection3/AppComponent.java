@@ -19,6 +19,8 @@ public interface AppComponent {
 
     void injectAppMember(App app);
 
+    void inject(com.melrario.authenticator.location.LocationService service);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

@@ -16,9 +16,9 @@ final class LocationRequestFactory extends Lambda implements Function0 {
     public final LocationRequest invoke() {
         LocationRequest locationRequest;
         locationRequest = LocationRequest.create();
-        locationRequest.O(1000L);
-        locationRequest.N(1000L);
-        locationRequest.P(102);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(102);
         return locationRequest;
     }
 }

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
-import logging.Log;
+import app.injection.Logger;
 
 public final class LocationResultCallback extends LocationCallback {
     final LocationService service;
@@ -16,7 +16,7 @@ public final class LocationResultCallback extends LocationCallback {
 
     @Override // com.google.android.gms.location.LocationCallback
     public void onLocationResult(LocationResult locationResult) {
-        Log.log(6, "LocationService: onLocationResult");
+        Logger.error("LocationService", "LocationService: onLocationResult");
         Location location = locationResult.getLastLocation();
         // One fix ends the search. Whether it is published or rejected as mock, updates stop
         // afterwards. A result without a location keeps updates running.
@@ -24,7 +24,7 @@ public final class LocationResultCallback extends LocationCallback {
             LocationService locationService = this.service;
             if (LocationService.isMockLocationFromService(locationService, location)) {
                 // A mock fix gives Denied and no retry.
-                LocationService.getLocationResults(locationService).m(LocationState.Denied.INSTANCE);
+                LocationService.getLocationResults(locationService).postValue(LocationState.Denied.INSTANCE);
             } else {
                 LocationService.publishLocationFromService(locationService, location.getLatitude(), location.getLongitude());
             }

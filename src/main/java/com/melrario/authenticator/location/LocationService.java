@@ -23,6 +23,8 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import com.melrario.authenticator.app.App;
 
+import javax.inject.Inject;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -30,7 +32,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Log;
+import app.injection.Logger;
 
 import server.Environment;
 import server.ServerAddressUtil;
@@ -40,6 +42,7 @@ import server.ServerAddressUtil;
  * as PermissionRequired, SettingsRequired, Searching, Located or Denied.
  */
 public final class LocationService extends Service {
+    @Inject
     public ServerAddressUtil serverAddressUtil;
     private final LocationBinder binder = new LocationBinder();
     /**
@@ -61,15 +64,15 @@ public final class LocationService extends Service {
             return new LocationResultCallback(LocationService.this);
         }
     });
-    private final MutableLiveData locationResults = new MutableLiveData();
-    private final LiveData locationLiveData = this.locationResults;
+    private final MutableLiveData<LocationState> locationResults = new MutableLiveData<>();
+    private final LiveData<LocationState> locationLiveData = this.locationResults;
 
     // Static accessors to private members for callers outside this class.
     public static final void fetchLastKnownLocationFromService(LocationService service) {
         service.fetchLastKnownLocation();
     }
 
-    public static final MutableLiveData getLocationResults(LocationService service) {
+    public static final MutableLiveData<LocationState> getLocationResults(LocationService service) {
         return service.locationResults;
     }
 
@@ -105,7 +108,7 @@ public final class LocationService extends Service {
      * success it continues with fetchLastKnownLocation.
      */
     private final void checkLocationSettings() {
-        Log.log(6, "LocationService: checkSettings");
+        Logger.error("LocationService", "LocationService: checkSettings");
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(getLocationRequestInstance());
         SettingsClient client = LocationServices.getSettingsClient(this);
@@ -131,10 +134,10 @@ public final class LocationService extends Service {
      */
     private static final void checkLocationSettings$lambda$1$lambda$0(LocationService this$0, Exception exception) {
         if (exception instanceof ResolvableApiException) {
-            this$0.locationResults.m(new LocationState.SettingsRequired(new IntentSenderRequest.Builder(((ResolvableApiException) exception).getResolution()).build()));
+            this$0.locationResults.postValue(new LocationState.SettingsRequired(new IntentSenderRequest.Builder(((ResolvableApiException) exception).getResolution()).build()));
             return;
         }
-        Log.log$default(6, "LocationService: checkSettings failure: " + exception.getMessage(), null, 4, null);
+        Logger.error("LocationService", "LocationService: checkSettings failure: " + exception.getMessage());
     }
 
     private final FusedLocationProviderClient getFusedLocationClient() {
@@ -147,7 +150,7 @@ public final class LocationService extends Service {
      * is published then.
      */
     private final void fetchLastKnownLocation() {
-        Log.log(6, "LocationService: getLastKnownLocation");
+        Logger.error("LocationService", "LocationService: getLastKnownLocation");
         Task task = getFusedLocationClient().getLastLocation();
         Function1<Location, Unit> onLastLocation = new Function1<Location, Unit>() {
             @Override // kotlin.jvm.functions.Function1
@@ -164,7 +167,7 @@ public final class LocationService extends Service {
                     if (!isMockLocation) {
                         isRecentLocation = LocationService.this.isRecentLocation(location);
                         if (isRecentLocation) {
-                            Log.log(6, "LocationService: getLastKnownLocation last location is valid");
+                            Logger.error("LocationService", "LocationService: getLastKnownLocation last location is valid");
                             LocationService.this.publishLocation(location.getLatitude(), location.getLongitude());
                             return;
                         }
@@ -213,14 +216,14 @@ public final class LocationService extends Service {
         // Updates the shared current location before notifying observers, so code reacting to
         // Located can already read it.
         geo.CurrentLocation.INSTANCE.update(latitude, longitude);
-        this.locationResults.m(new LocationState.Located(latitude, longitude));
+        this.locationResults.postValue(new LocationState.Located(latitude, longitude));
     }
 
-    private final void startLocationUpdates() {
-        Log.log(6, "LocationService: requestLocationUpdates");
+    public final void startLocationUpdates() {
+        Logger.error("LocationService", "LocationService: requestLocationUpdates");
         // Observers see Searching until the callback delivers a fix. Callbacks run on the main
         // looper.
-        this.locationResults.m(LocationState.Searching.INSTANCE);
+        this.locationResults.postValue(LocationState.Searching.INSTANCE);
         getFusedLocationClient().requestLocationUpdates(getLocationRequestInstance(), getLocationCallbackInstance(), Looper.getMainLooper());
     }
 
@@ -228,7 +231,7 @@ public final class LocationService extends Service {
         // Without fine-location permission nothing is requested. The permission must be granted
         // and this method called again.
         if (!hasFineLocationPermission()) {
-            this.locationResults.m(LocationState.PermissionRequired.INSTANCE);
+            this.locationResults.postValue(LocationState.PermissionRequired.INSTANCE);
         } else {
             checkLocationSettings();
         }
@@ -238,7 +241,7 @@ public final class LocationService extends Service {
         getFusedLocationClient().removeLocationUpdates(getLocationCallbackInstance());
     }
 
-    public final LiveData getLocationLiveData() {
+    public final LiveData<LocationState> getLocationLiveData() {
         return this.locationLiveData;
     }
 
@@ -269,16 +272,16 @@ public final class LocationService extends Service {
     public void onCreate() {
         // Injection must precede startLocationTracking, whose asynchronous chain reaches
         // isMockLocation and needs serverAddressUtil.
-        App.Companion.getAppComponent().inject(this);
+        App.getComponent().inject(this);
         super.onCreate();
-        Log.log(6, "LocationService: onCreate");
+        Logger.error("LocationService", "LocationService: onCreate");
         startLocationTracking();
     }
 
     @Override // android.app.Service
     public void onDestroy() {
         super.onDestroy();
-        Log.log(6, "LocationService: onDestroy");
+        Logger.error("LocationService", "LocationService: onDestroy");
         // Removes the callback so updates stop once the service is destroyed.
         stopLocationUpdates();
     }
@@ -287,7 +290,7 @@ public final class LocationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Tracking starts in onCreate, not per start command, and the service is not recreated
         // after being killed.
-        Log.log(6, "LocationService: onStartCommand");
+        Logger.error("LocationService", "LocationService: onStartCommand");
         // START_NOT_STICKY
         return 2;
     }
