@@ -1,6 +1,6 @@
 package auth.callback;
 
-import com.google.android.gms.tasks.c_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Supplies an account id and a token fetch, and takes listener registrations.
@@ -17,5 +17,5 @@ public interface TokenSource {
 
     String getAccountId();
 
-    c_2<String> fetchToken();
+    Task<String> fetchToken();
 }
