@@ -9,11 +9,11 @@ import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
 import app.logging.LogSubCategory
-import network.mapper.ActivationEmailMapper
+import mapper.ActivationEmailMapper
 import network.NetworkConnectivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import repository.ActivationEmailRepository
-import support.applyLoading
+import app.ui.support.applyLoading
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -69,15 +69,15 @@ class ActivationEmailRepositoryImpl(
 
             // Offline, the service is never called and the caller gets a Resource.error instead of
             // a thrown exception.
-            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.just(Resource.error(Exception("Internet connection is unavailable.")))
         }
         else {
             return service.sendActivationEmail(requestBody)
-                .m { serviceResponse -> validateResponse(serviceResponse) }
-                .t { serviceResponse -> mapToResource(serviceResponse) }
-                .w { exception -> mapToErrorResource(exception) }
-                .D(AndroidSchedulers.mainThread())
-                .f(applyLoading())
+                .doOnNext { serviceResponse -> validateResponse(serviceResponse) }
+                .map { serviceResponse -> mapToResource(serviceResponse) }
+                .onErrorReturn { exception -> mapToErrorResource(exception) }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .compose(applyLoading())
         }
     }
 }

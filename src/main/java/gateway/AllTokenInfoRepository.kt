@@ -17,7 +17,7 @@ import network.NetworkConnectivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.pairing.AppSettings
 import repository.AllTokenInfoSource
-import support.applyLoading
+import app.ui.support.applyLoading
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -89,16 +89,16 @@ class AllTokenInfoRepository(
                 "Network State is disconnect"
             )
 
-            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.just(Resource.error(Exception("Internet connection is unavailable.")))
         }
         else {
             // activationToken goes to the service separately from the JSON body.
             return service.getAllTokenInfo(activationToken, requestBody)
-                .m { serviceResponse -> validateResponse(serviceResponse) }
-                .t { serviceResponse -> mapToResource(serviceResponse) }
-                .w { exception -> mapToErrorResource(exception) }
-                .D(AndroidSchedulers.mainThread())
-                .f(applyLoading())
+                .doOnNext { serviceResponse -> validateResponse(serviceResponse) }
+                .map { serviceResponse -> mapToResource(serviceResponse) }
+                .onErrorReturn { exception -> mapToErrorResource(exception) }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .compose(applyLoading())
         }
     }
 }

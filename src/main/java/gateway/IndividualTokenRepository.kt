@@ -11,7 +11,7 @@ import network.NetworkConnectivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.pairing.AppSettings
 import repository.IndividualTokenSource
-import support.applyLoading
+import app.ui.support.applyLoading
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -67,15 +67,15 @@ class IndividualTokenRepository(
         if(!NetworkConnectivity.sharedInstance.isConnected()) {
 
 
-            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.just(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
         // The activation token goes to the service beside the body, not inside it.
         return service.individualActivation(token, requestBody)
-                .m { serviceResponse -> validateResponse(serviceResponse) }
-                .t { serviceResponse -> mapToResource(serviceResponse) }
-                .w { exception -> mapToErrorResource(exception) }
-                .D(AndroidSchedulers.mainThread())
-                .f(applyLoading())
+                .doOnNext { serviceResponse -> validateResponse(serviceResponse) }
+                .map { serviceResponse -> mapToResource(serviceResponse) }
+                .onErrorReturn { exception -> mapToErrorResource(exception) }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .compose(applyLoading())
     }
 }

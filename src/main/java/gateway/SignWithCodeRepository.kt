@@ -7,7 +7,7 @@ import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseM
 import network.NetworkConnectivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import repository.SignWithCodeSource
-import support.applyLoading
+import app.ui.support.applyLoading
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -52,14 +52,14 @@ class SignWithCodeRepository(
         if(!NetworkConnectivity.sharedInstance.isConnected()) {
 
 
-            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.just(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
         return service.signWithCode(requestBody)
-                .m { serviceResponse -> validateResponse(serviceResponse) }
-                .t { serviceResponse -> mapToResource(serviceResponse) }
-                .w { exception -> mapToErrorResource(exception) }
-                .D(AndroidSchedulers.mainThread())
-                .f(applyLoading())
+                .doOnNext { serviceResponse -> validateResponse(serviceResponse) }
+                .map { serviceResponse -> mapToResource(serviceResponse) }
+                .onErrorReturn { exception -> mapToErrorResource(exception) }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .compose(applyLoading())
     }
 }

@@ -10,7 +10,7 @@ import app.logging.LogSubCategory
 import network.NetworkConnectivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import repository.TokenListSource
-import support.applyLoading
+import app.ui.support.applyLoading
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -56,15 +56,15 @@ class TokenListRepository(
                 "Network State is disconnect"
             )
 
-            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.just(Resource.error(Exception("Internet connection is unavailable.")))
         }
         else {
             return service.getTokens(activationToken)
-                .m { serviceResponse -> validateResponse(serviceResponse) }
-                .t { serviceResponse -> mapToResource(serviceResponse) }
-                .w { exception -> mapToErrorResource(exception) }
-                .D(AndroidSchedulers.mainThread())
-                .f(applyLoading())
+                .doOnNext { serviceResponse -> validateResponse(serviceResponse) }
+                .map { serviceResponse -> mapToResource(serviceResponse) }
+                .onErrorReturn { exception -> mapToErrorResource(exception) }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .compose(applyLoading())
         }
     }
 }

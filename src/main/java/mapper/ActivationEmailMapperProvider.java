@@ -1,6 +1,6 @@
 package mapper;
 
-public final class ActivationEmailMapperProvider implements se.c_2<ActivationEmailMapper> {
+public final class ActivationEmailMapperProvider implements dagger.internal.Factory<ActivationEmailMapper> {
     public static ActivationEmailMapperProvider getInstance() {
         return Holder.INSTANCE;
     }

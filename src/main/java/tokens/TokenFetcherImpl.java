@@ -1,5 +1,6 @@
 package tokens;
 
+import javax.inject.Inject;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
 import com.melrario.authenticator.domain.gate.newactivation.TokenModel;
@@ -19,7 +20,9 @@ import retrofit2.HttpException;
 
 public class TokenFetcherImpl implements TokenFetcher {
 
+    @Inject
     public DisposableHolder service;
+    @Inject
     public FetchActivationTokens tracker;
 
     public static final String TAG = "c";
@@ -47,9 +50,9 @@ public class TokenFetcherImpl implements TokenFetcher {
         // The subscription is kept in service so it can be disposed later; results arrive on the
         // main thread, so callbacks run there.
         service.addDisposable(tracker
-                .fetch(clientId)
-                .u(MainThreadScheduler.mainThread())
-                .A(result -> handleResult(tokenCallback, result))
+                .execute(clientId)
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(result -> handleResult(tokenCallback, result))
         );
     }
 

@@ -37,8 +37,8 @@ public class FetchLogsImpl implements FetchLogs {
         // page and size are passed to fetchLocalLog unchanged.
         dataSource.addDisposable(
                 logStore.fetchLocalLog(request, serial, page, size)
-                        .u(AndroidSchedulers.mainThread())
-                        .A(result ->
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result ->
                                 this.onFetchResult(
                                         callback,
                                         result

@@ -39,8 +39,8 @@ public class SendLogsImpl implements SendLogs {
         }
         dataSource.addDisposable(
                 logStore.sendLocalLog(request, serial, log)
-                        .u(AndroidSchedulers.mainThread())
-                        .A(result ->
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result ->
                                 this.onSendResult(
                                         callback,
                                         result

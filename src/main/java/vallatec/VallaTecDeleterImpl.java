@@ -39,8 +39,8 @@ public class VallaTecDeleterImpl implements VallaTecDeleter {
         // The subscription is kept in dataSource rather than dropped.
         dataSource.addDisposable(
                 logStore.deleteLocalLogs(request, serial)
-                        .u(Schedulers.computation())
-                        .A(result ->
+                        .observeOn(Schedulers.computation())
+                        .subscribe(result ->
                                 onDeleteResult(
                                         callback,
                                         result

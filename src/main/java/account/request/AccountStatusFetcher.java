@@ -60,8 +60,8 @@ public class AccountStatusFetcher implements UpgradeRequester {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(statusMapper.fetchUpgradeStatus(token)
-                .u(Schedulers.computation())
-                .A(resource -> handleStatusResource(toStatusCallback, resource)));
+                .observeOn(Schedulers.computation())
+                .subscribe(resource -> handleStatusResource(toStatusCallback, resource)));
 
     }
 

@@ -62,7 +62,7 @@ public class AccountStatusPresenter implements TokenRequester {
         }
 
         // The subscription is kept in the holder so it can be disposed together with the others.
-        disposables.addDisposable(accountStatusApi.fetchAccountStatus(token).u(Schedulers.computation()).A(response -> handleResource(callback, response)));
+        disposables.addDisposable(accountStatusApi.fetchAccountStatus(token).observeOn(Schedulers.computation()).subscribe(response -> handleResource(callback, response)));
     }
 
     private void handleResource(TokenCallback callback, Resource response) throws Throwable {

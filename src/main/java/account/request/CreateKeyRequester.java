@@ -115,8 +115,8 @@ public class CreateKeyRequester implements Fido2CredentialDao {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(hsmService.createKey(orgId,userEmail,  userFirstName,  userMiddleName,   userLastName,   userCode,   userId,otp,   publicKey)
-                .u(Schedulers.computation())
-                .A(resource -> handleCreateKeyResource(createKeyCallback, resource)));
+                .observeOn(Schedulers.computation())
+                .subscribe(resource -> handleCreateKeyResource(createKeyCallback, resource)));
 
     }
 

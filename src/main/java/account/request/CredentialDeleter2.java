@@ -58,8 +58,8 @@ public class CredentialDeleter2 implements CredentialDeleter {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(deleteService.deleteCredential( credentialId,  serviceId)
-                .u(Schedulers.computation())
-                .A(resource -> handleDeleteResource(callback, resource)));
+                .observeOn(Schedulers.computation())
+                .subscribe(resource -> handleDeleteResource(callback, resource)));
     }
 
     // Reads the "message" field from the JSON error body of an HTTP error.
@@ -77,7 +77,7 @@ public class CredentialDeleter2 implements CredentialDeleter {
                 try {
                     String jsonError = exception.response().errorBody().string();
                     if (jsonError != null) {
-                        errorMessage = new org.json.b_2(jsonError).h("message");
+                        errorMessage = new org.json.JSONObject(jsonError).getString("message");
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
@@ -95,7 +95,7 @@ public class CredentialDeleter2 implements CredentialDeleter {
                 break;
             case SUCCESS:
                 Gson gson = new Gson();
-                AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.SERVER_CALL, LogSubCategory.DELETE_CREDENTIAL_REQUEST, "successful response: " + gson.m(resource.getData()));
+                AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.SERVER_CALL, LogSubCategory.DELETE_CREDENTIAL_REQUEST, "successful response: " + gson.toJson(resource.getData()));
                 handleDeleteSuccess(resource.getData(), callback);
                 break;
             case ERROR:

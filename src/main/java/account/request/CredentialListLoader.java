@@ -48,8 +48,8 @@ public class CredentialListLoader implements CredentialListRequester {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(listService.getAllCredentials( serviceId,   pageNumber)
-                .u(Schedulers.computation())
-                .A(resource -> handleCredentialsResource(credentialListCallback, resource)));
+                .observeOn(Schedulers.computation())
+                .subscribe(resource -> handleCredentialsResource(credentialListCallback, resource)));
 
     }
 

@@ -42,8 +42,8 @@ public class SignDataLoader implements SignDataRequester {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(signService.sign(serviceId,credentialId, dataToSign, signingMode)
-                .u(Schedulers.computation())
-                .A(resource -> handleSignResource(callback, resource)));
+                .observeOn(Schedulers.computation())
+                .subscribe(resource -> handleSignResource(callback, resource)));
     }
 
     private void handleSignResource(SignDataCallback callback, Resource<SignDataModel> resource) throws Throwable {

@@ -87,8 +87,8 @@ public class WorkspaceStatusLoader implements TokenStatusLoader {
 
         DisposableHolder cache = this.cache;
         cache.addDisposable(mapper.fetchTokenStatus(token, "android", versionName)
-                .u(Schedulers.computation())
-                .A(resource -> handleStatusResource(callback, resource)));
+                .observeOn(Schedulers.computation())
+                .subscribe(resource -> handleStatusResource(callback, resource)));
     }
 
     // Offline: answers from the locally stored token status.

@@ -18,7 +18,7 @@ class SignWithCode(private val repository: SignWithCodeApi) {
      * @param code The code entered by the user.
      * @return A stream emitting [Resource] wrapping [SignWithCodeResponseModel].
      */
-    fun execute(emailAddress: String, code: Int): Observable<Resource<SignWithCodeResponseModel>> {
+    fun execute(emailAddress: String, code: Int): Observable<Resource<SignWithCodeResponseModel?>> {
         // The code is an Int, so any leading zeros the user typed are already gone when it reaches
         // the repository.
         return repository.signWithCode(emailAddress, code)

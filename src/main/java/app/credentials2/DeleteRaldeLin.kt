@@ -73,17 +73,17 @@ internal class DeleteRaldeLin(
         // Connectivity is checked once, when this method is called. When offline, the service is
         // never called and the error Resource carries "Internet connection is unavailable."
         if (!NetworkConnectivity.instance.isConnected()) {
-            return Observable.s(
+            return Observable.just(
                 Resource.error(Exception("Internet connection is unavailable."))
             )
         }
         // The steps are listed as null check, success wrapping, then error mapping, with
         // applyLoading last. Keep checkResponseNotNull listed before toSuccessResource.
         return service.deleteRaldeLin(token, credentialId)
-            .m { checkResponseNotNull(it) }
-            .t { toSuccessResource(it) }
-            .w { toErrorResource(it) }
-            .D(Schedulers.io())
-            .f(applyLoading())
+            .doOnNext { checkResponseNotNull(it) }
+            .map { toSuccessResource(it) }
+            .onErrorReturn { toErrorResource(it) }
+            .subscribeOn(Schedulers.io())
+            .compose(applyLoading())
     }
 }

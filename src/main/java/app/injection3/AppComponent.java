@@ -14,10 +14,34 @@ import dagger.android.AndroidInjectionModule;
  * The application's component; dagger-compiler generates DaggerAppComponent from it.
  */
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, network.NetworkModule.class})
+@Component(modules = {AndroidInjectionModule.class, network.NetworkModule.class, AppModule.class})
 public interface AppComponent {
 
     void injectAppMember(App app);
+
+    void injectAppVersionUpdater(app.notifyservice.AppVersionUpdater target);
+
+    void injectNotifyIdFetcher(app.notifyservice.NotifyIdFetcher target);
+
+    void injectPushTokenUpdater(app.notifyservice.PushTokenUpdater target);
+
+    void inject(app.notifyservice.NotifyIdUpdaterImpl target);
+
+    void inject(app.pairing3.AllWelriMexRequester target);
+
+    void inject(app.pairing3.LogoutWelriMexRequester target);
+
+    void inject(fido.pairing2.PairingInteractor target);
+
+    void inject(fido.validation.TokenValidator target);
+
+    void inject(tokens.TokenFetcherImpl target);
+
+    void inject(vallatec.FetchLogsImpl target);
+
+    void inject(vallatec.SendLogsImpl target);
+
+    void inject(vallatec.VallaTecDeleterImpl target);
 
     @Component.Builder
     interface Builder {

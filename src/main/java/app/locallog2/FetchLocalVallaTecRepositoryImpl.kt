@@ -22,7 +22,7 @@ class FetchLocalVallaTecRepositoryImpl(
 
         // When offline, this returns an error Resource at once and the service is never called.
         if (!NetworkConnectivity.isConnected()) {
-            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.just(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
         return service
@@ -32,11 +32,11 @@ class FetchLocalVallaTecRepositoryImpl(
                 pageSize = pageSize,
                 ctaprequest = cTapRequest
             )
-            .m { checkResponseNotNull(it) }
-            .t { toSuccessResource(it) }
-            .w { toErrorResource(it) }
-            .D(AndroidSchedulers.mainThread())
-            .f(applyLoading())
+            .doOnNext { checkResponseNotNull(it) }
+            .map { toSuccessResource(it) }
+            .onErrorReturn { toErrorResource(it) }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .compose(applyLoading())
     }
 
     /**
@@ -50,7 +50,7 @@ class FetchLocalVallaTecRepositoryImpl(
     /**
      * The throw runs only if Resource.success yields null.
      */
-    private fun toSuccessResource(responseModel: FetchLocalVallaTecResponseModel?) =
+    private fun toSuccessResource(responseModel: FetchLocalVallaTecResponseModel) =
         Resource.success(responseModel)
             ?: throw IllegalStateException("Service response is invalid.")
 

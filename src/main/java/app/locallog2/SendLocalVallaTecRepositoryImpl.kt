@@ -29,16 +29,16 @@ class SendLocalVallaTecRepositoryImpl(
         // The body is built first, but when offline this returns an error Resource without calling
         // the service.
         if (!NetworkConnectivity.isConnected()) {
-            return Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
+            return Observable.just(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
         return service
             .sendLocalVallaTec(authorization, requestBody)
-            .m { checkResponseNotNull(it) }
-            .t { toSuccessResource(it) }
-            .w { toErrorResource(it) }
-            .D(AndroidSchedulers.mainThread())
-            .f(applyLoading())
+            .doOnNext { checkResponseNotNull(it) }
+            .map { toSuccessResource(it) }
+            .onErrorReturn { toErrorResource(it) }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .compose(applyLoading())
     }
 
     /**
@@ -48,7 +48,7 @@ class SendLocalVallaTecRepositoryImpl(
         checkNotNull(responseModel) { "Service response is null." }
     }
 
-    private fun toSuccessResource(responseModel: SendLocalVallaTecResponsModel?) =
+    private fun toSuccessResource(responseModel: SendLocalVallaTecResponsModel) =
         Resource.success(responseModel)
             ?: throw IllegalStateException("Service response is invalid.")
 

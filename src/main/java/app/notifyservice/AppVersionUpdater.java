@@ -70,8 +70,8 @@ public class AppVersionUpdater implements AppVersionRequester {
         // The subscription is handed to subscriptions, which holds it from here on.
         subscriptions.addDisposable(
                 repository.updateAppVersion(provider, userId, appVersion)
-                        .u(Schedulers.computation())
-                        .A(resource -> AppVersionUpdater.this.handleResource(callback, resource))
+                        .observeOn(Schedulers.computation())
+                        .subscribe(resource -> AppVersionUpdater.this.handleResource(callback, resource))
         );
     }
 }

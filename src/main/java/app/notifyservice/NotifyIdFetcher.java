@@ -74,13 +74,14 @@ public class NotifyIdFetcher implements NotifyIdRequester {
                     "Network Unavailable");
 
             callback.onUnavailable();
+            return;
         }
 
         // The subscription is handed to subscriptions, which holds it from here on.
         subscriptions.addDisposable(
                 repository.initPushNotification(provider, userId, requestLogin, notifyKeyPlan)
-                        .u(Schedulers.computation())
-                        .A(resource -> NotifyIdFetcher.this.handleResource(callback, resource))
+                        .observeOn(Schedulers.computation())
+                        .subscribe(resource -> NotifyIdFetcher.this.handleResource(callback, resource))
         );
     }
 }

@@ -23,7 +23,7 @@ class NotifyIdUpdaterImpl : NotifyIdUpdater {
 
     init {
         // Fills both lateinit fields, so they are set once construction finishes.
-        App.component().inject(this)
+        App.getComponent().inject(this)
     }
 
     private fun handleResult(resource: Resource<UpdateNotifyIdResponseModel>, callBack: NotifyIdCallback2) {
@@ -53,10 +53,11 @@ class NotifyIdUpdaterImpl : NotifyIdUpdater {
             AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.SERVER_CALL,
                     LogSubCategory.PUSH_NOTIFICATION, "Network Unavailable")
             callBack.onNetworkUnavailable()
+            return
         }
         val disposable = updateNotifyId.updateNotifyId(authorization, notifyId)
-                .u(Schedulers.computation())
-                .A { resource -> handleResult(resource, callBack) }
+                .observeOn(Schedulers.computation())
+                .subscribe { resource -> handleResult(resource, callBack) }
         // The subscription is kept in the shared holder so it is disposed along with the others.
         compositeDisposable.addDisposable(disposable)
     }

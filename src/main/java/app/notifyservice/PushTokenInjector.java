@@ -13,6 +13,6 @@ public final class PushTokenInjector {
     }
 
     public static void setRepository(NotifyIdUpdaterImpl target, UpdateNotifyId value) {
-        target.updateNotifyIdUseCase = value;
+        target.updateNotifyId = value;
     }
 }

@@ -76,13 +76,14 @@ public class PushTokenUpdater implements PushTokenRequester {
                     "Network Unavailable");
 
             callback.onUnavailable();
+            return;
         }
 
         // The subscription is handed to subscriptions, which holds it from here on.
         subscriptions.addDisposable(
                 repository.updatePushNotificationToken(provider, userId, notifyType.getValue())
-                        .u(Schedulers.computation())
-                        .A(resource -> PushTokenUpdater.this.handleResource(callback, resource))
+                        .observeOn(Schedulers.computation())
+                        .subscribe(resource -> PushTokenUpdater.this.handleResource(callback, resource))
         );
     }
 }

@@ -20,13 +20,13 @@ class LogoutWelriMexRepositoryImpl(
     override fun logoutWelriMex(authorization: String, appId: String): Observable<Resource<LogoutWelriMexResponseModel>> =
         if (NetworkConnectivity.instance.isConnected()) {
             service.logoutWelriMex(authorization, appId)
-                .m { requireNotNullServiceResponse(it) }
-                .t { validatedServiceResponseToResource(it) }
-                .w { Resource.error(it) }
-                .D(AndroidSchedulers.mainThread())
-                .f(loadingTransformer())
+                .doOnNext { requireNotNullServiceResponse(it) }
+                .map { validatedServiceResponseToResource(it) }
+                .onErrorReturn { Resource.error(it) }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .compose(loadingTransformer())
         } else {
-            Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
+            Observable.just(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
     /**

@@ -19,13 +19,13 @@ class WelriMexRepositoryImpl(
     override fun getPairedPcs(pairedToken: String, page: Int): Observable<Resource<AllWelriMexResponseModel>> =
         if (NetworkConnectivity.instance.isConnected()) {
             service.getAllPairedPcs(pairedToken, page)
-                .m { requireNotNullServiceResponse(it) }
-                .t { validatedServiceResponseToResource(it) }
-                .w { Resource.error(it) }
-                .D(AndroidSchedulers.mainThread())
-                .f(loadingTransformer())
+                .doOnNext { requireNotNullServiceResponse(it) }
+                .map { validatedServiceResponseToResource(it) }
+                .onErrorReturn { Resource.error(it) }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .compose(loadingTransformer())
         } else {
-            Observable.s(Resource.error(Exception("Internet connection is unavailable.")))
+            Observable.just(Resource.error(Exception("Internet connection is unavailable.")))
         }
 
     /**

@@ -1,5 +1,6 @@
 package fido.pairing2;
 
+import javax.inject.Inject;
 import com.google.gson.Gson;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
@@ -18,8 +19,10 @@ import scheduling2.MainThreadScheduler;
 
 public class PairingInteractor implements PairingUseCase {
 
+    @Inject
     public DisposableHolder gateway;
 
+    @Inject
     public PairingService bus;
 
     private static final String TAG = "c";
@@ -40,7 +43,7 @@ public class PairingInteractor implements PairingUseCase {
             case SUCCESS:
                 // Gson here serves only the debug log of the response data.
                 Gson gson = new Gson();
-                AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.SERVER_CALL, LogSubCategory.PAIRING_REQUEST, "successful response: " +gson.m(resource.getData()) );
+                AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.SERVER_CALL, LogSubCategory.PAIRING_REQUEST, "successful response: " +gson.toJson(resource.getData()) );
                 handleSuccess(resource.getData(), pairingCallback);
                 break;
             case ERROR:
@@ -75,8 +78,8 @@ public class PairingInteractor implements PairingUseCase {
         // holds.
         gateway.addDisposable(
                 bus.pair(uri, requestModel)
-                        .u(MainThreadScheduler.mainThread())
-                        .A(resource -> onResourceChanged(pairingCallback, resource)));
+                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribe(resource -> onResourceChanged(pairingCallback, resource)));
     }
 
 }

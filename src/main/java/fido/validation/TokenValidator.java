@@ -1,5 +1,6 @@
 package fido.validation;
 
+import javax.inject.Inject;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel;
@@ -22,8 +23,10 @@ import retrofit2.HttpException;
 
 public class TokenValidator implements TokenValidationUseCase {
 
+    @Inject
     public DisposableHolder gateway;
 
+    @Inject
     public ValidationService bus;
 
     private static final String TAG = "d";
@@ -44,9 +47,9 @@ public class TokenValidator implements TokenValidationUseCase {
 
             try {
 
-                String jsonInString = error.response().d().N();
+                String jsonInString = error.response().errorBody().string();
                 if (jsonInString != null)
-                    message = new JSONObject(jsonInString).h("message");
+                    message = new JSONObject(jsonInString).getString("message");
 
             } catch (IOException | JSONException e) {
                 // Failures are only printed. The caller then sees "" and reports OTHER_EXCEPTION.
@@ -121,8 +124,8 @@ public class TokenValidator implements TokenValidationUseCase {
         // holds.
         gateway.addDisposable(
                 bus.validate(token)
-                        .u(MainThreadScheduler.mainThread())
-                        .A(resource -> onResourceChanged(validateCallback, resource)));
+                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribe(resource -> onResourceChanged(validateCallback, resource)));
     }
 
 }

@@ -1,5 +1,6 @@
 package token.info;
 
+import javax.inject.Inject;
 import com.google.gson.Gson;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
@@ -21,7 +22,9 @@ import retrofit2.HttpException;
 
 public class TokenInfoPresenter implements TokenInfoContract {
 
+    @Inject
     public ActivateTokens repository;
+    @Inject
     public DisposableHolder apiClient;
 
     public TokenInfoPresenter() {
@@ -43,7 +46,7 @@ public class TokenInfoPresenter implements TokenInfoContract {
 
         // The subscription is kept in apiClient so it can be disposed. observeOn means
         // handleResource and the callbacks run on the main thread.
-        apiClient.addDisposable(repository.fetchTokens(accountId, tokens)
+        apiClient.addDisposable(repository.execute(accountId, tokens)
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(__ -> handleResource(callback, __)));
     }
@@ -98,7 +101,7 @@ public class TokenInfoPresenter implements TokenInfoContract {
         AppLogger.logDebugEvent(LogLevel.LOG,
                 LogCategory.SERVER_CALL,
                 LogSubCategory.GET_ALL_WORKSPACE_TOKEN,
-                "successful response: " + gson.m(list));
+                "successful response: " + gson.toJson(list));
         callback.onSuccess(list);
     }
 }

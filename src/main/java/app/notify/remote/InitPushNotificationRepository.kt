@@ -7,7 +7,7 @@ import com.melrario.authenticator.domain.gate.notifyservice.InitNewPushNotificat
 import datasource.InitPushNotificationDataSource
 import network.NetworkConnectivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import support.applyLoading
+import app.ui.support.applyLoading
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -51,7 +51,7 @@ class InitPushNotificationRepository(private val service: NotifyService) :
         // When offline, an error Resource is returned at once and the service is never called. The
         // JSON above is built either way.
         if (!NetworkConnectivity.isConnected()) {
-            return Observable.s(
+            return Observable.just(
                 Resource.error(
                     Exception(
                         "Internet connection is unavailable."
@@ -64,10 +64,10 @@ class InitPushNotificationRepository(private val service: NotifyService) :
             platform,
             initPushNotificationJson
         )
-            .m(this::requireNonNullResponse)
-            .t(this::toSuccessResource)
-            .w(this::toErrorResource)
-            .D(AndroidSchedulers.mainThread())
-            .f(applyLoading())
+            .doOnNext(this::requireNonNullResponse)
+            .map(this::toSuccessResource)
+            .onErrorReturn(this::toErrorResource)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .compose(applyLoading())
     }
 }

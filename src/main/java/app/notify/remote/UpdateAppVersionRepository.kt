@@ -6,7 +6,7 @@ import com.melrario.authenticator.domain.gate.notifyservice.UpdateAppVersionResp
 import datasource.UpdateAppVersionDataSource
 import network.NetworkConnectivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import support.applyLoading
+import app.ui.support.applyLoading
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -42,7 +42,7 @@ class UpdateAppVersionRepository(private val service: NotifyService) :
         // When offline, an error Resource is returned at once and updateAppVersion on the service
         // is never called.
         if (!NetworkConnectivity.isConnected()) {
-            return Observable.s(
+            return Observable.just(
                 Resource.error(
                     Exception(
                         "Internet connection is unavailable."
@@ -55,10 +55,10 @@ class UpdateAppVersionRepository(private val service: NotifyService) :
             appVersion,
             platform
         )
-            .m(this::requireNonNullResponse)
-            .t(this::toSuccessResource)
-            .w(this::toErrorResource)
-            .D(AndroidSchedulers.mainThread())
-            .f(applyLoading())
+            .doOnNext(this::requireNonNullResponse)
+            .map(this::toSuccessResource)
+            .onErrorReturn(this::toErrorResource)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .compose(applyLoading())
     }
 }

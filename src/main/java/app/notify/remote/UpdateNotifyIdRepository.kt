@@ -7,7 +7,7 @@ import com.melrario.authenticator.domain.gate.notifyservice.UpdateNotifyIdRespon
 import datasource.UpdateNotifyIdDataSource
 import network.NetworkConnectivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import support.applyLoading
+import app.ui.support.applyLoading
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -47,7 +47,7 @@ class UpdateNotifyIdRepository(private val service: ActivationApi) :
         // When offline, an error Resource is returned at once and the service is never called. The
         // JSON above is built either way.
         if (!NetworkConnectivity.isConnected()) {
-            return Observable.s(
+            return Observable.just(
                 Resource.error(
                     Exception(
                         "Internet connection is unavailable."
@@ -60,10 +60,10 @@ class UpdateNotifyIdRepository(private val service: ActivationApi) :
             updateNotifyIdJson
 
         )
-            .m(this::requireNonNullResponse)
-            .t(this::toSuccessResource)
-            .w(this::toErrorResource)
-            .D(AndroidSchedulers.mainThread())
-            .f(applyLoading())
+            .doOnNext(this::requireNonNullResponse)
+            .map(this::toSuccessResource)
+            .onErrorReturn(this::toErrorResource)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .compose(applyLoading())
     }
 }

@@ -7,7 +7,7 @@ import com.melrario.authenticator.domain.gate.notifyservice.UpdatePushNotificati
 import datasource.UpdatePushTokenDataSource
 import network.NetworkConnectivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import support.applyLoading
+import app.ui.support.applyLoading
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -51,7 +51,7 @@ class UpdatePushTokenRepository(private val service: NotifyService) :
 
         // When offline, an error Resource is returned at once and the service is never called.
         if (!NetworkConnectivity.isConnected()) {
-            return Observable.s(
+            return Observable.just(
                 Resource.error(
                     Exception(
                         "Internet connection is unavailable."
@@ -63,10 +63,10 @@ class UpdatePushTokenRepository(private val service: NotifyService) :
             notifyId,
             updatePushJson
         )
-            .m(this::requireNonNullResponse)
-            .t(this::toSuccessResource)
-            .w(this::toErrorResource)
-            .D(AndroidSchedulers.mainThread())
-            .f(applyLoading())
+            .doOnNext(this::requireNonNullResponse)
+            .map(this::toSuccessResource)
+            .onErrorReturn(this::toErrorResource)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .compose(applyLoading())
     }
 }

@@ -35,7 +35,7 @@ class PairingRepositoryImpl(
             .doOnNext(::requireModel)
             .map(::toSuccessResource)
             .onErrorReturn(::toErrorResource)
-            .subscribeOn(Schedulers.computationScheduler())
+            .subscribeOn(Schedulers.getComputationScheduler())
             .compose(applyLoading())
     }
 

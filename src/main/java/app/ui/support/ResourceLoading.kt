@@ -10,6 +10,9 @@ fun <T> applyLoading(): ObservableTransformer<Resource<T>, Resource<T>> {
     }
 }
 
+/** The name the pairing repositories use for applyLoading. */
+fun <T> loadingTransformer(): ObservableTransformer<Resource<T>, Resource<T>> = applyLoading()
+
 private fun <T> Observable<Resource<T>>.startWithLoading(): Observable<Resource<T>> {
     // Emits a loading item first, then every upstream item in order.
     return Observable.just(Resource.loading<T>()).concatWith(this)

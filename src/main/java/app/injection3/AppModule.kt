@@ -1,0 +1,80 @@
+package app.injection3
+
+import api.ActivationApi
+import api.FidoHttpService
+import api.NotifyService
+import app.credential.LocalCredentialStore
+import app.credentials2.DeleteRaldeLin
+import app.injection.DisposableHolder
+import app.locallog.FetchLocalLogUseCase
+import app.locallog.SendLocalLogUseCase
+import app.locallog2.FetchLocalVallaTecRepositoryImpl
+import app.locallog2.SendLocalVallaTecRepositoryImpl
+import app.notify.InitPushNotification
+import app.notify.UpdateAppVersion
+import app.notify.UpdateNotifyId
+import app.notify.UpdatePushNotificationToken
+import app.notify.remote.InitPushNotificationRepository
+import app.notify.remote.UpdateAppVersionRepository
+import app.notify.remote.UpdateNotifyIdRepository
+import app.notify.remote.UpdatePushTokenRepository
+import app.pairing.data.PairingRepositoryImpl
+import app.pairing.usecase.PairingService
+import app.pairing2.LogoutWelriMexRepositoryImpl
+import app.pairing2.WelriMexRepositoryImpl
+import app.activation2.FetchActivationTokens
+import app.validation.ValidationUseCase
+import app.welrimex.AllWelriMexUseCase
+import app.welrimex.LogoutWelriMexUseCase
+import dagger.Module
+import dagger.Provides
+import gateway.TokenListRepository
+import gateway.ValidationRepository
+import validationapi.ValidationService
+
+/**
+ * The use cases the requesters inject, each over the repository of its server call. Every
+ * requester gets its own DisposableHolder.
+ */
+@Module
+class AppModule {
+
+    @Provides
+    fun provideDisposableHolder() = DisposableHolder()
+
+    @Provides
+    fun provideInitPushNotification(service: NotifyService) = InitPushNotification(InitPushNotificationRepository(service))
+
+    @Provides
+    fun provideUpdateAppVersion(service: NotifyService) = UpdateAppVersion(UpdateAppVersionRepository(service))
+
+    @Provides
+    fun provideUpdatePushNotificationToken(service: NotifyService) = UpdatePushNotificationToken(UpdatePushTokenRepository(service))
+
+    @Provides
+    fun provideUpdateNotifyId(service: ActivationApi) = UpdateNotifyId(UpdateNotifyIdRepository(service))
+
+    @Provides
+    fun provideAllWelriMexUseCase(service: FidoHttpService) = AllWelriMexUseCase(WelriMexRepositoryImpl(service))
+
+    @Provides
+    fun provideLogoutWelriMexUseCase(service: FidoHttpService) = LogoutWelriMexUseCase(LogoutWelriMexRepositoryImpl(service))
+
+    @Provides
+    fun providePairingService(service: FidoHttpService) = PairingService(PairingRepositoryImpl(service))
+
+    @Provides
+    fun provideValidationService(service: ActivationApi) = ValidationService(ValidationUseCase(ValidationRepository(service)))
+
+    @Provides
+    fun provideFetchActivationTokens(service: ActivationApi) = FetchActivationTokens(TokenListRepository(service))
+
+    @Provides
+    fun provideFetchLocalLogUseCase(service: ActivationApi) = FetchLocalLogUseCase(FetchLocalVallaTecRepositoryImpl(service))
+
+    @Provides
+    fun provideSendLocalLogUseCase(service: ActivationApi) = SendLocalLogUseCase(SendLocalVallaTecRepositoryImpl(service))
+
+    @Provides
+    fun provideLocalCredentialStore(service: ActivationApi) = LocalCredentialStore(DeleteRaldeLin(service))
+}

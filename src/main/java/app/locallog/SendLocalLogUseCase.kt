@@ -1,0 +1,14 @@
+package app.locallog
+
+import com.melrario.authenticator.domain.Resource
+import com.melrario.authenticator.domain.gate.locallog.SendLocalVallaTecResponsModel
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * Sends one local CTAP log to the server; SendLogsImpl calls it.
+ */
+class SendLocalLogUseCase(private val repository: SendLocalVallaTecRepository) {
+    fun sendLocalLog(token: String, credentialId: String, ctapRequest: String): Observable<Resource<SendLocalVallaTecResponsModel>> {
+        return repository.sendLocalVallaTec(token, credentialId, ctapRequest)
+    }
+}

@@ -1,0 +1,8 @@
+package repository
+
+import repository.activation.SignWithCodeApi
+
+/**
+ * The repository side of SignWithCodeApi.
+ */
+interface SignWithCodeSource : SignWithCodeApi
