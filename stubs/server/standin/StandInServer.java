@@ -33,7 +33,8 @@ import java.util.UUID;
  * addresses. It keeps real state behind the endpoints that api.ActivationApi, api.NotifyService
  * and api.FidoHttpService declare: accounts and their e-mail addresses, e-mailed codes (a mailbox
  * that the runner or a test reads), activation links and tokens, workspaces and token status, push
- * notify ids and tokens, paired computers, local CTAP logs.
+ * notify ids and tokens, paired computers, local CTAP logs, remote keys (P-256 key pairs made and
+ * used here: their credentials are listed, deleted and sign digests).
  * Rules as a server applies them: an unknown or expired token gives 403 (activation tokens with the
  * message "Activetion Token is invalid."), a locked account 401, an app version below the minimum
  * 426; errors carry {"title", "message"}.
@@ -85,6 +86,13 @@ public final class StandInServer {
         long expiresAt;
     }
 
+    static final class RemoteKey {
+        String id, credRandom, createdAt;
+        java.security.KeyPair keyPair;
+        JsonObject rpInfo = new JsonObject(), userInfo = new JsonObject();
+        Token owner;
+    }
+
     static final class PairedApp {
         String id = newId(), token = newToken(), qr, pcName, osName, osVersion, version, ip, location;
         Token owner;
@@ -103,6 +111,7 @@ public final class StandInServer {
     private final java.util.Map<String, PairedApp> offeredPairings = new HashMap<>();
     private final java.util.Map<String, PairedApp> pairedApps = new LinkedHashMap<>();
     private final java.util.Map<Token, List<JsonObject>> logs = new HashMap<>();
+    private final java.util.Map<String, RemoteKey> remoteKeys = new LinkedHashMap<>();
     private String minimumAppVersion = "1.0";
 
     private StandInServer() throws IOException {
@@ -232,10 +241,20 @@ public final class StandInServer {
             case "POST pair": return pair(accountToken(auth), json);
             case "GET pair/apps": return pairedApps(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             case "POST fido/response": return fidoResponse(accountToken(auth), json);
+            case "POST keys": return createKey(accountToken(auth), json);
+            case "GET credentials": return credentials(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             default: break;
         }
         if (path.length == 2 && method.equals("DELETE") && path[0].equals("logs")) {
             return deleteLogs(accountToken(auth), path[1]);
+        }
+        if (path.length == 3 && method.equals("POST") && path[0].equals("keys") && path[2].equals("sign")) {
+            return sign(remoteKey(accountToken(auth), path[1]), json);
+        }
+        if (path.length == 2 && method.equals("DELETE") && path[0].equals("credentials")) {
+            Token token = accountToken(auth);
+            remoteKeys.remove(remoteKey(token, path[1]).id);
+            return message("success delete");
         }
         if (path.length == 3 && method.equals("DELETE") && path[0].equals("pair")) {
             return logoutApp(accountToken(auth), path[2]);
@@ -508,6 +527,127 @@ public final class StandInServer {
             throw new HttpError(404, "Not found this credential");
         }
         return message("The logs were deleted.");
+    }
+
+    // ---- remote keys and credentials ----
+
+    private Object createKey(Token token, JsonObject body) {
+        RemoteKey key = new RemoteKey();
+        key.id = hex(randomBytes(16));
+        key.credRandom = hex(randomBytes(32));
+        key.createdAt = Instant.now().toString();
+        key.owner = token;
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("EC");
+            generator.initialize(new java.security.spec.ECGenParameterSpec("secp256r1"));
+            key.keyPair = generator.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        key.rpInfo.addProperty("id", body.get("rpId").getAsString());
+        key.rpInfo.addProperty("name", body.get("rpId").getAsString());
+        String[][] userFields = {{"userId", "id"}, {"fullName", "name"}, {"fullName", "displayName"}, {"userImage", "icon"}, {"serverId", "serverId"}};
+        for (String[] field : userFields) {
+            if (body.has(field[0]) && !body.get(field[0]).isJsonNull()) {
+                key.userInfo.addProperty(field[1], body.get(field[0]).getAsString());
+            }
+        }
+        remoteKeys.put(key.id, key);
+        token.cryptoCounter++;
+        java.security.spec.ECPoint w = ((java.security.interfaces.ECPublicKey) key.keyPair.getPublic()).getW();
+        JsonObject answer = credentialJson(key);
+        answer.remove("_id");
+        answer.addProperty("publicKey", "04" + hex(unsigned32(w.getAffineX())) + hex(unsigned32(w.getAffineY())));
+        answer.addProperty("credentialId", key.id);
+        return answer;
+    }
+
+    private RemoteKey remoteKey(Token token, String credentialId) {
+        RemoteKey key = remoteKeys.get(credentialId);
+        if (key == null || key.owner != token) {
+            throw new HttpError(404, "Not found this credential");
+        }
+        return key;
+    }
+
+    /** Signs the given SHA-256 digest (Base64) with the key: an ECDSA signature in DER. */
+    private Object sign(RemoteKey key, JsonObject body) {
+        byte[] digest = java.util.Base64.getDecoder().decode(body.get("digest").getAsString());
+        byte[] signature;
+        try {
+            java.security.Signature signer = java.security.Signature.getInstance("NONEwithECDSA");
+            signer.initSign(key.keyPair.getPrivate());
+            signer.update(digest);
+            signature = signer.sign();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        key.owner.cryptoCounter++;
+        JsonObject answer = new JsonObject();
+        JsonObject signed = new JsonObject();
+        signed.addProperty("type", "ES256");
+        JsonArray data = new JsonArray();
+        for (byte b : signature) {
+            data.add(b);
+        }
+        signed.add("data", data);
+        answer.add("signature", signed);
+        return answer;
+    }
+
+    private Object credentials(Token token, int page) {
+        List<RemoteKey> mine = new ArrayList<>();
+        for (RemoteKey key : remoteKeys.values()) {
+            if (key.owner == token) {
+                mine.add(key);
+            }
+        }
+        int skip = (page - 1) * PAGE_LIMIT;
+        JsonArray list = new JsonArray();
+        mine.stream().skip(skip).limit(PAGE_LIMIT).forEach(key -> list.add(credentialJson(key)));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("cryptoCounter", token.cryptoCounter);
+        answer.add("credentials", list);
+        answer.addProperty("numOfCredentials", mine.size());
+        if (skip + PAGE_LIMIT < mine.size()) {
+            answer.addProperty("nextUrl", "credentials?page=" + (page + 1));
+        }
+        answer.addProperty("skip", skip);
+        answer.addProperty("limit", PAGE_LIMIT);
+        answer.addProperty("count", list.size());
+        return answer;
+    }
+
+    private static JsonObject credentialJson(RemoteKey key) {
+        JsonObject json = new JsonObject();
+        json.addProperty("_id", key.id);
+        json.add("userInfo", key.userInfo);
+        json.add("rpInfo", key.rpInfo);
+        json.addProperty("credRandom", key.credRandom);
+        json.addProperty("createdAt", key.createdAt);
+        return json;
+    }
+
+    private static byte[] unsigned32(java.math.BigInteger value) {
+        byte[] raw = value.toByteArray();
+        byte[] fixed = new byte[32];
+        int n = Math.min(raw.length, 32);
+        System.arraycopy(raw, raw.length - n, fixed, 32 - n, n);
+        return fixed;
+    }
+
+    private static byte[] randomBytes(int n) {
+        byte[] bytes = new byte[n];
+        new SecureRandom().nextBytes(bytes);
+        return bytes;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
     }
 
     // ---- push ----

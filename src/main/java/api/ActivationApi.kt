@@ -5,6 +5,10 @@ import com.melrario.authenticator.domain.gate.account.status.TokenResponseModel
 import com.melrario.authenticator.domain.gate.account.status.UpgradeResponseModel
 import com.melrario.authenticator.domain.gate.deletelocalcredentiallogs.DeleteLocalRaldeLinResponseModel
 import com.melrario.authenticator.domain.gate.locallog.FetchLocalVallaTecResponseModel
+import com.melrario.authenticator.domain.gate.lorraRen.createkey.CreateKeyModel
+import com.melrario.authenticator.domain.gate.lorraRen.delete.DeleteCredentialModel
+import com.melrario.authenticator.domain.gate.lorraRen.getallcredentials.GetAllCredentialsModel
+import com.melrario.authenticator.domain.gate.lorraRen.sign.SignDataModel
 import com.melrario.authenticator.domain.gate.locallog.SendLocalVallaTecResponsModel
 import com.melrario.authenticator.domain.gate.newactivation.AllTokenInfoModel
 import com.melrario.authenticator.domain.gate.newactivation.IndividualTokenResponseModel
@@ -26,7 +30,8 @@ import retrofit2.http.Query
 
 /**
  * The account and activation calls of the server: activation e-mail and code, tokens of an
- * activation, account and token status, notify id, and local CTAP logs.
+ * activation, account and token status, notify id, local CTAP logs, and the remote keys and
+ * credentials (create, sign, list, delete).
  * Tokens travel in the Authorization header; errors carry a JSON body {"message": ...}.
  */
 interface ActivationApi {
@@ -93,4 +98,29 @@ interface ActivationApi {
         @Header("Authorization") token: String,
         @Path("credentialId") credentialId: String
     ): Observable<DeleteLocalRaldeLinResponseModel>
+
+    @POST("keys")
+    fun createKey(
+        @Header("Authorization") token: String,
+        @Body body: JsonObject
+    ): Observable<CreateKeyModel>
+
+    @POST("keys/{credentialId}/sign")
+    fun sign(
+        @Header("Authorization") token: String,
+        @Path("credentialId") credentialId: String,
+        @Body body: JsonObject
+    ): Observable<SignDataModel>
+
+    @GET("credentials")
+    fun getAllCredentials(
+        @Header("Authorization") token: String,
+        @Query("page") page: Int
+    ): Observable<GetAllCredentialsModel>
+
+    @DELETE("credentials/{credentialId}")
+    fun deleteCredential(
+        @Header("Authorization") token: String,
+        @Path("credentialId") credentialId: String
+    ): Observable<DeleteCredentialModel>
 }

@@ -1,5 +1,6 @@
 package account.request;
 
+import javax.inject.Inject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.google.gson.Gson;
 import com.melrario.authenticator.app.App;
@@ -31,8 +32,10 @@ public class CredentialDeleter2 implements CredentialDeleter {
 
     private static final String TAG = "j";
 
+    @Inject
     public DisposableHolder cache;
 
+    @Inject
     public DeleteCredentialUseCase deleteService;
     /**
      * A success reply counts only if its message equals this text exactly.

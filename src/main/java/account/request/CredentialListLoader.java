@@ -1,5 +1,6 @@
 package account.request;
 
+import javax.inject.Inject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
@@ -22,7 +23,9 @@ public class CredentialListLoader implements CredentialListRequester {
 
     private static final String TAG = "n";
 
+    @Inject
     public DisposableHolder cache;
+    @Inject
     public GetAllCredentialsUseCase listService;
 
 

@@ -11,6 +11,6 @@ public interface SignDataCallback {
 
     void onFailure();
 
-    void onSignDataLoaded(SignDataModel data);
+    void onSuccess(SignDataModel data);
 
 }

@@ -1,5 +1,6 @@
 package account.request;
 
+import javax.inject.Inject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
@@ -18,7 +19,9 @@ public class SignDataLoader implements SignDataRequester {
 
     private static final String TAG = "u";
 
+    @Inject
     public DisposableHolder cache;
+    @Inject
     public SignUseCase signService;
 
 
@@ -72,7 +75,7 @@ public class SignDataLoader implements SignDataRequester {
     }
 
     private void handleSignSuccess(SignDataModel data, SignDataCallback callback) {
-        callback.onSignDataLoaded(data);
+        callback.onSuccess(data);
     }
 
 }

@@ -43,6 +43,12 @@ public interface AppComponent {
 
     void inject(vallatec.VallaTecDeleterImpl target);
 
+    void injectSignDataLoader(account.request.SignDataLoader target);
+
+    void injectCredentialDeleter(account.request.CredentialDeleter2 target);
+
+    void injectCredentialListLoader(account.request.CredentialListLoader target);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

@@ -23,11 +23,16 @@ import app.pairing.usecase.PairingService
 import app.pairing2.LogoutWelriMexRepositoryImpl
 import app.pairing2.WelriMexRepositoryImpl
 import app.activation2.FetchActivationTokens
+import app.createkey.CreateKeyUseCase
+import app.lorraren.delete.DeleteCredentialUseCase
+import app.lorraren.list.GetAllCredentialsUseCase
+import app.sign.SignUseCase
 import app.validation.ValidationUseCase
 import app.welrimex.AllWelriMexUseCase
 import app.welrimex.LogoutWelriMexUseCase
 import dagger.Module
 import dagger.Provides
+import gateway.RemoteCredentialRepository
 import gateway.TokenListRepository
 import gateway.ValidationRepository
 import validationapi.ValidationService
@@ -77,4 +82,16 @@ class AppModule {
 
     @Provides
     fun provideLocalCredentialStore(service: ActivationApi) = LocalCredentialStore(DeleteRaldeLin(service))
+
+    @Provides
+    fun provideCreateKeyUseCase(service: ActivationApi) = CreateKeyUseCase(RemoteCredentialRepository(service))
+
+    @Provides
+    fun provideSignUseCase(service: ActivationApi) = SignUseCase(RemoteCredentialRepository(service))
+
+    @Provides
+    fun provideGetAllCredentialsUseCase(service: ActivationApi) = GetAllCredentialsUseCase(RemoteCredentialRepository(service))
+
+    @Provides
+    fun provideDeleteCredentialUseCase(service: ActivationApi) = DeleteCredentialUseCase(RemoteCredentialRepository(service))
 }
