@@ -1,6 +1,6 @@
 package mapper;
 
-public final class WorkSpaceTokenStatusMapperProvider implements se.c_2<WorkSpaceTokenStatusMapper> {
+public final class WorkSpaceTokenStatusMapperProvider implements dagger.internal.Factory<WorkSpaceTokenStatusMapper> {
     public static WorkSpaceTokenStatusMapperProvider getInstance() {
         return Holder.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package app.injection3
 
+import api.AccountStatusApi
 import api.ActivationApi
 import api.FidoHttpService
 import api.NotifyService
@@ -33,6 +34,9 @@ import app.welrimex.LogoutWelriMexUseCase
 import dagger.Module
 import dagger.Provides
 import gateway.RemoteCredentialRepository
+import mapper.WorkSpaceTokenStatusMapper
+import status.AccountStatusMapper
+import status.WorkspaceStatusMapper
 import gateway.TokenListRepository
 import gateway.ValidationRepository
 import validationapi.ValidationService
@@ -94,4 +98,13 @@ class AppModule {
 
     @Provides
     fun provideDeleteCredentialUseCase(service: ActivationApi) = DeleteCredentialUseCase(RemoteCredentialRepository(service))
+
+    @Provides
+    fun provideAccountStatusApi(service: ActivationApi) = AccountStatusApi(service)
+
+    @Provides
+    fun provideAccountStatusMapper(service: ActivationApi) = AccountStatusMapper(service)
+
+    @Provides
+    fun provideWorkspaceStatusMapper(service: ActivationApi) = WorkspaceStatusMapper(service, WorkSpaceTokenStatusMapper())
 }
