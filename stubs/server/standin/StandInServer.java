@@ -145,6 +145,15 @@ public final class StandInServer {
         token.account.tokens.add(token);
     }
 
+    /** An administrator adds and activates a workspace token; returns the token the app would hold. */
+    public synchronized String activeToken(String email, String workspaceName) {
+        addWorkspaceToken(email, workspaceName);
+        List<Token> tokens = account(email).tokens;
+        Token token = tokens.get(tokens.size() - 1);
+        activate(token, new JsonObject());
+        return token.value;
+    }
+
     public synchronized void lockAccount(String email, boolean locked) {
         account(email).locked = locked;
     }

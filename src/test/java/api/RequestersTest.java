@@ -1,0 +1,241 @@
+package api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import account.request.CredentialDeleter2;
+import account.request.CredentialListCallback;
+import account.request.CredentialListLoader;
+import account.request.DeleteCredentialCallback;
+import account.request.SignDataCallback;
+import account.request.SignDataLoader;
+import app.createkey.CreateKeyUseCase;
+import app.notifyservice.AppVersionCallback;
+import app.notifyservice.AppVersionUpdater;
+import app.notifyservice.NotifyIdCallback;
+import app.notifyservice.NotifyIdCallback2;
+import app.notifyservice.NotifyIdFetcher;
+import app.notifyservice.NotifyIdUpdaterImpl;
+import app.notifyservice.PushTokenCallback;
+import app.notifyservice.PushTokenUpdater;
+import app.pairing2.WelriMexRepositoryImpl;
+import app.pairing3.AllWelriMexCallback;
+import app.pairing3.AllWelriMexRequester;
+import app.pairing3.LogoutWelriMexCallback;
+import app.pairing3.LogoutWelriMexRequester;
+import com.melrario.authenticator.domain.NotifyServiceProvider;
+import com.melrario.authenticator.domain.gate.fidoHttp.pair.PairingRequestBodyModel;
+import com.melrario.authenticator.domain.gate.fidoHttp.pair.PairingResponseModel;
+import com.melrario.authenticator.domain.gate.fidoHttp.pair.SmartPhoneModel;
+import com.melrario.authenticator.domain.gate.fidoHttp.pair.UserInfoModel;
+import com.melrario.authenticator.domain.gate.locallog.FetchLocalVallaTecResponseModel;
+import com.melrario.authenticator.domain.gate.lorraRen.createkey.CreateKeyModel;
+import com.melrario.authenticator.domain.gate.lorraRen.getallcredentials.GetAllCredentialsModel;
+import com.melrario.authenticator.domain.gate.lorraRen.sign.SignDataModel;
+import com.melrario.authenticator.domain.gate.notifyservice.InitNewPushNotificationResponseModel;
+import com.melrario.authenticator.domain.gate.welriMex.AllWelriMexResponseModel;
+import credential.CredentialErrorCode;
+import fido.pairing2.PairingCallback;
+import fido.pairing2.PairingInteractor;
+import gateway.RemoteCredentialRepository;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import network.HeaderInterceptor;
+import network.NetworkModule;
+import server.ServerAddressUtil;
+import standin.StandInServer;
+import vallatec.FetchLogCallback;
+import vallatec.FetchLogsImpl;
+import vallatec.SendLogCallback;
+import vallatec.SendLogsImpl;
+import vallatec.VallaTecCallback;
+import vallatec.VallaTecDeleterImpl;
+
+import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.security.AlgorithmParameters;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * The requesters as the program calls them (each injects itself through App's component) against
+ * the stand-in server. The answers come on background threads, as in the app, so each check waits
+ * for its callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestersTest {
+    private final StandInServer server = StandInServer.shared();
+
+    @Before
+    public void pointAtStandIn() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        new ServerAddressUtil((Application) ApplicationProvider.getApplicationContext()).useLocalServer(server.baseUrl());
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** Records the callback methods called, in order, and the first argument of the last call. */
+    private static final class Calls {
+        final List<String> names = new ArrayList<>();
+        Object last;
+
+        <T> T of(Class<T> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                synchronized (this) {
+                    names.add(method.getName());
+                    last = args == null ? null : args[0];
+                    notifyAll();
+                }
+                return null;
+            }));
+        }
+
+        synchronized Object take(String expected) throws InterruptedException {
+            long end = System.currentTimeMillis() + 5000;
+            while (names.isEmpty() && System.currentTimeMillis() < end) {
+                wait(100);
+            }
+            wait(200); // a second, wrong call would come now
+            assertEquals(List.of(expected), names);
+            names.clear();
+            return last;
+        }
+    }
+
+    @Test
+    public void j25NotifyIdAppVersionAndPushTokenWith426And401() throws Exception {
+        String token = server.activeToken("ed@example.org", "Acme");
+        Calls calls = new Calls();
+        new NotifyIdFetcher().fetchNotifyId("1.0", "android", "push-1", NotifyServiceProvider.FIREBASE.getValue(), calls.of(NotifyIdCallback.class));
+        String notifyId = ((InitNewPushNotificationResponseModel) calls.take("onSuccess")).getNotifyId();
+        new AppVersionUpdater().fetchAppVersion(notifyId, "1.1", "android", calls.of(AppVersionCallback.class));
+        calls.take("onSuccess");
+        new PushTokenUpdater().updatePushToken(notifyId, "push-2", NotifyServiceProvider.PUSHY, calls.of(PushTokenCallback.class));
+        calls.take("onSuccess");
+        assertEquals("1.1", server.notifyRegistration(notifyId).get("appVersion").getAsString());
+        assertEquals("push-2", server.notifyRegistration(notifyId).get("token").getAsString());
+        new NotifyIdUpdaterImpl().updateNotifyId(token, notifyId, calls.of(NotifyIdCallback2.class));
+        calls.take("onSuccess");
+
+        new AppVersionUpdater().fetchAppVersion(notifyId, "0.9", "android", calls.of(AppVersionCallback.class));
+        calls.take("onError");
+        server.lockAccount("ed@example.org", true);
+        new NotifyIdUpdaterImpl().updateNotifyId(token, notifyId, calls.of(NotifyIdCallback2.class));
+        calls.take("onError");
+        server.lockAccount("ed@example.org", false);
+    }
+
+    @Test
+    public void j26LocalLogsSentFetchedAndDeleted() throws Exception {
+        String token = server.activeToken("flo@example.org", "Acme");
+        Calls calls = new Calls();
+        // MakeCredential: {2: {"id": "rp.example"}}
+        new SendLogsImpl().sendLogs(token, "cred-1", "01a102a16269646a72702e6578616d706c65", calls.of(SendLogCallback.class));
+        calls.take("onSuccess");
+        new FetchLogsImpl().fetchLogs(token, null, 1, 10, calls.of(FetchLogCallback.class));
+        FetchLocalVallaTecResponseModel logs = (FetchLocalVallaTecResponseModel) calls.take("onSuccess");
+        assertEquals("rp.example", logs.getLogs().get(0).getRpInfo().getId());
+        new VallaTecDeleterImpl().deleteLogs(token, "cred-1", calls.of(VallaTecCallback.class));
+        calls.take("onSuccess");
+        new VallaTecDeleterImpl().deleteLogs(token, "cred-1", calls.of(VallaTecCallback.class));
+        calls.take("onError");
+    }
+
+    @Test
+    public void j27RemoteKeySignsIsListedAndDeletedOnce() throws Exception {
+        String token = server.activeToken("gus@example.org", "Acme");
+        NetworkModule module = new NetworkModule();
+        ActivationApi api = module.provideActivationApi(module.provideRetrofit(module.provideHttpClient(module.provideLoggingInterceptor(), new HeaderInterceptor())));
+        CreateKeyModel key = new CreateKeyUseCase(new RemoteCredentialRepository(api))
+                .createKey(token, "rp.example", "Gus", null, "u1", null, null, null, "s1").blockingLast().getData();
+        Calls calls = new Calls();
+        new CredentialListLoader().loadCredentials(token, 1, calls.of(CredentialListCallback.class));
+        assertEquals(key.getCredentialId(), ((GetAllCredentialsModel) calls.take("onLoaded")).getCredentials().get(0).getId());
+
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest("challenge".getBytes());
+        new SignDataLoader().loadSignData(token, key.getCredentialId(), Base64.getEncoder().encodeToString(digest), 1, calls.of(SignDataCallback.class));
+        byte[] signature = ((SignDataModel) calls.take("onSuccess")).getSignature().getData();
+        AlgorithmParameters p256 = AlgorithmParameters.getInstance("EC");
+        p256.init(new ECGenParameterSpec("secp256r1"));
+        ECPoint point = new ECPoint(new BigInteger(key.getPublicKey().substring(2, 66), 16), new BigInteger(key.getPublicKey().substring(66), 16));
+        Signature verifier = Signature.getInstance("NONEwithECDSA");
+        verifier.initVerify(KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(point, p256.getParameterSpec(ECParameterSpec.class))));
+        verifier.update(digest);
+        assertTrue("the signature is the remote key's", verifier.verify(signature));
+
+        new CredentialDeleter2().deleteCredential(token, key.getCredentialId(), calls.of(DeleteCredentialCallback.class));
+        calls.take("onDeleted");
+        new CredentialDeleter2().deleteCredential(token, key.getCredentialId(), calls.of(DeleteCredentialCallback.class));
+        assertEquals(CredentialErrorCode.NOT_FOUND_THIS_CREDENTIAL, calls.take("onFailure"));
+    }
+
+    @Test
+    public void j28PairedComputersListedAndLoggedOutWith403() throws Exception {
+        String token = server.activeToken("hal@example.org", "Acme");
+        Calls calls = new Calls();
+        String qr = server.offerPairing("Office PC", "Windows", "11", "10.0.0.2");
+        new PairingInteractor().requestPairing(token, new PairingRequestBodyModel(qr, new SmartPhoneModel("Android", "Pixel"), new UserInfoModel("u1"), "", ""), calls.of(PairingCallback.class));
+        String appId = ((PairingResponseModel) calls.take("onSuccess")).getAppId();
+        new AllWelriMexRequester().fetchAllPairedPcs(token, 1, calls.of(AllWelriMexCallback.class));
+        assertEquals("Office PC", ((AllWelriMexResponseModel) calls.take("onSuccess")).getApps().get(0).getPCName());
+        new LogoutWelriMexRequester().logoutWelriMex(token, appId, calls.of(LogoutWelriMexCallback.class));
+        calls.take("onSuccess");
+        new AllWelriMexRequester().fetchAllPairedPcs(token, 1, calls.of(AllWelriMexCallback.class));
+        assertEquals(0, ((AllWelriMexResponseModel) calls.take("onSuccess")).getTotal());
+
+        new AllWelriMexRequester().fetchAllPairedPcs("not-a-token", 1, calls.of(AllWelriMexCallback.class));
+        calls.take("onError");
+    }
+
+    @Test
+    public void offlineTheRepositoryAnswersWithoutCallingAndTheRequesterOnlySaysUnavailable() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).getNetworkCallbacks().forEach(callback -> callback.onLost(ShadowNetwork.newInstance(1)));
+        try {
+            assertEquals("Internet connection is unavailable.",
+                    new WelriMexRepositoryImpl(unusedService()).getPairedPcs("token", 1).blockingFirst().getError().getMessage());
+            Calls calls = new Calls();
+            new NotifyIdFetcher().fetchNotifyId("1.0", "android", "push-3", NotifyServiceProvider.FIREBASE.getValue(), calls.of(NotifyIdCallback.class));
+            calls.take("onUnavailable");
+        } finally {
+            shadowOf(manager).getNetworkCallbacks().forEach(callback -> callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), online));
+        }
+    }
+
+    private static FidoHttpService unusedService() {
+        return (FidoHttpService) Proxy.newProxyInstance(FidoHttpService.class.getClassLoader(), new Class<?>[]{FidoHttpService.class}, (proxy, method, args) -> {
+            throw new AssertionError("offline, the service is not called");
+        });
+    }
+}
