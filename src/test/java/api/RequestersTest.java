@@ -17,6 +17,8 @@ import account.request.CredentialListLoader;
 import account.request.DeleteCredentialCallback;
 import account.request.SignDataCallback;
 import account.request.SignDataLoader;
+import app.activation2.RequestActivationEmail;
+import app.activation2.SignWithCode;
 import app.createkey.CreateKeyUseCase;
 import app.notifyservice.AppVersionCallback;
 import app.notifyservice.AppVersionUpdater;
@@ -45,9 +47,14 @@ import com.melrario.authenticator.domain.gate.welriMex.AllWelriMexResponseModel;
 import credential.CredentialErrorCode;
 import fido.pairing2.PairingCallback;
 import fido.pairing2.PairingInteractor;
+import fido.validation.TokenValidator;
+import fido.validation.ValidationCallback;
+import fido.validation.ValidationError;
+import gateway.ActivationEmailRepositoryImpl;
+import gateway.SignWithCodeRepository;
 import gateway.RemoteCredentialRepository;
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import mapper.ActivationEmailMapper;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.HeaderInterceptor;
 import network.NetworkModule;
@@ -98,8 +105,7 @@ public class RequestersTest {
     }
 
     @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
+    public void resetMainThread() {
         RxAndroidPlugins.reset();
     }
 
@@ -173,9 +179,7 @@ public class RequestersTest {
     @Test
     public void j27RemoteKeySignsIsListedAndDeletedOnce() throws Exception {
         String token = server.activeToken("gus@example.org", "Acme");
-        NetworkModule module = new NetworkModule();
-        ActivationApi api = module.provideActivationApi(module.provideRetrofit(module.provideHttpClient(module.provideLoggingInterceptor(), new HeaderInterceptor())));
-        CreateKeyModel key = new CreateKeyUseCase(new RemoteCredentialRepository(api))
+        CreateKeyModel key = new CreateKeyUseCase(new RemoteCredentialRepository(activationApi()))
                 .createKey(token, "rp.example", "Gus", null, "u1", null, null, null, "s1").blockingLast().getData();
         Calls calls = new Calls();
         new CredentialListLoader().loadCredentials(token, 1, calls.of(CredentialListCallback.class));
@@ -217,6 +221,20 @@ public class RequestersTest {
     }
 
     @Test
+    public void tokenValidatorTellsAnExpiredActivationTokenByTheServersMessage() throws Exception {
+        ActivationApi api = activationApi();
+        new RequestActivationEmail(new ActivationEmailRepositoryImpl(api, new ActivationEmailMapper())).execute("ida@example.org").blockingLast();
+        String activationToken = new SignWithCode(new SignWithCodeRepository(api))
+                .execute("ida@example.org", server.lastCode("ida@example.org")).blockingLast().getData().getToken();
+        Calls calls = new Calls();
+        new TokenValidator().validateToken(activationToken, calls.of(ValidationCallback.class));
+        calls.take("onSuccess");
+        server.expireActivations();
+        new TokenValidator().validateToken(activationToken, calls.of(ValidationCallback.class));
+        assertEquals(ValidationError.INVALID_TOKEN, calls.take("onError"));
+    }
+
+    @Test
     public void offlineTheRepositoryAnswersWithoutCallingAndTheRequesterOnlySaysUnavailable() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -237,5 +255,10 @@ public class RequestersTest {
         return (FidoHttpService) Proxy.newProxyInstance(FidoHttpService.class.getClassLoader(), new Class<?>[]{FidoHttpService.class}, (proxy, method, args) -> {
             throw new AssertionError("offline, the service is not called");
         });
+    }
+
+    private static ActivationApi activationApi() {
+        NetworkModule module = new NetworkModule();
+        return module.provideActivationApi(module.provideRetrofit(module.provideHttpClient(module.provideLoggingInterceptor(), new HeaderInterceptor())));
     }
 }
