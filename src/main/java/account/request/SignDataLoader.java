@@ -1,5 +1,6 @@
 package account.request;
 
+import javax.inject.Inject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
@@ -18,7 +19,9 @@ public class SignDataLoader implements SignDataRequester {
 
     private static final String TAG = "u";
 
+    @Inject
     public DisposableHolder cache;
+    @Inject
     public SignUseCase signService;
 
 
@@ -42,8 +45,8 @@ public class SignDataLoader implements SignDataRequester {
         }
         DisposableHolder cache = this.cache;
         cache.addDisposable(signService.sign(serviceId,credentialId, dataToSign, signingMode)
-                .u(Schedulers.computation())
-                .A(resource -> handleSignResource(callback, resource)));
+                .observeOn(Schedulers.computation())
+                .subscribe(resource -> handleSignResource(callback, resource)));
     }
 
     private void handleSignResource(SignDataCallback callback, Resource<SignDataModel> resource) throws Throwable {
@@ -72,7 +75,7 @@ public class SignDataLoader implements SignDataRequester {
     }
 
     private void handleSignSuccess(SignDataModel data, SignDataCallback callback) {
-        callback.onSignDataLoaded(data);
+        callback.onSuccess(data);
     }
 
 }

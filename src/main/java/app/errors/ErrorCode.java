@@ -1,7 +1,8 @@
 package app.errors;
 
 /**
- * Marks the error-code enums a signer reports through its callbacks.
+ * The error codes a requester reports to its callback (KeyChainSignError, LorraRenError,
+ * ValidationError and the others) share this type.
  */
 public interface ErrorCode {
 }
