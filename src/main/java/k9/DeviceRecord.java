@@ -48,4 +48,26 @@ public class DeviceRecord {
     public long getTimestamp() {
         return timestamp;
     }
+
+    // The fido1_credential columns under their own names: application_id, key_handle, key_alias,
+    // counter and display_name are the first five fields in order.
+    public String getApplicationId() {
+        return deviceName;
+    }
+
+    public String getKeyHandle() {
+        return deviceModel;
+    }
+
+    public String getKeyAlias() {
+        return firmwareVersion;
+    }
+
+    public int getCounter() {
+        return signalStrength;
+    }
+
+    public String getDisplayName() {
+        return macAddress;
+    }
 }

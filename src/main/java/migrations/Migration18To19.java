@@ -1,8 +1,8 @@
 package migrations;
 
-import room.Migration;
+import androidx.room.migration.Migration;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class Migration18To19 extends Migration {
 

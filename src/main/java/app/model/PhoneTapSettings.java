@@ -65,4 +65,30 @@ public class PhoneTapSettings {
     public boolean isAvailable() {
         return available;
     }
+
+    // The setting columns under their own names: id, login_gesture, user_verification, client_pin,
+    // connection_vibration and service_uuid.
+    public int getId() {
+        return schemaVersion;
+    }
+
+    public int getLoginGesture() {
+        return tapMode;
+    }
+
+    public boolean getUserVerification() {
+        return available;
+    }
+
+    public boolean getClientPin() {
+        return primary;
+    }
+
+    public boolean getConnectionVibration() {
+        return visible;
+    }
+
+    public String getServiceUuid() {
+        return label;
+    }
 }

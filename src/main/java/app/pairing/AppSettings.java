@@ -108,4 +108,16 @@ public class AppSettings {
         // rather than removed.
         Fido2Preferences.putValue(context, "KEY_DEVICE_RANDOM_UUID_VALUE", String.valueOf(deviceRandomUuid));
     }
+
+    public static void markActivationCompleted(Context context) {
+        setEulaAgreed(context);
+    }
+
+    public static boolean getSelected(Context context) {
+        return isEulaAgreed(context);
+    }
+
+    public static void clearActivation(Context context) {
+        clearCryptoCounter(context);
+    }
 }

@@ -1,17 +1,19 @@
 package credential.store;
 
-import a1.f_2;
-import a1.g_2;
-import a1.l_2;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
 
-import c1.c_2;
 
-import e1.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,115 +29,115 @@ import k9.DeviceRecord;
 public final class CredentialDaoImpl implements CredentialDao {
   private final RoomDatabase db;
 
-  private final g_2<DeviceRecord> insertionAdapter;
+  private final EntityInsertionAdapter<DeviceRecord> insertionAdapter;
 
-  private final f_2<DeviceRecord> __updateAdapterOfDeviceRecord;
+  private final EntityDeletionOrUpdateAdapter<DeviceRecord> __updateAdapterOfDeviceRecord;
 
   public CredentialDaoImpl(RoomDatabase __db) {
     this.db = __db;
-    this.insertionAdapter = new g_2<DeviceRecord>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<DeviceRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR REPLACE, a row that clashes with an existing key is overwritten instead of
         // failing the insert.
         return "INSERT OR REPLACE INTO `fido1_credential` (`application_id`,`key_handle`,`key_alias`,`counter`,`display_name`,`timestamp`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(k_2 stmt, DeviceRecord value) {
+      public void bind(SupportSQLiteStatement stmt, DeviceRecord value) {
         if (value.getApplicationId() == null) {
-          stmt.z(1);
+          stmt.bindNull(1);
         } else {
-          stmt.t(1, value.getApplicationId());
+          stmt.bindString(1, value.getApplicationId());
         }
         if (value.getKeyHandle() == null) {
-          stmt.z(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getKeyHandle());
+          stmt.bindString(2, value.getKeyHandle());
         }
         if (value.getKeyAlias() == null) {
-          stmt.z(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getKeyAlias());
+          stmt.bindString(3, value.getKeyAlias());
         }
-        stmt.a0(4, value.getCounter());
+        stmt.bindLong(4, value.getCounter());
         if (value.getDisplayName() == null) {
-          stmt.z(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getDisplayName());
+          stmt.bindString(5, value.getDisplayName());
         }
-        stmt.a0(6, value.getTimestamp());
+        stmt.bindLong(6, value.getTimestamp());
       }
     };
     // Delete adapter, created but not kept
-    new f_2<DeviceRecord>(__db) {
+    new EntityDeletionOrUpdateAdapter<DeviceRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `fido1_credential` WHERE `application_id` = ? AND `key_handle` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, DeviceRecord value) {
+      public void bind(SupportSQLiteStatement stmt, DeviceRecord value) {
         if (value.getApplicationId() == null) {
-          stmt.z(1);
+          stmt.bindNull(1);
         } else {
-          stmt.t(1, value.getApplicationId());
+          stmt.bindString(1, value.getApplicationId());
         }
         if (value.getKeyHandle() == null) {
-          stmt.z(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getKeyHandle());
+          stmt.bindString(2, value.getKeyHandle());
         }
       }
     };
-    this.__updateAdapterOfDeviceRecord = new f_2<DeviceRecord>(__db) {
+    this.__updateAdapterOfDeviceRecord = new EntityDeletionOrUpdateAdapter<DeviceRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Placeholders 7 and 8 repeat application_id and key_handle for the WHERE clause, so a row
         // is matched by the same key values it is rewritten with.
         return "UPDATE OR ABORT `fido1_credential` SET `application_id` = ?,`key_handle` = ?,`key_alias` = ?,`counter` = ?,`display_name` = ?,`timestamp` = ? WHERE `application_id` = ? AND `key_handle` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, DeviceRecord value) {
+      public void bind(SupportSQLiteStatement stmt, DeviceRecord value) {
         if (value.getApplicationId() == null) {
-          stmt.z(1);
+          stmt.bindNull(1);
         } else {
-          stmt.t(1, value.getApplicationId());
+          stmt.bindString(1, value.getApplicationId());
         }
         if (value.getKeyHandle() == null) {
-          stmt.z(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getKeyHandle());
+          stmt.bindString(2, value.getKeyHandle());
         }
         if (value.getKeyAlias() == null) {
-          stmt.z(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getKeyAlias());
+          stmt.bindString(3, value.getKeyAlias());
         }
-        stmt.a0(4, value.getCounter());
+        stmt.bindLong(4, value.getCounter());
         if (value.getDisplayName() == null) {
-          stmt.z(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getDisplayName());
+          stmt.bindString(5, value.getDisplayName());
         }
-        stmt.a0(6, value.getTimestamp());
+        stmt.bindLong(6, value.getTimestamp());
         if (value.getApplicationId() == null) {
-          stmt.z(7);
+          stmt.bindNull(7);
         } else {
-          stmt.t(7, value.getApplicationId());
+          stmt.bindString(7, value.getApplicationId());
         }
         if (value.getKeyHandle() == null) {
-          stmt.z(8);
+          stmt.bindNull(8);
         } else {
-          stmt.t(8, value.getKeyHandle());
+          stmt.bindString(8, value.getKeyHandle());
         }
       }
     };
     // Delete-all statement, created but not kept
-    new l_2(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM fido1_credential";
         return _query;
       }
@@ -150,22 +152,22 @@ public final class CredentialDaoImpl implements CredentialDao {
   public LiveData<List<DeviceRecord>> getAll() {
     // Rows come back newest first, in descending timestamp order.
     final String _sql = "SELECT * FROM fido1_credential ORDER BY timestamp DESC";
-    final a1.k_2 _statement = a1.k_2.f(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // This table list names what the query reads, so keep it in step with the FROM clause when the
     // query changes.
-    return this.db.l().e(new String[] {"fido1_credential"}, false, new Callable<List<DeviceRecord>>() {
+    return this.db.getInvalidationTracker().createLiveData(new String[] {"fido1_credential"}, false, new Callable<List<DeviceRecord>>() {
       @Override
       public List<DeviceRecord> call() throws Exception {
         // This runs on every evaluation of the callable. The cursor is closed in finally even when
         // building a record throws.
-        final Cursor _cursor = c_2.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfApplicationId = c1.b_2.e(_cursor, "application_id");
-          final int _cursorIndexOfKeyHandle = c1.b_2.e(_cursor, "key_handle");
-          final int _cursorIndexOfKeyAlias = c1.b_2.e(_cursor, "key_alias");
-          final int _cursorIndexOfCounter = c1.b_2.e(_cursor, "counter");
-          final int _cursorIndexOfDisplayName = c1.b_2.e(_cursor, "display_name");
-          final int _cursorIndexOfTimestamp = c1.b_2.e(_cursor, "timestamp");
+          final int _cursorIndexOfApplicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "application_id");
+          final int _cursorIndexOfKeyHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "key_handle");
+          final int _cursorIndexOfKeyAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "key_alias");
+          final int _cursorIndexOfCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "counter");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           // The list is sized from the row count so it does not grow while filling.
           final List<DeviceRecord> _result = new ArrayList<DeviceRecord>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -212,34 +214,34 @@ public final class CredentialDaoImpl implements CredentialDao {
       // cleanup call is here.
       @Override
       protected void finalize() {
-        _statement.A();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insert(DeviceRecord credential) {
-    // The finally block makes db.i() run whether or not the write throws. db.D() is reached only
+    // The finally block makes db.endTransaction() run whether or not the write throws. db.setTransactionSuccessful() is reached only
     // after the write returns.
-    this.db.d();
-    this.db.e();
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
     try {
-      insertionAdapter.h(credential);
-      this.db.D();
+      insertionAdapter.insert(credential);
+      this.db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(DeviceRecord... credentials) {
-    this.db.d();
-    this.db.e();
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
     try {
-      __updateAdapterOfDeviceRecord.h(credentials);
-      this.db.D();
+      __updateAdapterOfDeviceRecord.handleMultiple(credentials);
+      this.db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
@@ -248,22 +250,22 @@ public final class CredentialDaoImpl implements CredentialDao {
     // This filters on key_handle alone, so rows under different application ids can match. Only
     // the first row is returned, and null when nothing matches.
     final String _sql = "SELECT * FROM fido1_credential WHERE key_handle=?";
-    final a1.k_2 _statement = a1.k_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (keyHandle == null) {
-      _statement.z(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, keyHandle);
+      _statement.bindString(_argIndex, keyHandle);
     }
-    this.db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    this.db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfApplicationId = c1.b_2.e(_cursor, "application_id");
-      final int _cursorIndexOfKeyHandle = c1.b_2.e(_cursor, "key_handle");
-      final int _cursorIndexOfKeyAlias = c1.b_2.e(_cursor, "key_alias");
-      final int _cursorIndexOfCounter = c1.b_2.e(_cursor, "counter");
-      final int _cursorIndexOfDisplayName = c1.b_2.e(_cursor, "display_name");
-      final int _cursorIndexOfTimestamp = c1.b_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfApplicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "application_id");
+      final int _cursorIndexOfKeyHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "key_handle");
+      final int _cursorIndexOfKeyAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "key_alias");
+      final int _cursorIndexOfCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "counter");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final DeviceRecord _result;
       if(_cursor.moveToFirst()) {
         final String _tmpApplicationId;
@@ -303,7 +305,7 @@ public final class CredentialDaoImpl implements CredentialDao {
       // Unlike in getAll, the statement serves a single query here, so it is cleaned up together
       // with the cursor.
       _cursor.close();
-      _statement.A();
+      _statement.release();
     }
   }
 }

@@ -284,7 +284,7 @@ public final class MultipleWorkspaceTokenDaoImpl implements ItemDao {
      * skips setTransactionSuccessful, so endTransaction rolls the write back.
      */
     @Override
-    public void deleteItem(final TokenRecord user) {
+    public void insert(final TokenRecord user) {
         // Room throws here when called on the main thread unless the database was built to allow
         // it.
         database.assertNotMainThread();

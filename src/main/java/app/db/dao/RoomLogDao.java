@@ -1,16 +1,23 @@
 package app.db.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.h0_2;
 
 import app.codes.CategoryConverter;
 import app.codes.ResultCodeConverter;
 import app.codes.TagConverter;
 import app.logging.LogCategory;
 import app.logging.LogSubCategory;
-import logging.LogType;
+import app.logging.LogLevel;
 import app.model.AuthRecord;
 
 import java.util.ArrayList;
@@ -24,100 +31,100 @@ import java.util.concurrent.Callable;
  * log_message, and footer is log_description.
  */
 public final class RoomLogDao implements LogDao {
-    private final h0_2 __db;
+    private final RoomDatabase __db;
 
-    private final a1.g_2<AuthRecord> __insertionAdapterOfAuthRecord;
+    private final EntityInsertionAdapter<AuthRecord> __insertionAdapterOfAuthRecord;
 
-    private final a1.l_2 __preparedStmtOfDeleteOlderThan;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteOlderThan;
 
-    public RoomLogDao(h0_2 __db) {
+    public RoomLogDao(RoomDatabase __db) {
         super();
         this.__db = __db;
-        this.__insertionAdapterOfAuthRecord = new a1.g_2<AuthRecord>(__db) {
+        this.__insertionAdapterOfAuthRecord = new EntityInsertionAdapter<AuthRecord>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR IGNORE means a record whose id already exists is skipped silently, not
                 // overwritten.
                 return "INSERT OR IGNORE INTO `log_table` (`id`,`log_save_time`,`log_type`,`log_category`,`log_sub_category`,`log_date`,`log_message`,`log_description`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(e1.k_2 stmt, AuthRecord value) {
+            public void bind(SupportSQLiteStatement stmt, AuthRecord value) {
                 // Parameter indexes 1 to 8 must follow the column order of the INSERT above. Each
                 // nullable value takes the other branch when it is null.
                 if (value.getRetryCount() == null) {
-                    stmt.z(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a0(1, value.getRetryCount());
+                    stmt.bindLong(1, value.getRetryCount());
                 }
                 if (value.getTimestamp() == null) {
-                    stmt.z(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a0(2, value.getTimestamp());
+                    stmt.bindLong(2, value.getTimestamp());
                 }
                 // Enum fields are stored as the converters' string codes. A null code takes the
                 // same branch as a missing value.
                 final String _tmp = TagConverter.getCode(value.getCategory());
                 if (_tmp == null) {
-                    stmt.z(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.t(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
                 final String _tmp_1 = CategoryConverter.getCode(value.getMethod());
                 if (_tmp_1 == null) {
-                    stmt.z(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.t(4, _tmp_1);
+                    stmt.bindString(4, _tmp_1);
                 }
                 final String _tmp_2 = ResultCodeConverter.getCode(value.getStatus());
                 if (_tmp_2 == null) {
-                    stmt.z(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.t(5, _tmp_2);
+                    stmt.bindString(5, _tmp_2);
                 }
                 if (value.getTitle() == null) {
-                    stmt.z(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.t(6, value.getTitle());
+                    stmt.bindString(6, value.getTitle());
                 }
                 if (value.getDescription() == null) {
-                    stmt.z(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.t(7, value.getDescription());
+                    stmt.bindString(7, value.getDescription());
                 }
                 if (value.getFooter() == null) {
-                    stmt.z(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.t(8, value.getFooter());
+                    stmt.bindString(8, value.getFooter());
                 }
             }
         };
-        new a1.f_2<AuthRecord>(__db) {
+        new EntityDeletionOrUpdateAdapter<AuthRecord>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `log_table` WHERE `id` = ?";
             }
 
             @Override
-            public void g(e1.k_2 stmt, AuthRecord value) {
+            public void bind(SupportSQLiteStatement stmt, AuthRecord value) {
                 if (value.getRetryCount() == null) {
-                    stmt.z(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a0(1, value.getRetryCount());
+                    stmt.bindLong(1, value.getRetryCount());
                 }
             }
         };
-        new a1.l_2(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM log_table";
                 return _query;
             }
         };
         // Strict less-than: rows saved exactly at the cutoff time are kept.
-        this.__preparedStmtOfDeleteOlderThan = new a1.l_2(__db) {
+        this.__preparedStmtOfDeleteOlderThan = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM log_table WHERE log_save_time <?";
                 return _query;
             }
@@ -133,14 +140,14 @@ public final class RoomLogDao implements LogDao {
 
     @Override
     public void insert(final AuthRecord authRecord) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // Only this one record is written. A duplicate id leaves the table unchanged.
-            __insertionAdapterOfAuthRecord.h(authRecord);
-            __db.D();
+            __insertionAdapterOfAuthRecord.insert(authRecord);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -148,23 +155,23 @@ public final class RoomLogDao implements LogDao {
     public LiveData<List<AuthRecord>> getAllLogs() {
         // There is no ORDER BY, so callers must not rely on row order.
         final String _sql = "SELECT * FROM log_table";
-        final a1.k_2 _statement = a1.k_2.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Keep this table-name list in step with the FROM clause above.
-        return __db.l().e(new String[] {"log_table"}, false, new Callable<List<AuthRecord>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[] {"log_table"}, false, new Callable<List<AuthRecord>>() {
             @Override
             public List<AuthRecord> call() throws Exception {
-                final Cursor _cursor = c1.c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Indexes come from column names, not positions, so a change in column order
                     // under SELECT * still reads correctly.
-                    final int _cursorIndexOfRetryCount = c1.b_2.e(_cursor, "id");
-                    final int _cursorIndexOfTimestamp = c1.b_2.e(_cursor, "log_save_time");
-                    final int _cursorIndexOfCategory = c1.b_2.e(_cursor, "log_type");
-                    final int _cursorIndexOfMethod = c1.b_2.e(_cursor, "log_category");
-                    final int _cursorIndexOfStatus = c1.b_2.e(_cursor, "log_sub_category");
-                    final int _cursorIndexOfTitle = c1.b_2.e(_cursor, "log_date");
-                    final int _cursorIndexOfDescription = c1.b_2.e(_cursor, "log_message");
-                    final int _cursorIndexOfFooter = c1.b_2.e(_cursor, "log_description");
+                    final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "log_save_time");
+                    final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "log_type");
+                    final int _cursorIndexOfMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "log_category");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "log_sub_category");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "log_date");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "log_message");
+                    final int _cursorIndexOfFooter = CursorUtil.getColumnIndexOrThrow(_cursor, "log_description");
                     // Presized to the row count. An empty table yields an empty list, never null.
                     final List<AuthRecord> _result = new ArrayList<AuthRecord>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -180,7 +187,7 @@ public final class RoomLogDao implements LogDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfCategory);
                         }
-                        final LogType _tmpCategory = TagConverter.parse(_tmp);
+                        final LogLevel _tmpCategory = TagConverter.parse(_tmp);
                         final String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfMethod)) {
                             _tmp_1 = null;
@@ -236,30 +243,30 @@ public final class RoomLogDao implements LogDao {
 
             @Override
             protected void finalize() {
-                _statement.A();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteOlderThan(final Long created) {
-        __db.d();
-        final e1.k_2 _stmt = __preparedStmtOfDeleteOlderThan.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
         // created is a boxed Long, so null is checked before binding.
         if (created == null) {
-            _stmt.z(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.a0(1, created);
+            _stmt.bindLong(1, created);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.v();
-            __db.D();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             // Passed back in finally, so the statement taken from a() is returned even when
             // execution throws.
-            __preparedStmtOfDeleteOlderThan.f(_stmt);
+            __preparedStmtOfDeleteOlderThan.release(_stmt);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.db.dao;
 
 import androidx.lifecycle.LiveData;
 
-import entity.Setting;
+import app.model.PhoneTapSettings;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  * Data access for the setting table. Single-setting queries read only id 1.
  */
 public interface SettingDao {
-    void insert(Setting setting);
+    void insert(PhoneTapSettings setting);
 
-    void update(Setting... settings);
+    void update(PhoneTapSettings... settings);
 
-    LiveData<List<Setting>> getAllSettings();
+    LiveData<List<PhoneTapSettings>> getAllSettings();
 
-    Setting getSetting();
+    PhoneTapSettings getSetting();
 
-    LiveData<Setting> observeSetting();
+    LiveData<PhoneTapSettings> observeSetting();
 }

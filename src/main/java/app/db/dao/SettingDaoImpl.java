@@ -1,11 +1,18 @@
 package app.db.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.h0_2;
 
-import entity.Setting;
+import app.model.PhoneTapSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,106 +24,106 @@ import java.util.concurrent.Callable;
  * the only nullable column.
  */
 public final class SettingDaoImpl implements SettingDao {
-    private final h0_2 __db;
+    private final RoomDatabase __db;
 
-    private final a1.g_2<Setting> __insertionAdapterOfSetting;
+    private final EntityInsertionAdapter<PhoneTapSettings> __insertionAdapterOfSetting;
 
-    private final a1.f_2<Setting> __updateAdapterOfSetting;
+    private final EntityDeletionOrUpdateAdapter<PhoneTapSettings> __updateAdapterOfSetting;
 
-    public SettingDaoImpl(final h0_2 __db) {
+    public SettingDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfSetting = new a1.g_2<Setting>(__db) {
+        this.__insertionAdapterOfSetting = new EntityInsertionAdapter<PhoneTapSettings>(__db) {
             @Override
-            public void g(final e1.k_2 statement, final Setting entity) {
+            public void bind(final SupportSQLiteStatement statement, final PhoneTapSettings entity) {
                 // id and login_gesture are primitive ints, so they take no null branch.
-                statement.a0(1, entity.getId());
-                statement.a0(2, entity.getLoginGesture());
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getLoginGesture());
                 final int _tmp;
                 // true is stored as 1 and false as 0. Reads treat any nonzero value as true.
                 _tmp = entity.getUserVerification() ? 1 : 0;
-                statement.a0(3, _tmp);
+                statement.bindLong(3, _tmp);
                 final int _tmp_1;
                 _tmp_1 = entity.getClientPin() ? 1 : 0;
-                statement.a0(4, _tmp_1);
+                statement.bindLong(4, _tmp_1);
                 final int _tmp_2;
                 _tmp_2 = entity.getConnectionVibration() ? 1 : 0;
-                statement.a0(5, _tmp_2);
+                statement.bindLong(5, _tmp_2);
                 if (entity.getServiceUuid() == null) {
-                    statement.z(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getServiceUuid());
+                    statement.bindString(6, entity.getServiceUuid());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR REPLACE, a row whose key already exists is replaced, so insert() also
                 // works as an overwrite of the stored setting.
                 return "INSERT OR REPLACE INTO `setting` (`id`,`login_gesture`,`user_verification`,`client_pin`,`connection_vibration`,`service_uuid`) VALUES (?,?,?,?,?,?)";
             }
         };
         // Deletion adapter, created but not kept
-        new a1.f_2<Setting>(__db) {
+        new EntityDeletionOrUpdateAdapter<PhoneTapSettings>(__db) {
             @Override
-            public void g(final e1.k_2 statement, final Setting entity) {
-                statement.a0(1, entity.getId());
+            public void bind(final SupportSQLiteStatement statement, final PhoneTapSettings entity) {
+                statement.bindLong(1, entity.getId());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `setting` WHERE `id` = ?";
             }
         };
-        this.__updateAdapterOfSetting = new a1.f_2<Setting>(__db) {
+        this.__updateAdapterOfSetting = new EntityDeletionOrUpdateAdapter<PhoneTapSettings>(__db) {
             @Override
-            public void g(final e1.k_2 statement, final Setting entity) {
-                statement.a0(1, entity.getId());
-                statement.a0(2, entity.getLoginGesture());
+            public void bind(final SupportSQLiteStatement statement, final PhoneTapSettings entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getLoginGesture());
                 final int _tmp;
                 _tmp = entity.getUserVerification() ? 1 : 0;
-                statement.a0(3, _tmp);
+                statement.bindLong(3, _tmp);
                 final int _tmp_1;
                 _tmp_1 = entity.getClientPin() ? 1 : 0;
-                statement.a0(4, _tmp_1);
+                statement.bindLong(4, _tmp_1);
                 final int _tmp_2;
                 _tmp_2 = entity.getConnectionVibration() ? 1 : 0;
-                statement.a0(5, _tmp_2);
+                statement.bindLong(5, _tmp_2);
                 if (entity.getServiceUuid() == null) {
-                    statement.z(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getServiceUuid());
+                    statement.bindString(6, entity.getServiceUuid());
                 }
                 // Slot 7 repeats the id for the WHERE clause. A setting whose id matches no row
                 // changes nothing and is not inserted.
-                statement.a0(7, entity.getId());
+                statement.bindLong(7, entity.getId());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT makes a constraint conflict fail the update instead of replacing
                 // another row.
                 return "UPDATE OR ABORT `setting` SET `id` = ?,`login_gesture` = ?,`user_verification` = ?,`client_pin` = ?,`connection_vibration` = ?,`service_uuid` = ? WHERE `id` = ?";
             }
         };
         // Delete-all statement, created but not kept
-        new a1.l_2(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
-                final String _query = "DELETE FROM Setting";
+            public String createQuery() {
+                final String _query = "DELETE FROM PhoneTapSettings";
                 return _query;
             }
         };
     }
 
     @Override
-    public void insert(final Setting setting) {
-        this.__db.d();
-        this.__db.e();
+    public void insert(final PhoneTapSettings setting) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfSetting.h(setting);
-            this.__db.D();
+            this.__insertionAdapterOfSetting.insert(setting);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -125,34 +132,34 @@ public final class SettingDaoImpl implements SettingDao {
      * when an update throws.
      */
     @Override
-    public void update(final Setting... settings) {
-        this.__db.d();
-        this.__db.e();
+    public void update(final PhoneTapSettings... settings) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfSetting.h(settings);
-            this.__db.D();
+            this.__updateAdapterOfSetting.handleMultiple(settings);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
-    public LiveData<List<Setting>> getAllSettings() {
+    public LiveData<List<PhoneTapSettings>> getAllSettings() {
         // Keep this and the table list below in step if the table name changes.
         final String _sql = "SELECT * FROM setting ORDER BY id ASC";
-        final a1.k_2 _statement = a1.k_2.f(_sql, 0);
-        return this.__db.l().e(new String[] {"setting"}, false, new Callable<List<Setting>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return this.__db.getInvalidationTracker().createLiveData(new String[] {"setting"}, false, new Callable<List<PhoneTapSettings>>() {
             @Override
-            public List<Setting> call() throws Exception {
-                final Cursor _cursor = c1.c_2.b(SettingDaoImpl.this.__db, _statement, false, null);
+            public List<PhoneTapSettings> call() throws Exception {
+                final Cursor _cursor = DBUtil.query(SettingDaoImpl.this.__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = c1.b_2.e(_cursor, "id");
-                    final int _cursorIndexOfLoginGesture = c1.b_2.e(_cursor, "login_gesture");
-                    final int _cursorIndexOfUserVerification = c1.b_2.e(_cursor, "user_verification");
-                    final int _cursorIndexOfClientPin = c1.b_2.e(_cursor, "client_pin");
-                    final int _cursorIndexOfConnectionVibration = c1.b_2.e(_cursor, "connection_vibration");
-                    final int _cursorIndexOfServiceUuid = c1.b_2.e(_cursor, "service_uuid");
-                    final List<Setting> _result = new ArrayList<Setting>(_cursor.getCount());
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLoginGesture = CursorUtil.getColumnIndexOrThrow(_cursor, "login_gesture");
+                    final int _cursorIndexOfUserVerification = CursorUtil.getColumnIndexOrThrow(_cursor, "user_verification");
+                    final int _cursorIndexOfClientPin = CursorUtil.getColumnIndexOrThrow(_cursor, "client_pin");
+                    final int _cursorIndexOfConnectionVibration = CursorUtil.getColumnIndexOrThrow(_cursor, "connection_vibration");
+                    final int _cursorIndexOfServiceUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "service_uuid");
+                    final List<PhoneTapSettings> _result = new ArrayList<PhoneTapSettings>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final int _tmpId;
                         // id is read with getInt, so a NULL id would come back as 0.
@@ -179,7 +186,7 @@ public final class SettingDaoImpl implements SettingDao {
                         } else {
                             _tmpServiceUuid = _cursor.getString(_cursorIndexOfServiceUuid);
                         }
-                        _result.add(new Setting(_tmpId, _tmpLoginGesture, _tmpUserVerification, _tmpClientPin, _tmpConnectionVibration, _tmpServiceUuid));
+                        _result.add(new PhoneTapSettings(_tmpId, _tmpLoginGesture, _tmpUserVerification, _tmpClientPin, _tmpConnectionVibration, _tmpServiceUuid));
                     }
                     return _result;
                 } finally {
@@ -189,27 +196,27 @@ public final class SettingDaoImpl implements SettingDao {
 
             @Override
             protected void finalize() {
-                _statement.A();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public Setting getSetting() {
+    public PhoneTapSettings getSetting() {
         // Only the row with id 1 is read; rows with other ids are ignored here.
         final String _sql = "SELECT * FROM setting WHERE id=1";
-        final a1.k_2 _statement = a1.k_2.f(_sql, 0);
-        this.__db.d();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
         // Stays null when no row with id 1 exists, and callers receive that null.
-        Setting _result = null;
-        final Cursor _cursor = c1.c_2.b(this.__db, _statement, false, null);
+        PhoneTapSettings _result = null;
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c1.b_2.e(_cursor, "id");
-            final int _cursorIndexOfLoginGesture = c1.b_2.e(_cursor, "login_gesture");
-            final int _cursorIndexOfUserVerification = c1.b_2.e(_cursor, "user_verification");
-            final int _cursorIndexOfClientPin = c1.b_2.e(_cursor, "client_pin");
-            final int _cursorIndexOfConnectionVibration = c1.b_2.e(_cursor, "connection_vibration");
-            final int _cursorIndexOfServiceUuid = c1.b_2.e(_cursor, "service_uuid");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLoginGesture = CursorUtil.getColumnIndexOrThrow(_cursor, "login_gesture");
+            final int _cursorIndexOfUserVerification = CursorUtil.getColumnIndexOrThrow(_cursor, "user_verification");
+            final int _cursorIndexOfClientPin = CursorUtil.getColumnIndexOrThrow(_cursor, "client_pin");
+            final int _cursorIndexOfConnectionVibration = CursorUtil.getColumnIndexOrThrow(_cursor, "connection_vibration");
+            final int _cursorIndexOfServiceUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "service_uuid");
             // moveToFirst reads at most one row even if more matched.
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -234,34 +241,34 @@ public final class SettingDaoImpl implements SettingDao {
                 } else {
                     _tmpServiceUuid = _cursor.getString(_cursorIndexOfServiceUuid);
                 }
-                _result = new Setting(_tmpId, _tmpLoginGesture, _tmpUserVerification, _tmpClientPin, _tmpConnectionVibration, _tmpServiceUuid);
+                _result = new PhoneTapSettings(_tmpId, _tmpLoginGesture, _tmpUserVerification, _tmpClientPin, _tmpConnectionVibration, _tmpServiceUuid);
             }
             return _result;
         } finally {
             // Unlike the observed queries, this one-shot statement is released at once in finally,
             // after the cursor is closed.
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
     @Override
-    public LiveData<Setting> observeSetting() {
+    public LiveData<PhoneTapSettings> observeSetting() {
         // Same single-row query as getSetting(), but re-run through the observed form.
         final String _sql = "SELECT * FROM setting WHERE id=1";
-        final a1.k_2 _statement = a1.k_2.f(_sql, 0);
-        return this.__db.l().e(new String[]{"setting"}, false, new Callable<Setting>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"setting"}, false, new Callable<PhoneTapSettings>() {
             @Override
-            public Setting call() throws Exception {
-                final Cursor _cursor = c1.c_2.b(SettingDaoImpl.this.__db, _statement, false, null);
+            public PhoneTapSettings call() throws Exception {
+                final Cursor _cursor = DBUtil.query(SettingDaoImpl.this.__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = c1.b_2.e(_cursor, "id");
-                    final int _cursorIndexOfLoginGesture = c1.b_2.e(_cursor, "login_gesture");
-                    final int _cursorIndexOfUserVerification = c1.b_2.e(_cursor, "user_verification");
-                    final int _cursorIndexOfClientPin = c1.b_2.e(_cursor, "client_pin");
-                    final int _cursorIndexOfConnectionVibration = c1.b_2.e(_cursor, "connection_vibration");
-                    final int _cursorIndexOfServiceUuid = c1.b_2.e(_cursor, "service_uuid");
-                    final Setting _result;
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLoginGesture = CursorUtil.getColumnIndexOrThrow(_cursor, "login_gesture");
+                    final int _cursorIndexOfUserVerification = CursorUtil.getColumnIndexOrThrow(_cursor, "user_verification");
+                    final int _cursorIndexOfClientPin = CursorUtil.getColumnIndexOrThrow(_cursor, "client_pin");
+                    final int _cursorIndexOfConnectionVibration = CursorUtil.getColumnIndexOrThrow(_cursor, "connection_vibration");
+                    final int _cursorIndexOfServiceUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "service_uuid");
+                    final PhoneTapSettings _result;
                     if (_cursor.moveToFirst()) {
                         final int _tmpId;
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -285,7 +292,7 @@ public final class SettingDaoImpl implements SettingDao {
                         } else {
                             _tmpServiceUuid = _cursor.getString(_cursorIndexOfServiceUuid);
                         }
-                        _result = new Setting(_tmpId, _tmpLoginGesture, _tmpUserVerification, _tmpClientPin, _tmpConnectionVibration, _tmpServiceUuid);
+                        _result = new PhoneTapSettings(_tmpId, _tmpLoginGesture, _tmpUserVerification, _tmpClientPin, _tmpConnectionVibration, _tmpServiceUuid);
                     } else {
                         // Emits null while no row with id 1 exists.
                         _result = null;
@@ -298,7 +305,7 @@ public final class SettingDaoImpl implements SettingDao {
 
             @Override
             protected void finalize() {
-                _statement.A();
+                _statement.release();
             }
         });
     }

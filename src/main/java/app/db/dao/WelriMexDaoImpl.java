@@ -1,9 +1,16 @@
 package app.db.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.h0_2;
 
 import app.model.WelriMex;
 
@@ -17,182 +24,182 @@ import java.util.concurrent.Callable;
  * a null branch.
  */
 public final class WelriMexDaoImpl implements WorkspaceTokenSummaryDao {
-    private final h0_2 __db;
+    private final RoomDatabase __db;
 
     /**
      * Bind slots 1 to 11 follow the column order of the INSERT text below. Reordering either one
      * alone swaps values between columns.
      */
-    private final a1.g_2<WelriMex> __insertionAdapterOfWelriMexTable;
+    private final EntityInsertionAdapter<WelriMex> __insertionAdapterOfWelriMexTable;
 
-    private final a1.l_2 __preparedStmtOfClear;
+    private final SharedSQLiteStatement __preparedStmtOfClear;
 
-    public WelriMexDaoImpl(final h0_2 __db) {
+    public WelriMexDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfWelriMexTable = new a1.g_2<WelriMex>(__db) {
+        this.__insertionAdapterOfWelriMexTable = new EntityInsertionAdapter<WelriMex>(__db) {
             @Override
-            public void g(final e1.k_2 statement, final WelriMex entity) {
+            public void bind(final SupportSQLiteStatement statement, final WelriMex entity) {
                 // Null and non-null values go through separate calls. Slot numbers must stay in
                 // step with the column list in d().
                 if (entity.getId() == null) {
-                    statement.z(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
                 if (entity.getOsId() == null) {
-                    statement.z(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, entity.getOsId());
+                    statement.bindString(2, entity.getOsId());
                 }
                 if (entity.getOsName() == null) {
-                    statement.z(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getOsName());
+                    statement.bindString(3, entity.getOsName());
                 }
                 if (entity.getOsVersion() == null) {
-                    statement.z(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getOsVersion());
+                    statement.bindString(4, entity.getOsVersion());
                 }
                 if (entity.getClientAppVersion() == null) {
-                    statement.z(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, entity.getClientAppVersion());
+                    statement.bindString(5, entity.getClientAppVersion());
                 }
                 if (entity.getPcName() == null) {
-                    statement.z(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getPcName());
+                    statement.bindString(6, entity.getPcName());
                 }
                 if (entity.getIp() == null) {
-                    statement.z(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getIp());
+                    statement.bindString(7, entity.getIp());
                 }
                 if (entity.getLocation() == null) {
-                    statement.z(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, entity.getLocation());
+                    statement.bindString(8, entity.getLocation());
                 }
                 if (entity.getSmartphoneId() == null) {
-                    statement.z(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, entity.getSmartphoneId());
+                    statement.bindString(9, entity.getSmartphoneId());
                 }
                 if (entity.getSmartphoneName() == null) {
-                    statement.z(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, entity.getSmartphoneName());
+                    statement.bindString(10, entity.getSmartphoneName());
                 }
                 if (entity.getSmartphoneActivityTime() == null) {
-                    statement.z(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, entity.getSmartphoneActivityTime());
+                    statement.bindString(11, entity.getSmartphoneActivityTime());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR IGNORE, a row that breaks a constraint is skipped without error. If id
                 // is a key, inserting an existing id keeps the old row unchanged.
                 return "INSERT OR IGNORE INTO `paired_pc_table` (`id`,`os_id`,`os_name`,`os_version`,`client_app_version`,`pc_name`,`ip`,`location`,`smartphone_id`,`smartphone_name`,`smartphone_activity_time`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // Deletion adapter, created but not kept
-        new a1.f_2<WelriMex>(__db) {
+        new EntityDeletionOrUpdateAdapter<WelriMex>(__db) {
             @Override
-            public void g(final e1.k_2 statement, final WelriMex entity) {
+            public void bind(final SupportSQLiteStatement statement, final WelriMex entity) {
                 if (entity.getId() == null) {
-                    statement.z(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `paired_pc_table` WHERE `id` = ?";
             }
         };
         // Update adapter, created but not kept
-        new a1.f_2<WelriMex>(__db) {
+        new EntityDeletionOrUpdateAdapter<WelriMex>(__db) {
             @Override
-            public void g(final e1.k_2 statement, final WelriMex entity) {
+            public void bind(final SupportSQLiteStatement statement, final WelriMex entity) {
                 if (entity.getId() == null) {
-                    statement.z(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
                 if (entity.getOsId() == null) {
-                    statement.z(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, entity.getOsId());
+                    statement.bindString(2, entity.getOsId());
                 }
                 if (entity.getOsName() == null) {
-                    statement.z(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getOsName());
+                    statement.bindString(3, entity.getOsName());
                 }
                 if (entity.getOsVersion() == null) {
-                    statement.z(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getOsVersion());
+                    statement.bindString(4, entity.getOsVersion());
                 }
                 if (entity.getClientAppVersion() == null) {
-                    statement.z(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, entity.getClientAppVersion());
+                    statement.bindString(5, entity.getClientAppVersion());
                 }
                 if (entity.getPcName() == null) {
-                    statement.z(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getPcName());
+                    statement.bindString(6, entity.getPcName());
                 }
                 if (entity.getIp() == null) {
-                    statement.z(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getIp());
+                    statement.bindString(7, entity.getIp());
                 }
                 if (entity.getLocation() == null) {
-                    statement.z(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, entity.getLocation());
+                    statement.bindString(8, entity.getLocation());
                 }
                 if (entity.getSmartphoneId() == null) {
-                    statement.z(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, entity.getSmartphoneId());
+                    statement.bindString(9, entity.getSmartphoneId());
                 }
                 if (entity.getSmartphoneName() == null) {
-                    statement.z(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, entity.getSmartphoneName());
+                    statement.bindString(10, entity.getSmartphoneName());
                 }
                 if (entity.getSmartphoneActivityTime() == null) {
-                    statement.z(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, entity.getSmartphoneActivityTime());
+                    statement.bindString(11, entity.getSmartphoneActivityTime());
                 }
                 // Slot 12 binds the id a second time for the WHERE clause, after the eleven SET
                 // values.
                 if (entity.getId() == null) {
-                    statement.z(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.t(12, entity.getId());
+                    statement.bindString(12, entity.getId());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT makes a constraint conflict fail the statement rather than skip or
                 // replace the row.
                 return "UPDATE OR ABORT `paired_pc_table` SET `id` = ?,`os_id` = ?,`os_name` = ?,`os_version` = ?,`client_app_version` = ?,`pc_name` = ?,`ip` = ?,`location` = ?,`smartphone_id` = ?,`smartphone_name` = ?,`smartphone_activity_time` = ? WHERE `id` = ?";
             }
         };
         // DELETE with no WHERE removes every paired PC row; the table itself is kept.
-        this.__preparedStmtOfClear = new a1.l_2(__db) {
+        this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM paired_pc_table";
                 return _query;
             }
@@ -205,13 +212,13 @@ public final class WelriMexDaoImpl implements WorkspaceTokenSummaryDao {
      */
     @Override
     public void insert(final WelriMex welriMexTable) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfWelriMexTable.h(welriMexTable);
-            this.__db.D();
+            this.__insertionAdapterOfWelriMexTable.insert(welriMexTable);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -220,17 +227,17 @@ public final class WelriMexDaoImpl implements WorkspaceTokenSummaryDao {
      */
     @Override
     public void clear() {
-        this.__db.d();
+        this.__db.assertNotSuspendingTransaction();
         // The statement is taken before the try block and handed back in finally, so it is
         // returned even when the delete throws.
-        final e1.k_2 _stmt = this.__preparedStmtOfClear.a();
-        this.__db.e();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfClear.acquire();
+        this.__db.beginTransaction();
         try {
-            _stmt.v();
-            this.__db.D();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfClear.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfClear.release(_stmt);
         }
     }
 
@@ -239,26 +246,26 @@ public final class WelriMexDaoImpl implements WorkspaceTokenSummaryDao {
         // ORDER BY id gives a stable list order. Ids are Strings, so the order is text order: "10"
         // sorts before "9".
         final String _sql = "SELECT * FROM paired_pc_table ORDER BY id ASC";
-        final a1.k_2 _statement = a1.k_2.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Keep this table list in step with the query's FROM clause.
-        return this.__db.l().e(new String[]{"paired_pc_table"}, false, new Callable<List<WelriMex>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"paired_pc_table"}, false, new Callable<List<WelriMex>>() {
             @Override
             public List<WelriMex> call() throws Exception {
-                final Cursor _cursor = c1.c_2.b(WelriMexDaoImpl.this.__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(WelriMexDaoImpl.this.__db, _statement, false, null);
                 try {
                     // Columns are looked up by name once per run, not once per row. The loop
                     // therefore does not depend on the table's column order.
-                    final int _cursorIndexOfId = c1.b_2.e(_cursor, "id");
-                    final int _cursorIndexOfOsId = c1.b_2.e(_cursor, "os_id");
-                    final int _cursorIndexOfOsName = c1.b_2.e(_cursor, "os_name");
-                    final int _cursorIndexOfOsVersion = c1.b_2.e(_cursor, "os_version");
-                    final int _cursorIndexOfClientAppVersion = c1.b_2.e(_cursor, "client_app_version");
-                    final int _cursorIndexOfPcName = c1.b_2.e(_cursor, "pc_name");
-                    final int _cursorIndexOfIp = c1.b_2.e(_cursor, "ip");
-                    final int _cursorIndexOfLocation = c1.b_2.e(_cursor, "location");
-                    final int _cursorIndexOfSmartphoneId = c1.b_2.e(_cursor, "smartphone_id");
-                    final int _cursorIndexOfSmartphoneName = c1.b_2.e(_cursor, "smartphone_name");
-                    final int _cursorIndexOfSmartphoneActivityTime = c1.b_2.e(_cursor, "smartphone_activity_time");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfOsId = CursorUtil.getColumnIndexOrThrow(_cursor, "os_id");
+                    final int _cursorIndexOfOsName = CursorUtil.getColumnIndexOrThrow(_cursor, "os_name");
+                    final int _cursorIndexOfOsVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "os_version");
+                    final int _cursorIndexOfClientAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "client_app_version");
+                    final int _cursorIndexOfPcName = CursorUtil.getColumnIndexOrThrow(_cursor, "pc_name");
+                    final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+                    final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+                    final int _cursorIndexOfSmartphoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "smartphone_id");
+                    final int _cursorIndexOfSmartphoneName = CursorUtil.getColumnIndexOrThrow(_cursor, "smartphone_name");
+                    final int _cursorIndexOfSmartphoneActivityTime = CursorUtil.getColumnIndexOrThrow(_cursor, "smartphone_activity_time");
                     // The list is sized from the row count. An empty table yields an empty list,
                     // never null.
                     final List<WelriMex> _result = new ArrayList<WelriMex>(_cursor.getCount());
@@ -343,7 +350,7 @@ public final class WelriMexDaoImpl implements WorkspaceTokenSummaryDao {
             // when the callable is finalized.
             @Override
             protected void finalize() {
-                _statement.A();
+                _statement.release();
             }
         });
     }

@@ -8,13 +8,12 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import credential.store.CredentialDao;
-import dao.ItemDao;
+import app.db.dao.ItemDao;
 import app.db.dao.LogDao;
 import app.db.dao.SettingDao;
 import app.db.dao.WorkspaceTokenSummaryDao;
 import app.fido2.dao.CredentialRecordDao;
 import app.fido2.dao.Fido2RpDao;
-import fido2.SessionDao;
 import app.fido2.dao.TokenDao;
 import migrations.Migration17To18;
 import migrations.Migration18To19;
@@ -24,7 +23,7 @@ import app.model.PhoneTapSettings;
 public abstract class MyDatabase extends RoomDatabase {
 
     public abstract CredentialDao accountDao();
-    public abstract SessionDao sessionDao();
+    public abstract app.fido2.dao.ItemDao sessionDao();
     public abstract TokenDao credentialDao();
     public abstract LogDao logDao();
     public abstract ItemDao ruleDao();
@@ -40,8 +39,8 @@ public abstract class MyDatabase extends RoomDatabase {
 
     private static RoomDatabase.Callback creationCallback = new RoomDatabase.Callback() {
         @Override
-        public void c(SupportSQLiteDatabase supportSQLiteDatabase) {
-            super.c(supportSQLiteDatabase);
+        public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
+            super.onOpen(supportSQLiteDatabase);
             // Reads INSTANCE when the callback runs, so it depends on getInstance having already
             // assigned it.
             new PopulateDefaultsTask(INSTANCE).execute();
@@ -59,10 +58,10 @@ public abstract class MyDatabase extends RoomDatabase {
                     INSTANCE = Room.databaseBuilder(
                             context.getApplicationContext(),
                             MyDatabase.class,
-                            "authenticator_database"
+                            "authenticator_legacy_database"
                     ).addCallback(creationCallback)
-                            .c()
-                            .e()
+                            .allowMainThreadQueries()
+                            .fallbackToDestructiveMigration()
                             .addMigrations(new Migration17To18())
                             .addMigrations(new Migration18To19())
                             .addMigrations(new Migration19To20())
