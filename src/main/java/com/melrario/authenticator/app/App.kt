@@ -7,6 +7,8 @@ import app.injection.FeatureFlags
 import app.injection.Logger
 import app.injection3.AppComponent
 import app.injection3.DaggerAppComponent
+import app.logging.AppLogger
+import com.melrario.authenticator.data.database.MyDatabase
 import crypto.EcKeyUtils
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -104,6 +106,9 @@ class App : android.app.Application(), HasInjector {
         // default exception handler
         mDefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler)
+
+        // LOG and ERROR events are stored in MyDatabase's log table from here on.
+        AppLogger.logStore = MyDatabase.getInstance(this).logDao()
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver())
 
