@@ -10,7 +10,7 @@ import app.repository.TokenRepository;
 
 import java.util.List;
 
-import async.Task;
+import io.reactivex.rxjava3.core.Single;
 import model.CredentialRecord;
 
 /**
@@ -33,7 +33,7 @@ public class CredentialRepository {
     /**
      * Returns the token repository's Task unchanged. The count arrives asynchronously.
      */
-    public Task<Integer> countForKey(String key) {
+    public Single<Integer> countForKey(String key) {
         return pairingDao.countFor(key);
     }
 
@@ -41,7 +41,7 @@ public class CredentialRepository {
      * Passes both arguments to countFor on the app-level CredentialRepository and returns its Task
      * unchanged.
      */
-    public Task<Integer> updateStatus(String sessionId, String status) {
+    public Single<Integer> updateStatus(String sessionId, String status) {
         return sessionDao.countFor(sessionId, status);
     }
 

@@ -3,7 +3,7 @@ package app.repository;
 import android.app.Application;
 import android.os.AsyncTask;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Transformations;
 
 import app.fido2.dao.Fido2RpDao;
 
@@ -18,7 +18,7 @@ import mapper.CredentialMapper;
 
 import model.CredentialModel;
 
-import ve.f_2;
+import io.reactivex.rxjava3.core.Single;
 
 public class CredentialRepository {
 
@@ -42,7 +42,7 @@ public class CredentialRepository {
     private CredentialRepository(Application application) {
         dao = MyDatabase.getInstance(application).keyDao();
         // The mapped LiveData is not kept.
-        c0_2.a(dao.observeAll(), this::mapAll);
+        Transformations.map(dao.observeAll(), this::mapAll);
     }
 
     private List mapAll(List list) {
@@ -63,7 +63,7 @@ public class CredentialRepository {
         return mapper.toModel(dao.find(id));
     }
 
-    public f_2<Integer> countFor(String oId, String aId) {
+    public Single<Integer> countFor(String oId, String aId) {
         return dao.updateDefaultCredentialId(oId, aId);
     }
 

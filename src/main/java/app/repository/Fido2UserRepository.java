@@ -3,7 +3,7 @@ package app.repository;
 import android.app.Application;
 import android.os.AsyncTask;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Transformations;
 
 import app.fido2.dao.CredentialRecordDao;
 
@@ -40,7 +40,7 @@ public class Fido2UserRepository {
     private Fido2UserRepository(Application application) {
         dao = MyDatabase.getInstance(application).workspaceDao();
         // The mapped LiveData is not kept.
-        c0_2.a(dao.observeAll(), this::mapAll);
+        Transformations.map(dao.observeAll(), this::mapAll);
     }
 
     private List mapAll(List list) {

@@ -3,7 +3,7 @@ package app.repository;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Transformations;
 
 import app.fido2.dao.ItemDao;
 
@@ -47,7 +47,7 @@ public class ItemRepository {
     private ItemRepository(Application application) {
         dao = MyDatabase.getInstance(application).sessionDao();
         // Built once here, so every getItems() caller shares the same mapped LiveData.
-        items = c0_2.a(dao.observeAll(), this::mapAllResults);
+        items = Transformations.map(dao.observeAll(), this::mapAllResults);
     }
 
     private List mapSearchResults(List list) {
@@ -62,7 +62,7 @@ public class ItemRepository {
      * Each call builds a new mapped LiveData. Callers do not share it.
      */
     public LiveData<List<CredentialRecord>> findByIds(List<String> primaryKeys) {
-        return c0_2.a(dao.findByIds(primaryKeys), this::mapSearchResults);
+        return Transformations.map(dao.findByIds(primaryKeys), this::mapSearchResults);
     }
 
     public LiveData<List<CredentialRecord>> getItems() {

@@ -3,7 +3,7 @@ package app.repository;
 import android.app.Application;
 import android.os.AsyncTask;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Transformations;
 
 import app.fido2.dao.TokenDao;
 
@@ -18,7 +18,7 @@ import mapper.TokenMapper;
 
 import model.Credential2;
 
-import ve.f_2;
+import io.reactivex.rxjava3.core.Single;
 
 public class TokenRepository {
 
@@ -42,7 +42,7 @@ public class TokenRepository {
     private TokenRepository(Application application) {
         dao = MyDatabase.getInstance(application).credentialDao();
         // The mapped LiveData is not kept.
-        c0_2.a(dao.observeAll(), this::mapAll);
+        Transformations.map(dao.observeAll(), this::mapAll);
     }
 
     private List mapAll(List list) {
@@ -64,7 +64,7 @@ public class TokenRepository {
         dao.deleteAll();
     }
 
-    public f_2<Integer> countFor(String account) {
+    public Single<Integer> countFor(String account) {
         return dao.countFor(account);
     }
 

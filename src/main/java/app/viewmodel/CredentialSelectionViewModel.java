@@ -23,7 +23,7 @@ import credentials.CredentialRepository;
 
 import mapper.CredentialMapper;
 
-import records.CredentialRecord;
+import model.CredentialRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ import preconditions.Checks;
 
 import data.ApiSession;
 
-import records.CredentialRecord;
+import model.CredentialRecord;
 
 import reactive.Task;
 

@@ -57,6 +57,10 @@ class App : android.app.Application(), HasInjector {
             get() = Companion.mInstance
 
         @JvmStatic
+        val application: Application
+            get() = Companion.mInstance
+
+        @JvmStatic
         val appContext: Context
             get() = Companion.mInstance.applicationContext
 
