@@ -10,10 +10,35 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import android.app.Application;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
 import app.model.PhoneTapSettings;
+import app.repository.CredentialRepository;
+import app.repository.Fido2UserRepository;
+import app.repository.ItemRepository;
+import app.repository.TokenRepository;
+import app.token.TokenRecord;
+
+import com.melrario.authenticator.domain.TokenStatus;
+import com.melrario.authenticator.domain.TokenType;
+
+import model.Credential2;
+import model.CredentialModel;
+import model.CredentialRecord;
+import model.CredentialType;
+import model.Fido2UserModel;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +94,41 @@ public class MyDatabaseTest {
             assertEquals("", c.getString(1));
         }
         assertEquals(20, db.getOpenHelper().getReadableDatabase().getVersion());
+    }
+
+    @Test
+    public void repositoriesSaveAndFindU2fAndFido2Credentials() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        MyDatabase.getInstance(app).getOpenHelper().getWritableDatabase();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        repository.CredentialRepository u2f = repository.CredentialRepository.getInstance(app);
+        u2f.saveCredential(new TokenRecord("app-id", "kh1", "alias1", 1, "name", 10L));
+        u2f.saveCredentials(new TokenRecord("app-id", "kh1", "alias1", 2, "name", 20L));
+        TokenRecord found = u2f.findCredential("kh1");
+        assertEquals(2, found.getCryptoCounter());
+        assertEquals("alias1", found.getLabel());
+        assertNull(u2f.findCredential("kh2"));
+
+        CredentialRepository.getInstance(app).deleteAsync(new CredentialModel("rp.example", "Example", null, null));
+        Fido2UserRepository.getInstance(app).insertAsync(new Fido2UserModel("u1", "alice", "Alice", null, TokenStatus.INACTIVE, new Date(0)));
+        TokenRepository.getInstance(app).insertAll(new Credential2(TokenType.LOCAL, CredentialType.RESIDENT_CREDENTIAL, "c1", "rp.example", "u1", "alice", "key1", null, 5L));
+        assertEquals("key1", TokenRepository.getInstance(app).findByKeys("rp.example", "u1", "alice").getKeyAlias());
+        assertEquals(Integer.valueOf(1), TokenRepository.getInstance(app).countFor("rp.example").blockingGet());
+
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
+            @Override public void postToMainThread(Runnable runnable) { runnable.run(); }
+            @Override public boolean isMainThread() { return true; }
+        });
+        List<CredentialRecord> items = new ArrayList<>();
+        try {
+            ItemRepository.getInstance(app).findByIds(Collections.singletonList("c1")).observeForever(items::addAll);
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null);
+        }
+        assertEquals(1, items.size());
+        assertEquals("Example", items.get(0).getToken().getName());
+        assertEquals("Alice", items.get(0).getAccount().getDisplayName());
     }
 }
