@@ -41,4 +41,14 @@ public class WelriMex {
     public String getSmartphoneId() { return smartphoneId; }
     public String getSmartphoneName() { return smartphoneName; }
     public String getSmartphoneActivityTime() { return smartphoneActivityTime; }
+
+    // The same columns under the names the paired-device mapper reads.
+    public String getSerial() { return id; }
+    public String getName() { return clientAppVersion; }
+    public String getVersion() { return pcName; }
+    public String getModel() { return ip; }
+    public String getAddress() { return location; }
+    public String getPhoneId() { return smartphoneId; }
+    public String getPhoneName() { return smartphoneName; }
+    public String getPhoneActivityTime() { return smartphoneActivityTime; }
 }
