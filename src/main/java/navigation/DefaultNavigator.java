@@ -1,6 +1,6 @@
 package navigation;
 
-import badge.Credential2;
+import model.Credential2;
 
 public class DefaultNavigator implements Navigator {
 

@@ -1,6 +1,6 @@
 package navigation;
 
-import badge.Credential2;
+import model.Credential2;
 
 /**
  * Picks a destination from the credential's type and calls the handler.

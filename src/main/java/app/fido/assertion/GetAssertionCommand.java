@@ -60,9 +60,9 @@ import crypto.DigestUtils;
 
 import ctap.CtapErrorCode;
 
-import entity.Credential2;
-import entity.CredentialModel;
-import entity.Fido2UserModel;
+import model.Credential2;
+import model.CredentialModel;
+import model.Fido2UserModel;
 
 import fido.consent.ConsentActionListener;
 import fido.consent.ConsentCallback;
