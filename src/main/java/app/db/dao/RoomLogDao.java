@@ -264,7 +264,7 @@ public final class RoomLogDao implements LogDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            // Passed back in finally, so the statement taken from a() is returned even when
+            // Passed back in finally, so the statement taken from acquire() is returned even when
             // execution throws.
             __preparedStmtOfDeleteOlderThan.release(_stmt);
         }

@@ -109,7 +109,7 @@ public final class SettingDaoImpl implements SettingDao {
         new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM PhoneTapSettings";
+                final String _query = "DELETE FROM Setting";
                 return _query;
             }
         };

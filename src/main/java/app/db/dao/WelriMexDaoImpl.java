@@ -40,7 +40,7 @@ public final class WelriMexDaoImpl implements WorkspaceTokenSummaryDao {
             @Override
             public void bind(final SupportSQLiteStatement statement, final WelriMex entity) {
                 // Null and non-null values go through separate calls. Slot numbers must stay in
-                // step with the column list in d().
+                // step with the column list in createQuery().
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {

@@ -170,8 +170,8 @@ public final class Fido2UserDaoImpl implements CredentialRecordDao {
     final String _sql = "SELECT * FROM fido2_user ORDER BY user_id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return database.getInvalidationTracker().createLiveData(new String[]{"fido2_user"}, false, new Callable<List<CredentialRecord>>() {
-      // Unlike findByTwoKeys, call() does not pass the statement to A(). It stays with the
-      // callable so call() can run it again, and goes to A() only when the callable is finalized.
+      // Unlike findByTwoKeys, call() does not pass the statement to release(). It stays with the
+      // callable so call() can run it again, and goes to release() only when the callable is finalized.
       @Override
       protected void finalize() {
         _statement.release();
@@ -237,7 +237,8 @@ public final class Fido2UserDaoImpl implements CredentialRecordDao {
 
   @Override
   public void clear() {
-    // D() is reached only if the delete in v() did not throw. i() and f(_stmt) run on every path,
+    // setTransactionSuccessful() is reached only if executeUpdateDelete() did not throw.
+    // endTransaction() and release(_stmt) run on every path,
     // so the statement is always handed back.
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
@@ -253,7 +254,7 @@ public final class Fido2UserDaoImpl implements CredentialRecordDao {
 
   @Override
   public void insert(final CredentialRecord obj) {
-    // D() is skipped if the adapter throws. A key conflict does not throw here, because the insert
+    // setTransactionSuccessful() is skipped if the adapter throws. A key conflict does not throw here, because the insert
     // SQL ignores it.
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
