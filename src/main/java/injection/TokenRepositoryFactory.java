@@ -1,7 +1,7 @@
 package injection;
 
 import dagger.internal.Preconditions;
-import token.TokenRepository;
+import repository.TokenRepository;
 
 /**
  * Static-only: the caller passes the ApplicationModule directly; nothing is resolved here.

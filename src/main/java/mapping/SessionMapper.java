@@ -16,23 +16,23 @@ public class SessionMapper extends BaseMapper<ApiSession, TokenRecord> {
         // Null maps to null in both directions.
         if (item == null) return null;
         return new TokenRecord(
-                item.getSerial(),
-                item.getLabel(),
+                item.getId(),
+                item.getToken(),
                 item.getStatus(),
-                item.getIssuer(),
-                item.getAccount(),
-                item.getColor(),
-                item.getVersion(),
-                item.getRevision(),
-                item.getWorkspace(),
-                item.getSeed(),
-                item.getChallenge(),
-                item.getNonce(),
-                item.getExpiresAt(),
-                item.getType(),
-                item.getVerification(),
-                item.getPublicKey(),
-                item.getRegistration()
+                item.getStatusText(),
+                item.getStatusColor(),
+                item.getWorkspaceName(),
+                item.getWorkspaceIcon(),
+                item.getWorkspaceId(),
+                item.getWorkspaceType(),
+                item.getFirstName(),
+                item.getLastName(),
+                item.getTokenId(),
+                item.getCryptoCounter(),
+                item.getTokenType(),
+                item.getTokenVerification(),
+                item.getTokenPolicyId(),
+                item.getTokenPolicyName()
         );
     }
 

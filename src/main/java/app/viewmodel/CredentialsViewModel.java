@@ -29,7 +29,7 @@ import mapper.CredentialMapper;
 
 import preconditions.Checks;
 
-import data.ApiSession;
+import api.ApiSession;
 
 import model.CredentialRecord;
 

@@ -25,7 +25,7 @@ import vallatec.SendLogCallback;
 import vallatec.SendLogsImpl;
 import fido.pairing.PairingState;
 import gatt.GattUuids;
-import token.TokenRepository;
+import repository.TokenRepository;
 
 public class FidoControlPointCharacteristic extends ServerCharacteristic
 {

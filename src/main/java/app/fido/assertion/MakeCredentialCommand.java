@@ -48,7 +48,7 @@ import app.crypto.KeyStoreHelper;
 import model.Credential2;
 import model.Fido2UserModel;
 import app.database.RelyingPartyModel;
-import app.session.ApiSession;
+import api.ApiSession;
 import app.signing.LocalTokenSigner;
 import app.signing.RemoteTokenSigner;
 import app.signing.TokenOperations;

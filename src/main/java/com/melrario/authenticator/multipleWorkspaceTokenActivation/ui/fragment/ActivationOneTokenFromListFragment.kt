@@ -45,7 +45,7 @@ import com.melrario.authenticator.domain.gate.newactivation.WorkSpaceModel
 import com.melrario.authenticator.multipleWorkspaceTokenActivation.ui.activity.GettingStartActivationActivity
 import com.melrario.authenticator.multipleWorkspaceTokenActivation.ui.model.OneTokenParcelModel
 import com.melrario.authenticator.presentation.view.ui.MainActivity
-import tokenstore.TokenRepository
+import repository.TokenRepository
 import ui.dialog.LabeledConfirmDialogFragment
 import token.info.TokenInfoCallback
 import token.info.TokenInfoContract

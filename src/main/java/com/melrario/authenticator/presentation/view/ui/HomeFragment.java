@@ -41,7 +41,7 @@ import notification.NotificationData;
 import repository.TokenRepository;
 import app.result.ErrorCode;
 import app.result.InfoCode;
-import session.ApiSession;
+import api.ApiSession;
 import toast.Toaster;
 import app.viewmodel.PairingViewModel;
 
