@@ -29,9 +29,9 @@ import mapper.CredentialMapper;
 
 import preconditions.Checks;
 
-import data.ApiSession;
+import api.ApiSession;
 
-import records.CredentialRecord;
+import model.CredentialRecord;
 
 import reactive.Task;
 

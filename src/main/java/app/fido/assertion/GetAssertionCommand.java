@@ -59,9 +59,9 @@ import crypto.DigestUtils;
 
 import fido.ctap2.errors.CtapErrorCode;
 
-import entity.Credential2;
-import entity.CredentialModel;
-import entity.Fido2UserModel;
+import model.Credential2;
+import model.CredentialModel;
+import model.Fido2UserModel;
 
 import fido.consent.ConsentActionListener;
 import fido.consent.ConsentCallback;
