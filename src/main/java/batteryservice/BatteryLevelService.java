@@ -15,7 +15,7 @@ import java.util.UUID;
 import app.injection.Logger;
 import app.bluetooth.gatt.ServerCharacteristic;
 import ble.peripheral.PeripheralConnection;
-import gattprofile.GattUuids;
+import gatt.GattUuids;
 
 /**
  * Serves the battery charge as a four-byte float on a readable, notifiable characteristic.

@@ -60,7 +60,7 @@ public abstract class BaseDevice implements ClientDisconnectable {
         this.paired = paired;
     }
 
-    protected abstract void onConnectionChanged(boolean connected, ServerService listener);
+    public abstract void onConnectionChanged(boolean connected, ServerService listener);
 
     // Matches a device against a name
     public static final Matcher nameMatcher = new Matcher() {

@@ -28,7 +28,7 @@ public class BroadcastSender {
 
             case LOCAL:
                 try {
-                    LocalBroadcastManager.getInstance(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     Logger.debug(TAG, String.format("Successful broadcast - Source Action: #%s", intent.getAction()));
                 } catch (Exception e) {
                     Logger.errorWithException(TAG, String.format("Error with broadcast - Source Action: #%s", intent.getAction()), e);

@@ -45,10 +45,10 @@ import repository.TokenRepository;
 import notification.NotificationData;
 import notification.NotificationDispatcher;
 
-import bluetooth.BluetoothEvent;
-import bluetooth.BluetoothResult;
+import events.BluetoothEvent;
+import events.BluetoothResult;
 
-import optional.Lazy;
+import lazy.Lazy;
 
 import preconditions.Checks;
 

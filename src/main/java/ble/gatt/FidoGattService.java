@@ -5,32 +5,21 @@ import android.bluetooth.BluetoothGattService;
 
 import java.util.UUID;
 
-import app.bluetooth.gatt.ServerService;
-import uuids.GattUuids;
-import characteristics.FidoControlPointCharacteristic;
-import characteristics.FidoServiceRevisionCharacteristic;
-import characteristics.FidoStatusCharacteristic;
+import app.injection.FidoFlavorChecks;
+import bluetooth.gatt.service.BaseGattService;
+import gatt.GattUuids;
+import model.FidoFlavor;
 
 /**
- * GATT service for FIDO, registered as a primary service under SERVICE_UUID. initialize() builds
- * its three characteristics from the same server.
+ * GATT service for FIDO, registered as a primary service under SERVICE_UUID, with the FIDO
+ * characteristics of BaseGattService (its characteristics cast their service to BaseGattService).
  */
-public class FidoGattService extends ServerService {
+public class FidoGattService extends BaseGattService {
     protected static final UUID SERVICE_UUID = GattUuids.FIDO_SERVICE_UUID;
+    public static final FidoFlavor SERVICE_TYPE = FidoFlavor.SYMPHONY;
 
     public FidoGattService(BluetoothGattServer server) {
-        super(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY, server);
-    }
-
-    @Override
-    protected void initialize() {
-        FidoControlPointCharacteristic fidoControlPointC = new FidoControlPointCharacteristic(this.server);
-        FidoStatusCharacteristic fidoStatusC = new FidoStatusCharacteristic(this.server);
-        FidoServiceRevisionCharacteristic fidoServiceRevisionC = new FidoServiceRevisionCharacteristic(this.server);
-
-        // Characteristics are added in this order: control point, status, service revision.
-        characteristics.add(fidoControlPointC);
-        characteristics.add(fidoStatusC);
-        characteristics.add(fidoServiceRevisionC);
+        super(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY, server, SERVICE_TYPE,
+                FidoFlavorChecks.instance.isSolo(SERVICE_TYPE));
     }
 }

@@ -34,9 +34,9 @@ import app.bluetooth.gatt.ServerService;
 import app.injection.FeatureFlags;
 import app.injection.Logger;
 
-import util.CollectionUtils;
+import collections.CollectionUtils;
 
-import uuid.GattUuids;
+import gatt.GattUuids;
 
 import listener.StateSource;
 
@@ -285,7 +285,7 @@ public class BleAdvertisingServer extends BluetoothHost implements GattServerCal
     /**
      * Disconnects every client before the list is emptied.
      */
-    private static void disconnectAll(List<PeripheralConnection> list) {
+    private static void disconnectAll(List<BaseDevice> list) {
         CollectionUtils.forEach(list, BleAdvertisingServer::disconnectClient);
         list.clear();
     }

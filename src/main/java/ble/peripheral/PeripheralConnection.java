@@ -27,7 +27,7 @@ import lazy.Lazy;
 import events.CharacteristicEvent;
 import events.EventQueue;
 import events.QueuedEvent;
-import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
 import java.util.List;
 import java.util.UUID;
@@ -143,11 +143,9 @@ public class PeripheralConnection extends BaseDevice {
     }
 
     public boolean sendCommand(byte[] bytes) throws BluetoothException {
-        Observable.create()
+        Completable.fromAction(() -> onBytesReceived(bytes))
                 .subscribeOn(Schedulers.getMainScheduler())
-                .observeOn(Schedulers.getMainScheduler())
-                .subscribe(() -> onBytesReceived(bytes))
-                .start();
+                .subscribe();
         bytes.toString();
         return this.commandBuffer.receive(bytes);
     }
@@ -173,7 +171,7 @@ public class PeripheralConnection extends BaseDevice {
 
 
     @Override
-    protected void onConnectionChanged(boolean isConnected, ServerService service) {
+    public void onConnectionChanged(boolean isConnected, ServerService service) {
         if (isConnected && (service instanceof BaseGattService) && FidoFlavorChecks.instance.matchesFlavor(((BaseGattService) service).serviceType) &&
                 AuthenticatorFactory.from((App) this.context).getAuthenticator().isEnabled()) {
             onAuthenticated();
@@ -198,6 +196,14 @@ public class PeripheralConnection extends BaseDevice {
 
     public FrameAssembler getCommandBuffer() {
         return this.commandBuffer;
+    }
+
+    public FrameAssembler getMessageBuffer() {
+        return getCommandBuffer();
+    }
+
+    public int getControlPointLength() {
+        return getMtu();
     }
 
 

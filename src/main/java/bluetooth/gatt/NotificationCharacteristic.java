@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothProfile;
 
-import app.bluetooth.GattUuids;
+import gatt.GattUuids;
 import app.bluetooth.gatt.ServerCharacteristic;
 import app.bluetooth.gatt.ServerDescriptor;
 import app.bluetooth.gatt.ServerService;

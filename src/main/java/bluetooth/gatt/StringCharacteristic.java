@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServer;
 
-import app.bluetooth.GattUuids;
+import gatt.GattUuids;
 import app.bluetooth.gatt.ServerDescriptor;
 import ble.peripheral.PeripheralConnection;
 

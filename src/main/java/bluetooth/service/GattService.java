@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import app.bluetooth.gatt.ServerService;
 import batteryservice.BatteryLevelService;
-import bluetooth.uuids.GattUuids;
+import gatt.GattUuids;
 
 public class GattService extends ServerService {
     protected static final UUID serviceUuid = GattUuids.BATTERY_SERVICE;
@@ -21,8 +21,8 @@ public class GattService extends ServerService {
      */
     @Override
     protected void initialize() {
-        BatteryLevelService batteryLevelService = new BatteryLevelService(gattServer);
+        BatteryLevelService batteryLevelService = new BatteryLevelService(server);
 
-        chars.add(batteryLevelService);
+        characteristics.add(batteryLevelService);
     }
 }

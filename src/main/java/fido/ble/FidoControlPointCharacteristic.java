@@ -102,9 +102,9 @@ public class FidoControlPointCharacteristic extends ServerCharacteristic
 
                 FidoClient.getInstance().handleRequest(
                         new ApiRequest(connection.getMessageBuffer().getCommand(), connection.getMessageBuffer().getPayload()),((BaseGattService)getService()).serviceType)
-                        .D(Schedulers.getIoScheduler())
-                        .u(Schedulers.getIoScheduler())
-                        .A(apiResponse -> notifyAuthResult(connection,value, apiResponse));
+                        .subscribeOn(Schedulers.getIoScheduler())
+                        .observeOn(Schedulers.getIoScheduler())
+                        .subscribe(apiResponse -> notifyAuthResult(connection,value, apiResponse));
 
                 connection.getMessageBuffer().reset();
             }

@@ -1,7 +1,7 @@
 package fido.consent;
 
 /**
- * Receives the approve or reject choice from showConsentWithActions.
+ * Receives the approve or reject choice from requestUserVerification.
  */
 public interface ConsentActionListener {
     void onApprove();

@@ -6,16 +6,16 @@ import java.util.List;
 
 /**
  * Shows consent prompts. Results go to a ConsentCallback, ConsentActionListener or
- * CredentialCallback, depending on which show method was used.
+ * CredentialCallback, depending on which request method was used.
  */
 public interface ConsentController {
-    void showConsent(ConsentType type, String title, String message, ConsentCallback callback);
-    boolean isShowing();
-    void setCallback(ConsentCallback callback);
+    void requestUserPresence(ConsentType type, String origin, String user, ConsentCallback callback);
+    boolean canVerifyUser();
+    void requestTapConfirmation(ConsentCallback callback);
     void cancel();
-    void showConsentWithActions(ConsentType type, String title, String message, ConsentActionListener actionListener);
+    void requestUserVerification(ConsentType type, String origin, String user, ConsentActionListener listener);
     void setTimeout(int milliseconds);
-    void showTransaction(String transaction, CredentialCallback credentialCallback, List<String> data);
+    void requestCredentialSelection(String origin, CredentialCallback callback, List<String> credentialIds);
 
-    boolean isCancelled();
+    boolean isDeviceSecure();
 }

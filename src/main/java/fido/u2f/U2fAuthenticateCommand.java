@@ -131,15 +131,15 @@ public class U2fAuthenticateCommand extends CtapCommand {
         //check if user presence is to be enforced
         if (ControlMode.CONTROL_ENFORCE_USER_PRESENCE_AND_SIGN == controlMode) {
 
-            this.consentPrompt.showConsentWithActions(ConsentType.FIDO1_AUTHENTICATION,
+            this.consentPrompt.requestUserVerification(ConsentType.FIDO1_AUTHENTICATION,
                     null, null, new ConsentActionListener() {
                 @Override
-                public void onApprove() {
+                public void onReject() {
                     sendError(new CtapException(StatusWord.SW_CONDITIONS_NOT_SATISFIED));
                 }
 
                 @Override
-                public void onReject() {
+                public void onApprove() {
                     // set userPresenceConfirmed flag to true
                     userPresenceConfirmed = true;
                     continueAfterPresence(U2fAuthenticateCommand.this);

@@ -97,14 +97,14 @@ public class U2fRegisterCommand extends CtapCommand {
     private void requestUserPresence() {
         this.setState(CommandState.PROCESSING);
 
-        this.consentPrompt.showConsentWithActions(ConsentType.FIDO1_REGISTRATION, null, null, new ConsentActionListener() {
+        this.consentPrompt.requestUserVerification(ConsentType.FIDO1_REGISTRATION, null, null, new ConsentActionListener() {
             @Override
-            public void onApprove() {
+            public void onReject() {
                 sendError(new CtapException(StatusWord.SW_CONDITIONS_NOT_SATISFIED));
             }
 
             @Override
-            public void onReject() {
+            public void onApprove() {
                 continueAfterPresence(U2fRegisterCommand.this);
             }
         });

@@ -18,7 +18,7 @@ import ble.peripheral.PeripheralConnection;
 import bluetooth.gatt.NotificationCharacteristic;
 import bluetooth.gatt.StringCharacteristic;
 
-import event.CharacteristicEvent;
+import events.CharacteristicEvent;
 
 import scheduling.TaskScheduler;
 

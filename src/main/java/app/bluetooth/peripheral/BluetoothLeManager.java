@@ -21,9 +21,9 @@ import java.util.List;
 
 import events.BluetoothEvent;
 import events.BluetoothResult;
-import events.StateSource;
+import listener.StateSource;
 
-import subjects.StateSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import lazy.Lazy;
 
@@ -46,7 +46,7 @@ public class BluetoothLeManager
 
     private BluetoothState state;
 
-    private StateSubject<BluetoothEvent> stateSubject;
+    private BehaviorSubject<BluetoothEvent> stateSubject;
     /**
      * Registered in the constructor, so adapter state changes drive start and stop for the life of
      * the singleton.
@@ -151,8 +151,8 @@ public class BluetoothLeManager
      * the getValue calls that follow an event to modify.
      */
     private void ensureStateSubject() {
-        if (stateSubject == null || stateSubject.isDisposed()) {
-            stateSubject = StateSubject.create();
+        if (stateSubject == null || stateSubject.hasComplete()) {
+            stateSubject = BehaviorSubject.create();
             stateSubject.onNext(new BluetoothEvent(
                     getState(),
                     getLocalName(),

@@ -182,7 +182,7 @@ public class GetAssertionCommand extends CtapCommand {
                 for (Credential2 c : credentials) {
                     credIds.add(c.getCredentialId());
                 }
-                transport.showCredentialPicker(rpId, this::onCredentialPicked, credIds);
+                transport.requestCredentialSelection(rpId, this::onCredentialPicked, credIds);
                 setState(State.UP_NEEDED);
             }
         }
@@ -346,7 +346,7 @@ public class GetAssertionCommand extends CtapCommand {
                 && RecentActionTracker.getInstance().consumeIfRecent(rpId)) {
 
             proceedSilently();
-        } else if (transport.isUserVerificationAvailable()) {
+        } else if (transport.canVerifyUser()) {
             if (uvOptions.contains(AuthenticatorFlag.UV) || uvOptions.contains(AuthenticatorFlag.UP)) {
                 if (PairingState.pairingActive) {
                     requestConsent();
@@ -377,9 +377,9 @@ public class GetAssertionCommand extends CtapCommand {
             displayName = credentials.get(0).getUserName();
         }
 
-        transport.requestUserVerification(ConsentType.FIDO2_AUTHENTICATION, rpId, displayName, new ConsentCallback() {
+        transport.requestUserPresence(ConsentType.FIDO2_AUTHENTICATION, rpId, displayName, new ConsentCallback() {
             @Override
-            public void onConfirm() {
+            public void onReject() {
                 fail(new CtapException(CtapErrorCode.CTAP2_ERR_OPERATION_DENIED));
             }
 
@@ -402,14 +402,14 @@ public class GetAssertionCommand extends CtapCommand {
 
         String displayName = userEntity != null ? userEntity.getName() : null;
 
-        transport.requestUserPresence(ConsentType.FIDO2_AUTHENTICATION, rpId, displayName, new ConsentActionListener() {
+        transport.requestUserVerification(ConsentType.FIDO2_AUTHENTICATION, rpId, displayName, new ConsentActionListener() {
             @Override
-            public void onApprove() {
+            public void onReject() {
                 fail(new CtapException(CtapErrorCode.CTAP2_ERR_OPERATION_DENIED));
             }
 
             @Override
-            public void onReject() {
+            public void onApprove() {
                 setFlagsFromOptions();
                 prepareCredentialSelection();
             }

@@ -319,7 +319,7 @@ public class MakeCredentialCommand extends CtapCommand {
                     // CTAP2_ERR_CREDENTIAL_EXCLUDED. No credential is created and the chain stops
                     // at the return below.
                     if (PairingState.pairingActive) {
-                        transport.requestConsentWithPinOption(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentCallback() {
+                        transport.requestUserPresence(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentCallback() {
                             @Override
                             public void onReject() {
                                 fail(new CtapException(CtapErrorCode.CTAP2_ERR_CREDENTIAL_EXCLUDED));
@@ -331,7 +331,7 @@ public class MakeCredentialCommand extends CtapCommand {
                             }
                         });
                     } else {
-                        transport.requestConsent(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentActionListener() {
+                        transport.requestUserVerification(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentActionListener() {
                             @Override
                             public void onReject() {
                                 fail(new CtapException(CtapErrorCode.CTAP2_ERR_CREDENTIAL_EXCLUDED));
@@ -473,7 +473,7 @@ public class MakeCredentialCommand extends CtapCommand {
                 authorizationStatus.m(AuthorizationStatus.LEGAL);
             }
         });
-        transport.requestConsentWithPinOption(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentCallback() {
+        transport.requestUserPresence(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentCallback() {
             @Override
             public void onReject() {
                 fail(new CtapException(CtapErrorCode.CTAP2_ERR_OPERATION_DENIED));
@@ -567,7 +567,7 @@ public class MakeCredentialCommand extends CtapCommand {
 
                 @Override
                 public void onActive() {
-                    transport.requestConsent(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentActionListener() {
+                    transport.requestUserVerification(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentActionListener() {
                         @Override
                         public void onReject() {
                             fail(new CtapException(CtapErrorCode.CTAP2_ERR_OPERATION_DENIED));
@@ -1028,7 +1028,7 @@ public class MakeCredentialCommand extends CtapCommand {
             switch (authorizationStatus) {
                 case LEGAL:
                     Log.d(TAG, "performUserVerification: applicable");
-                    transport.requestConsent(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentActionListener() {
+                    transport.requestUserVerification(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentActionListener() {
                         @Override
                         public void onReject() {
                             fail(new CtapException(CtapErrorCode.CTAP2_ERR_OPERATION_DENIED));

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import settings.BleSettings;
 
-import util.ScanFeedback;
+import app.util.SystemUtils;
 
 public final class StartBluetoothServiceOnBootReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
@@ -20,7 +20,7 @@ public final class StartBluetoothServiceOnBootReceiver extends BroadcastReceiver
             try {
                 // Skips the start when the service already runs. Failures while starting are
                 // printed, not rethrown.
-                if (BleSettings.INSTANCE.isEnabled() && !ScanFeedback.isServiceRunning(context, BluetoothService.class)) {
+                if (BleSettings.INSTANCE.isEnabled() && !SystemUtils.isServiceRunning(context, BluetoothService.class)) {
                     BluetoothService.start(context, "ACTION_START_BLE_SERVICE");
                 }
             } catch (Exception e) {

@@ -63,7 +63,7 @@ public class ConsentPrompter implements ConsentController {
     @Override
     public void requestUserPresence(ConsentType type, String origin, String user, ConsentCallback callback) {
         if (ConsentType.AUTHENTICATOR_RESET.equals(type)) {
-            Observable.of(1).subscribe(i -> callback.onApproved(false));
+            Observable.just(1).subscribe(i -> callback.onResult(false));
             return;
         }
 
@@ -142,9 +142,9 @@ public class ConsentPrompter implements ConsentController {
                     clearNotification(intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
 
                     if (intent.getBooleanExtra("EXTRA_CONFIRMED", false)) {
-                        Observable.of(1).subscribe(i -> callback.onApproved(intent.getBooleanExtra("EXTRA_VERIFIED", false)));
+                        Observable.just(1).subscribe(i -> callback.onResult(intent.getBooleanExtra("EXTRA_VERIFIED", false)));
                     } else {
-                        Observable.of(1).subscribe(i -> callback.onDenied());
+                        Observable.just(1).subscribe(i -> callback.onReject());
                     }
                     unregister();
                 }
@@ -209,9 +209,9 @@ public class ConsentPrompter implements ConsentController {
                     clearNotification(intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
 
                     if (intent.getBooleanExtra("EXTRA_VERIFIED", false)) {
-                        Observable.of(1).subscribe(i -> callback.onApproved(false));
+                        Observable.just(1).subscribe(i -> callback.onResult(false));
                     } else {
-                        Observable.of(1).subscribe(i -> callback.onDenied());
+                        Observable.just(1).subscribe(i -> callback.onReject());
                     }
                     unregister();
                 }
@@ -244,7 +244,7 @@ public class ConsentPrompter implements ConsentController {
     @Override
     public void requestUserVerification(ConsentType type, String origin, String user, ConsentActionListener listener) {
         if (ConsentType.AUTHENTICATOR_RESET.equals(type)) {
-            Observable.of(1).subscribe(i -> listener.onVerified());
+            Observable.just(1).subscribe(i -> listener.onApprove());
             return;
         }
 
@@ -309,13 +309,13 @@ public class ConsentPrompter implements ConsentController {
                     clearNotification(intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
 
                     if (intent.getBooleanExtra("EXTRA_VERIFIED", false)) {
-                        Observable.of(1).subscribe(i -> {
+                        Observable.just(1).subscribe(i -> {
                             RecentActionTracker.getInstance().consumeIfRecent(origin);
 
-                            listener.onVerified();
+                            listener.onApprove();
                         });
                     } else {
-                        Observable.of(1).subscribe(i -> listener.onDenied());
+                        Observable.just(1).subscribe(i -> listener.onReject());
                     }
                     unregister();
                 }
@@ -376,7 +376,7 @@ public class ConsentPrompter implements ConsentController {
                     String credentialId = intent.getStringExtra("EXTRA_SELECTED_CREDENTIAL");
 
                     if (credentialId != null) {
-                        Observable.of(1).subscribe(i -> callback.onCredentialSelected(credentialId));
+                        Observable.just(1).subscribe(i -> callback.onCredentialSelected(credentialId));
                     }
 
                     unregister();

@@ -37,7 +37,7 @@ import app.viewmodel.SettingsViewModel;
 import ui.dialog.InputDialogFragment;
 import ui.dialog.LabeledConfirmDialogFragment;
 
-import l8.GattUuids;
+import gatt.GattUuids;
 import app.util.DialogFactory;
 import oh.Toaster;
 import x.FontResources;
