@@ -1,7 +1,7 @@
 package fido.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
+import app.bluetooth.gatt.ServerDescriptor;
 import android.bluetooth.BluetoothGattServer;
 import android.util.Log;
 
@@ -40,7 +40,7 @@ public class FidoControlPointCharacteristic extends ServerCharacteristic
 
     @Override
     protected void initialize() {
-        BluetoothGattDescriptor descUserDesc = createUserDescriptor(server, "FIDO Control Point");
+        ServerDescriptor descUserDesc = createUserDescriptor(server, "FIDO Control Point");
         descriptors.add(descUserDesc);
     }
 

@@ -2,7 +2,7 @@ package fido.ble;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
+import app.bluetooth.gatt.ServerDescriptor;
 import android.bluetooth.BluetoothGattServer;
 
 import java.nio.ByteBuffer;
@@ -24,7 +24,7 @@ public class FidoControlPointLengthCharacteristic extends ServerCharacteristic
 
     @Override
     protected void initialize() {
-        BluetoothGattDescriptor descUserDesc = createUserDescriptor(server, "FIDO Control Point Length");
+        ServerDescriptor descUserDesc = createUserDescriptor(server, "FIDO Control Point Length");
         descriptors.add(descUserDesc);
     }
 

@@ -2,7 +2,7 @@ package fido.ble;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
+import app.bluetooth.gatt.ServerDescriptor;
 import android.bluetooth.BluetoothGattServer;
 
 import java.util.UUID;
@@ -24,7 +24,7 @@ public class FidoServiceRevisionBitfieldCharacteristic extends ServerCharacteris
 
     @Override
     protected void initialize() {
-        BluetoothGattDescriptor descUserDesc = createUserDescriptor(server, "FIDO Service Revision Bitfield");
+        ServerDescriptor descUserDesc = createUserDescriptor(server, "FIDO Service Revision Bitfield");
         descriptors.add(descUserDesc);
     }
 

@@ -2,7 +2,7 @@ package fido.ble;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
+import app.bluetooth.gatt.ServerDescriptor;
 import android.bluetooth.BluetoothGattServer;
 
 import java.util.UUID;
@@ -23,7 +23,7 @@ public class FidoServiceRevisionCharacteristic extends ServerCharacteristic
 
     @Override
     protected void initialize() {
-        BluetoothGattDescriptor descUserDescription = createUserDescriptor(server, "FIDO Service Revision");
+        ServerDescriptor descUserDescription = createUserDescriptor(server, "FIDO Service Revision");
         descriptors.add(descUserDescription);
     }
 
