@@ -47,6 +47,10 @@ public class TokenRepository {
         return getSession();
     }
 
+    public ApiSession getSettings() {
+        return getSession();
+    }
+
     public ApiSession getSessionById(String id) {
         return mapper.reverseMap(dao.findByName(id));
     }

@@ -11,6 +11,8 @@ import android.net.NetworkCapabilities;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import account.request.CreateKeyCallback;
+import account.request.CreateKeyRequester;
 import account.request.CredentialDeleter2;
 import account.request.CredentialListCallback;
 import account.request.CredentialListLoader;
@@ -29,6 +31,8 @@ import app.notifyservice.NotifyIdUpdaterImpl;
 import app.notifyservice.PushTokenCallback;
 import app.notifyservice.PushTokenUpdater;
 import app.pairing2.WelriMexRepositoryImpl;
+import callback.Event;
+import co.nstant.in.cbor.CborDecoder;
 import app.pairing3.AllWelriMexCallback;
 import app.pairing3.AllWelriMexRequester;
 import app.pairing3.LogoutWelriMexCallback;
@@ -45,6 +49,7 @@ import com.melrario.authenticator.domain.gate.lorraRen.sign.SignDataModel;
 import com.melrario.authenticator.domain.gate.notifyservice.InitNewPushNotificationResponseModel;
 import com.melrario.authenticator.domain.gate.welriMex.AllWelriMexResponseModel;
 import credential.CredentialErrorCode;
+import fido.ctap2.msg.CoseKey;
 import fido.pairing2.PairingCallback;
 import fido.pairing2.PairingInteractor;
 import fido.validation.TokenValidator;
@@ -200,6 +205,29 @@ public class RequestersTest {
         calls.take("onDeleted");
         new CredentialDeleter2().deleteCredential(token, key.getCredentialId(), calls.of(DeleteCredentialCallback.class));
         assertEquals(CredentialErrorCode.NOT_FOUND_THIS_CREDENTIAL, calls.take("onFailure"));
+    }
+
+    @Test
+    public void j27CreateKeyRequesterGivesTheRemoteKeyAsCoseAndFailsOnABadToken() throws Exception {
+        String token = server.activeToken("gil@example.org", "Acme");
+        Calls calls = new Calls();
+        new CreateKeyRequester().createKey(token, "rp.example", "Gil", null, "u2", null, null, null, "s2", calls.of(CreateKeyCallback.class));
+        Event event = (Event) calls.take("onSuccess");
+        assertEquals(event.getKeyAlias(), app.util.HexUtils.bytesToHex(event.getKeyHandle()));
+        CoseKey cose = new CoseKey().decode(CborDecoder.decode(event.getEncodedPublicKey()).get(0));
+
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest("challenge".getBytes());
+        new SignDataLoader().loadSignData(token, event.getKeyAlias(), Base64.getEncoder().encodeToString(digest), 1, calls.of(SignDataCallback.class));
+        AlgorithmParameters p256 = AlgorithmParameters.getInstance("EC");
+        p256.init(new ECGenParameterSpec("secp256r1"));
+        ECPoint point = new ECPoint(new BigInteger(1, cose.xCoordinate), new BigInteger(1, cose.yCoordinate));
+        Signature verifier = Signature.getInstance("NONEwithECDSA");
+        verifier.initVerify(KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(point, p256.getParameterSpec(ECParameterSpec.class))));
+        verifier.update(digest);
+        assertTrue("the COSE key is the remote key", verifier.verify(((SignDataModel) calls.take("onSuccess")).getSignature().getData()));
+
+        new CreateKeyRequester().createKey("not-a-token", "rp.example", "Gil", null, "u2", null, null, null, "s2", calls.of(CreateKeyCallback.class));
+        calls.take("onFailure");
     }
 
     @Test

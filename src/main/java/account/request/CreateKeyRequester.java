@@ -1,6 +1,7 @@
 package account.request;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import javax.inject.Inject;
 import co.nstant.in.cbor.CborEncoder;
 import co.nstant.in.cbor.CborException;
 
@@ -23,6 +24,8 @@ import co.nstant.in.cbor.model.Map;
 
 import fido.ctap2.msg.CoseKey;
 
+import lorraren.KeyRequester;
+
 import network.NetworkConnectivity;
 
 import webauthn.CoseAlgorithm;
@@ -37,12 +40,14 @@ import java.util.Arrays;
  * Asks the remote service to create a key, then turns the reply into an Event holding raw bytes
  * and a COSE-encoded public key.
  */
-public class CreateKeyRequester implements Fido2CredentialDao {
+public class CreateKeyRequester implements KeyRequester {
 
     private static final String TAG = "e";
 
+    @Inject
     public DisposableHolder cache;
 
+    @Inject
     public CreateKeyUseCase hsmService;
     /**
      * One Event is reused: every successful reply overwrites this same instance and sends it

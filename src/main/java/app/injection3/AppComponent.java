@@ -51,6 +51,8 @@ public interface AppComponent {
 
     void injectCredentialListLoader(account.request.CredentialListLoader target);
 
+    void injectCreateKeyRequester(account.request.CreateKeyRequester target);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

@@ -9,7 +9,7 @@ import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.TokenType;
 import com.melrario.authenticator.domain.gate.lorraRen.sign.SignDataModel;
 
-import tokens.TokenRepository;
+import repository.TokenRepository;
 
 import lorraren.KeyRequester;
 import account.request.CreateKeyCallback;
