@@ -11,12 +11,16 @@ import android.net.NetworkCapabilities;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import account.request.AccountStatusPresenter;
 import account.request.CredentialDeleter2;
 import account.request.CredentialListCallback;
 import account.request.CredentialListLoader;
 import account.request.DeleteCredentialCallback;
 import account.request.SignDataCallback;
 import account.request.SignDataLoader;
+import account.request.TokenCallback;
+import account.request.TokenStatusCallback;
+import account.request.WorkspaceStatusLoader;
 import app.activation2.RequestActivationEmail;
 import app.activation2.SignWithCode;
 import app.createkey.CreateKeyUseCase;
@@ -34,6 +38,10 @@ import app.pairing3.AllWelriMexRequester;
 import app.pairing3.LogoutWelriMexCallback;
 import app.pairing3.LogoutWelriMexRequester;
 import com.melrario.authenticator.domain.NotifyServiceProvider;
+import com.melrario.authenticator.domain.TokenStatus;
+import com.melrario.authenticator.domain.TokenType;
+import com.melrario.authenticator.domain.TokenVerification;
+import com.melrario.authenticator.domain.WorkspaceType;
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.PairingRequestBodyModel;
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.PairingResponseModel;
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.SmartPhoneModel;
@@ -58,6 +66,7 @@ import mapper.ActivationEmailMapper;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.HeaderInterceptor;
 import network.NetworkModule;
+import repository.TokenRepository;
 import server.ServerAddressUtil;
 import standin.StandInServer;
 import vallatec.FetchLogCallback;
@@ -67,6 +76,7 @@ import vallatec.SendLogsImpl;
 import vallatec.VallaTecCallback;
 import vallatec.VallaTecDeleterImpl;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.security.AlgorithmParameters;
@@ -109,13 +119,16 @@ public class RequestersTest {
         RxAndroidPlugins.reset();
     }
 
-    /** Records the callback methods called, in order, and the first argument of the last call. */
+    /** Records the callback methods called (default methods run as given), in order, and the first argument of the last call. */
     private static final class Calls {
         final List<String> names = new ArrayList<>();
         Object last;
 
         <T> T of(Class<T> type) {
             return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.isDefault()) {
+                    return InvocationHandler.invokeDefault(proxy, method, args); // as the implementors have them
+                }
                 synchronized (this) {
                     names.add(method.getName());
                     last = args == null ? null : args[0];
@@ -158,6 +171,37 @@ public class RequestersTest {
         new NotifyIdUpdaterImpl().updateNotifyId(token, notifyId, calls.of(NotifyIdCallback2.class));
         calls.take("onError");
         server.lockAccount("ed@example.org", false);
+    }
+
+    @Test
+    public void j25AccountAndWorkspaceStatusWith401LockAnd426() throws Exception {
+        String token = server.activeToken("eva@example.org", "Acme");
+        TokenRepository sessions = TokenRepository.getInstance(ApplicationProvider.getApplicationContext());
+        sessions.saveSession(new ApiSession("s1", token, TokenStatus.INACTIVE, "Inactive", "#808080", "Acme", null, "w1", WorkspaceType.BUSINESS,
+                "Eva", "Old", "t1", 0L, TokenType.LOCAL, TokenVerification.NONE, "p1", "Policy"));
+        Calls calls = new Calls();
+        new AccountStatusPresenter().requestToken(token, calls.of(TokenCallback.class));
+        calls.take("onSuccess");
+        new WorkspaceStatusLoader().loadStatus(token, calls.of(TokenStatusCallback.class));
+        calls.take("onActive");
+        assertEquals(TokenStatus.ACTIVE, sessions.getSession().getStatus());
+
+        server.lockAccount("eva@example.org", true);
+        new AccountStatusPresenter().requestToken(token, calls.of(TokenCallback.class));
+        calls.take("onError");
+        assertEquals(TokenStatus.LOCKED, sessions.getSession().getStatus());
+        assertEquals("Unauthorized", sessions.getSession().getStatusText());
+        server.lockAccount("eva@example.org", false);
+
+        server.setMinimumAppVersion("9.0");
+        try {
+            new AccountStatusPresenter().requestToken(token, calls.of(TokenCallback.class));
+            calls.take("onComplete");
+            new WorkspaceStatusLoader().loadStatus(token, calls.of(TokenStatusCallback.class));
+            calls.take("onUpgradeRequired");
+        } finally {
+            server.setMinimumAppVersion("1.0");
+        }
     }
 
     @Test

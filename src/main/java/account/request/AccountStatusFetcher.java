@@ -1,5 +1,6 @@
 package account.request;
 
+import javax.inject.Inject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.Resource;
@@ -14,11 +15,11 @@ import app.injection.DisposableHolder;
 import app.injection.Logger;
 import app.repository.Fido2UserRepository;
 
-import token.TokenRepository;
+import repository.TokenRepository;
 
 import network.NetworkConnectivity;
 
-import session.ApiSession;
+import api.ApiSession;
 
 import retrofit2.HttpException;
 
@@ -33,12 +34,16 @@ public class AccountStatusFetcher implements UpgradeRequester {
 
     private static final String TAG = "c0";
 
+    @Inject
     public DisposableHolder cache;
 
+    @Inject
     public AccountStatusMapper statusMapper;
 
+    @Inject
     public Fido2UserRepository workspaceStore;
 
+    @Inject
     TokenRepository tokenStore;
 
     public AccountStatusFetcher() {

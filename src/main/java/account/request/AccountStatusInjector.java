@@ -3,7 +3,7 @@ package account.request;
 import app.injection.DisposableHolder;
 import app.repository.Fido2UserRepository;
 
-import tokenstore.TokenRepository;
+import repository.TokenRepository;
 
 import api.AccountStatusApi;
 

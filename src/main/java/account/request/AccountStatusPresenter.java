@@ -1,5 +1,6 @@
 package account.request;
 
+import javax.inject.Inject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.util.Log;
 
@@ -16,11 +17,11 @@ import com.melrario.authenticator.domain.gate.newactivation.StatusInfoModel;
 
 import app.repository.Fido2UserRepository;
 
-import tokenstore.TokenRepository;
+import repository.TokenRepository;
 
 import network.NetworkConnectivity;
 
-import tokendata.ApiSession;
+import api.ApiSession;
 
 import retrofit2.HttpException;
 
@@ -33,12 +34,16 @@ import api.AccountStatusApi;
 public class AccountStatusPresenter implements TokenRequester {
     private static final String TAG = "x";
 
+    @Inject
     public DisposableHolder disposables;
 
+    @Inject
     public AccountStatusApi accountStatusApi;
 
+    @Inject
     TokenRepository tokenRepository;
 
+    @Inject
     public Fido2UserRepository preferences;
 
     /**

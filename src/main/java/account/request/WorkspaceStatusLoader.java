@@ -1,5 +1,6 @@
 package account.request;
 
+import javax.inject.Inject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -16,11 +17,11 @@ import app.injection.DisposableHolder;
 import app.injection.Logger;
 import app.repository.Fido2UserRepository;
 
-import token.TokenRepository;
+import repository.TokenRepository;
 
 import network.NetworkConnectivity;
 
-import session.ApiSession;
+import api.ApiSession;
 
 import retrofit2.HttpException;
 
@@ -36,12 +37,16 @@ public class WorkspaceStatusLoader implements TokenStatusLoader {
 
     private static final String TAG = "i0";
 
+    @Inject
     public DisposableHolder cache;
 
+    @Inject
     public WorkspaceStatusMapper mapper;
 
+    @Inject
     public Fido2UserRepository workspaceStore;
 
+    @Inject
     TokenRepository tokenStore;
 
     public WorkspaceStatusLoader() {

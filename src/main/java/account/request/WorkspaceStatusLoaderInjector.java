@@ -3,7 +3,7 @@ package account.request;
 import app.injection.DisposableHolder;
 import app.repository.Fido2UserRepository;
 
-import token.TokenRepository;
+import repository.TokenRepository;
 
 import status.WorkspaceStatusMapper;
 

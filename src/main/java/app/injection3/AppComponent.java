@@ -51,6 +51,12 @@ public interface AppComponent {
 
     void injectCredentialListLoader(account.request.CredentialListLoader target);
 
+    void inject(account.request.AccountStatusPresenter target);
+
+    void injectAccountStatusFetcher(account.request.AccountStatusFetcher target);
+
+    void injectWorkspaceStatusLoader(account.request.WorkspaceStatusLoader target);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

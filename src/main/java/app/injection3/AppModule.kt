@@ -1,5 +1,6 @@
 package app.injection3
 
+import android.app.Application
 import api.AccountStatusApi
 import api.ActivationApi
 import api.FidoHttpService
@@ -23,6 +24,7 @@ import app.pairing.data.PairingRepositoryImpl
 import app.pairing.usecase.PairingService
 import app.pairing2.LogoutWelriMexRepositoryImpl
 import app.pairing2.WelriMexRepositoryImpl
+import app.repository.Fido2UserRepository
 import app.activation2.FetchActivationTokens
 import app.createkey.CreateKeyUseCase
 import app.lorraren.delete.DeleteCredentialUseCase
@@ -35,6 +37,7 @@ import dagger.Module
 import dagger.Provides
 import gateway.RemoteCredentialRepository
 import mapper.WorkSpaceTokenStatusMapper
+import repository.TokenRepository
 import status.AccountStatusMapper
 import status.WorkspaceStatusMapper
 import gateway.TokenListRepository
@@ -107,4 +110,10 @@ class AppModule {
 
     @Provides
     fun provideWorkspaceStatusMapper(service: ActivationApi) = WorkspaceStatusMapper(service, WorkSpaceTokenStatusMapper())
+
+    @Provides
+    fun provideTokenRepository(application: Application): TokenRepository = TokenRepository.getInstance(application)
+
+    @Provides
+    fun provideFido2UserRepository(application: Application): Fido2UserRepository = Fido2UserRepository.getInstance(application)
 }

@@ -54,6 +54,12 @@ public class MyDatabaseTest {
         MyDatabase old = (MyDatabase) field.get(null);
         if (old != null) old.close();
         field.set(null, null);
+        // The repositories other tests (and the injected requesters) opened keep daos of the old instance.
+        for (Class<?> type : new Class<?>[]{Fido2UserRepository.class, repository.TokenRepository.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         return MyDatabase.getInstance(context);
     }
 
