@@ -66,7 +66,7 @@ class AllTokenInfoRepository(
     /**
      * The list is passed on unchanged, so an empty list is still a success.
      */
-    private fun mapToResource(serviceResponse: List<AllTokenInfoModel>?): Resource<List<AllTokenInfoModel>> {
+    private fun mapToResource(serviceResponse: List<AllTokenInfoModel>): Resource<List<AllTokenInfoModel>> {
         return Resource.success(serviceResponse)
     }
 

@@ -57,6 +57,8 @@ public interface AppComponent {
 
     void injectWorkspaceStatusLoader(account.request.WorkspaceStatusLoader target);
 
+    void inject(token.info.TokenInfoPresenter target);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

@@ -25,6 +25,7 @@ import app.pairing.usecase.PairingService
 import app.pairing2.LogoutWelriMexRepositoryImpl
 import app.pairing2.WelriMexRepositoryImpl
 import app.repository.Fido2UserRepository
+import app.activation2.ActivateTokens
 import app.activation2.FetchActivationTokens
 import app.createkey.CreateKeyUseCase
 import app.lorraren.delete.DeleteCredentialUseCase
@@ -35,6 +36,7 @@ import app.welrimex.AllWelriMexUseCase
 import app.welrimex.LogoutWelriMexUseCase
 import dagger.Module
 import dagger.Provides
+import gateway.AllTokenInfoRepository
 import gateway.RemoteCredentialRepository
 import mapper.WorkSpaceTokenStatusMapper
 import repository.TokenRepository
@@ -80,6 +82,9 @@ class AppModule {
 
     @Provides
     fun provideFetchActivationTokens(service: ActivationApi) = FetchActivationTokens(TokenListRepository(service))
+
+    @Provides
+    fun provideActivateTokens(service: ActivationApi) = ActivateTokens(AllTokenInfoRepository(service))
 
     @Provides
     fun provideFetchLocalLogUseCase(service: ActivationApi) = FetchLocalLogUseCase(FetchLocalVallaTecRepositoryImpl(service))
