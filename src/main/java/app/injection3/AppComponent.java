@@ -53,6 +53,14 @@ public interface AppComponent {
 
     void injectCreateKeyRequester(account.request.CreateKeyRequester target);
 
+    void inject(account.request.AccountStatusPresenter target);
+
+    void injectAccountStatusFetcher(account.request.AccountStatusFetcher target);
+
+    void injectWorkspaceStatusLoader(account.request.WorkspaceStatusLoader target);
+
+    void inject(token.info.TokenInfoPresenter target);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

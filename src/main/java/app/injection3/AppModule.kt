@@ -1,5 +1,6 @@
 package app.injection3
 
+import android.app.Application
 import api.AccountStatusApi
 import api.ActivationApi
 import api.FidoHttpService
@@ -23,6 +24,8 @@ import app.pairing.data.PairingRepositoryImpl
 import app.pairing.usecase.PairingService
 import app.pairing2.LogoutWelriMexRepositoryImpl
 import app.pairing2.WelriMexRepositoryImpl
+import app.repository.Fido2UserRepository
+import app.activation2.ActivateTokens
 import app.activation2.FetchActivationTokens
 import app.createkey.CreateKeyUseCase
 import app.lorraren.delete.DeleteCredentialUseCase
@@ -33,8 +36,10 @@ import app.welrimex.AllWelriMexUseCase
 import app.welrimex.LogoutWelriMexUseCase
 import dagger.Module
 import dagger.Provides
+import gateway.AllTokenInfoRepository
 import gateway.RemoteCredentialRepository
 import mapper.WorkSpaceTokenStatusMapper
+import repository.TokenRepository
 import status.AccountStatusMapper
 import status.WorkspaceStatusMapper
 import gateway.TokenListRepository
@@ -79,6 +84,9 @@ class AppModule {
     fun provideFetchActivationTokens(service: ActivationApi) = FetchActivationTokens(TokenListRepository(service))
 
     @Provides
+    fun provideActivateTokens(service: ActivationApi) = ActivateTokens(AllTokenInfoRepository(service))
+
+    @Provides
     fun provideFetchLocalLogUseCase(service: ActivationApi) = FetchLocalLogUseCase(FetchLocalVallaTecRepositoryImpl(service))
 
     @Provides
@@ -107,4 +115,10 @@ class AppModule {
 
     @Provides
     fun provideWorkspaceStatusMapper(service: ActivationApi) = WorkspaceStatusMapper(service, WorkSpaceTokenStatusMapper())
+
+    @Provides
+    fun provideTokenRepository(application: Application): TokenRepository = TokenRepository.getInstance(application)
+
+    @Provides
+    fun provideFido2UserRepository(application: Application): Fido2UserRepository = Fido2UserRepository.getInstance(application)
 }
