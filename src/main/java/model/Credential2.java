@@ -34,6 +34,8 @@ public class Credential2 {
     public TokenType getType() { return type; }
     public CredentialType getCredentialType() { return credentialType; }
     public String getCredentialId() { return credentialId; }
+    /** The credential id is the hex of the local signer's key handle (its challenge). */
+    public String getKeyHex() { return credentialId; }
     public String getRpId() { return rpId; }
     public String getUserId() { return userId; }
     public String getUserName() { return userName; }

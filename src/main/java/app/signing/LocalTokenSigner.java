@@ -17,7 +17,7 @@ import com.melrario.authenticator.domain.TokenType;
 
 import app.injection.Logger;
 
-import credentials.CredentialRepository;
+import app.repository.TokenRepository;
 
 import app.errors.KeyChainSignError;
 
@@ -32,7 +32,7 @@ import callback.ResultCallback;
 
 import keys.KeyCallback;
 
-import model.StoredCredential;
+import model.Credential2;
 
 import webauthn.CoseAlgorithm;
 
@@ -75,7 +75,7 @@ public class LocalTokenSigner implements TokenOperations {
     private byte[] deviceKey = null;
     private byte[] cborKey = null;
     private Event tokenInfo = new Event();
-    CredentialRepository repository = CredentialRepository.getInstance(App.getApplication());
+    TokenRepository repository = TokenRepository.getInstance(App.getApplication());
 
     private byte[] fetchDeviceKey() {
         HmacSecretHelper hmacSecretHelper = HmacSecretHelper.getInstance();
@@ -88,7 +88,7 @@ public class LocalTokenSigner implements TokenOperations {
      * differs. The fallback reads the request and response fields, which handleRequest sets first.
      */
     private byte[] computeSessionKey(RelyingParty requestModel, UserEntity responseModel) {
-        StoredCredential credential = repository.findByKeys(requestModel.id, HexUtils.bytesToHex(responseModel.id), responseModel.name);
+        Credential2 credential = repository.findByKeys(requestModel.id, HexUtils.bytesToHex(responseModel.id), responseModel.name);
         if (credential != null)
             return HexUtils.hexToBytes(credential.getKeyHex());
 
@@ -176,7 +176,7 @@ public class LocalTokenSigner implements TokenOperations {
 
     @Override
     public void saveKey(String credentialId, byte[] challenge, KeyCallback callback) {
-        String keyAlias = CredentialRepository.getInstance(App.getApplication()).findById(credentialId).getKeyAlias();
+        String keyAlias = TokenRepository.getInstance(App.getApplication()).findById(credentialId).getKeyAlias();
         KeyStoreHelper keyStore = new KeyStoreHelper();
         KeyStore mks = null;
         try {
@@ -184,8 +184,7 @@ public class LocalTokenSigner implements TokenOperations {
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
             callback.onFailure(KeyChainSignError.KEY_CHAIN_SIGN_ERROR);
         }
-        // The keystore signs the Base64 text of the challenge, not the raw bytes. Base64.DEFAULT
-        // appends a newline.
+        // KeyStoreHelper.sign decodes the Base64 text again, so the raw challenge bytes are signed.
         String base64 = Base64.encodeToString(challenge, Base64.DEFAULT);
         byte[] signature = null;
         try {

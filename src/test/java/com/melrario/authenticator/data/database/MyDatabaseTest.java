@@ -55,7 +55,7 @@ public class MyDatabaseTest {
         if (old != null) old.close();
         field.set(null, null);
         // The repositories other tests (and the injected requesters) opened keep daos of the old instance.
-        for (Class<?> type : new Class<?>[]{Fido2UserRepository.class, repository.TokenRepository.class}) {
+        for (Class<?> type : new Class<?>[]{Fido2UserRepository.class, repository.TokenRepository.class, TokenRepository.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
