@@ -14,7 +14,7 @@ import dagger.android.AndroidInjectionModule;
  * The application's component; dagger-compiler generates DaggerAppComponent from it.
  */
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, network.NetworkModule.class, AppModule.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidInjectorsModule.class, network.NetworkModule.class, AppModule.class})
 public interface AppComponent {
 
     void injectAppMember(App app);
