@@ -9,4 +9,6 @@ interface SecurityKeyDao {
     fun insert(entity: SecurityKeyEntity)
 
     fun getById(id: String): SecurityKeyEntity?
+
+    fun getAll(): List<SecurityKeyEntity>
 }

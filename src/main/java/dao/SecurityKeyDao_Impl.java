@@ -117,6 +117,39 @@ public final class SecurityKeyDao_Impl implements SecurityKeyDao {
     }
   }
 
+  @Override
+  public List<SecurityKeyEntity> getAll() {
+    final String _sql = "SELECT * FROM security_key";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfWorkspaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "workspace_id");
+      final int _cursorIndexOfConfigId = CursorUtil.getColumnIndexOrThrow(_cursor, "config_id");
+      final int _cursorIndexOfLicenseId = CursorUtil.getColumnIndexOrThrow(_cursor, "license_id");
+      final int _cursorIndexOfDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "is_default");
+      final int _cursorIndexOfShouldUpgradeLicense = CursorUtil.getColumnIndexOrThrow(_cursor, "should_upgrade_license");
+      final int _cursorIndexOfRegistrationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "registration_date");
+      final int _cursorIndexOfLastModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified_at");
+      final int _cursorIndexOfUsedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "used_at");
+      final int _cursorIndexOfServerSidePublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "server_side_public_key");
+      final List<SecurityKeyEntity> _result = new ArrayList<SecurityKeyEntity>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(new SecurityKeyEntity(_cursor.getString(_cursorIndexOfId), _cursor.getString(_cursorIndexOfToken), _cursor.getString(_cursorIndexOfEmail), _cursor.isNull(_cursorIndexOfFirstName) ? null : _cursor.getString(_cursorIndexOfFirstName), _cursor.isNull(_cursorIndexOfLastName) ? null : _cursor.getString(_cursorIndexOfLastName), SecurityKeyStatus.Companion.ofValue(_cursor.getInt(_cursorIndexOfStatus)), _cursor.getString(_cursorIndexOfWorkspaceId), _cursor.getInt(_cursorIndexOfConfigId), _cursor.getInt(_cursorIndexOfLicenseId), _cursor.getInt(_cursorIndexOfDefault) != 0, _cursor.getInt(_cursorIndexOfShouldUpgradeLicense) != 0, _cursor.isNull(_cursorIndexOfRegistrationDate) ? null : _cursor.getString(_cursorIndexOfRegistrationDate), _cursor.getLong(_cursorIndexOfLastModifiedAt), _cursor.getLong(_cursorIndexOfUsedAt), _cursor.isNull(_cursorIndexOfServerSidePublicKey) ? null : _cursor.getString(_cursorIndexOfServerSidePublicKey)));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

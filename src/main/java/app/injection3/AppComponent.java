@@ -21,6 +21,12 @@ public interface AppComponent {
 
     void inject(com.melrario.authenticator.location.LocationService service);
 
+    void inject(com.melrario.authenticator.fido.credentialProvider.CredentialManagerService service);
+
+    void inject(com.melrario.authenticator.presentation.credentialProvider.CreatePasskeyActivity activity);
+
+    void inject(com.melrario.authenticator.presentation.credentialProvider.GetPasskeyActivity activity);
+
     void injectAppVersionUpdater(app.notifyservice.AppVersionUpdater target);
 
     void injectNotifyIdFetcher(app.notifyservice.NotifyIdFetcher target);

@@ -45,6 +45,14 @@ import status.WorkspaceStatusMapper
 import gateway.TokenListRepository
 import gateway.ValidationRepository
 import validationapi.ValidationService
+import androidx.lifecycle.ViewModel
+import com.melrario.authenticator.data.source.local.AppDatabase
+import dagger.multibindings.IntoMap
+import di.ViewModelKey
+import javax.inject.Singleton
+import kotlinx.coroutines.GlobalScope
+import provider.PasskeyViewModel
+import security.SecureSharedPreferences
 
 /**
  * The use cases the requesters inject, each over the repository of its server call. Every
@@ -121,4 +129,14 @@ class AppModule {
 
     @Provides
     fun provideFido2UserRepository(application: Application): Fido2UserRepository = Fido2UserRepository.getInstance(application)
+
+    @Provides
+    @Singleton
+    fun provideAppDatabase(application: Application): AppDatabase =
+        AppDatabase.getDatabase(application, GlobalScope, SecureSharedPreferences.create(application))
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(PasskeyViewModel::class)
+    fun providePasskeyViewModel(): ViewModel = PasskeyViewModel()
 }

@@ -73,6 +73,9 @@ class App : android.app.Application(), HasInjector {
             return mInjector
         }
 
+        val appComponent: AppComponent
+            get() = mInjector
+
         fun isForeground(): Boolean {
             return foreground
         }

@@ -1,8 +1,5 @@
 package com.melrario.authenticator.fido.credentialProvider;
 
-import M.A_2;
-import M.z_2;
-
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.CancellationSignal;
@@ -28,9 +25,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import logging.Log;
 
-import resources.StringRes;
+import com.melrario.authenticator.business.R;
+
+import javax.inject.Inject;
 
 public final class CredentialManagerService extends CredentialProviderService {
+    @Inject
     public CredentialsRepository credentialsRepo;
     private final String openAppAction = "com.melrario.authenticator.OPEN_APP";
 
@@ -63,8 +63,8 @@ public final class CredentialManagerService extends CredentialProviderService {
             if (false) {
                 throw (IOException) null;
             }
-            String title = getString(StringRes.open_app_title);
-            String subtitle = getString(StringRes.open_app_subtitle);
+            String title = getString(R.string.open_app_title);
+            String subtitle = getString(R.string.open_app_subtitle);
             PendingIntent pendingIntent = createPendingIntent();
             // A null title throws here rather than inside Action. The subtitle is passed through
             // unchecked.
@@ -83,9 +83,9 @@ public final class CredentialManagerService extends CredentialProviderService {
         // always receives a reply.
         BeginCreateCredentialResponse response = getCredentialsRepo().handleCreateRequest(request);
         if (response != null) {
-            z_2.a(callback, response);
+            callback.onResult(response);
         } else {
-            A_2.a(callback, new CreateCredentialUnknownException(null, 1, null));
+            callback.onError(new CreateCredentialUnknownException());
         }
     }
 
@@ -97,15 +97,15 @@ public final class CredentialManagerService extends CredentialProviderService {
         // The app-opening entry is normally added, so a response is sent even when the repository
         // found no credentials. The error path needs both to fail.
         if (hasCredentials || addPendingEntry) {
-            z_2.a(callback, builder.build());
+            callback.onResult(builder.build());
         } else {
-            A_2.a(callback, new GetCredentialUnknownException(null, 1, null));
+            callback.onError(new GetCredentialUnknownException());
         }
     }
 
     @Override // androidx.credentials.provider.CredentialProviderService
     public void onClearCredentialStateRequest(ProviderClearCredentialStateRequest request, CancellationSignal cancellationSignal, OutcomeReceiver callback) {
-        Log.log$default(6, "onClearCredentialStateRequest is not implemented", null, 4, null);
+        Log.log(6, "onClearCredentialStateRequest is not implemented");
     }
 
     public final CredentialsRepository getCredentialsRepo() {

@@ -1,9 +1,9 @@
 package com.melrario.authenticator.presentation.credentialProvider
 
-import K.f_2
+import androidx.credentials.CreatePublicKeyCredentialResponse
 
-import M.n0_2
-import M.w_2
+import androidx.credentials.provider.PendingIntentHandler
+import androidx.credentials.provider.CallingAppInfo
 
 import android.app.Activity
 import android.content.Intent
@@ -28,7 +28,7 @@ import utils.bytesToString
 
 import javax.inject.Inject
 
-class CreatePasskeyActivity : androidx.fragment.app.i_2() {
+class CreatePasskeyActivity : androidx.fragment.app.FragmentActivity() {
     private val viewModel: PasskeyViewModel by viewModels { viewModelFactory }
 
     @Inject
@@ -42,28 +42,28 @@ class CreatePasskeyActivity : androidx.fragment.app.i_2() {
 
         logDebug(6, "CreatePasskeyActivity onCreate")
 
-        val request = n0_2.b(intent)
+        val request = PendingIntentHandler.retrieveProviderCreateCredentialRequest(intent)
 
         // A missing request, or one that is not a passkey creation, closes the activity without
         // setting a result.
-        if (request == null || request.b() !is CreatePublicKeyCredentialRequest) {
+        if (request == null || request.callingRequest !is CreatePublicKeyCredentialRequest) {
             logError(6, "Unexpected request in pending intent")
             finish()
             return
         }
 
-        val createPasskeyRequest = request.b() as CreatePublicKeyCredentialRequest
+        val createPasskeyRequest = request.callingRequest as CreatePublicKeyCredentialRequest
 
         createPasskey(
             requestJson = createPasskeyRequest.requestJson,
-            origin = request.a(),
+            origin = request.callingAppInfo,
             clientDataHash = createPasskeyRequest.clientDataHash
         )
     }
 
     private fun createPasskey(
         requestJson: String,
-        origin: w_2,
+        origin: CallingAppInfo,
         clientDataHash: ByteArray?
     ) {
         logDebug(
@@ -72,7 +72,7 @@ class CreatePasskeyActivity : androidx.fragment.app.i_2() {
                 "createPasskey requestJson: %s , clientDataHash: %s , origin: %s",
                 requestJson,
                 clientDataHash?.let { bytesToString(it) },
-                origin.a()
+                origin.packageName
             )
         )
 
@@ -89,8 +89,8 @@ class CreatePasskeyActivity : androidx.fragment.app.i_2() {
             object : CreatePasskeyCallback {
                 override fun onSuccess(credential: PasskeyCredential) {
                     val resultIntent = Intent()
-                    val response = f_2(credential.responseJson)
-                    n0_2.e(resultIntent, response)
+                    val response = CreatePublicKeyCredentialResponse(credential.responseJson)
+                    PendingIntentHandler.setCreateCredentialResponse(resultIntent, response)
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
                 }

@@ -1,10 +1,10 @@
 package com.melrario.authenticator.presentation.credentialProvider
 
-import K.k_2
-import K.o_2
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.PublicKeyCredential
 
-import M.n0_2
-import M.w_2
+import androidx.credentials.provider.PendingIntentHandler
+import androidx.credentials.provider.CallingAppInfo
 
 import android.app.Activity
 import android.content.Intent
@@ -27,7 +27,7 @@ import provider.PasskeyViewModel
 
 import javax.inject.Inject
 
-class GetPasskeyActivity : androidx.fragment.app.i_2() {
+class GetPasskeyActivity : androidx.fragment.app.FragmentActivity() {
     private val viewModel: PasskeyViewModel by viewModels { viewModelFactory }
 
     @Inject
@@ -42,10 +42,10 @@ class GetPasskeyActivity : androidx.fragment.app.i_2() {
 
         logDebug(6, "GetPasskeyActivity onCreate")
 
-        val request = n0_2.c(intent)
+        val request = PendingIntentHandler.retrieveProviderGetCredentialRequest(intent)
 
         // A missing request or an empty option list closes the activity without setting a result.
-        if (request == null || request.b().isEmpty()) {
+        if (request == null || request.credentialOptions.isEmpty()) {
             logError(6, "Unexpected request in pending intent")
             finish()
             return
@@ -53,18 +53,18 @@ class GetPasskeyActivity : androidx.fragment.app.i_2() {
 
         // Only the first option is used; the cast throws ClassCastException if it is not a public
         // key credential option.
-        val pendingPasskey = request.b().first() as GetPublicKeyCredentialOption
+        val pendingPasskey = request.credentialOptions.first() as GetPublicKeyCredentialOption
 
         assertPasskey(
             requestJson = pendingPasskey.requestJson,
-            origin = request.a(),
+            origin = request.callingAppInfo,
             clientDataHash = pendingPasskey.clientDataHash,
         )
     }
 
     private fun assertPasskey(
         requestJson: String,
-        origin: w_2,
+        origin: CallingAppInfo,
         clientDataHash: ByteArray?
     ) {
         logDebug(6, "assertPasskey $requestJson")
@@ -81,8 +81,8 @@ class GetPasskeyActivity : androidx.fragment.app.i_2() {
             object : GetPasskeyCallback {
                 override fun onSuccess(credential: PasskeyCredential) {
                     val resultIntent = Intent()
-                    val response = o_2(credential.responseJson)
-                    n0_2.f(resultIntent, k_2(response))
+                    val response = PublicKeyCredential(credential.responseJson)
+                    PendingIntentHandler.setGetCredentialResponse(resultIntent, GetCredentialResponse(response))
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
                 }

@@ -1,0 +1,8 @@
+package utils
+
+import app.util.HexUtils
+
+/**
+ * Hex text of the bytes, for logs.
+ */
+fun bytesToString(bytes: ByteArray): String = HexUtils.bytesToHex(bytes)
