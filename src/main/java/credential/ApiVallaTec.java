@@ -40,6 +40,18 @@ public class ApiVallaTec {
         return label;
     }
 
+    // Kept in memory only: the settings row (PhoneTapSettings) has no column for these yet.
+    private boolean userVerificationEnabled = true;
+    private boolean pinConfigured;
+
+    public boolean isUserVerificationEnabled() {
+        return userVerificationEnabled;
+    }
+
+    public void setPinConfigured(boolean pinConfigured) {
+        this.pinConfigured = pinConfigured;
+    }
+
     public enum CredentialKind {
         PHONE_TAP(0),
         PHONE_CONFIRMATION(1),

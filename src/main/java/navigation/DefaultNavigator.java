@@ -5,7 +5,7 @@ import model.Credential2;
 public class DefaultNavigator implements Navigator {
 
     @Override
-    public void navigate(Credential2 credential, NavigationHandler handler) {
+    public void navigate(Credential2 credential, NavigationTarget handler) {
         switch (credential.getType()) {
             case LOCAL:
             case BASIC:

@@ -7,5 +7,5 @@ import model.Credential2;
  */
 public interface Navigator {
 
-    void navigate(Credential2 credential, NavigationHandler handler);
+    void navigate(Credential2 credential, NavigationTarget handler);
 }

@@ -17,7 +17,7 @@ public class SettingsNavigator implements RegistrationFlow {
 
         // Same mapping as DefaultNavigator, but it reads the repository's current token instead of
         // a passed credential.
-        switch (settings.getCurrentToken().getType()) {
+        switch (settings.currentToken().getTokenType()) {
             case LOCAL:
             case BASIC:
                 target.openLocal();

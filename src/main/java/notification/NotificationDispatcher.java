@@ -15,11 +15,11 @@ import badge.DeviceScreenUtils;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import subjects.StateSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 public class NotificationDispatcher implements Notifier {
 
-    private StateSubject<NotificationData> history;
+    private BehaviorSubject<NotificationData> history;
 
     /**
      * volatile lets the double-checked lock in getInstance publish a fully built instance.
@@ -36,12 +36,12 @@ public class NotificationDispatcher implements Notifier {
      */
     private void ensureSubject() {
         if (history == null) {
-            history = StateSubject.create();
+            history = BehaviorSubject.create();
             return;
         }
 
         if (history.hasComplete() || history.hasThrowable()) {
-            history = StateSubject.create();
+            history = BehaviorSubject.create();
             return;
         }
     }
@@ -66,7 +66,7 @@ public class NotificationDispatcher implements Notifier {
         if (n.status instanceof InfoCode) { return; }
 
         // don't send dialog if app is in the foreground
-        if (App.lifecycleTracker.isInForeground()) { return; }
+        if (App.Companion.isForeground()) { return; }
 
         Intent intent = new Intent(context, UserConsentService.class);
 

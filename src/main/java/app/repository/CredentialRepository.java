@@ -75,6 +75,10 @@ public class CredentialRepository {
                 mapper.toEntities(Arrays.asList(keys)).toArray(arr));
     }
 
+    public void insert(CredentialModel key) {
+        dao.insert(mapper.toEntity(key));
+    }
+
     public void deleteAsync(CredentialModel key) {
         new DeleteCredentialTask(dao).execute(mapper.toEntity(key));
     }

@@ -22,7 +22,7 @@ import fido.ctap2.errors.CtapErrorCode;
 
 import fido.ctap2.msg.CoseKey;
 
-import model.ApiCredentialLog;
+import credential.ApiVallaTec;
 
 import repository.AuthenticatorFactory;
 import repository.TokenRepository;
@@ -71,7 +71,7 @@ public class ClientPinCommand extends CtapCommand {
 
 
     public static void setPinConfigured(boolean setPinConfigured) {
-        ApiCredentialLog vallaTec = AuthenticatorFactory.getInstance(App.getApplication()).getVallaTec();
+        ApiVallaTec vallaTec = AuthenticatorFactory.getInstance(App.getApplication()).getVallaTec();
         vallaTec.setPinConfigured(setPinConfigured);
         AuthenticatorFactory.getInstance(App.getApplication()).saveVallaTec(vallaTec);
     }

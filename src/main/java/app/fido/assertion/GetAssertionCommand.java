@@ -22,7 +22,6 @@ import app.repository.Fido2UserRepository;
 import app.repository.TokenRepository;
 import app.result.ErrorCode;
 import app.result.InfoCode;
-import app.session.SessionRepository;
 import app.signing.LocalTokenSigner;
 import app.signing.RemoteTokenSigner;
 import app.signing.TokenOperations;
@@ -72,7 +71,7 @@ import fido.ctap2.msg.UserEntity;
 import fido.pairing.PairingState;
 
 import navigation.DefaultNavigator;
-import navigation.NavigationCallback;
+import navigation.NavigationTarget;
 import navigation.Navigator;
 
 import notification.NotificationDispatcher;
@@ -136,7 +135,7 @@ public class GetAssertionCommand extends CtapCommand {
     private TokenRepository credentialStore = TokenRepository.getInstance(App.getApplication());
     private CredentialRepository rpStore = CredentialRepository.getInstance(App.getApplication());
     private Fido2UserRepository userStore = Fido2UserRepository.getInstance(App.getApplication());
-    private SessionRepository accountStore = SessionRepository.getInstance(App.getApplication());
+    private repository.TokenRepository accountStore = repository.TokenRepository.getInstance(App.getApplication());
 
     private void loadCredentials() {
         credentials = new ArrayList<>();
@@ -200,7 +199,7 @@ public class GetAssertionCommand extends CtapCommand {
             return;
         }
 
-        Collections.sort(credentials);
+        Collections.sort(credentials, (a, b) -> Long.compare(b.getLastUsed(), a.getLastUsed()));
         selectCredential();
     }
 
@@ -215,7 +214,7 @@ public class GetAssertionCommand extends CtapCommand {
         if (pinAuth != null && accountStore.getSession().getTokenVerification() != TokenVerification.CLIENT_PIN) {
             fail(new CtapException(CtapErrorCode.CTAP2_ERR_OPERATION_DENIED));
         } else if (pinAuth != null && pinAuth.length == 0) {
-            String newPin = ClientPinStore.getNewPin(App.getAppContext());
+            byte[] newPin = ClientPinStore.getNewPin(App.getAppContext());
 
             if (newPin == null) {
                 fail(new CtapException(CtapErrorCode.CTAP2_ERR_PIN_NOT_SET));
@@ -305,7 +304,7 @@ public class GetAssertionCommand extends CtapCommand {
 
         setState(State.PROCESSING);
         ClientInfoProvider clientInfoProvider = new ClientInfoProvider();
-        accountStatusChecker.showTokenStatus(clientInfoProvider.getClientInfo(), new TokenStatusCallback() {
+        context.loadStatus(clientInfoProvider.getClientInfo(), new TokenStatusCallback() {
             @Override
             public void onUpgradeRequired() {
                 AppLogger.logDebug(TAG, "Get assertion request failed due to force update");
@@ -322,10 +321,15 @@ public class GetAssertionCommand extends CtapCommand {
             }
 
             @Override
+            public void onMissingInput() {
+                fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_NOT_AUTHORIZED));
+            }
+
+            @Override
             public void onInactive() {
                 NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.ERROR_USER_NOT_AUTHORIZED,
                         ProtocolVersion.FIDO_2_0,
-                        nameOrDefault(accountStore.getSession().getUserName(), accountStore.getSession().getAlias()));
+                        nameOrDefault(accountStore.getSession().getFirstName(), accountStore.getSession().getWorkspaceName()));
                 fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_NOT_AUTHORIZED));
             }
 
@@ -496,7 +500,7 @@ public class GetAssertionCommand extends CtapCommand {
                 }
 
                 byte[] output = HmacSecretHelper.getInstance()
-                        .processExtension(credRandom, key, SingletonRegistry.getInstance(ClientPinCommand.class).getKeyPair(), extensions.get(key));
+                        .processExtension(credRandom, key, ((ClientPinCommand) SingletonRegistry.getInstance(ClientPinCommand.class)).getKeyPair(), extensions.get(key));
 
                 UnicodeString identifier = new UnicodeString(key);
                 ByteString value = new ByteString(output);
@@ -551,6 +555,7 @@ public class GetAssertionCommand extends CtapCommand {
         if (rpId == null || clientDataHash == null) {
             Logger.debug(TAG, String.format("Generating response aborted! `%s` command unit is currently in `%s` state.", TAG, state));
             responseCallback.onSuccess(null);
+            return;
         }
 
         credentialDescriptor = buildCredentialDescriptor();
@@ -571,9 +576,9 @@ public class GetAssertionCommand extends CtapCommand {
         final byte[] dataToBeSigned = ByteUtil.concat(authenticatorData, clientDataHash);
 
         assertionAuthorizer = new DefaultNavigator();
-        assertionAuthorizer.navigate(selectedCredential, new NavigationCallback() {
+        assertionAuthorizer.navigate(selectedCredential, new NavigationTarget() {
             @Override
-            public void onDenied() {
+            public void openDefault() {
                 Logger.debug("TestTag","public void onExceptedAccount() {");
                 NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.AUTHENTICATION_FAILED,
                         ProtocolVersion.FIDO_2_0, null);
@@ -582,13 +587,13 @@ public class GetAssertionCommand extends CtapCommand {
             }
 
             @Override
-            public void onRemote() {
+            public void openRemote() {
 
                 hsmSigner = new RemoteTokenSigner();
             }
 
             @Override
-            public void onLocal() {
+            public void openLocal() {
 
                 hsmSigner = new LocalTokenSigner();
             }
@@ -674,8 +679,8 @@ public class GetAssertionCommand extends CtapCommand {
 
         String id = userEntity.getUserId();
         String displayName = userEntity.getDisplayName();
-        byte[] contentByte = HexUtils.hexToBytes(userEntity.getUserHandle());
-        String name = userEntity.getUserName();
+        byte[] contentByte = HexUtils.hexToBytes(userEntity.getUserId());
+        String name = userEntity.getName();
 
         UserEntity result = new UserEntity();
 
@@ -715,19 +720,19 @@ public class GetAssertionCommand extends CtapCommand {
     }
 
     private void updateCredentialAfterUse() {
-        assertionAuthorizer.navigate(selectedCredential, new NavigationCallback() {
+        assertionAuthorizer.navigate(selectedCredential, new NavigationTarget() {
             @Override
-            public void onDenied() {
+            public void openDefault() {
 
             }
 
             @Override
-            public void onRemote() {
+            public void openRemote() {
 
             }
 
             @Override
-            public void onLocal() {
+            public void openLocal() {
 
                 if (userVerificationOptions.contains(AuthenticatorFlag.UV)) {
                     PairingState.pendingCheck = true;
@@ -750,7 +755,7 @@ public class GetAssertionCommand extends CtapCommand {
             return false;
         }
 
-        String lastCredentialId = rp.getLastCredentialId();
+        String lastCredentialId = rp.getDefaultCredentialId();
         if (lastCredentialId == null) {
             return false;
         }
@@ -777,7 +782,7 @@ public class GetAssertionCommand extends CtapCommand {
 
         Logger.debug(TAG, "FIDO Credential ID:     " + selectedCredential.getCredentialId());
         Logger.debug(TAG, "FIDO RP Entity:         " + rpEntity.getId());
-        Logger.debug(TAG, "FIDO User Entity:       " + userEntity.getUserName());
+        Logger.debug(TAG, "FIDO User Entity:       " + userEntity.getName());
         Logger.debug(TAG, "Key Alias:              " + keyAlias);
     }
 
@@ -867,9 +872,9 @@ public class GetAssertionCommand extends CtapCommand {
         this.state = state;
 
         if (state.equals(State.ANSWERING)) {
-            callback.onAnswering();
+            callback.onStarted();
         } else if (state.equals(State.DONE)) {
-            callback.onDone();
+            callback.onCancel();
         }
     }
 

@@ -35,19 +35,18 @@ import com.melrario.authenticator.fido.ctap2.CtapException;
 
 import app.repository.CredentialRepository;
 import app.repository.Fido2UserRepository;
-import app.repository.RelyingPartyRepository;
-import app.token.TokenRepository;
+import repository.TokenRepository;
 
 import app.attestation.AttestationCertificates;
 import app.attestation.KeyMaterial;
 import bytes.ByteUtil;
-import app.client.ClientInfoProvider;
-import app.credential.CredentialType;
+import client.ClientInfoProvider;
+import model.CredentialType;
 import crypto.DigestUtils;
 import app.crypto.KeyStoreHelper;
 import model.Credential2;
 import model.Fido2UserModel;
-import app.database.RelyingPartyModel;
+import model.CredentialModel;
 import api.ApiSession;
 import app.signing.LocalTokenSigner;
 import app.signing.RemoteTokenSigner;
@@ -150,8 +149,8 @@ public class MakeCredentialCommand extends CtapCommand {
     private boolean extensionsIncluded;
     private byte[] blobKey;
 
-    private CredentialRepository credentialRepository = CredentialRepository.getInstance(App.getApplication());
-    private RelyingPartyRepository rpRepository = RelyingPartyRepository.getInstance(App.getApplication());
+    private app.repository.TokenRepository credentialRepository = app.repository.TokenRepository.getInstance(App.getApplication());
+    private CredentialRepository rpRepository = CredentialRepository.getInstance(App.getApplication());
     private Fido2UserRepository userRepository = Fido2UserRepository.getInstance(App.getApplication());
     private TokenRepository settingsStore = TokenRepository.getInstance(App.getApplication());
     /**
@@ -367,7 +366,7 @@ public class MakeCredentialCommand extends CtapCommand {
 
         // A pinAuth sent while the session is not in CLIENT_PIN mode is refused before any PIN
         // checks run.
-        if (pinAuth != null && settingsStore.getSession().getVerification() != TokenVerification.CLIENT_PIN) {
+        if (pinAuth != null && settingsStore.getSession().getTokenVerification() != TokenVerification.CLIENT_PIN) {
             // PIN authentication is not supported
             fail(new CtapException(CtapErrorCode.CTAP2_ERR_OPERATION_DENIED));
             return;
@@ -376,7 +375,7 @@ public class MakeCredentialCommand extends CtapCommand {
         // A zero-length pinAuth never proceeds. It reports PIN_NOT_SET when no PIN is stored and
         // PIN_INVALID when one is.
         if (pinAuth != null && pinAuth.length == 0) {
-            String savedPin = ClientPinStore.getNewPin(App.getAppContext());
+            byte[] savedPin = ClientPinStore.getNewPin(App.getAppContext());
             if (savedPin == null) {
                 fail(new CtapException(CtapErrorCode.CTAP2_ERR_PIN_NOT_SET));
             } else {
@@ -401,7 +400,7 @@ public class MakeCredentialCommand extends CtapCommand {
             } else {
                 fail(new CtapException(CtapErrorCode.CTAP2_ERR_PIN_AUTH_INVALID));
             }
-        } else if (pinAuth == null && settingsStore.getSession().getVerification() == TokenVerification.CLIENT_PIN) {
+        } else if (pinAuth == null && settingsStore.getSession().getTokenVerification() == TokenVerification.CLIENT_PIN) {
             // Client PIN is required but no PIN authentication was sent
             fail(new CtapException(CtapErrorCode.CTAP2_ERR_PIN_REQUIRED));
             return;
@@ -451,26 +450,26 @@ public class MakeCredentialCommand extends CtapCommand {
         setState(State.UP_NEEDED);
         // This is cleared before the status check starts. askConsent then waits for this request's
         // result instead of reusing a value left over from an earlier command.
-        authorizationStatus.m(null);
-        statusChecker.check(new ClientInfoProvider().getClientInfo(), new TokenStatusCallback() {
+        authorizationStatus.postValue(null);
+        context.loadStatus(new ClientInfoProvider().getClientInfo(), new TokenStatusCallback() {
             @Override
             public void onUpgradeRequired() {
-                authorizationStatus.m(AuthorizationStatus.FORCE_UPDATE);
+                authorizationStatus.postValue(AuthorizationStatus.FORCE_UPDATE);
             }
 
             @Override
             public void onInactive() {
-                authorizationStatus.m(AuthorizationStatus.ILLEGAL);
+                authorizationStatus.postValue(AuthorizationStatus.ILLEGAL);
             }
 
             @Override
             public void onMissingInput() {
-                authorizationStatus.m(AuthorizationStatus.NOT_EXIST);
+                authorizationStatus.postValue(AuthorizationStatus.NOT_EXIST);
             }
 
             @Override
             public void onActive() {
-                authorizationStatus.m(AuthorizationStatus.LEGAL);
+                authorizationStatus.postValue(AuthorizationStatus.LEGAL);
             }
         });
         transport.requestUserPresence(ConsentType.FIDO2_REGISTRATION, relyingParty.getName(), user.getName(), new ConsentCallback() {
@@ -487,7 +486,7 @@ public class MakeCredentialCommand extends CtapCommand {
                     askConsent();
                     return;
                 }
-                statusChecker.check(new ClientInfoProvider().getClientInfo(), new TokenStatusCallback() {
+                context.loadStatus(new ClientInfoProvider().getClientInfo(), new TokenStatusCallback() {
                     @Override
                     public void onUpgradeRequired() {
                         AppLogger.logDebug(TAG, "Make Credential request failed due to force update.");
@@ -499,7 +498,7 @@ public class MakeCredentialCommand extends CtapCommand {
 
                     @Override
                     public void onInactive() {
-                        NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.ERROR_USER_NOT_AUTHORIZED, ProtocolVersion.FIDO_2_0, firstNonNull(settingsStore.getSession().getDisplayName(), settingsStore.getSession().getEmail()));
+                        NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.ERROR_USER_NOT_AUTHORIZED, ProtocolVersion.FIDO_2_0, firstNonNull(settingsStore.getSession().getFirstName(), settingsStore.getSession().getWorkspaceName()));
                         fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_NOT_AUTHORIZED));
                     }
 
@@ -528,16 +527,18 @@ public class MakeCredentialCommand extends CtapCommand {
             } else {
                 // No status has arrived yet, so this waits for the first change. The observer
                 // removes itself so it handles exactly one value.
-                authorizationStatus.observeForever(new Observer<AuthorizationStatus>() {
+                // LiveData observers may only be added on the main thread; the command runs on a
+                // background one.
+                new Handler(Looper.getMainLooper()).post(() -> authorizationStatus.observeForever(new Observer<AuthorizationStatus>() {
                     @Override
                     public void onChanged(AuthorizationStatus authorizationStatus) {
                         MakeCredentialCommand.this.authorizationStatus.removeObserver(this);
                         handleAuthorizationStatus(authorizationStatus);
                     }
-                });
+                }));
             }
         } else {
-            statusChecker.check(new ClientInfoProvider().getClientInfo(), new TokenStatusCallback() {
+            context.loadStatus(new ClientInfoProvider().getClientInfo(), new TokenStatusCallback() {
                 @Override
                 public void onUpgradeRequired() {
                     AppLogger.logDebug(TAG, "Make Credential request failed due to force update.");
@@ -556,7 +557,7 @@ public class MakeCredentialCommand extends CtapCommand {
 
                 @Override
                 public void onInactive() {
-                    NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.ERROR_USER_NOT_AUTHORIZED, ProtocolVersion.FIDO_2_0, firstNonNull(settingsStore.getSession().getDisplayName(), settingsStore.getSession().getEmail()));
+                    NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.ERROR_USER_NOT_AUTHORIZED, ProtocolVersion.FIDO_2_0, firstNonNull(settingsStore.getSession().getFirstName(), settingsStore.getSession().getWorkspaceName()));
                     fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_NOT_AUTHORIZED));
                 }
 
@@ -812,14 +813,14 @@ public class MakeCredentialCommand extends CtapCommand {
 
     private void storeCredential(CredentialType credentialType) {
         // Content displayed on view (relyingParty, credential, user)
-        RelyingPartyModel rpEntity = rpRepository.findById(relyingParty.id);
+        CredentialModel rpEntity = rpRepository.findById(relyingParty.id);
         if (rpEntity == null) {
-            rpEntity = new RelyingPartyModel(relyingParty.id, relyingParty.name, relyingParty.icon, null);
+            rpEntity = new CredentialModel(relyingParty.id, relyingParty.name, relyingParty.icon, null);
             rpRepository.insert(rpEntity);
         } else {
             rpEntity.setName(relyingParty.name);
             rpEntity.setIcon(relyingParty.icon);
-            rpRepository.update(rpEntity);
+            rpRepository.insertAll(rpEntity);
         }
 
         // The user is matched on both id and name, so the same id with a different name creates a
@@ -833,11 +834,11 @@ public class MakeCredentialCommand extends CtapCommand {
             // New users are stored as INACTIVE with a time of 0 (the epoch). Existing users only
             // get displayName and icon refreshed.
             userModel = new Fido2UserModel(HexUtils.bytesToHex(user.id), user.name, user.displayName, user.icon, TokenStatus.INACTIVE, new Date(0));
-            userRepository.insert(userModel);
+            userRepository.insertAsync(userModel);
         } else {
             userModel.setDisplayName(user.displayName);
             userModel.setIcon(user.icon);
-            userRepository.update(userModel);
+            userRepository.updateAll(userModel);
         }
 
         // At most one credential is kept per rpId, user id and user name. Any earlier one is
@@ -847,7 +848,7 @@ public class MakeCredentialCommand extends CtapCommand {
             oldCredential = credentialRepository.findByKeys(relyingParty.id, HexUtils.bytesToHex(user.id), user.name);
 
         if (oldCredential != null) {
-            credentialRepository.delete(oldCredential);
+            credentialRepository.deleteAsync(oldCredential);
         }
         Credential2 credential = new Credential2(hsmClient.getTokenType(), credentialType, HexUtils.bytesToHex(keyHandle), rpEntity.getId(), userModel.getUserId(), userModel.getName(), signingKeyAlias, null,
                 System.currentTimeMillis());
@@ -857,7 +858,7 @@ public class MakeCredentialCommand extends CtapCommand {
         if (settingsStore.getSession().getTokenType() == TokenType.BASIC && credentialRepository.count().intValue() > 0) {
             upgradeAccountIfNeeded();
         }
-        credentialRepository.insert(credential);
+        credentialRepository.insertAll(credential);
     }
 
     /**
@@ -1043,7 +1044,7 @@ public class MakeCredentialCommand extends CtapCommand {
                     });
                     break;
                 case ILLEGAL:
-                    NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.ERROR_USER_NOT_AUTHORIZED, ProtocolVersion.FIDO_2_0, firstNonNull(settingsStore.getSession().getDisplayName(), settingsStore.getSession().getEmail()));
+                    NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.ERROR_USER_NOT_AUTHORIZED, ProtocolVersion.FIDO_2_0, firstNonNull(settingsStore.getSession().getFirstName(), settingsStore.getSession().getWorkspaceName()));
                     fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_NOT_AUTHORIZED));
                     break;
                 case FORCE_UPDATE:
@@ -1127,17 +1128,17 @@ public class MakeCredentialCommand extends CtapCommand {
     }
 
     /**
-     * Moving to DONE clears every request and response field before onDone fires. Any step still
+     * Moving to DONE clears every request and response field before onCancel fires. Any step still
      * pending then sees nulls and stops in buildResponse.
      */
     @Override
     public void setState(State state) {
         this.state = state;
         if (state.equals(State.ANSWERING)) {
-            callback.onAnswering();
+            callback.onStarted();
         } else if (state.equals(State.DONE)) {
             reset();
-            callback.onDone();
+            callback.onCancel();
         }
     }
 

@@ -22,6 +22,9 @@ class App : android.app.Application(), HasInjector {
         @JvmField
         var debugEnabled = false
 
+        @JvmField
+        val installInfo = InstallInfo()
+
         private lateinit var mInstance: App
         private lateinit var mInjector: AppComponent
 

@@ -29,8 +29,8 @@ public class FidoClient {
     public Observable<ApiResponse> handleRequest(ApiRequest request, FidoFlavor cancelToken) {
         return FidoDispatcher.getInstance()
                 .process(new Request(request.getCmd(), request.getData().length, request.getData()), cancelToken)
-                .D(Schedulers.computation())
-                .t(frame -> convertFrame(frame)).u(Schedulers.computation());
+                .subscribeOn(Schedulers.computation())
+                .map(frame -> convertFrame(frame)).observeOn(Schedulers.computation());
     }
 
     private static class InstanceHolder {

@@ -103,7 +103,7 @@ public class FidoDispatcher {
         Ctap2Procedure.getInstance().cancel();
         CustomProcedure.getInstance().cancel();
 
-        return Observable.n();
+        return Observable.empty();
     }
 
     private Observable<Frame> handleMessage(Request request, FidoFlavor cancelToken) {
@@ -113,8 +113,8 @@ public class FidoDispatcher {
             Ctap1Request message = new Ctap1Request(request.getData());
 
             return Ctap1Procedure.getInstance().start(message, cancelToken)
-                    .D(Schedulers.computation())
-                    .t(response -> wrapCtap1Response(response)).u(Schedulers.computation());
+                    .subscribeOn(Schedulers.computation())
+                    .map(response -> wrapCtap1Response(response)).observeOn(Schedulers.computation());
         }
 
         // Any CTAP2 procedure still running is cancelled before a new one starts.
@@ -123,21 +123,21 @@ public class FidoDispatcher {
         TypedPayload message = new TypedPayload(request.getData());
 
         return Ctap2Procedure.getInstance().start(message, cancelToken)
-                .D(Schedulers.computation())
-                .t(response -> wrapCtap2Response(response)).u(Schedulers.computation());
+                .subscribeOn(Schedulers.computation())
+                .map(response -> wrapCtap2Response(response)).observeOn(Schedulers.computation());
     }
 
     private Observable<Frame> handlePing(Request request) {
         // Echoes the command and data back unchanged.
-        return Observable.s(new Frame(request.getCmd(), request.getData()));
+        return Observable.just(new Frame(request.getCmd(), request.getData()));
     }
 
     public Observable<Frame> handleCustom(Request request, FidoFlavor cancelToken) {
         ApduResponse message = new ApduResponse(request.getData());
 
         return CustomProcedure.getInstance().start(message, cancelToken)
-                .D(Schedulers.computation())
-                .t(response -> wrapCustomResponse(response)).u(Schedulers.computation());
+                .subscribeOn(Schedulers.computation())
+                .map(response -> wrapCustomResponse(response)).observeOn(Schedulers.computation());
     }
 
     /**
@@ -149,7 +149,7 @@ public class FidoDispatcher {
         // Requests within one minute of the last recorded block time are refused
         if (System.currentTimeMillis() - AppSettings.getLastBlockedTime(App.getAppContext()) <= (60 * 1000)) {
             Frame errorFrame = buildStatusFrame((byte) 127);
-            return Observable.s(errorFrame);
+            return Observable.just(errorFrame);
         }
 
         switch (request.getCmd()) {
@@ -169,7 +169,7 @@ public class FidoDispatcher {
 
         // Unmatched commands are only logged; no procedure is started.
         Logger.error(TAG, String.format("FIDO Request: '%s' channel", "UNKNOWN"));
-        return Observable.n();
+        return Observable.empty();
     }
 
     private static class InstanceHolder {

@@ -19,7 +19,7 @@ import fido.consent.ConsentController;
 import fido.consent.CredentialCallback;
 import fido.consent.RecentActionTracker;
 
-import auth.AuthenticatorFactory;
+import repository.AuthenticatorFactory;
 import credential.ApiVallaTec;
 import model.FidoFlavor;
 import io.reactivex.rxjava3.core.Observable;

@@ -12,12 +12,12 @@ import lornezo.AsyncCommandTask;
 import lornezo.Ctap1Callback;
 
 import fido.apdu.StatusWord;
-import u2f.CommandFactory;
-import u2f.CtapCommand;
+import fido.u2f.CommandFactory;
+import fido.u2f.CtapCommand;
 
 import java.util.concurrent.TimeUnit;
 
-import subject.ResponseSubject;
+import io.reactivex.rxjava3.subjects.ReplaySubject;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -35,7 +35,7 @@ import u2f.Ctap1Response;
 public class Ctap1Procedure implements Ctap1Callback {
 
     public static final String TAG = "a";
-    private ResponseSubject session;
+    private ReplaySubject<Ctap1Response> session;
     private boolean running;
     private CtapCommand command;
     private Disposable keepAliveTimer;
@@ -114,9 +114,12 @@ public class Ctap1Procedure implements Ctap1Callback {
                 .setConsentPrompt(new ConsentPrompter(App.getAppContext(), cancelToken));
 
         //execute command
+        // The session exists before the command runs, and replays what it sends before anyone
+        // subscribes, so a fast answer is not lost.
+        session = ReplaySubject.create();
         transportTask = new AsyncCommandTask();
         transportTask.execute(command);
-        return session = ResponseSubject.create();
+        return session;
     }
 
     /**

@@ -19,12 +19,12 @@ import fido.ctap.task.LorneZo;
 
 import fido.pairing.PairingState;
 
-import ctapcommand.Ctap2Command;
-import ctapcommand.Ctap2CommandFactory;
+import app.fido.assertion.CtapCommand;
+import app.fido.assertion.CommandFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import subject.ResponseSubject;
+import io.reactivex.rxjava3.subjects.ReplaySubject;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -39,9 +39,9 @@ import io.reactivex.rxjava3.core.Observable;
 public class Ctap2Procedure implements LorneZo {
 
     public static final String TAG = "a";
-    private ResponseSubject session;
+    private ReplaySubject<PrefixedPayload> session;
     private boolean running;
-    private Ctap2Command command;
+    private CtapCommand command;
     private Disposable keepAliveTimer;
     private Disposable timeoutTimer;
     private CtapAsyncTask transportTask;
@@ -90,7 +90,7 @@ public class Ctap2Procedure implements LorneZo {
                     CtapErrorCode.CTAP2_ERR_PROCESSING));
             return Observable.just(new PrefixedPayload(CtapErrorCode.CTAP2_ERR_PROCESSING));
         }
-        command = Ctap2CommandFactory.createCommand(request.getType());
+        command = CommandFactory.createCommand(request.getType());
         if (command == null) {
             Logger.error(TAG, String.format("CTAP Error: Code = 0x%s, Name = %s - CTAP request is not supported.",
                     HexUtils.byteToHex(CtapErrorCode.CTAP1_ERR_INVALID_COMMAND.getCode()),
@@ -119,9 +119,12 @@ public class Ctap2Procedure implements LorneZo {
                  .setContext(new WorkspaceStatusLoader());
 
         //execute command
+        // The session exists before the command runs, and replays what it sends before anyone
+        // subscribes, so a fast answer is not lost.
+        session = ReplaySubject.create();
         transportTask = new CtapAsyncTask();
         transportTask.execute(command);
-        return session = ResponseSubject.create();
+        return session;
     }
 
     /**
@@ -150,7 +153,7 @@ public class Ctap2Procedure implements LorneZo {
         sendStatus(error);
     }
 
-    private void handleKeepAlive(Ctap2Command.CommandState status) {
+    private void handleKeepAlive(CtapCommand.State status) {
         // States other than UP_NEEDED and PROCESSING send nothing on this tick.
         switch (status) {
             case UP_NEEDED:

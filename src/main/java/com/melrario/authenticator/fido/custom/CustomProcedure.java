@@ -20,7 +20,7 @@ import protocol.CustomErrorCode;
 
 import java.util.concurrent.TimeUnit;
 
-import subject.ResponseSubject;
+import io.reactivex.rxjava3.subjects.ReplaySubject;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.core.Observable;
 public class CustomProcedure implements CustomCallback {
 
     public static final String TAG = "a";
-    private ResponseSubject session;
+    private ReplaySubject<ApduCommand> session;
     private boolean running;
     private CustomCommand command;
     private Disposable timeoutTimer;
@@ -101,9 +101,12 @@ public class CustomProcedure implements CustomCallback {
                 .setConsentPrompt(new ConsentPrompter(App.getAppContext(), cancelToken));
 
         //execute command
+        // The session exists before the command runs, and replays what it sends before anyone
+        // subscribes, so a fast answer is not lost.
+        session = ReplaySubject.create();
         transportTask = new CustomAsyncTask();
         transportTask.execute(command);
-        return session = ResponseSubject.create();
+        return session;
     }
 
     /**

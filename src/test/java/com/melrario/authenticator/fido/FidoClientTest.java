@@ -1,0 +1,225 @@
+package com.melrario.authenticator.fido;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import api.ApiRequest;
+import api.ApiResponse;
+import api.ApiSession;
+
+import co.nstant.in.cbor.CborBuilder;
+import co.nstant.in.cbor.CborDecoder;
+import co.nstant.in.cbor.CborEncoder;
+import co.nstant.in.cbor.model.Array;
+import co.nstant.in.cbor.model.ByteString;
+import co.nstant.in.cbor.model.DataItem;
+import co.nstant.in.cbor.model.Map;
+import co.nstant.in.cbor.model.NegativeInteger;
+import co.nstant.in.cbor.model.UnicodeString;
+import co.nstant.in.cbor.model.UnsignedInteger;
+
+import com.melrario.authenticator.data.database.MyDatabase;
+import com.melrario.authenticator.domain.TokenStatus;
+import com.melrario.authenticator.domain.TokenType;
+import com.melrario.authenticator.domain.TokenVerification;
+import com.melrario.authenticator.domain.WorkspaceType;
+
+import io.reactivex.rxjava3.observers.TestObserver;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.AlgorithmParameters;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import model.FidoFlavor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * CTAP1 and CTAP2 end to end below the BLE layer: frames go in through FidoClient, consent is
+ * answered by the broadcast ConsentPrompter listens for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FidoClientTest {
+
+    private static final byte MSG = (byte) 0x83;
+    private static final List<String> CONSENT = Arrays.asList("SERVICE_ACTION_USER_PRESENCE", "SERVICE_ACTION_USER_VERIFICATION");
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        // Singletons that an earlier test's application opened.
+        for (Class<?> type : new Class<?>[]{MyDatabase.class, app.repository.TokenRepository.class, repository.TokenRepository.class,
+                app.repository.CredentialRepository.class, app.repository.Fido2UserRepository.class, repository.AuthenticatorFactory.class}) {
+            Field field = type.getDeclaredField(type == MyDatabase.class ? "INSTANCE" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        for (Class<?> registry : new Class<?>[]{app.fido.assertion.SingletonRegistry.class, fido.u2f.SingletonRegistry.class}) {
+            Field field = registry.getDeclaredField("instances");
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
+        }
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        // Offline, the account status is read from the stored session.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(org.robolectric.shadows.ShadowNetwork.newInstance(1));
+        }
+        repository.TokenRepository.getInstance(app).saveSession(new ApiSession("1", "account-token", TokenStatus.ACTIVE, null, null, null, null, null,
+                WorkspaceType.BUSINESS, "Alice", null, "token-1", 0L, TokenType.LOCAL, TokenVerification.LOCAL_AUTHENTICATION, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a frame and returns its first reply that is not a keep-alive, answering consent prompts with yes. */
+    private ApiResponse send(byte cmd, byte[] payload) throws Exception {
+        TestObserver<ApiResponse> reply = FidoClient.getInstance().handleRequest(new ApiRequest(cmd, payload), FidoFlavor.SYMPHONY)
+                .filter(response -> response.getStat() != (byte) 0x82).take(1).test();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (reply.values().isEmpty() && !reply.isDisposed() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && CONSENT.contains(started.getAction())) {
+                app.sendBroadcast(new Intent(started.getStringExtra("EXTRA_SOURCE_ACTION"))
+                        .putExtra("EXTRA_CONFIRMED", true).putExtra("EXTRA_VERIFIED", true));
+            }
+            Thread.sleep(10);
+        }
+        reply.awaitDone(1, TimeUnit.SECONDS);
+        return reply.values().isEmpty() ? null : reply.values().get(0);
+    }
+
+    private static byte[] ctap2(int command, DataItem request) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(command);
+        new CborEncoder(out).encode(new CborBuilder().add(request).build());
+        return out.toByteArray();
+    }
+
+    private static Map decode(byte[] bytes, int from) throws Exception {
+        return (Map) new CborDecoder(new ByteArrayInputStream(bytes, from, bytes.length - from)).decode().get(0);
+    }
+
+    private static Map entity(String... pairs) {
+        Map map = new Map();
+        for (int i = 0; i < pairs.length; i += 2) map.put(new UnicodeString(pairs[i]), new UnicodeString(pairs[i + 1]));
+        return map;
+    }
+
+    @Test
+    public void u2fVersionGetInfoCancelAndAMalformedFrameTakeTheirPaths() throws Exception {
+        ApiResponse version = send(MSG, new byte[]{0, 0x03, 0, 0, 0, 0, 0});
+        assertEquals(MSG, version.getStat());
+        assertArrayEquals("U2F_V2\u0090\u0000".getBytes(StandardCharsets.ISO_8859_1), version.getData());
+
+        ApiResponse info = send(MSG, new byte[]{0x04});
+        assertEquals(0, info.getData()[0]);
+        Map getInfo = decode(info.getData(), 1);
+        assertTrue(getInfo.get(new UnsignedInteger(1)).toString().contains("FIDO_2_0"));
+        assertEquals(16, ((ByteString) getInfo.get(new UnsignedInteger(3))).getBytes().length);
+
+        // GetAssertion whose CBOR breaks off: CTAP2_ERR_INVALID_CBOR.
+        assertArrayEquals(new byte[]{0x12}, send(MSG, new byte[]{0x02, (byte) 0xA1}).getData());
+        // An unknown CTAP2 command: CTAP1_ERR_INVALID_COMMAND.
+        assertArrayEquals(new byte[]{0x01}, send(MSG, new byte[]{0x55}).getData());
+
+        // CANCEL ends a procedure waiting for the user: the prompt is withdrawn and nothing is answered.
+        TestObserver<ApiResponse> pending = FidoClient.getInstance()
+                .handleRequest(new ApiRequest(MSG, ctap2(0x01, makeCredential("cancel.example"))), FidoFlavor.SYMPHONY)
+                .filter(response -> response.getStat() != (byte) 0x82).test();
+        Intent prompt = null;
+        for (int i = 0; i < 1000 && (prompt == null || !CONSENT.contains(prompt.getAction())); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            prompt = shadowOf(app).getNextStartedService();
+        }
+        assertTrue(CONSENT.contains(prompt.getAction()));
+        assertEquals(0, FidoClient.getInstance().handleRequest(new ApiRequest((byte) 0xBE, new byte[0]), FidoFlavor.SYMPHONY)
+                .test().awaitDone(5, TimeUnit.SECONDS).values().size());
+        assertEquals("SERVICE_ACTION_PROCEDURE_CANCELLATION", shadowOf(app).getNextStartedService().getAction());
+        assertTrue(pending.values().isEmpty());
+    }
+
+    private static Map makeCredential(String rpId) {
+        Map user = entity("name", "alice", "displayName", "Alice");
+        user.put(new UnicodeString("id"), new ByteString(new byte[]{1, 2, 3}));
+        Map param = new Map();
+        param.put(new UnicodeString("alg"), new NegativeInteger(-7));
+        param.put(new UnicodeString("type"), new UnicodeString("public-key"));
+        Map make = new Map();
+        make.put(new UnsignedInteger(1), new ByteString(new byte[32]));
+        make.put(new UnsignedInteger(2), entity("id", rpId, "name", "Example"));
+        make.put(new UnsignedInteger(3), user);
+        make.put(new UnsignedInteger(4), new Array().add(param));
+        return make;
+    }
+
+    @Test
+    public void anAssertionIsSignedWithTheKeyOfTheCredentialMadeForTheSameRelyingParty() throws Exception {
+        byte[] made = send(MSG, ctap2(0x01, makeCredential("rp.example"))).getData();
+        assertEquals(0, made[0]);
+        byte[] authData = ((ByteString) decode(made, 1).get(new UnsignedInteger(2))).getBytes();
+        ByteBuffer attested = ByteBuffer.wrap(authData, 37 + 16, authData.length - 37 - 16);
+        byte[] credentialId = new byte[attested.getShort()];
+        attested.get(credentialId);
+        Map coseKey = decode(authData, attested.position());
+        PublicKey publicKey = ecPublicKey(((ByteString) coseKey.get(new NegativeInteger(-2))).getBytes(),
+                ((ByteString) coseKey.get(new NegativeInteger(-3))).getBytes());
+
+        byte[] clientDataHash = new byte[32];
+        Arrays.fill(clientDataHash, (byte) 7);
+        Map descriptor = new Map();
+        descriptor.put(new UnicodeString("id"), new ByteString(credentialId));
+        descriptor.put(new UnicodeString("type"), new UnicodeString("public-key"));
+        Map get = new Map();
+        get.put(new UnsignedInteger(1), new UnicodeString("rp.example"));
+        get.put(new UnsignedInteger(2), new ByteString(clientDataHash));
+        get.put(new UnsignedInteger(3), new Array().add(descriptor));
+
+        byte[] asserted = send(MSG, ctap2(0x02, get)).getData();
+        assertEquals(0, asserted[0]);
+        Map assertion = decode(asserted, 1);
+        byte[] signedAuthData = ((ByteString) assertion.get(new UnsignedInteger(2))).getBytes();
+        Signature verifier = Signature.getInstance("SHA256withECDSA");
+        verifier.initVerify(publicKey);
+        verifier.update(signedAuthData);
+        verifier.update(clientDataHash);
+        assertTrue(verifier.verify(((ByteString) assertion.get(new UnsignedInteger(3))).getBytes()));
+        assertArrayEquals(Arrays.copyOf(authData, 32), Arrays.copyOf(signedAuthData, 32));
+    }
+
+    private static PublicKey ecPublicKey(byte[] x, byte[] y) throws Exception {
+        AlgorithmParameters parameters = AlgorithmParameters.getInstance("EC");
+        parameters.init(new ECGenParameterSpec("secp256r1"));
+        ECPoint point = new ECPoint(new BigInteger(1, x), new BigInteger(1, y));
+        return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(point, parameters.getParameterSpec(ECParameterSpec.class)));
+    }
+}
