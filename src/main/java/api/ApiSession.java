@@ -82,4 +82,7 @@ public class ApiSession {
     public void setTokenPolicyId(String tokenPolicyId) { this.tokenPolicyId = tokenPolicyId; }
     public String getTokenPolicyName() { return tokenPolicyName; }
     public void setTokenPolicyName(String tokenPolicyName) { this.tokenPolicyName = tokenPolicyName; }
+    /** The multiple_workspace_token row has no full name or user name; callers fall back past null. */
+    public String getFullName() { return null; }
+    public String getUserName() { return null; }
 }

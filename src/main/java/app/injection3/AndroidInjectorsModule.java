@@ -7,6 +7,12 @@ import dagger.Module;
  * subcomponent's factory, which App's DispatchingAndroidInjector looks up by class.
  */
 @Module(subcomponents = {
+        injection.AllCredentialsFragmentSubcomponent.class,
+        injection.GroupedCredentialsFragmentSubcomponent.class,
+        injection.CredentialsFragmentSubcomponent.class,
 })
 public abstract class AndroidInjectorsModule {
+    @dagger.Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.melrario.authenticator.presentation.view.ui.AllCredentialsFragment.class) abstract dagger.android.AndroidInjector.Factory<?> bindAllCredentialsFragment(injection.AllCredentialsFragmentSubcomponent.Factory f);
+    @dagger.Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.melrario.authenticator.presentation.view.ui.GroupedCredentialsFragment.class) abstract dagger.android.AndroidInjector.Factory<?> bindGroupedCredentialsFragment(injection.GroupedCredentialsFragmentSubcomponent.Factory f);
+    @dagger.Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.melrario.authenticator.presentation.view.ui.CredentialsFragment.class) abstract dagger.android.AndroidInjector.Factory<?> bindCredentialsFragment(injection.CredentialsFragmentSubcomponent.Factory f);
 }

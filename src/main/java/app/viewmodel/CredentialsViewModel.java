@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melrario.authenticator.app.App;
 
@@ -27,13 +27,13 @@ import repository.TokenRepository;
 
 import mapper.CredentialMapper;
 
-import preconditions.Checks;
+import java.util.Objects;
 
 import api.ApiSession;
 
 import model.CredentialRecord;
 
-import reactive.Task;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,10 +45,10 @@ import java.util.List;
  */
 public class CredentialsViewModel extends AndroidViewModel {
     @NonNull
-    private final u_2<Boolean> loading;
+    private final MutableLiveData<Boolean> loading;
 
     @NonNull
-    private final u_2<String> query;
+    private final MutableLiveData<String> query;
 
     @NonNull
     private final SingleLiveEvent<TokenListItem> selectedCredential;
@@ -74,8 +74,8 @@ public class CredentialsViewModel extends AndroidViewModel {
     public CredentialsViewModel(@NonNull final Application application) {
         super(application);
 
-        this.loading = new u_2<>();
-        this.query = new u_2<>();
+        this.loading = new MutableLiveData<>();
+        this.query = new MutableLiveData<>();
         this.selectedCredential = new SingleLiveEvent<>();
 
         this.credentialRepository = new CredentialRepository();
@@ -131,7 +131,7 @@ public class CredentialsViewModel extends AndroidViewModel {
     }
 
     private void cancelPending() {
-        Checks.requireNonNull(pendingAction);
+        Objects.requireNonNull(pendingAction);
         final boolean isActive = pendingAction.isActive();
         if (!isActive) {
             pendingAction.dispose();
@@ -174,15 +174,15 @@ public class CredentialsViewModel extends AndroidViewModel {
 
         // Null or empty data sets loading to false and yields an empty list.
         if (data == null || data.size() == 0) {
-            loading.m(false);
+            loading.postValue(false);
             return result;
         }
 
         // Once data is present, loading is set to true and stays true after the list is built.
-        loading.m(true);
+        loading.postValue(true);
         for (CredentialRecord item : data) {
             // Credential kinds that the feature flags do not support are skipped before mapping.
-            if (!FeatureFlags.instance.isCredentialSupported(item.getCredential().getKind())) {
+            if (!FeatureFlags.instance.isCredentialSupported(item.getCredential().getCredentialType())) {
                 continue;
             }
             TokenListItem credential = credentialMapper.map(
@@ -199,11 +199,11 @@ public class CredentialsViewModel extends AndroidViewModel {
     @NonNull
     private List<TokenListItem> filterByQuery(@NonNull final List<TokenListItem> data) {
         List<TokenListItem> result = new ArrayList<>();
-        for (TokenListItem item : allCredentials.f()) {
+        for (TokenListItem item : allCredentials.getValue()) {
             // Matches the current query case-insensitively against either the detail or the
             // subtitle.
-            if (StringUtils.containsIgnoreCase(item.getDetail(), query.f())
-                    || StringUtils.containsIgnoreCase(item.getSubtitle(), query.f())) {
+            if (StringUtils.containsIgnoreCase(item.getDetail(), query.getValue())
+                    || StringUtils.containsIgnoreCase(item.getSubtitle(), query.getValue())) {
                 result.add(item);
             }
         }
@@ -228,9 +228,9 @@ public class CredentialsViewModel extends AndroidViewModel {
         List<ListItem> result = new ArrayList<>();
 
         if (q != null && !q.isEmpty()) {
-            for (TokenListItem item : allCredentials.f()) {
-                if (StringUtils.containsIgnoreCase(item.getDetail(), query.f())
-                        || StringUtils.containsIgnoreCase(item.getSubtitle(), query.f())) {
+            for (TokenListItem item : allCredentials.getValue()) {
+                if (StringUtils.containsIgnoreCase(item.getDetail(), query.getValue())
+                        || StringUtils.containsIgnoreCase(item.getSubtitle(), query.getValue())) {
                     selectedCredentials.add(item);
                 }
             }
@@ -270,7 +270,7 @@ public class CredentialsViewModel extends AndroidViewModel {
         cancelPending();
     }
 
-    public Task<Integer> removeCredential(TokenListItem cred) {
+    public Single<Integer> removeCredential(TokenListItem cred) {
         return credentialRepository.countForKey(cred.getName());
     }
 
@@ -280,7 +280,7 @@ public class CredentialsViewModel extends AndroidViewModel {
     }
 
     @NonNull
-    public u_2<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
@@ -300,10 +300,10 @@ public class CredentialsViewModel extends AndroidViewModel {
     }
 
     public void setQuery(@Nullable final String q) {
-        query.o(q);
+        query.setValue(q);
     }
 
-    public Task<Integer> selectCredential(
+    public Single<Integer> selectCredential(
             final boolean selected,
             @NonNull final TokenListItem credential,
             @NonNull final List<? extends ListItem> allItems

@@ -18,7 +18,7 @@ public class BottomSpacingDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-    if (parent.e0(view) != parent.getAdapter().getItemCount() - 1) {
+    if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
       outRect.bottom = spacing;
     }
   }

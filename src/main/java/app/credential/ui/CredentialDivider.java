@@ -27,7 +27,7 @@ public class CredentialDivider extends RecyclerView.ItemDecoration {
 
   private boolean shouldDraw(RecyclerView parent, int childCount, View child) {
 
-    final int adapterPosition = parent.e0(child);
+    final int adapterPosition = parent.getChildAdapterPosition(child);
     final int currentType = parent.getAdapter().getItemViewType(adapterPosition);
     // For the last row this asks about a position past the end. CredentialGroupAdapter answers -1
     // there, so no divider is drawn.
@@ -42,13 +42,13 @@ public class CredentialDivider extends RecyclerView.ItemDecoration {
   public void getItemOffsets(
       Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     // Every row but the last reserves 1 pixel below it.
-    if (parent.e0(view) != parent.getAdapter().getItemCount() - 1) {
+    if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
       outRect.bottom = 1;
     }
   }
 
   @Override
-  public void g(
+  public void onDraw(
       Canvas c, RecyclerView parent, RecyclerView.State state) {
     // Dividers span the parent's width inside its left and right padding.
     final int left = parent.getPaddingLeft();
@@ -76,9 +76,9 @@ public class CredentialDivider extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void i(
+  public void onDrawOver(
       Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.i(c, parent, state);
+    super.onDrawOver(c, parent, state);
   }
 
 }

@@ -75,7 +75,7 @@ public class CredentialGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void refreshItem(ListItem itemToUpdate) {
         // Items must already be set. Otherwise indexOf is called on null.
-        l(items.indexOf(itemToUpdate));
+        notifyItemChanged(items.indexOf(itemToUpdate));
     }
 
     /**
@@ -97,21 +97,21 @@ public class CredentialGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The first list is adopted without a diff. newItems must be non-null here.
         if (items == null) {
             items = newItems;
-            o(0, newItems.size());
+            notifyItemRangeInserted(0, newItems.size());
         } else {
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int e() {
+                public int getOldListSize() {
                     return items.size();
                 }
 
                 @Override
-                public int d() {
+                public int getNewListSize() {
                     return newItems.size();
                 }
 
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     final ListItem oldItem = items.get(oldItemPosition);
                     final ListItem newItem = newItems.get(newItemPosition);
                     // only items of the same type value (0 or 1) are compared
@@ -125,7 +125,7 @@ public class CredentialGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     final ListItem oldItem = items.get(oldItemPosition);
                     final ListItem newItem = newItems.get(newItemPosition);
                     // Headers match by equals and credentials match by name. Rows of different
@@ -166,17 +166,17 @@ public class CredentialGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder.l() == ListItemType.HEADER.getValue()) {
+        if (holder.getItemViewType() == ListItemType.HEADER.getValue()) {
             final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 
             headerViewHolder.binding.setItem((HeaderListItem) items.get(position));
-            headerViewHolder.binding.m();
+            headerViewHolder.binding.executePendingBindings();
         } else {
             // Every non-header row is cast to TokenListItem, so any other item type must be one.
             final FlavorViewHolder flavorViewHolder = (FlavorViewHolder) holder;
 
             flavorViewHolder.binding.setItem((TokenListItem) items.get(position));
-            flavorViewHolder.binding.m();
+            flavorViewHolder.binding.executePendingBindings();
             flavorViewHolder.binding.icon.setImageDrawable(iconFactory.forCredential((TokenListItem) items.get(position)));
             // Both branches set visibility because reused holders keep their previous state.
             if (((TokenListItem) items.get(position)).isExpanded()) {

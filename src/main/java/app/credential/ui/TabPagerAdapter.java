@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pages come only from addFragment, in the order they were added.
  */
-public class TabPagerAdapter extends u_2
+public class TabPagerAdapter extends FragmentStatePagerAdapter
 {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();

@@ -60,7 +60,7 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
 
     private final CredentialRowListener itemListener = new CredentialRowListener() {
         @Override
-        public boolean onItemLongClick(View v, TokenListItem item) {
+        public boolean onLongClick(View v, TokenListItem item) {
             // The log entry, the selected flag and the options menu all happen only while the
             // fragment is at least STARTED. The long click is consumed either way.
             if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -80,7 +80,7 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
         }
 
         @Override
-        public void onItemClick(TokenListItem item) {
+        public void onAvatarClick(TokenListItem item) {
             if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 AppLogger.logDebugEvent(
                         LogLevel.LOG,
@@ -95,7 +95,7 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
         }
 
         @Override
-        public void onDetailsClick(TokenListItem item) {
+        public void onPropertiesClick(TokenListItem item) {
             openCredentialDetails(item);
         }
     };
@@ -107,7 +107,7 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
     private void showCredentialMenu(final TokenListItem item) {
         CredentialOptionsDialog dialog = new CredentialOptionsDialog(item,
                 new CredentialMenuListener(this, item));
-        dialog.k2(J(), CredentialOptionsDialog.TAG);
+        dialog.show(getParentFragmentManager(), CredentialOptionsDialog.TAG);
     }
 
     void showAlertDialog(String title, String message, String positive, String negative,
@@ -118,11 +118,11 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
                 .setPositiveLabel(positive)
                 .setNegativeLabel(negative)
                 .setListener(listener)
-                .k2(J(), TAG);
+                .show(getParentFragmentManager(), TAG);
     }
 
     private void updateItemCount(int count) {
-        TextView counter = n().findViewById(R.id.itemCount);
+        TextView counter = getActivity().findViewById(R.id.itemCount);
         counter.setText(String.format("%d items", count));
     }
 
@@ -132,9 +132,9 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
     void deleteCredentials(TokenListItem... list) {
         for (TokenListItem item : list) {
             viewModel.removeCredential(item)
-                    .h(Schedulers.io())
-                    .d(AndroidSchedulers.mainThread())
-                    .e(AllCredentialsFragment::logDeletedRows);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(AllCredentialsFragment::logDeletedRows);
         }
     }
 
@@ -182,8 +182,8 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
         final RaldeLinSheet raldeLinSheet = new
                 RaldeLinSheet(item.getName());
 
-        raldeLinSheet.k2(x1(),
-                raldeLinSheet.X());
+        raldeLinSheet.show(getParentFragmentManager(),
+                raldeLinSheet.getTag());
     }
 
     /**
@@ -199,7 +199,7 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
                     args.putInt("EXTRA_FRAGMENT_ID", TAG_HASH);
                     args.putString("EXTRA_FRAGMENT_TITLE",
                             App.getApplication().getString(R.string.title_fragment_credentials_all));
-                    instance.F1(args);
+                    instance.setArguments(args);
                 }
             }
         }
@@ -218,7 +218,7 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
     }
 
     private void logUpdatedRows(Integer number) throws Throwable {
-        adapter.k();
+        adapter.notifyDataSetChanged();
         AppLogger.logErrorEvent(
                 LogLevel.ERROR,
                 LogCategory.FIDO_COMMAND,
@@ -278,9 +278,9 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
             // One view model call per item, each given the adapter's current items. The row count
             // is logged by logUpdatedRows.
             viewModel.selectCredential(on, item, adapter.getItems())
-                    .h(Schedulers.io())
-                    .d(AndroidSchedulers.mainThread())
-                    .e(this::logUpdatedRows);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::logUpdatedRows);
         }
     }
 
@@ -288,8 +288,8 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
         final ImageButton searchButton;
         final EditText searchEditText;
 
-        searchButton = n().findViewById(R.id.searchButton);
-        searchEditText = n().findViewById(R.id.searchEditText);
+        searchButton = getActivity().findViewById(R.id.searchButton);
+        searchEditText = getActivity().findViewById(R.id.searchEditText);
 
         // An empty field shows the search icon with no click action. Any text shows the clear
         // icon, which empties the field.
@@ -332,56 +332,56 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
                 .setTitle(title)
                 .setMessage2(message)
                 .setListener(listener)
-                .k2(J(), TAG);
+                .show(getParentFragmentManager(), TAG);
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     protected void observeViewModel() {
         // The loading state, the list and the single changed credential each go to their own
         // handler.
-        viewModel.getLoading().i(a0(), this::setProgressVisible);
-        viewModel.getCredentials().i(a0(), this::onCredentialsLoaded);
-        viewModel.getSelected().i(a0(), this::onCredentialChanged);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::setProgressVisible);
+        viewModel.getCredentials().observe(getViewLifecycleOwner(), this::onCredentialsLoaded);
+        viewModel.getSelected().observe(getViewLifecycleOwner(), this::onCredentialChanged);
     }
 
     @Override
@@ -390,8 +390,8 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
         // onCredentialsLoaded gets a non-null list.
         adapter = new CredentialAdapter(itemListener);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(u()));
-        binding.recyclerView.h(new BottomSpacingDecoration(1));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.recyclerView.addItemDecoration(new BottomSpacingDecoration(1));
         binding.setLoading(true);
         setupSearch();
     }
@@ -402,32 +402,32 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // ViewModelProvider scopes the view model to this fragment.
         this.viewModel = new ViewModelProvider(this).get(CredentialsViewModel.class);
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater,
                 R.layout.tab_all_credentials, container, false);
-        return binding.q();
+        return binding.getRoot();
     }
 
     @Override
-    public boolean u0(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         return false;
     }
 }

@@ -17,14 +17,14 @@ class CredentialMenuListener implements CredentialOptionsDialog.OptionsListener 
     }
 
     @Override
-    public void onDeleteRequested(TokenListItem item) {
+    public void onDelete(TokenListItem item) {
         fragment.showEditDialog(null,
-                fragment.V(R.string.msg_delete_credential),
+                fragment.getString(R.string.msg_delete_credential),
                 new DeleteConfirmListener(this, item));
     }
 
     @Override
-    public void onCheckedChanged(TokenListItem item, boolean isChecked) {
+    public void onDefaultChanged(TokenListItem item, boolean isChecked) {
         fragment.updateCredentialState(isChecked, credential);
     }
 

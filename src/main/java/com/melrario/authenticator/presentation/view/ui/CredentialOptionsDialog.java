@@ -32,17 +32,17 @@ public class CredentialOptionsDialog extends BottomSheetDialogFragment {
 
     private void clearDefault(View view) {
         listener.onDefaultChanged(credential, false);
-        Y1();
+        dismiss();
     }
 
     private void setDefault(View view) {
         listener.onDefaultChanged(credential, true);
-        Y1();
+        dismiss();
     }
 
     private void deleteCredential(View view) {
         listener.onDelete(credential);
-        Y1();
+        dismiss();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class CredentialOptionsDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_credential_option_menu, container, false);
 
         Button btnDefault = rootView.findViewById(R.id.action_set_as_default);

@@ -4,8 +4,8 @@ import android.app.Dialog;
 
 import app.tokens.list.TokenListItem;
 import ui.dialog.ConfirmDialogFragment;
-import identity.ClientInfoProvider;
-import identity.Identity;
+import client.ClientInfoProvider;
+import client.Identity;
 import app.util.DialogFactory;
 import account.request.CredentialDeleter;
 import account.request.CredentialDeleter2;
@@ -35,7 +35,7 @@ class DeleteConfirmListener implements ConfirmDialogFragment.ConfirmListener {
                 break;
             case REMOTE:
                 final CredentialDeleter deleter = new CredentialDeleter2();
-                final Dialog dialog = DialogFactory.createProgressDialog(menuListener.fragment.w1(), "Deleting credential.");
+                final Dialog dialog = DialogFactory.createProgressDialog(menuListener.fragment.requireContext(), "Deleting credential.");
                 dialog.show();
                 deleter.deleteCredential(identity.getClientId(),
                         credential.getName(),

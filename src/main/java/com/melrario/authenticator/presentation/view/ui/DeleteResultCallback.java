@@ -7,7 +7,7 @@ import com.melrario.authenticator.business.R;
 import ui.dialog.LabeledConfirmDialogFragment;
 import app.errors.ErrorCode;
 import account.request.DeleteCredentialCallback;
-import server.CredentialErrorCode;
+import credential.CredentialErrorCode;
 
 /**
  * Every outcome dismisses the progress dialog it was given.
@@ -25,9 +25,9 @@ class DeleteResultCallback implements DeleteCredentialCallback {
     public void onOffline() {
         dialog.dismiss();
         AllCredentialsFragment fragment = confirmListener.menuListener.fragment;
-        fragment.showAlertDialog(fragment.V(R.string.network_unavailable),
-                fragment.V(R.string.network_connection_message),
-                fragment.V(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+        fragment.showAlertDialog(fragment.getString(R.string.network_unavailable),
+                fragment.getString(R.string.network_connection_message),
+                fragment.getString(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                     @Override
                     public void onPositive() {
                     }
@@ -53,13 +53,13 @@ class DeleteResultCallback implements DeleteCredentialCallback {
 
         // When fragment.n() returns null no alert is shown; the progress dialog is still
         // dismissed.
-        if (fragment.n() != null) {
+        if (fragment.getActivity() != null) {
 
             // NOT_FOUND_THIS_CREDENTIAL gets its own message; every other code gets the generic
             // failure message.
             if (code == CredentialErrorCode.NOT_FOUND_THIS_CREDENTIAL) {
-                fragment.showAlertDialog(null, fragment.V(R.string.not_found_credential),
-                        fragment.V(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                fragment.showAlertDialog(null, fragment.getString(R.string.not_found_credential),
+                        fragment.getString(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                             @Override
                             public void onPositive() {
                             }
@@ -69,8 +69,8 @@ class DeleteResultCallback implements DeleteCredentialCallback {
                             }
                         });
             } else {
-                fragment.showAlertDialog(null, fragment.V(R.string.failed_to_delete_credential),
-                        fragment.V(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                fragment.showAlertDialog(null, fragment.getString(R.string.failed_to_delete_credential),
+                        fragment.getString(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                             @Override
                             public void onPositive() {
                             }

@@ -27,7 +27,7 @@ import app.credential.ui.CredentialDivider;
 import app.credential.ui.CredentialGroupAdapter;
 import app.ui.callbacks.CredentialRowListener;
 import app.ui.callbacks.RefreshCallback;
-import credentialerrors.CredentialErrorCode;
+import credential.CredentialErrorCode;
 import vallatec.VallaTecCallback;
 import vallatec.VallaTecDeleterImpl;
 import app.raldelin.RaldeLinSheet;
@@ -35,13 +35,13 @@ import app.databinding.AbstractSyncBinding;
 import ui.dialog.ConfirmDialogFragment;
 import ui.dialog.LabeledConfirmDialogFragment;
 import app.errors.ErrorCode;
-import identity.ClientInfoProvider;
-import identity.Identity;
+import client.ClientInfoProvider;
+import client.Identity;
 import app.injection.Logger;
 import app.util.DialogFactory;
 import account.request.CredentialDeleter;
 import account.request.DeleteCredentialCallback;
-import request.RemoteCredentialDeleter;
+import account.request.CredentialDeleter2;
 import scheduling2.MainThreadScheduler;
 import app.schedulers.Schedulers;
 import app.tokens.list.ListItemType;
@@ -58,62 +58,62 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
     private CredentialsViewModel viewModel;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public boolean u0(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         return false;
     }
 
     @Override
     protected void observeViewModel() {
-        viewModel.getLoading().i(a0(), this::onLoadingChanged);
-        viewModel.getGrouped().i(a0(), this::onCredentialsLoaded);
-        viewModel.getSelected().i(a0(), this::onCredentialChanged);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::onLoadingChanged);
+        viewModel.getGrouped().observe(getViewLifecycleOwner(), this::onCredentialsLoaded);
+        viewModel.getSelected().observe(getViewLifecycleOwner(), this::onCredentialChanged);
     }
 
     private final CredentialRowListener actionListener = new CredentialRowListener() {
 
         @Override
         public boolean onLongClick(View view, TokenListItem credentialGrouped) {
-            if (getLifecycle().b().isAtLeast(Lifecycle.State.STARTED)) {
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 setCredentialChecked(true, credentialGrouped);
                 showOptionsDialog(credentialGrouped);
             }
@@ -121,13 +121,13 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
         }
 
         @Override
-        public void onClick(TokenListItem tokenGrouped) {
-            getLifecycle().b().isAtLeast(Lifecycle.State.STARTED);
+        public void onAvatarClick(TokenListItem tokenGrouped) {
+            getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
             updateSelection(!tokenGrouped.isExpanded(), tokenGrouped);
         }
 
         @Override
-        public void onInfoClick(TokenListItem credentialGrouped) {
+        public void onPropertiesClick(TokenListItem credentialGrouped) {
             selectAndShowCredential(credentialGrouped);
         }
     };
@@ -135,8 +135,8 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
     private final RefreshCallback refreshCallback = () -> onAddCredentialRequested();
 
     private void setupSearch() {
-        ImageButton searchButton = n().findViewById(R.id.searchButton);
-        EditText searchEditText = n().findViewById(R.id.searchEditText);
+        ImageButton searchButton = getActivity().findViewById(R.id.searchButton);
+        EditText searchEditText = getActivity().findViewById(R.id.searchEditText);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -170,7 +170,7 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
             final ConfirmDialogFragment.ConfirmListener confirmListener
     ) {
         ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-        dialog.setTitle(title).setMessage2(description).setListener(confirmListener).k2(J(), TAG);
+        dialog.setTitle(title).setMessage2(description).setListener(confirmListener).show(getParentFragmentManager(), TAG);
     }
 
     private void showOptionsDialog(TokenListItem credential) {
@@ -178,21 +178,21 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
 
             @Override
             public void onDelete(final TokenListItem credential) {
-                showInputDialog(null, V(R.string.msg_delete_credential),
+                showInputDialog(null, getString(R.string.msg_delete_credential),
                         new ConfirmDialogFragment.ConfirmListener() {
                             @Override
                             public void onPositive() {
                                 Identity clientInfoProvider = new ClientInfoProvider();
                                 switch (credential.getType()) {
                                     case REMOTE: {
-                                        CredentialDeleter credentialDeleter = new RemoteCredentialDeleter();
-                                        Dialog dialog = DialogFactory.createProgressDialog(w1(), "Deleting credential.");
+                                        CredentialDeleter credentialDeleter = new CredentialDeleter2();
+                                        Dialog dialog = DialogFactory.createProgressDialog(requireContext(), "Deleting credential.");
                                         dialog.show();
                                         credentialDeleter.deleteCredential(clientInfoProvider.getClientId(), credential.getName(), new DeleteCredentialCallback() {
                                             @Override
                                             public void onOffline() {
                                                 dialog.dismiss();
-                                                showMessageDialog(V(R.string.network_unavailable), V(R.string.network_connection_message), V(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                                                showMessageDialog(getString(R.string.network_unavailable), getString(R.string.network_connection_message), getString(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                                                     @Override
                                                     public void onPositive() {
 
@@ -213,9 +213,9 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
                                             @Override
                                             public void onFailure(ErrorCode error) {
                                                 dialog.dismiss();
-                                                if (n() != null)
+                                                if (getActivity() != null)
                                                     if (error == CredentialErrorCode.NOT_FOUND_THIS_CREDENTIAL) {
-                                                        showMessageDialog(null, V(R.string.not_found_credential), V(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                                                        showMessageDialog(null, getString(R.string.not_found_credential), getString(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                                                             @Override
                                                             public void onPositive() {
                                                             }
@@ -225,7 +225,7 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
                                                             }
                                                         });
                                                     } else {
-                                                        showMessageDialog(null, V(R.string.failed_to_delete_credential), V(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
+                                                        showMessageDialog(null, getString(R.string.failed_to_delete_credential), getString(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                                                             @Override
                                                             public void onPositive() {
                                                             }
@@ -265,7 +265,7 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
                 setCredentialChecked(false, credential);
             }
         });
-        dialog.k2(J(), CredentialOptionsDialog.TAG);
+        dialog.show(getParentFragmentManager(), CredentialOptionsDialog.TAG);
     }
 
     private void showMessageDialog(
@@ -281,7 +281,7 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
                 .setPositiveLabel(positive)
                 .setNegativeLabel(negative)
                 .setListener(confirmListener)
-                .k2(J(), TAG);
+                .show(getParentFragmentManager(), TAG);
     }
 
     private void deleteCredentials(TokenListItem... credentials) {
@@ -302,7 +302,7 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
                     Bundle args = new Bundle();
                     args.putInt("EXTRA_FRAGMENT_ID", FRAGMENT_ID);
                     args.putString("EXTRA_FRAGMENT_TITLE", App.getApplication().getString(R.string.title_fragment_credentials_grouped));
-                    instance.F1(args);
+                    instance.setArguments(args);
                 }
             }
         return instance;
@@ -359,14 +359,14 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
         }
         updateSelection(!credential.isExpanded(), credential);
         RaldeLinSheet raldeLinSheet = new RaldeLinSheet(credential.getName());
-        raldeLinSheet.k2(J(), raldeLinSheet.X());
+        raldeLinSheet.show(getParentFragmentManager(), raldeLinSheet.getTag());
 
     }
 
     // region View Model Callbacks
 
     private void onRowsUpdated(Integer rows) throws Throwable {
-        adapter.k();
+        adapter.notifyDataSetChanged();
         Logger.warn(TAG, String.format("Number of updated DB rows: %d", rows.intValue()));
     }
 
@@ -413,8 +413,8 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
     protected void setupView() {
         adapter = new CredentialGroupAdapter(actionListener, refreshCallback);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(u()));
-        binding.recyclerView.h(new CredentialDivider(u(), R.drawable._divider));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.recyclerView.addItemDecoration(new CredentialDivider(getContext(), R.drawable._divider));
         binding.setBusy(true);
         setupSearch();
     }
@@ -426,25 +426,25 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
 
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(CredentialsViewModel.class);
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (AbstractSyncBinding) DataBindingUtil.inflate(inflater, R.layout.tab_grouped_credentials, container, false);
-        return binding.q();
+        return binding.getRoot();
     }
 
 
