@@ -386,7 +386,7 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
 
     @Override
     protected void setupView() {
-        // Uses binding, so it depends on z0 having inflated the layout. Loading stays true until
+        // Uses binding, so it depends on onCreateView having inflated the layout. Loading stays true until
         // onCredentialsLoaded gets a non-null list.
         adapter = new CredentialAdapter(itemListener);
         binding.recyclerView.setAdapter(adapter);

@@ -51,7 +51,7 @@ class DeleteResultCallback implements DeleteCredentialCallback {
         dialog.dismiss();
         AllCredentialsFragment fragment = confirmListener.menuListener.fragment;
 
-        // When fragment.n() returns null no alert is shown; the progress dialog is still
+        // When fragment.getActivity() returns null no alert is shown; the progress dialog is still
         // dismissed.
         if (fragment.getActivity() != null) {
 
