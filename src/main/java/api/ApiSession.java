@@ -82,4 +82,16 @@ public class ApiSession {
     public void setTokenPolicyId(String tokenPolicyId) { this.tokenPolicyId = tokenPolicyId; }
     public String getTokenPolicyName() { return tokenPolicyName; }
     public void setTokenPolicyName(String tokenPolicyName) { this.tokenPolicyName = tokenPolicyName; }
+
+    // The names the older screens read: the status label is statusText and the plan is tokenType;
+    // the full (display) name joins first and last name. No column holds a user name or e-mail.
+    public String getStatusLabel() { return statusText; }
+    public TokenType getPlanType() { return tokenType; }
+    public String getFullName() {
+        if (firstName == null && lastName == null) return null;
+        return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+    }
+    public String getDisplayName() { return getFullName(); }
+    public String getUserName() { return null; }
+    public String getEmail() { return null; }
 }

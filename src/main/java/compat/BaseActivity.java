@@ -1,7 +1,7 @@
 package compat;
 
 /**
- * Declares no members of its own; subclasses get only what c_2 provides.
+ * Declares no members of its own; subclasses get only what AppCompatActivity provides.
  */
-public class BaseActivity extends androidx.appcompat.app.c_2 {
+public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 }

@@ -5,11 +5,11 @@ package credential;
  */
 public class ApiVallaTec {
     private final int id;
-    private final CredentialKind kind;
-    private final boolean available;
+    private CredentialKind kind;
+    private boolean available;
     private final boolean primary;
-    private final boolean visible;
-    private final String label;
+    private boolean visible;
+    private String label;
 
     public ApiVallaTec(int id, CredentialKind kind, boolean available, boolean primary, boolean visible, String label) {
         this.id = id;
@@ -38,6 +38,36 @@ public class ApiVallaTec {
 
     public String getLabel() {
         return label;
+    }
+
+    // The settings screen's names: enabled is the user-verification column (available), biometric
+    // the connection-vibration column (visible), and the device name the service UUID (label).
+    public boolean isEnabled() {
+        return available;
+    }
+
+    public void setEnabled(boolean enabled) {
+        available = enabled;
+    }
+
+    public boolean isBiometric() {
+        return visible;
+    }
+
+    public void setBiometric(boolean biometric) {
+        visible = biometric;
+    }
+
+    public void setKind(CredentialKind kind) {
+        this.kind = kind;
+    }
+
+    public String getServiceUuid() {
+        return label;
+    }
+
+    public void setDeviceName(String name) {
+        label = name;
     }
 
     public enum CredentialKind {

@@ -2,24 +2,26 @@ package dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Builds a StyledDialog and applies the window style itself, instead of using the default setup.
+ * Builds an AppCompatDialog and applies the window style itself, instead of using the default setup.
  */
 public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return new StyledDialog(getContext(), getTheme());
+        return new AppCompatDialog(getContext(), getTheme());
     }
 
     @Override
     public void setupDialog(Dialog dialog, int style) {
-        if (dialog instanceof StyledDialog) {
-            final StyledDialog styledDialog = (StyledDialog) dialog;
+        if (dialog instanceof AppCompatDialog) {
+            final AppCompatDialog styledDialog = (AppCompatDialog) dialog;
             // NO_INPUT makes the window neither focusable nor touchable, then falls through.
             // NO_FRAME and NO_INPUT both end as NO_TITLE.
             switch (style) {
@@ -29,12 +31,12 @@ public class ConfirmDialogFragment extends DialogFragment {
                     // fall through...
                 case STYLE_NO_FRAME:
                 case STYLE_NO_TITLE:
-                    styledDialog.setStyle(STYLE_NO_TITLE);
+                    styledDialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
                 default:
                     break;
             }
         }else{
-            // Dialogs that are not StyledDialog keep the default handling.
+            // Dialogs that are not AppCompatDialog keep the default handling.
             super.setupDialog(dialog, style);
         }
     }

@@ -4,6 +4,9 @@ import android.app.Application;
 
 import api.ApiSession;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+
 import app.db.dao.ItemDao;
 import app.logging.AppLogger;
 
@@ -37,6 +40,10 @@ public class TokenRepository {
 
     public ApiSession getSession() {
         return mapper.reverseMap(dao.getSelected());
+    }
+
+    public LiveData<ApiSession> getSessionLiveData() {
+        return Transformations.map(dao.getAllItems(), mapper::reverseMap);
     }
 
     public ApiSession getActiveSession() {

@@ -9,6 +9,6 @@ final public class AppInjection {
      * Overwrites the app's androidInjector field, replacing any injector set before.
      */
     public static void setDispatchingInjector(App app, DispatchingAndroidInjector<Object> dispatchingAndroidInjector) {
-        app.androidInjector = dispatchingAndroidInjector;
+        app.dispatchingInjector = dispatchingAndroidInjector;
     }
 }

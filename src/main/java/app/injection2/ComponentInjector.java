@@ -6,14 +6,14 @@ import android.app.Service;
 
 import dagger.android.AndroidInjector;
 
-import se.e_2;
+import dagger.internal.Preconditions;
 
 /**
  * Injects activities and services through their Application, which must implement HasInjector.
  */
 public final class ComponentInjector {
     public static void injectActivity(Activity activity) {
-        e_2.c(activity, "activity");
+        Preconditions.checkNotNull(activity, "activity");
 
         Application application = activity.getApplication();
 
@@ -29,7 +29,7 @@ public final class ComponentInjector {
     }
 
     public static void injectService(Service service) {
-        e_2.c(service, "service");
+        Preconditions.checkNotNull(service, "service");
 
         Application application = service.getApplication();
 
@@ -47,7 +47,7 @@ public final class ComponentInjector {
      */
     private static void dispatchInjection(Object object, HasInjector hasInjector) {
         AndroidInjector<Object> injector = hasInjector.androidInjector();
-        e_2.d(injector, "%s.androidInjector() returned null", hasInjector.getClass());
+        Preconditions.checkNotNull(injector, "%s.androidInjector() returned null", hasInjector.getClass());
 
         injector.inject(object);
     }

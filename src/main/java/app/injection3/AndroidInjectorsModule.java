@@ -1,12 +1,26 @@
 package app.injection3;
 
+import dagger.Binds;
 import dagger.Module;
+import dagger.android.AndroidInjector;
+import dagger.multibindings.ClassKey;
+import dagger.multibindings.IntoMap;
 
 /**
  * Binds each activity, fragment and service that injects itself through dagger.android to its
  * subcomponent's factory, which App's DispatchingAndroidInjector looks up by class.
  */
 @Module(subcomponents = {
+        injection.MainActivitySubcomponent.class,
+        injection.HomeFragmentSubcomponent.class,
+        injection.SettingsFragmentSubcomponent.class,
+        injection.WelriMexFragmentSubcomponent.class,
+        injection.ScanQRCodeActivitySubcomponent.class,
 })
 public abstract class AndroidInjectorsModule {
+    @Binds @IntoMap @ClassKey(com.melrario.authenticator.presentation.view.ui.MainActivity.class) abstract AndroidInjector.Factory<?> bindMainActivity(injection.MainActivitySubcomponent.Factory f);
+    @Binds @IntoMap @ClassKey(com.melrario.authenticator.presentation.view.ui.HomeFragment.class) abstract AndroidInjector.Factory<?> bindHomeFragment(injection.HomeFragmentSubcomponent.Factory f);
+    @Binds @IntoMap @ClassKey(com.melrario.authenticator.presentation.view.ui.SettingsFragment.class) abstract AndroidInjector.Factory<?> bindSettingsFragment(injection.SettingsFragmentSubcomponent.Factory f);
+    @Binds @IntoMap @ClassKey(com.melrario.authenticator.presentation.view.ui.WelriMexFragment.class) abstract AndroidInjector.Factory<?> bindWelriMexFragment(injection.WelriMexFragmentSubcomponent.Factory f);
+    @Binds @IntoMap @ClassKey(com.melrario.authenticator.presentation.view.ui.ScanQRCodeActivity.class) abstract AndroidInjector.Factory<?> bindScanQRCodeActivity(injection.ScanQRCodeActivitySubcomponent.Factory f);
 }

@@ -44,7 +44,7 @@ class AboutBottomSheet(private var appVersion: String) : BottomSheetDialogFragme
         binding.eulaTextView.setOnClickListener { view: View -> onLicenseClicked(view) }
         val versionText: CharSequence = """
             App Version: $appVersion
-            ${App.instance.getString(R.string.about_copyright)}
+            ${App.app.getString(R.string.about_copyright)}
             """.trimIndent()
         binding.versionTextView.text = versionText
         dialog.setContentView(contentView)

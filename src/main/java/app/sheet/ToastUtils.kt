@@ -11,6 +11,6 @@ import app.toast.Toaster
  */
 fun BaseActivity.showToast(message: String, type: String) {
     val font = ResourcesCompat.getFont(this, R.font.helvetica_regular)
-    Toaster.show(this, null, message,
+    Toaster.instance.show(this, null, message,
         type, Gravity.BOTTOM, 5000L, font)
 }

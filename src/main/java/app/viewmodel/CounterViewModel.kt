@@ -17,7 +17,7 @@ class CounterViewModel : ViewModel() {
     fun increment() {
         Log.i("aaa", "plus = ${state.value}")
         if (state.value!! < 2)
-            mutableState.o(state.value?.plus(1))
+            mutableState.value = state.value?.plus(1)
     }
 
     /**
@@ -26,7 +26,7 @@ class CounterViewModel : ViewModel() {
     fun decrement() {
         Log.i("aaa", "mines = ${state.value}")
         if (state.value!! > 0)
-            mutableState.o(state.value?.minus(1))
+            mutableState.value = state.value?.minus(1)
     }
 
     fun onCountChanged(count: Int) {

@@ -5,9 +5,8 @@ import androidx.lifecycle.ViewModel
 import app.injection.DisposableHolder
 import app.injection.SingleLiveEvent
 import com.melrario.authenticator.app.App
-import gate.GateRepository
+import repository.GateRepository
 import mapping.WelriMexMapper
-import util.Checks
 
 class MainViewModel : ViewModel() {
     private val gateRepository: GateRepository = GateRepository.getInstance(App.app)
@@ -26,7 +25,7 @@ class MainViewModel : ViewModel() {
 
 
     private fun stopSessionIfActive() {
-        Checks.checkNotNull(sessionManager)
+        checkNotNull(sessionManager)
         if (!sessionManager.isActive()) {
             sessionManager.dispose()
         }

@@ -8,7 +8,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.bluetoothle.peripheral.BluetoothService;
@@ -50,7 +50,7 @@ import events.BluetoothResult;
 
 import lazy.Lazy;
 
-import preconditions.Checks;
+import java.util.Objects;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -72,21 +72,21 @@ public class PairingViewModel extends UserConsentViewModel {
     public final SingleLiveEvent<Boolean> pairingFailed = new SingleLiveEvent<>();
     private final TokenRepository deviceTokenRepository;
     @NonNull
-    private final u_2<TokenStatus> tokenStatus;
+    private final MutableLiveData<TokenStatus> tokenStatus;
 
     @NonNull
-    private final u_2<Boolean> pairedFlag;
+    private final MutableLiveData<Boolean> pairedFlag;
 
     @NonNull
-    private final u_2<String> tokenId;
+    private final MutableLiveData<String> tokenId;
 
     @NonNull
-    private final u_2<String> clientName;
+    private final MutableLiveData<String> clientName;
 
     @NonNull
-    private final u_2<BluetoothEvent> bluetoothState;
+    private final MutableLiveData<BluetoothEvent> bluetoothState;
     @NonNull
-    private final u_2<NotificationData> fidoMessage;
+    private final MutableLiveData<NotificationData> fidoMessage;
     @NonNull
     private final SingleLiveEvent<String> pin;
     @NonNull
@@ -100,14 +100,14 @@ public class PairingViewModel extends UserConsentViewModel {
     public PairingViewModel(@NonNull Application application) {
         super(application);
 
-        deviceTokenRepository = new TokenRepository(App.getApplication());
+        deviceTokenRepository = TokenRepository.getInstance(App.getApplication());
 
-        tokenStatus = new u_2<>();
-        pairedFlag = new u_2<>();
-        tokenId = new u_2<>();
-        clientName = new u_2<>();
-        bluetoothState = new u_2<>();
-        fidoMessage = new u_2<>();
+        tokenStatus = new MutableLiveData<>();
+        pairedFlag = new MutableLiveData<>();
+        tokenId = new MutableLiveData<>();
+        clientName = new MutableLiveData<>();
+        bluetoothState = new MutableLiveData<>();
+        fidoMessage = new MutableLiveData<>();
         pin = new SingleLiveEvent<>();
         bluetoothResult = Lazy.empty();
         subscriptions = new DisposableHolder();
@@ -187,36 +187,36 @@ public class PairingViewModel extends UserConsentViewModel {
                     @Override
                     public void onNoNetwork() {
                         // With no network, the in-progress flag is cleared and failure is flagged.
-                        pairingInProgress.m(false);
-                        pairingFailed.m(true);
+                        pairingInProgress.postValue(false);
+                        pairingFailed.postValue(true);
                     }
 
                     @Override
                     public void onError() {
-                        pairingInProgress.m(false);
-                        pairedSuccess.m(true);
+                        pairingInProgress.postValue(false);
+                        pairedSuccess.postValue(true);
                     }
 
                     @Override
                     public void onSuccess(@NonNull final PairingResponseModel pairingResponseModel) {
                         // On success, the in-progress flag is cleared and the server response is
                         // published.
-                        pairingInProgress.m(false);
-                        pairingResponse.m(pairingResponseModel);
+                        pairingInProgress.postValue(false);
+                        pairingResponse.postValue(pairingResponseModel);
                     }
                 });
     }
 
     private void postBluetoothEvent(BluetoothEvent event) {
-        bluetoothState.m(event);
+        bluetoothState.postValue(event);
     }
 
     private void postFidoMessage(NotificationData message) {
-        fidoMessage.m(message);
+        fidoMessage.postValue(message);
     }
 
     private void postPin(@Nullable String token) {
-        pin.m(token);
+        pin.postValue(token);
     }
 
     private void observeBluetoothResult() {
@@ -238,7 +238,7 @@ public class PairingViewModel extends UserConsentViewModel {
         @NonNull
         String alias =
                 deviceTokenRepository.getSession() != null ? deviceTokenRepository.getSession().getTokenId() : "";
-        tokenId.m(alias);
+        tokenId.postValue(alias);
     }
 
     private void loadTokenStatus() {
@@ -246,14 +246,14 @@ public class PairingViewModel extends UserConsentViewModel {
         if (deviceTokenRepository.getSession() != null) {
             switch (deviceTokenRepository.getSession().getStatus()) {
                 case ACTIVE:
-                    tokenStatus.m(TokenStatus.ACTIVE);
+                    tokenStatus.postValue(TokenStatus.ACTIVE);
                     break;
                 case LOCKED:
-                    tokenStatus.m(TokenStatus.LOCKED);
+                    tokenStatus.postValue(TokenStatus.LOCKED);
                     break;
                 case INACTIVE:
                 case UNKNOWN:
-                    tokenStatus.m(TokenStatus.INACTIVE);
+                    tokenStatus.postValue(TokenStatus.INACTIVE);
                     break;
                 default:
                     break;
@@ -271,18 +271,18 @@ public class PairingViewModel extends UserConsentViewModel {
                         ? deviceTokenRepository.getSession().getUserName()
                         : deviceTokenRepository.getSession().getFullName()
                         : "";
-        clientName.m(fullName);
+        clientName.postValue(fullName);
     }
 
     private void addSubscription(final Disposable subscription) {
-        Checks.requireNonNull(subscription);
-        Checks.requireNonNull(subscriptions);
+        Objects.requireNonNull(subscription);
+        Objects.requireNonNull(subscriptions);
 
         subscriptions.addDisposable(subscription);
     }
 
     private void clearSubscriptions() {
-        Checks.requireNonNull(subscriptions);
+        Objects.requireNonNull(subscriptions);
 
         final boolean isActive = subscriptions.isActive();
         if (!isActive) {
@@ -328,7 +328,7 @@ public class PairingViewModel extends UserConsentViewModel {
     }
 
     public void setPairedFlag(final Boolean pairedFlag) {
-        this.pairedFlag.m(pairedFlag);
+        this.pairedFlag.postValue(pairedFlag);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class PairingViewModel extends UserConsentViewModel {
     }
 
     @NonNull
-    public u_2<Boolean> getPairedState() {
+    public MutableLiveData<Boolean> getPairedState() {
         return pairedFlag;
     }
 

@@ -20,8 +20,8 @@ import badge.DeviceScreenUtils;
 import repository.AuthenticatorFactory;
 import repository.PairedDeviceRepository;
 
-import data.ApiCredentialLog;
-import data.ApiPairedDevice;
+import credential.ApiVallaTec;
+import app.model.AuthRecord;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -44,10 +44,10 @@ public class SettingsViewModel extends AndroidViewModel {
 
 
     @Nullable
-    private LiveData<ApiCredentialLog> deviceInfo;
+    private LiveData<ApiVallaTec> deviceInfo;
 
     @Nullable
-    private LiveData<List<ApiPairedDevice>> pairedApps;
+    private LiveData<List<AuthRecord>> pairedApps;
 
     public SettingsViewModel(@NonNull Application application) {
         super(application);
@@ -65,8 +65,8 @@ public class SettingsViewModel extends AndroidViewModel {
     }
 
     @NonNull
-    private static List<ApiPairedDevice> copyOrEmpty(@Nullable final List<ApiPairedDevice> data) {
-        List<ApiPairedDevice> result = new ArrayList<>();
+    private static List<AuthRecord> copyOrEmpty(@Nullable final List<AuthRecord> data) {
+        List<AuthRecord> result = new ArrayList<>();
 
         // Null or empty data gives a new empty list. Otherwise the result is a new list holding
         // the same items, so callers never get the repository's own list.
@@ -83,7 +83,7 @@ public class SettingsViewModel extends AndroidViewModel {
      * The second argument is the timer tick and is not used. Saves the settings as disabled and
      * reports DEVICE_NOT_SECURE.
      */
-    private void disableWhenInsecure(final ApiCredentialLog vallaTec, final Long ignored)
+    private void disableWhenInsecure(final ApiVallaTec vallaTec, final Long ignored)
             throws Throwable {
         vallaTec.setEnabled(false);
         settingsRepository.saveSettings(vallaTec);
@@ -91,7 +91,7 @@ public class SettingsViewModel extends AndroidViewModel {
     }
 
     private void postError(@NonNull final String message) {
-        errorMessage.m(message);
+        errorMessage.postValue(message);
     }
 
     private void loadApps() {
@@ -118,12 +118,12 @@ public class SettingsViewModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<List<ApiPairedDevice>> getAppList() {
+    public LiveData<List<AuthRecord>> getAppList() {
         return pairedApps;
     }
 
     @NonNull
-    public LiveData<ApiCredentialLog> getDeviceInfo() {
+    public LiveData<ApiVallaTec> getDeviceInfo() {
         return deviceInfo;
     }
 
@@ -139,13 +139,13 @@ public class SettingsViewModel extends AndroidViewModel {
     public void setBiometric(final boolean state) {
         // Changes the current settings object in place and saves it, so deviceInfo must already
         // hold a value.
-        ApiCredentialLog data = deviceInfo.f();
+        ApiVallaTec data = deviceInfo.getValue();
         data.setBiometric(state);
         settingsRepository.saveSettings(data);
     }
 
-    public void updateSecurity(@NonNull final ApiCredentialLog.CredentialKind kind) {
-        @NonNull final ApiCredentialLog data = deviceInfo.f();
+    public void updateSecurity(@NonNull final ApiVallaTec.CredentialKind kind) {
+        @NonNull final ApiVallaTec data = deviceInfo.getValue();
         data.setKind(kind);
         // Enabled only when the flags block this kind and the screen is secured. Biometric follows
         // whether the flags support the kind.
@@ -159,13 +159,13 @@ public class SettingsViewModel extends AndroidViewModel {
     }
 
     public void setDeviceName(@NonNull final String name) {
-        ApiCredentialLog data = deviceInfo.f();
+        ApiVallaTec data = deviceInfo.getValue();
         data.setDeviceName(name);
         settingsRepository.saveSettings(data);
     }
 
     public void setEnabled(final boolean state) {
-        @NonNull final ApiCredentialLog data = deviceInfo.f();
+        @NonNull final ApiVallaTec data = deviceInfo.getValue();
         // Only switching on is checked. Switching off is saved directly.
         final boolean isInsecure = state && !DeviceScreenUtils.isSecured(getApplication());
 

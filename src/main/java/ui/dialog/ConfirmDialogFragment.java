@@ -24,7 +24,7 @@ public class ConfirmDialogFragment extends DialogFragment {
     private String message;
 
     private void onPositiveClick(DialogInterface dialogInterface, int i) {
-        Y1();
+        dismiss();
         listener.onPositive();
     }
 
@@ -33,20 +33,20 @@ public class ConfirmDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        ((AlertDialog) b2())
+    public void onStart() {
+        super.onStart();
+        ((AlertDialog) requireDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE)
                 .setTextColor(Color.parseColor("#D33F29"));
 
-        ((AlertDialog) b2())
+        ((AlertDialog) requireDialog())
                 .getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setTextColor(Color.parseColor("#D33F29"));
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle(title == null ? "" : title)
                 .setMessage(message)

@@ -45,15 +45,15 @@ public class InputDialogFragment extends DialogFragment {
         boolean valid = validateInput(value);
 
         if (valid) {
-            Y1();
+            dismiss();
             listener.onConfirm(inputField.getText().toString());
         }
 
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
 
         okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
@@ -65,10 +65,10 @@ public class InputDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = n().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View v = inflater.inflate(R.layout.dialog_input, null);
 
@@ -102,8 +102,8 @@ public class InputDialogFragment extends DialogFragment {
         inputLayout.setErrorEnabled(false);
         if (input == null || input.isEmpty() || input.length() != 32)
         {
-            inputLayout.setError(V(R.string.err_service_uuid_length));
-            KeyboardUtils.focusAndShowKeyboard(n(), inputField);
+            inputLayout.setError(getString(R.string.err_service_uuid_length));
+            KeyboardUtils.focusAndShowKeyboard(getActivity(), inputField);
             return false;
         }
 
@@ -116,7 +116,7 @@ public class InputDialogFragment extends DialogFragment {
         return this;
     }
 
-    public InputDialogFragment setMessage4(String message) {
+    public InputDialogFragment setMessage(String message) {
         this.message = message;
         return this;
     }
@@ -126,7 +126,7 @@ public class InputDialogFragment extends DialogFragment {
         return this;
     }
 
-    // The positive button's real click handling is installed in S0()
+    // The positive button's real click handling is installed in onStart()
     private static void onConfirmClick(DialogInterface dialogInterface, int i) {
     }
 }

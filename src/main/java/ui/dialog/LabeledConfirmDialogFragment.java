@@ -27,7 +27,7 @@ public class LabeledConfirmDialogFragment extends DialogFragment {
     private Boolean canceledOnTouchOutside = false;
 
     private void onPositiveClick(DialogInterface dialogInterface, int i) {
-        Y1();
+        dismiss();
         listener.onPositive();
     }
 
@@ -36,13 +36,13 @@ public class LabeledConfirmDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        ((AlertDialog) b2())
+    public void onStart() {
+        super.onStart();
+        ((AlertDialog) requireDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE)
                 .setTextColor(Color.parseColor("#D33F29"));
 
-        ((AlertDialog) b2())
+        ((AlertDialog) requireDialog())
                 .getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setTextColor(Color.parseColor("#D33F29"));
     }
@@ -50,7 +50,7 @@ public class LabeledConfirmDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title == null ? "" : title)
                 .setCancelable(false)
                 .setMessage(message)
@@ -76,6 +76,14 @@ public class LabeledConfirmDialogFragment extends DialogFragment {
     public LabeledConfirmDialogFragment setCanceledOnTouchOutside2(Boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
         return this;
+    }
+
+    public LabeledConfirmDialogFragment setCanceledOnTouchOutside(Boolean canceledOnTouchOutside) {
+        return setCanceledOnTouchOutside2(canceledOnTouchOutside);
+    }
+
+    public LabeledConfirmDialogFragment setMessage(String message) {
+        return setMessage3(message);
     }
 
     public LabeledConfirmDialogFragment setListener(LabeledConfirmListener l) {

@@ -37,16 +37,16 @@ class WelriMexListAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val convertView = View.inflate(context, R.layout.item_paired_pc_layout, null)
 
-        val pcNameInfo = convertView.findViewById<TextView>(R.id.pcNameInfo)
-        val lastActiveInfo = convertView.findViewById<TextView>(R.id.lastActiveInfo)
-        val osInfoLayout = convertView.findViewById<LinearLayout>(R.id.osInfoLayout)
-        val osInfo = convertView.findViewById<TextView>(R.id.osInfo)
-        val appVersionLayout = convertView.findViewById<LinearLayout>(R.id.appVersionLayout)
-        val appVersionInfo = convertView.findViewById<TextView>(R.id.appVersionInfo)
-        val locationLayout = convertView.findViewById<LinearLayout>(R.id.locationLayout)
-        val locationInfo = convertView.findViewById<TextView>(R.id.locationInfo)
-        val ipLayout = convertView.findViewById<LinearLayout>(R.id.ipLayout)
-        val ipInfo = convertView.findViewById<TextView>(R.id.ipInfo)
+        val pcNameInfo = convertView.findViewById<TextView>(R.id.pcNameInfo)!!
+        val lastActiveInfo = convertView.findViewById<TextView>(R.id.lastActiveInfo)!!
+        val osInfoLayout = convertView.findViewById<LinearLayout>(R.id.osInfoLayout)!!
+        val osInfo = convertView.findViewById<TextView>(R.id.osInfo)!!
+        val appVersionLayout = convertView.findViewById<LinearLayout>(R.id.appVersionLayout)!!
+        val appVersionInfo = convertView.findViewById<TextView>(R.id.appVersionInfo)!!
+        val locationLayout = convertView.findViewById<LinearLayout>(R.id.locationLayout)!!
+        val locationInfo = convertView.findViewById<TextView>(R.id.locationInfo)!!
+        val ipLayout = convertView.findViewById<LinearLayout>(R.id.ipLayout)!!
+        val ipInfo = convertView.findViewById<TextView>(R.id.ipInfo)!!
         val deviceInfo = arrayList[position]
         pcNameInfo.text = deviceInfo.version
 

@@ -275,7 +275,7 @@ class PairingBottomSheet : BottomSheetDialogFragment() {
 
                 override fun showError(notifyId: String) {
                     viewModel!!.startPairing(
-                        data!!.getStringExtra("QR_CODE"),
+                        data!!.getStringExtra("QR_CODE")!!,
                         token
                     )
                 }

@@ -81,6 +81,13 @@ class App : android.app.Application(), HasInjector {
             Companion.foreground = foreground
         }
 
+        // Set false when the QR scanner starts and true when it is destroyed.
+        private var authenticationActivityRunning = false
+
+        fun setAuthenticationActivityRunning(running: Boolean) {
+            authenticationActivityRunning = running
+        }
+
         fun isStarted(): Boolean {
             return started
         }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.melrario.authenticator.domain.Resource;
 
-import i8.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Use case for the paged paired-PC list. It only checks that the token is non-null and forwards
@@ -19,7 +19,7 @@ public final class AllWelriMex {
         this.repository = repository;
     }
 
-    public final g_2<Resource<AllWelriMexResponseModel>> invoke(String pairedToken, int page) {
+    public final Observable<Resource<AllWelriMexResponseModel>> invoke(String pairedToken, int page) {
         Intrinsics.checkNotNullParameter(pairedToken, "pairedToken");
         return repository.allWelriMex(pairedToken, page);
     }

@@ -2,11 +2,11 @@ package com.melrario.authenticator.model.api;
 
 import com.melrario.authenticator.domain.Resource;
 
-import i8.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Source of the paged paired-PC list. The callers above pass page through without any range check.
  */
 public interface AllWelriMexDataSource {
-    g_2<Resource<AllWelriMexResponseModel>> allWelriMex(String pairedToken, int page);
+    Observable<Resource<AllWelriMexResponseModel>> allWelriMex(String pairedToken, int page);
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.melrario.authenticator.domain.Resource;
 
-import i8.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Thin layer over the data source. It has no caching or mapping, so every call reaches the data
@@ -19,7 +19,7 @@ public final class AllWelriMexRepository {
         this.dataSource = dataSource;
     }
 
-    public final g_2<Resource<AllWelriMexResponseModel>> allWelriMex(String pairedToken, int page) {
+    public final Observable<Resource<AllWelriMexResponseModel>> allWelriMex(String pairedToken, int page) {
         Intrinsics.checkNotNullParameter(pairedToken, "pairedToken");
         return dataSource.allWelriMex(pairedToken, page);
     }

@@ -92,7 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HasInjec
                 .setPositiveLabel(positiveLabel)
                 .setNegativeLabel(negativeLabel)
                 .setListener(listener)
-                .k2(q(), TAG);
+                .show(getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HasInjec
      */
     protected void setupViewModel() {
         this.viewModel = new ViewModelProvider(this).get(BluetoothViewModel.class);
-        viewModel.getServiceLiveData().i(this, this::onBluetoothServiceChanged);
+        viewModel.getServiceLiveData().observe(this, this::onBluetoothServiceChanged);
 
         credentialObservable = UpdateState.getInstance();
         credentialObservable.addObserver(this);

@@ -21,50 +21,50 @@ public abstract class BaseLifecycleFragment extends Fragment {
     public final String tag = getClass().getSimpleName();
 
     @Override
-    public void A0() {
+    public void onDestroy() {
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onDestroy"));
-        super.A0();
+        super.onDestroy();
     }
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onDestroyView"));
-        super.C0();
+        super.onDestroyView();
     }
 
     @Override
-    public void D0() {
+    public void onDetach() {
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onDetach"));
-        super.D0();
+        super.onDetach();
     }
 
     @Override
-    public void L0() {
+    public void onPause() {
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onPause"));
-        super.L0();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onResume"));
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onStart"));
     }
 
     @Override
-    public void T0() {
+    public void onStop() {
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onStop"));
-        super.T0();
+        super.onStop();
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onViewCreated"));
         setupView();
         observeViewModel();
@@ -81,32 +81,32 @@ public abstract class BaseLifecycleFragment extends Fragment {
     }
 
     @Override
-    public boolean u0(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         return false;
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onActivityCreated"));
     }
 
     @Override
-    public void s0(Context context) {
+    public void onAttach(Context context) {
         // Dependencies are injected before the fragment is attached.
         FragmentInjector.inject(this);
-        super.s0(context);
+        super.onAttach(context);
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onAttach"));
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onCreate"));
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.UI, LogSubCategory.FRAGMENT_LIFECYCLE, tag.concat(" - onCreateView"));
         return null;
     }

@@ -23,6 +23,8 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
+import javax.inject.Inject;
+
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.business.R;
 import com.melrario.authenticator.domain.WorkspaceType;
@@ -35,14 +37,14 @@ import app.callback.PushRegistrationHelper;
 import app.databinding.WorkspaceStatusBinding;
 import ui.dialog.LabeledConfirmDialogFragment;
 import events.BluetoothEvent;
-import fonts.FontResources;
+import androidx.core.content.res.ResourcesCompat;
 import app.util.DialogFactory;
 import notification.NotificationData;
 import repository.TokenRepository;
 import app.result.ErrorCode;
 import app.result.InfoCode;
 import api.ApiSession;
-import toast.Toaster;
+import app.toast.Toaster;
 import app.viewmodel.PairingViewModel;
 
 public class HomeFragment extends BaseLifecycleFragment {
@@ -54,6 +56,7 @@ public class HomeFragment extends BaseLifecycleFragment {
     private Runnable hideStatusRunnable;
     private Dialog pairingDialog;
     private WorkspaceStatusBinding binding;
+    @Inject
     TokenRepository userState;
     private SharedPreferences prefs;
 
@@ -362,7 +365,7 @@ public class HomeFragment extends BaseLifecycleFragment {
                 .setNegativeLabel(negativeLabel)
                 .setCanceledOnTouchOutside(cancelable)
                 .setListener(listener)
-                .show(J(), TAG);
+                .show(getParentFragmentManager(), TAG);
     }
 
     /**
@@ -396,7 +399,7 @@ public class HomeFragment extends BaseLifecycleFragment {
     }
 
     private void showFailureBanner(String message) {
-        Toaster.instance.show(requireActivity(), null, message, "FAILED", 80, 1000L, FontResources.getFont(requireActivity(), R.font.helvetica_regular));
+        Toaster.instance.show(requireActivity(), null, message, "FAILED", 80, 1000L, ResourcesCompat.getFont(requireActivity(), R.font.helvetica_regular));
     }
 
     private void onScanClicked(View view) {
@@ -504,18 +507,18 @@ public class HomeFragment extends BaseLifecycleFragment {
                 // none has been saved yet.
                 String token = prefs.getString("KEY_PAIRING_TOKEN", "");
 
-                pairingViewModel.pairingInProgress.m(true);
+                pairingViewModel.pairingInProgress.setValue(true);
                 PushRegistrationHelper.register(new ProgressView() {
                     @Override
                     public void showLoading() {
-                        pairingViewModel.pairingInProgress.m(false);
-                        pairingViewModel.pairingFailed.m(true);
+                        pairingViewModel.pairingInProgress.setValue(false);
+                        pairingViewModel.pairingFailed.setValue(true);
                     }
 
                     @Override
                     public void hideLoading() {
-                        pairingViewModel.pairingInProgress.m(false);
-                        pairingViewModel.pairedSuccess.m(true);
+                        pairingViewModel.pairingInProgress.setValue(false);
+                        pairingViewModel.pairedSuccess.setValue(true);
                     }
 
                     @Override

@@ -17,7 +17,7 @@ import com.melrario.authenticator.app.App
 import com.melrario.authenticator.business.R
 import com.melrario.authenticator.notification.NotificationService
 import app.databinding.MainActivityBinding
-import extensions.showToast
+import app.sheet.showToast
 import app.injection.Logger
 import app.tokens.list.BiometricErrorMessage
 import app.callback.NotificationBuilder
@@ -92,7 +92,7 @@ class MainActivity : AuthenticationActivity() {
         supportActionBar!!.setTitle(R.string.title_fragment_settings)
         binding!!.itemCountText.visibility = View.GONE
         binding!!.searchBar.visibility = View.GONE
-        switchFragment(settingsFragment, SettingsFragment.TAG)
+        switchFragment(settingsFragment, SettingsFragment.LOG_TAG)
     }
 
     private fun requestBluetoothEnable() {
@@ -159,15 +159,15 @@ class MainActivity : AuthenticationActivity() {
 
     override fun onHandleIntent(intent: Intent?) {
         // Attention notifications open the credentials page
-        val r1 = intent?.action?.startsWith(NotificationService.getAttentionAction()) ?: false
+        val r1 = intent?.action?.startsWith(NotificationService.attentionAction) ?: false
         if (r1) {
             binding!!.includedBinding.navView.selectedItemId = R.id.credentials
         }
 
         // Intents the base class did not consume go to the view model
-        val r2 = consumeIntent(intent)
+        val r2 = isLaunchedFromHistory(intent)
         if (!r2) {
-            viewModel4?.handleIntent(intent)
+            viewModel4?.handleIntent(intent!!)
         }
     }
 
@@ -199,17 +199,17 @@ class MainActivity : AuthenticationActivity() {
     override fun setupViewModel() {
         super.setupViewModel()
 
-        setCallback(ViewModelProvider(this).get(PairingViewModel::class.java))
+        callback = ViewModelProvider(this).get(PairingViewModel::class.java)
 
-        viewModel4 = getCallback() as PairingViewModel
+        viewModel4 = callback as PairingViewModel
 
         viewModel4!!
-            .pairedSuccess
-            .observe(this, Observer(this::onPairedSuccess))
+            .presenceEvents
+            .observe(this, Observer(this::handleAuthIntent))
 
         viewModel4!!
             .verificationEvents
-            .observe(this, Observer(this::onVerificationEvent))
+            .observe(this, Observer(this::handlePresenceRequest))
 
         viewModel4!!
             .pin
@@ -231,7 +231,7 @@ class MainActivity : AuthenticationActivity() {
     }
 
     override fun finishUserPresence(close: Boolean, errorMessage: BiometricErrorMessage?) {
-        dialog?.Y1()
+        dialog?.dismiss()
 
         if (close) {
             finish()
@@ -268,11 +268,11 @@ class MainActivity : AuthenticationActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.foreground = true
+        App.setForeground(true)
     }
 
     override fun onDestroy() {
-        App.foreground = false
+        App.setForeground(false)
         super.onDestroy()
     }
 
@@ -308,7 +308,7 @@ class MainActivity : AuthenticationActivity() {
                 last.notification.actions[1].actionIntent.send()
             }
 
-            NotificationBuilder.cancelNotification(App.appContext, NotificationService.getAttentionNotificationId())
+            NotificationBuilder.cancelNotification(App.appContext, NotificationService.attentionNotificationId)
         }
         super.onResume()
     }

@@ -59,11 +59,11 @@ class ScanQRCodeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        codeScanner.h0()
+        codeScanner.startPreview()
     }
 
     override fun onPause() {
-        codeScanner.T()
+        codeScanner.releaseResources()
         super.onPause()
     }
 
@@ -73,18 +73,18 @@ class ScanQRCodeActivity : BaseActivity() {
     }
 
     private fun setupScanner() {
-        codeScanner.a0(-1)
-        codeScanner.f0(CodeScanner.J)
-        codeScanner.Z(AutoFocusMode.SAFE)
-        codeScanner.g0(ScanMode.SINGLE)
-        codeScanner.X(true)
-        codeScanner.d0(false)
+        codeScanner.setCamera(-1)
+        codeScanner.setFormats(CodeScanner.ALL_FORMATS)
+        codeScanner.setAutoFocusMode(AutoFocusMode.SAFE)
+        codeScanner.setScanMode(ScanMode.SINGLE)
+        codeScanner.setAutoFocusEnabled(true)
+        codeScanner.setFlashEnabled(false)
 
         val activity = this@ScanQRCodeActivity
         // The UI work in both callbacks goes through runOnUiThread, so it runs on the main thread
         // whichever thread delivers the callback.
-        codeScanner.b0 { result -> activity.onScanSuccess(result) }
-        codeScanner.c0 { ex -> activity.onScanError(ex) }
+        codeScanner.setDecodeCallback { result -> activity.onScanSuccess(result) }
+        codeScanner.setErrorCallback { ex -> activity.onScanError(ex) }
     }
 
     private fun ScanQRCodeActivity.onScanSuccess(result: Result) {
@@ -92,17 +92,17 @@ class ScanQRCodeActivity : BaseActivity() {
     }
 
     private fun deliverResult(result: Result, activity: ScanQRCodeActivity) {
-        val resultIntent = Intent().apply { putExtra("QR_CODE", result.f()) }
+        val resultIntent = Intent().apply { putExtra("QR_CODE", result.text) }
         // The caller has to match result code 102 and read the "QR_CODE" extra.
         activity.setResult(102, resultIntent)
         activity.finish()
     }
 
-    private fun ScanQRCodeActivity.onScanError(ex: Exception) {
+    private fun ScanQRCodeActivity.onScanError(ex: Throwable) {
         runOnUiThread { ScanQRCodeActivity@ showScanError(ex) }
     }
 
-    private fun ScanQRCodeActivity.showScanError(ex: Exception) {
+    private fun ScanQRCodeActivity.showScanError(ex: Throwable) {
         Toast.makeText(this, "Camera initialization error: ${ex.message}", Toast.LENGTH_LONG).show()
     }
 }

@@ -39,29 +39,29 @@ import ui.dialog.LabeledConfirmDialogFragment;
 
 import gatt.GattUuids;
 import app.util.DialogFactory;
-import oh.Toaster;
-import x.FontResources;
+import app.toast.Toaster;
+import androidx.core.content.res.ResourcesCompat;
 
-import pd.ApiVallaTec;
-import pd.ApiPairedDevice;
+import credential.ApiVallaTec;
+import app.model.AuthRecord;
 
 import java.io.File;
 import java.util.List;
 
-public class SettingsFragment extends BaseFragment {
+public class SettingsFragment extends BaseLifecycleFragment {
     public static final String LOG_TAG = SettingsFragment.class.getSimpleName();
     private SettingsScreenBinding binding;
     private SettingsViewModel settingsViewModel;
     private PairingViewModel mainViewModel;
 
     private void openSetupActivity(View v) {
-        Intent i = new Intent(n(), BaseActivity.class);
+        Intent i = new Intent(getActivity(), BaseActivity.class);
         i.putExtra("SHOW_FROM_SETTING", Boolean.TRUE);
-        Q1(i);
+        startActivity(i);
     }
 
     private void refreshConnection(View v) {
-        Dialog progress = DialogFactory.create(v1(), "Refreshing connection");
+        Dialog progress = DialogFactory.create(requireActivity(), "Refreshing connection");
         progress.show();
         // In this first step, showLoading reports no network, hideLoading goes on to a reconnect
         // attempt, and showError shows the success dialog. Every branch dismisses the progress
@@ -71,10 +71,10 @@ public class SettingsFragment extends BaseFragment {
             @Override
             public void showLoading() {
                 progress.dismiss();
-                showMessageDialog(V(R.string.network_unavailable),
-                        V(R.string.network_connection_message),
+                showMessageDialog(getString(R.string.network_unavailable),
+                        getString(R.string.network_connection_message),
                         true,
-                        V(R.string.ok),
+                        getString(R.string.ok),
                         null,
                         new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                             @Override
@@ -95,10 +95,10 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void showLoading() {
                         progress.dismiss();
-                        showMessageDialog(V(R.string.network_unavailable),
-                                V(R.string.network_connection_message),
+                        showMessageDialog(getString(R.string.network_unavailable),
+                                getString(R.string.network_connection_message),
                                 true,
-                                V(R.string.ok),
+                                getString(R.string.ok),
                                 null,
                                 new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                                     @Override
@@ -114,10 +114,10 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void hideLoading() {
                         progress.dismiss();
-                        showMessageDialog(V(R.string.failed),
+                        showMessageDialog(getString(R.string.failed),
                                 "Refreshing connection failed.",
                                 true,
-                                V(R.string.ok),
+                                getString(R.string.ok),
                                 null,
                                 new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                                     @Override
@@ -133,10 +133,10 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void showError(String error) {
                         progress.dismiss();
-                        showMessageDialog(V(R.string.succeeded),
+                        showMessageDialog(getString(R.string.succeeded),
                                 "Successfully connected to Brightlock",
                                 true,
-                                V(R.string.ok),
+                                getString(R.string.ok),
                                 null,
                                 new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                                     @Override
@@ -154,10 +154,10 @@ public class SettingsFragment extends BaseFragment {
             @Override
             public void showError(String error) {
                 progress.dismiss();
-                showMessageDialog(V(R.string.succeeded),
+                showMessageDialog(getString(R.string.succeeded),
                         "Successfully connected to Brightlock",
                         true,
-                        V(R.string.ok),
+                        getString(R.string.ok),
                         null,
                         new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                             @Override
@@ -178,9 +178,9 @@ public class SettingsFragment extends BaseFragment {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             Intent intent = new Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, w1().getPackageName())
+                    .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, requireContext().getPackageName())
                     .putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, "BLUETOOTH_NOTIFICATIONS");
-            Q1(intent);
+            startActivity(intent);
         }
     }
 
@@ -218,7 +218,7 @@ public class SettingsFragment extends BaseFragment {
                 .setNegativeLabel(negativeLabel)
                 .setCanceledOnTouchOutside(cancel)
                 .setListener(labeledConfirmListener)
-                .k2(J(), LOG_TAG);
+                .show(getParentFragmentManager(), LOG_TAG);
     }
 
     private void showDongleInfo(){
@@ -231,8 +231,8 @@ public class SettingsFragment extends BaseFragment {
             if(key!=null){
                 // This appends to the layout text. It runs once per freshly inflated binding, so
                 // the suffix does not pile up.
-                binding.pairDescription
-                        .setText(binding.pairDescription.getText() +
+                binding.pairingDescription
+                        .setText(binding.pairingDescription.getText() +
                                 " You've paired with "+ key +" " +
                                 AppPreferences.getValue((String.valueOf(R.string.dongle_version))));
             }
@@ -240,13 +240,13 @@ public class SettingsFragment extends BaseFragment {
     }
     private void showFailureBar(String message) {
         Toaster.instance.show(
-                v1(),
+                requireActivity(),
                 null,
                 message,
                 "FAILED",
                 Gravity.BOTTOM,
                 5000L,
-                FontResources.getFont(v1(), R.font.helvetica_regular)
+                ResourcesCompat.getFont(requireActivity(), R.font.helvetica_regular)
         );
     }
 
@@ -266,7 +266,7 @@ public class SettingsFragment extends BaseFragment {
         binding.userVerificationSwitch.setChecked(deviceInfo.isEnabled());
         binding.connectionVibrationSwitch.setChecked(deviceInfo.isBiometric());
         binding.serviceUuidDescription.setText(
-                String.format(V(R.string.service_uuid_description), deviceInfo.getServiceUuid()));
+                String.format(getString(R.string.service_uuid_description), deviceInfo.getServiceUuid()));
         binding.appVersionDescription.setText(settingsViewModel.getAppVersion());
         // setOnClickListener replaces the previous listener, so repeated device-info emissions do
         // not stack handlers.
@@ -277,7 +277,7 @@ public class SettingsFragment extends BaseFragment {
         binding.serviceUuidCard.setOnClickListener(this::openSetupActivity);
     }
 
-    private void bindLogButton(List<ApiPairedDevice> pairedDevices) {
+    private void bindLogButton(List<AuthRecord> pairedDevices) {
         // The log button does nothing until the first app-list emission. Each later list replaces
         // the captured one.
         binding.applicationLog.setOnClickListener(v -> sendLogFile(pairedDevices, v));
@@ -287,7 +287,7 @@ public class SettingsFragment extends BaseFragment {
         AppLogger.writeLogCsv(pairedDevices);
         File[] appFiles;
         Uri uriData = null;
-        String fileName = App.getAppContext().getFilesDir().getAbsolutePath() + File.separator + V(R.string.log_file_dir_name);
+        String fileName = App.getAppContext().getFilesDir().getAbsolutePath() + File.separator + getString(R.string.log_file_dir_name);
         File file = new File(fileName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             appFiles = file.listFiles();
@@ -296,7 +296,7 @@ public class SettingsFragment extends BaseFragment {
             if (appFiles != null) {
                 // Only the first entry of the listing is attached, and File.listFiles gives no
                 // ordering guarantee.
-                uriData = FileProvider.e(App.getAppContext(), "com.melrario.authenticator.business.provider", appFiles[0]);
+                uriData = FileProvider.getUriForFile(App.getAppContext(), "com.melrario.authenticator.business.provider", appFiles[0]);
             }
         } else {
             appFiles = file.listFiles();
@@ -306,14 +306,14 @@ public class SettingsFragment extends BaseFragment {
         }
         if (uriData != null) {
             try {
-                String[] receiverMail = {V(R.string.log_email_address)};
+                String[] receiverMail = {getString(R.string.log_email_address)};
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain"); // set MIME type
                 intent.putExtra(Intent.EXTRA_EMAIL, receiverMail); // add support email
-                intent.putExtra(Intent.EXTRA_SUBJECT, V(R.string.email_subject_content)); // add subject Line
-                intent.putExtra(Intent.EXTRA_TEXT, V(R.string.email_message_content)); // add a message
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject_content)); // add subject Line
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email_message_content)); // add a message
                 intent.putExtra(Intent.EXTRA_STREAM, uriData); // add attachment
-                Q1(Intent.createChooser(intent, "Send Log File")); // display chooser to select email client
+                startActivity(Intent.createChooser(intent, "Send Log File")); // display chooser to select email client
             } catch (Exception e) {
             }
         }
@@ -376,8 +376,8 @@ public class SettingsFragment extends BaseFragment {
 
     private void editServiceUuid(ApiVallaTec deviceInfo, View v) {
         new InputDialogFragment()
-                .setTitle(V(R.string.title_service_uuid))
-                .setMessage(V(R.string.message_service_uuid))
+                .setTitle(getString(R.string.title_service_uuid))
+                .setMessage(getString(R.string.message_service_uuid))
                 .setListener(new InputDialogFragment.InputListener() {
                     @Override
                     public void onConfirm(String value) {
@@ -389,7 +389,7 @@ public class SettingsFragment extends BaseFragment {
                         // deviceInfo is the instance captured when the listeners were bound, so
                         // this text shows whatever that instance holds after setDeviceName.
                         binding.serviceUuidDescription.setText(
-                                String.format(V(R.string.service_uuid_description), deviceInfo.getServiceUuid()));
+                                String.format(getString(R.string.service_uuid_description), deviceInfo.getServiceUuid()));
                         Logger.debug(LOG_TAG, String.format("New value for Service UUID is: %s", value));
                     }
 
@@ -397,18 +397,18 @@ public class SettingsFragment extends BaseFragment {
                     public void onCancel() {
                         return;
                     }
-                }).k2(J(), LOG_TAG);
+                }).show(getParentFragmentManager(), LOG_TAG);
     }
     private void openGuide(View v) {
         // Every flavor except the one named here gets the guide page, and that one gets the
         // authenticator page.
         if(!App.getAppContext().getString(R.string.flavor_name).equals("Brightlock")){
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.brightlock.example/guide-key"));
-            Q1(intent);
+            startActivity(intent);
         }else
         {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.brightlock.example/authenticator"));
-            Q1(intent);
+            startActivity(intent);
         }
     }
 
@@ -416,54 +416,54 @@ public class SettingsFragment extends BaseFragment {
         // The about sheet is built with the same version string that is shown in the version row.
         String appVersion = settingsViewModel.getAppVersion();
         AboutBottomSheet aboutBottomSheet = new AboutBottomSheet(appVersion);
-        aboutBottomSheet.k2(J(), aboutBottomSheet.X());
+        aboutBottomSheet.show(getParentFragmentManager(), aboutBottomSheet.getTag());
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     protected void observeViewModel() {
-        settingsViewModel.getDeviceInfo().i(a0(), this::applySettingsState);
-        settingsViewModel.getError().i(a0(), this::showErrorMessage);
-        settingsViewModel.getAppList().i(a0(), this::bindLogButton);
+        settingsViewModel.getDeviceInfo().observe(getViewLifecycleOwner(), this::applySettingsState);
+        settingsViewModel.getError().observe(getViewLifecycleOwner(), this::showErrorMessage);
+        settingsViewModel.getAppList().observe(getViewLifecycleOwner(), this::bindLogButton);
     }
 
     @Override
@@ -478,35 +478,35 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        mainViewModel = new ViewModelProvider(v1()).a(PairingViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainViewModel = new ViewModelProvider(requireActivity()).get(PairingViewModel.class);
 
         // The settings view model is scoped to this fragment, while the pairing view model comes
         // from a different owner.
-        settingsViewModel = new ViewModelProvider(this).a(SettingsViewModel.class);
+        settingsViewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
     }
 
     @Override
-    public boolean u0(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         return false;
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The binding must exist before showDongleInfo, which writes into it.
-        binding = DataBindingUtil.h(inflater, R.layout.fragment_settings, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_settings, container, false);
         showDongleInfo();
-        return binding.q();
+        return binding.getRoot();
     }
 }
