@@ -12,7 +12,8 @@ import java.util.List;
  * Stand-in for the code-scanner library's CodeScanner (com.budiyev.android:code-scanner), which no
  * served repository carries. It opens no camera: it keeps the settings the app gives it, and a
  * decoded text reaches the app only through {@link #decode(com.google.zxing.Result)}, the way the
- * library hands a frame's result to the decode callback. Only the members the app calls.
+ * library hands a frame's result to the decode callback. Only the members the app calls, plus
+ * that entry for a host or test that plays the camera.
  */
 public final class CodeScanner {
     public static final int CAMERA_BACK = -1;
@@ -74,10 +75,6 @@ public final class CodeScanner {
 
     public void releaseResources() {
         previewActive = false;
-    }
-
-    public boolean isPreviewActive() {
-        return previewActive;
     }
 
     /** Hands a decoded frame to the decode callback while the preview runs; SINGLE mode then stops it. */
