@@ -5,11 +5,11 @@ package credential;
  */
 public class ApiVallaTec {
     private final int id;
-    private final CredentialKind kind;
-    private final boolean available;
+    private CredentialKind kind;
+    private boolean available;
     private final boolean primary;
-    private final boolean visible;
-    private final String label;
+    private boolean visible;
+    private String label;
 
     public ApiVallaTec(int id, CredentialKind kind, boolean available, boolean primary, boolean visible, String label) {
         this.id = id;
@@ -40,13 +40,43 @@ public class ApiVallaTec {
         return label;
     }
 
-    // Kept in memory only: the settings row (PhoneTapSettings) has no column for these yet.
-    private boolean userVerificationEnabled = true;
-    private boolean pinConfigured;
-
-    public boolean isUserVerificationEnabled() {
-        return userVerificationEnabled;
+    // The settings screen's names: enabled is the user-verification column (available), biometric
+    // the connection-vibration column (visible), and the device name the service UUID (label).
+    public boolean isEnabled() {
+        return available;
     }
+
+    public void setEnabled(boolean enabled) {
+        available = enabled;
+    }
+
+    public boolean isBiometric() {
+        return visible;
+    }
+
+    public void setBiometric(boolean biometric) {
+        visible = biometric;
+    }
+
+    public void setKind(CredentialKind kind) {
+        this.kind = kind;
+    }
+
+    public String getServiceUuid() {
+        return label;
+    }
+
+    public void setDeviceName(String name) {
+        label = name;
+    }
+
+    // ConsentPrompter's name for the user-verification setting (the available column).
+    public boolean isUserVerificationEnabled() {
+        return available;
+    }
+
+    // Kept in memory only: the settings row (PhoneTapSettings) has no column for it.
+    private boolean pinConfigured;
 
     public void setPinConfigured(boolean pinConfigured) {
         this.pinConfigured = pinConfigured;
