@@ -61,6 +61,10 @@ public interface AppComponent {
 
     void inject(token.info.TokenInfoPresenter target);
 
+    void inject(activation.SendCodeServiceImpl target);
+
+    void inject(activation.TokenActivationServiceImpl target);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

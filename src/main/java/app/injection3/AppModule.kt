@@ -121,4 +121,10 @@ class AppModule {
 
     @Provides
     fun provideFido2UserRepository(application: Application): Fido2UserRepository = Fido2UserRepository.getInstance(application)
+
+    @Provides
+    fun provideRequestActivationEmail(service: ActivationApi) = app.activation2.RequestActivationEmail(gateway.ActivationEmailRepositoryImpl(service, mapper.ActivationEmailMapper()))
+
+    @Provides
+    fun provideActivateIndividualToken(service: ActivationApi) = app.activation2.ActivateIndividualToken(gateway.IndividualTokenRepository(service))
 }

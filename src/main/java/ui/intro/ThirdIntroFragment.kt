@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.melrario.authenticator.databinding.FragmentThirdIntroBinding
+import app.databinding.ThirdIntroFragmentBinding
 import app.ui.support.autoCleared
 
 class ThirdIntroFragment : Fragment() {
-    private var binding by autoCleared<FragmentThirdIntroBinding>()
+    private var binding by autoCleared<ThirdIntroFragmentBinding>()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Bound observers follow viewLifecycleOwner, so they stop with the view rather than living
         // as long as the fragment.
-        binding = FragmentThirdIntroBinding.inflate(inflater, container, false).apply {
+        binding = ThirdIntroFragmentBinding.inflate(inflater, container, false).apply {
             lifecycleOwner = viewLifecycleOwner
         }
         return binding.root

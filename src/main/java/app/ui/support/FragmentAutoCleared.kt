@@ -6,6 +6,6 @@ import com.melrario.authenticator.app.help.AutoClearedProperty
 /**
  * Each call creates a new AutoClearedProperty bound to this fragment.
  */
-fun <T> Fragment.autoCleared(): AutoClearedProperty<T> {
+fun <T : Any> Fragment.autoCleared(): AutoClearedProperty<T> {
     return AutoClearedProperty(this)
 }

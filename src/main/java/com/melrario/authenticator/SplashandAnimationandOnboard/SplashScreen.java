@@ -77,7 +77,7 @@ public class SplashScreen extends AppCompatActivity {
         // Both "id" and "msgRequest" must be present. Any other pairing extra may be missing and
         // is passed on as null.
         if (null != intentExtras && null != intentExtras.get("id") && null != intentExtras.get("msgRequest")) {
-            if(accountStore.getToken() != null) {
+            if(accountStore.getSession() != null) {
                 intent = new Intent(SplashScreen.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -109,7 +109,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private void openNextScreen() {
         Intent intent;
-        if(accountStore.getToken() != null) {
+        if(accountStore.getSession() != null) {
             intent = new Intent(SplashScreen.this, MainActivity.class);
             startActivity(intent);
         } else {
@@ -126,7 +126,7 @@ public class SplashScreen extends AppCompatActivity {
      * differs from the last one the server accepted.
      */
     private void checkAppVersion() {
-        PushRegistrationHelper.requestToken(new ProgressView() {
+        PushRegistrationHelper.register(new ProgressView() {
             @Override
             public void showLoading() {
             }
@@ -154,7 +154,7 @@ public class SplashScreen extends AppCompatActivity {
                 // stored value changes only in onSuccess, so a failed call is retried on the next
                 // launch.
                 if (AppSettings.getAppVersion(App.getAppContext()) == null || !AppSettings.getAppVersion(App.getAppContext()).equals(appPackageName)) {
-                    if (accountStore.getToken() != null) {
+                    if (accountStore.getSession() != null) {
                         // appPackageName is assigned in both the try and the catch, so it is not
                         // effectively final. This copy lets the callback capture it.
                         String finalAppPackageName = appPackageName;
@@ -217,7 +217,7 @@ public class SplashScreen extends AppCompatActivity {
                 // The update state is set on every completion. A notification is shown only when
                 // the app is in the background.
                 UpdateState.getInstance().update(true, AppUpdateType.IMMEDIATE);
-                if (!App.companion2.isInForeground())
+                if (!App.Companion.isForeground())
                     UpdateHelper.showUpdateNotification();
             }
 

@@ -27,7 +27,7 @@ class TokenActivationActivity : AppCompatActivity() {
     private lateinit var linkType: LinkType
     private var link: Uri? = null
     private var token: String? = null
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Only replaces the stored intent; link handling runs in onCreate alone.
         this.intent = intent

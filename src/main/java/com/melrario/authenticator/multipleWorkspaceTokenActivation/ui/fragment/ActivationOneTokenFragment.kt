@@ -46,8 +46,8 @@ import navargs.ActivationOneTokenFragmentArgs
 import app.pairing.ui.PairingBottomSheet
 import repository.TokenRepository
 import app.pairing.AppSettings
-import storage.CredentialStore
-import workspace.ApiSession
+import app.repository.TokenRepository as CredentialStore
+import api.ApiSession
 
 class ActivationOneTokenFragment : Fragment() {
 
@@ -58,7 +58,7 @@ class ActivationOneTokenFragment : Fragment() {
     lateinit var dataBinding: DetailScreenBinding
     private val args by navArgs<ActivationOneTokenFragmentArgs>()
     private val iconFactory: IconFactory = InitialsIconFactory()
-    private val tokenRepository = TokenRepository.getInstance(App.instance)
+    private val tokenRepository = TokenRepository.getInstance(App.app)
     lateinit var refreshPage: Dialog
 
     override fun onAttach(context: Context) {
@@ -89,13 +89,13 @@ class ActivationOneTokenFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataBinding.selected = AppSettings.getSelected(App.appContext)
+        dataBinding.setSelected(AppSettings.getSelected(App.appContext))
         // Both calls need the checkbox text to contain these exact words. The second call starts
         // from text that already holds the first call's spans, so both links survive.
-        dataBinding.eulaCheckbox.setClickableLink(
+        dataBinding.checkBox.setClickableLink(
             "EULA", R.color.activation_blue
         ) { openEula() }
-        dataBinding.eulaCheckbox.setClickableLink(
+        dataBinding.checkBox.setClickableLink(
             "Privacy Policy", R.color.activation_blue
         ) { openPrivacyPolicy() }
         val window = requireActivity().window
@@ -135,7 +135,7 @@ class ActivationOneTokenFragment : Fragment() {
             )
         }
 
-        dataBinding.eulaCheckbox.setOnCheckedChangeListener { _, b -> onEulaChecked(b) }
+        dataBinding.checkBox.setOnCheckedChangeListener { _, b -> onEulaChecked(b) }
         dataBinding.negativeButton.setOnClickListener { navigateToNext() }
         dataBinding.positiveButton.setOnClickListener { activateToken() }
     }
@@ -175,11 +175,11 @@ class ActivationOneTokenFragment : Fragment() {
                     getString(R.string.ok),
                     null,
                     object : LabeledConfirmDialogFragment.LabeledConfirmListener {
-                        override fun onNegativeClick() {
+                        override fun onNegative() {
                             TODO("Not yet implemented")
                         }
 
-                        override fun onPositiveClick() {
+                        override fun onPositive() {
                             // The session is stored only when the success dialog's positive button
                             // is pressed, not when activation returns.
                             saveActivationModel(activation)
@@ -203,11 +203,11 @@ class ActivationOneTokenFragment : Fragment() {
                     getString(R.string.network_connection_message),
                     getString(R.string.ok), null,
                     object : LabeledConfirmDialogFragment.LabeledConfirmListener {
-                        override fun onNegativeClick() {
+                        override fun onNegative() {
                             TODO("Not yet implemented")
                         }
 
-                        override fun onPositiveClick() {
+                        override fun onPositive() {
                             refreshPage.dismiss()
                             navigateToNext()
                         }
@@ -228,11 +228,11 @@ class ActivationOneTokenFragment : Fragment() {
                             getString(R.string.ok),
                             null,
                             object : LabeledConfirmDialogFragment.LabeledConfirmListener {
-                                override fun onNegativeClick() {
+                                override fun onNegative() {
                                     TODO("Not yet implemented")
                                 }
 
-                                override fun onPositiveClick() {
+                                override fun onPositive() {
                                     navigateToNext()
                                 }
                             })
@@ -243,11 +243,11 @@ class ActivationOneTokenFragment : Fragment() {
                             getString(R.string.ok),
                             null,
                             object : LabeledConfirmDialogFragment.LabeledConfirmListener {
-                                override fun onNegativeClick() {
+                                override fun onNegative() {
                                     TODO("Not yet implemented")
                                 }
 
-                                override fun onPositiveClick() {
+                                override fun onPositive() {
                                     navigateToNext()
                                 }
                             })
@@ -288,11 +288,11 @@ class ActivationOneTokenFragment : Fragment() {
         }
 
     private fun deleteTokensOfType(tokenType: TokenType) {
-        val repository = CredentialStore.getInstance(App.instance)
+        val repository = CredentialStore.getInstance(App.app)
         for (token in repository.getAll()) {
             // Enum constants are singletons, so identity comparison matches by type.
-            if (token.tokenType === tokenType) {
-                repository.delete(token)
+            if (token.type === tokenType) {
+                repository.deleteAsync(token)
             }
         }
     }
@@ -454,7 +454,7 @@ class ActivationOneTokenFragment : Fragment() {
     ) {
         LabeledConfirmDialogFragment()
             .setTitle(title)
-            .setMessage(message)
+            .setMessage3(message)
             .setPositiveLabel(positiveLabel)
             .setNegativeLabel(negativeLabel)
             .setListener(listener)

@@ -51,7 +51,7 @@ import token.info.TokenInfoCallback
 import token.info.TokenInfoContract
 import token.info.TokenInfoPresenter
 import app.util.DialogFactory
-import session.ApiSession
+import api.ApiSession
 
 class ActivationOneTokenFromListFragment : Fragment() {
     private val args: ActivationArgs by navArgs()
@@ -65,7 +65,7 @@ class ActivationOneTokenFromListFragment : Fragment() {
     lateinit var dataBinding: DetailScreenBinding
 
     private val iconGenerator: IconFactory = InitialsIconFactory()
-    private val tokenStore = TokenRepository.getInstance(App.getInstance())
+    private val tokenStore = TokenRepository.getInstance(App.app)
 
 
     /**
@@ -158,7 +158,7 @@ class ActivationOneTokenFromListFragment : Fragment() {
     }
 
     private fun onLogoLoadFailed(picasso: Picasso?, uri: Uri?, e: java.lang.Exception) {
-        dataBinding.workspaceLogo.setImageResource(R.drawable.idmelon_connected_logo)
+        dataBinding.avatarImage.setImageResource(R.drawable.idmelon_connected_logo)
         e.printStackTrace()
     }
 
@@ -170,14 +170,14 @@ class ActivationOneTokenFromListFragment : Fragment() {
         checked: Boolean
     ) {
         if (checked) {
-            dataBinding.activateButton.isEnabled = true
-            dataBinding.activateButton.setBackgroundResource(R.drawable.rounded_shape_enabled_red)
+            dataBinding.positiveButton.isEnabled = true
+            dataBinding.positiveButton.setBackgroundResource(R.drawable.rounded_shape_enabled_red)
             // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            dataBinding.activateButton.setTextColor(-1)
+            dataBinding.positiveButton.setTextColor(-1)
         } else {
-            dataBinding.activateButton.isEnabled = false
-            dataBinding.activateButton.setTextColor(requireContext().getColor(R.color.idmelon_red_color))
-            dataBinding.activateButton.setBackgroundResource(R.drawable.rounded_shape_disabled_gray)
+            dataBinding.positiveButton.isEnabled = false
+            dataBinding.positiveButton.setTextColor(requireContext().getColor(R.color.idmelon_red_color))
+            dataBinding.positiveButton.setBackgroundResource(R.drawable.rounded_shape_disabled_gray)
         }
     }
 
@@ -348,10 +348,10 @@ class ActivationOneTokenFromListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The selected state starts from whether the EULA was agreed to earlier, so a returning
         // user is not asked again.
-        dataBinding.setSelected(AppSettings.isEulaAgreed(App.getAppContext()))
-        linkifyCheckBox(dataBinding.eulaCheckbox, "EULA", R.color.activation_blue, openEulaListener)
+        dataBinding.setSelected(AppSettings.isEulaAgreed(App.appContext))
+        linkifyCheckBox(dataBinding.checkBox, "EULA", R.color.activation_blue, openEulaListener)
         linkifyCheckBox(
-            dataBinding.eulaCheckbox,
+            dataBinding.checkBox,
             "Privacy Policy",
             R.color.activation_blue,
             openPrivacyPolicyListener
@@ -360,8 +360,8 @@ class ActivationOneTokenFromListFragment : Fragment() {
         requireActivity().window.statusBarColor = resources.getColor(R.color.about_above_color, requireContext().theme)
         // Light-status-bar mode draws dark icons so they stay visible on the light bar color.
         requireActivity().window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        dataBinding.workspaceNameText.text = getHeaderText(args.oneTokenParcel)
-        dataBinding.greetingText.text = "Hi " + buildGreetingName(args.oneTokenParcel)
+        dataBinding.nameTextView.text = getHeaderText(args.oneTokenParcel)
+        dataBinding.subtitleTextView.text = "Hi " + buildGreetingName(args.oneTokenParcel)
 
         val workspaceIcon = args.oneTokenParcel.workspaceIcon
         if (workspaceIcon != null) {
@@ -378,16 +378,16 @@ class ActivationOneTokenFromListFragment : Fragment() {
                         workspaceIcon
                     )
                     .into(
-                        dataBinding.workspaceLogo
+                        dataBinding.avatarImage
                     )
             }
         } else {
             // With no workspace icon, an initials drawable built from the names or uniqueId is
             // shown in place of the logo.
-            dataBinding.workspaceLogo.setVisibility(View.GONE)
-            dataBinding.initialsIcon.setVisibility(View.VISIBLE)
-            dataBinding.initialsIcon.setImageDrawable(
-                iconGenerator.createIcon(
+            dataBinding.avatarImage.setVisibility(View.GONE)
+            dataBinding.iconImage.setVisibility(View.VISIBLE)
+            dataBinding.iconImage.setImageDrawable(
+                iconGenerator.forInitials(
                     args.oneTokenParcel.firstName,
                     args.oneTokenParcel.lastName,
                     args.oneTokenParcel.uniqueId
@@ -395,15 +395,15 @@ class ActivationOneTokenFromListFragment : Fragment() {
             )
         }
 
-        dataBinding.eulaCheckbox.setOnCheckedChangeListener(
+        dataBinding.checkBox.setOnCheckedChangeListener(
             CompoundButton.OnCheckedChangeListener { checkbox, checked ->
                 updateActivateButton(
                     checkbox,
                     checked
                 )
             })
-        dataBinding.cancelButton.setOnClickListener(View.OnClickListener { onCancelClick() })
-        dataBinding.activateButton.setOnClickListener(View.OnClickListener { onActivateClick() })
+        dataBinding.negativeButton.setOnClickListener(View.OnClickListener { onCancelClick() })
+        dataBinding.positiveButton.setOnClickListener(View.OnClickListener { onActivateClick() })
     }
 
     private fun saveTokenFromModel(tokenModel: AllTokenInfoModel) {
@@ -448,7 +448,7 @@ class ActivationOneTokenFromListFragment : Fragment() {
                 when (existingToken.tokenType) {
                     TokenType.BASIC,
                     TokenType.LOCAL -> cryptoCounter =
-                        AppSettings.getCryptoCounter(App.getAppContext())
+                        AppSettings.getCryptoCounter(App.appContext)
                     TokenType.REMOTE -> cryptoCounter =
                         remoteCounter(tokenResult)
                     else -> {}
@@ -465,7 +465,7 @@ class ActivationOneTokenFromListFragment : Fragment() {
 
         // The counter is written before the old token is cleared, so the new session pairs with
         // this value.
-        AppSettings.setCryptoCounter(App.getAppContext(), cryptoCounter)
+        AppSettings.setCryptoCounter(App.appContext, cryptoCounter)
         // Clearing before saving leaves exactly one stored token, the one just fetched.
         tokenStore.clear()
         tokenStore.save(tokenResult)
@@ -477,7 +477,7 @@ class ActivationOneTokenFromListFragment : Fragment() {
      */
     private fun remoteCounter(token: ApiSession): Long {
         val tokenCounter = token.cryptoCounter.toLong()
-        val settingsCounter: Long = AppSettings.getCryptoCounter(App.getAppContext())
+        val settingsCounter: Long = AppSettings.getCryptoCounter(App.appContext)
         if (tokenCounter > settingsCounter) {
             return tokenCounter
         } else {

@@ -1,7 +1,5 @@
 package com.melrario.authenticator.multipleWorkspaceTokenActivation.ui.fragment
 
-import activation.TokenActivationCallback
-import activation.TokenActivator
 import app.tokenchoice.ChooseTokenAdapter
 import app.tokenchoice.TokenChoiceItem
 import android.app.Dialog
@@ -54,9 +52,11 @@ import navargs.ChooseTokenFragmentArgs
 import navargs.ChooseTokenFragmentDirections
 import repository.TokenRepository
 import result.ActivationSuccessDialogFragment
-import session.ApiSession
+import api.ApiSession
 import app.pairing.AppSettings
 import tokens.TokenCallback
+import token.info.TokenInfoCallback
+import token.info.TokenInfoPresenter
 import tokens.TokenFetcher
 import tokens.TokenFetcherImpl
 import fido.validation.TokenValidationUseCase
@@ -117,7 +117,7 @@ class ChooseTokenFragment : Fragment() {
         // Starts at 0. Any branch below that leaves it unassigned writes 0 back to the stored
         // counter.
         var cryptoCounter: Long = 0
-        val context = App.getAppContext()
+        val context = App.appContext
         if (tokenRepository.activeSession != null) {
 
             // The token is already stored locally. The active session's type decides, not the new
@@ -220,7 +220,7 @@ class ChooseTokenFragment : Fragment() {
     ) {
         LabeledConfirmDialogFragment()
             .setTitle(title)
-            .setMessage(message)
+            .setMessage3(message)
             .setPositiveLabel(positiveLabel)
             .setNegativeLabel(negativeLabel)
             .setListener(listener)
@@ -237,7 +237,7 @@ class ChooseTokenFragment : Fragment() {
 
 
         // hidden is bound to whether the EULA was accepted before.
-        dataBinding.hidden = AppSettings.isEulaAgreed(App.getAppContext())
+        dataBinding.setHidden(AppSettings.isEulaAgreed(App.appContext))
         addLinkSpan(dataBinding.eulaCheckbox, "EULA", R.color.activation_blue) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/end-user-license-agreement")))
         }
@@ -251,11 +251,11 @@ class ChooseTokenFragment : Fragment() {
         var versionName: String? = ""
         // A failed lookup is only printed; the initial value is stored as the app version.
         try {
-            versionName = App.getAppContext().packageManager.getPackageInfo(App.getAppContext().packageName, PackageManager.GET_META_DATA).versionName
+            versionName = App.appContext.packageManager.getPackageInfo(App.appContext.packageName, PackageManager.GET_META_DATA).versionName
         } catch (nnf: PackageManager.NameNotFoundException) {
             nnf.printStackTrace()
         }
-        AppSettings.setAppVersion(App.getAppContext(), versionName)
+        AppSettings.setAppVersion(App.appContext, versionName)
 
         // Must be assigned before any callback below reaches saveToken or navigateHome.
         tokenRepository  =  TokenRepository.getInstance(App.app)
@@ -286,7 +286,7 @@ class ChooseTokenFragment : Fragment() {
                             // Keeps the current session's token so the notify service can still
                             // use it after the switch.
                             if (TokenRepository.getInstance(App.app).activeSession != null) {
-                                AppSettings.setOldToken(App.getAppContext(), TokenRepository.getInstance(App.app).activeSession!!.token)
+                                AppSettings.setOldToken(App.appContext, TokenRepository.getInstance(App.app).activeSession!!.token)
                                 AppLogger.logDebug(tagName, "Saved old token for notify service.")
                             }
 
@@ -477,7 +477,7 @@ class ChooseTokenFragment : Fragment() {
             refreshPage.show()
 
             // selectedTokens holds at most one token, which is the one last tapped in the list.
-            TokenActivator().activateTokens(link, selectedTokens, object : TokenActivationCallback {
+            TokenInfoPresenter().fetchAllTokens(link, selectedTokens, object : TokenInfoCallback {
                 override fun onNetworkUnavailable() {
                     showLabeledDialog(getString(R.string.network_unavailable), getString(R.string.network_connection_message), getString(R.string.ok), null,
                         object : LabeledConfirmDialogFragment.LabeledConfirmListener {
@@ -509,7 +509,7 @@ class ChooseTokenFragment : Fragment() {
 
                 override fun onSuccess(data: List<AllTokenInfoModel>) {
                     // Activation is marked complete before the session is saved.
-                    AppSettings.markActivationCompleted(App.getAppContext())
+                    AppSettings.markActivationCompleted(App.appContext)
                     refreshPage.dismiss()
                     // Only the first returned entry becomes the session. An empty list would throw
                     // here.

@@ -175,7 +175,7 @@ class EmailAddressFragment : Fragment() {
     private fun showResultDialog(title: String, message: String, positiveLabel: String, negativeLabel: String?, callback: LabeledConfirmDialogFragment.LabeledConfirmListener) {
         LabeledConfirmDialogFragment()
             .setTitle(title)
-            .setMessage(message)
+            .setMessage3(message)
             .setPositiveLabel(positiveLabel)
             .setNegativeLabel(negativeLabel)
             .setListener(callback)
@@ -185,8 +185,8 @@ class EmailAddressFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dataBinding = DataBindingUtil.inflate<BaseEmailBinding>(inflater, R.layout.fragment_email_address, container, false)
 
-        setClickableLink(dataBinding.eulaTextView, "EULA", R.color.activation_blue) { onEulaClicked(it) }
-        setClickableLink(dataBinding.eulaTextView, "Privacy Policy", R.color.activation_blue) { onPrivacyClicked(it) }
+        setClickableLink(dataBinding.titleText, "EULA", R.color.activation_blue) { onEulaClicked(it) }
+        setClickableLink(dataBinding.titleText, "Privacy Policy", R.color.activation_blue) { onPrivacyClicked(it) }
 
         // Offer the e-mail addresses known to the device so the user can pick one
         mCredentialsClient = Credentials.getClient(requireActivity())

@@ -25,7 +25,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
-import activation.ActivationCallback
+import activation.IndividualActivationCallback
 import activation.TokenActivationServiceImpl
 import args.IndividualPersonalFragmentArgs
 import app.databinding.AccountFormBinding
@@ -43,7 +43,7 @@ import app.util.DialogFactory
 import app.pairing.ui.PairingBottomSheet
 import repository.TokenRepository
 import app.pairing.AppSettings
-import token.ApiSession
+import api.ApiSession
 
 class IndividualPersonalFragment : Fragment() {
 
@@ -81,31 +81,31 @@ class IndividualPersonalFragment : Fragment() {
         activationCode = navArgs.accountId
         // The checkbox starts from the stored agreement flag, which is set only after a successful
         // activation.
-        dataBinding.isChecked = AppSettings.isEulaAgreed(App.appContext)
+        dataBinding.setChecked(AppSettings.isEulaAgreed(App.appContext))
 
 
-        makeLinkSpan(dataBinding.eulaCheckbox, "EULA", R.color.activation_blue) {
+        makeLinkSpan(dataBinding.checkBox, "EULA", R.color.activation_blue) {
             openEulaLink(it)
         }
 
 
-        makeLinkSpan(dataBinding.eulaCheckbox, "Privacy Policy", R.color.activation_blue) {
+        makeLinkSpan(dataBinding.checkBox, "Privacy Policy", R.color.activation_blue) {
             openPrivacyPolicy(it)
         }
 
-        dataBinding.individualFirstName.addTextChangedListener(object : TextWatcher {
+        dataBinding.firstNameEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) = updateSubmitButton()
         })
 
-        dataBinding.individualLastName.addTextChangedListener(object : TextWatcher {
+        dataBinding.lastNameEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) = updateSubmitButton()
         })
 
-        dataBinding.eulaCheckbox.setOnCheckedChangeListener { _, _ -> updateSubmitButton() }
+        dataBinding.checkBox.setOnCheckedChangeListener { _, _ -> updateSubmitButton() }
 
         dataBinding.createButton.setOnClickListener { onSubmitClicked() }
     }
@@ -115,9 +115,9 @@ class IndividualPersonalFragment : Fragment() {
      * checked. It runs after every name edit and every checkbox change.
      */
     private fun updateSubmitButton() {
-        val fnOk = dataBinding.individualFirstName.text.isNotEmpty()
-        val lnOk = dataBinding.individualLastName.text.isNotEmpty()
-        val eulaOk = dataBinding.eulaCheckbox.isChecked
+        val fnOk = dataBinding.firstNameEdit.text.isNotEmpty()
+        val lnOk = dataBinding.lastNameEdit.text.isNotEmpty()
+        val eulaOk = dataBinding.checkBox.isChecked
 
         val enabled = fnOk && lnOk && eulaOk
         dataBinding.createButton.isEnabled = enabled
@@ -153,9 +153,9 @@ class IndividualPersonalFragment : Fragment() {
         refreshPage.show()
         TokenActivationServiceImpl().activate(
             activationCode!!,
-            dataBinding.individualFirstName.text.toString(),
-            dataBinding.individualLastName.text.toString(),
-            object : ActivationCallback {
+            dataBinding.firstNameEdit.text.toString(),
+            dataBinding.lastNameEdit.text.toString(),
+            object : IndividualActivationCallback {
                 override fun onSuccess(data: IndividualTokenResponseModel) {
                     // The loading dialog is dismissed first in every callback, since refreshPage
                     // is only assigned when submit is pressed.
@@ -219,7 +219,7 @@ class IndividualPersonalFragment : Fragment() {
     private fun navigateAfterActivation() {
         // The app goes to MainActivity when a session is already stored, otherwise back to the
         // getting-started flow. This activity is finished either way.
-        if (multipleWorkSpaceTokenRepo.currentSession() != null) {
+        if (multipleWorkSpaceTokenRepo.currentToken() != null) {
             startActivity(Intent(context, MainActivity::class.java))
         } else {
             startActivity(Intent(context, GettingStartActivationActivity::class.java))
@@ -345,7 +345,7 @@ class IndividualPersonalFragment : Fragment() {
     ) {
         val frag = LabeledConfirmDialogFragment()
         frag.setTitle(title)
-        frag.setMessage(message)
+        frag.setMessage3(message)
         frag.setPositiveLabel(positive)
         frag.setNegativeLabel(negative)
         frag.setListener(listener)

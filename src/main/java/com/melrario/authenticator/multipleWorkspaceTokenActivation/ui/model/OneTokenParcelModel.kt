@@ -21,6 +21,10 @@ data class OneTokenParcelModel(
     val workspaceIcon: String?,
     val workspaceName: String?
 ) : Parcelable {
+    // The token's own id and its record id, under the names the activation screens read.
+    val uniqueId: String get() = id
+    val recordId: String get() = _id
+
     // Reads the fields in the order written by writeToParcel.
     constructor(parcel: Parcel) : this(
             parcel.readInt(),

@@ -1,0 +1,5 @@
+package activation
+
+enum class ActivationError {
+    INVALID_TOKEN, OTHER_EXCEPTION
+}

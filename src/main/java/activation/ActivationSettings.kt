@@ -1,0 +1,6 @@
+package activation
+
+/**
+ * Made before an activation from the token list; it holds nothing.
+ */
+class ActivationSettings

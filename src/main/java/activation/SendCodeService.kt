@@ -1,0 +1,5 @@
+package activation
+
+interface SendCodeService {
+    fun sendCode(emailAddress: String, callback: SendCodeCallback)
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * A tap on a list row, by adapter position.
+ */
+public interface ItemClickCallback {
+    void onItemClick(int position);
+}
