@@ -17,8 +17,8 @@ import com.melrario.authenticator.multipleWorkspaceTokenActivation.ui.activity.G
 import javax.inject.Inject;
 
 import app.databinding.AbstractIntroFragmentBinding;
+import app.injection2.ComponentInjector;
 import app.viewmodel.CounterViewModel;
-import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
@@ -44,7 +44,7 @@ public class IntroActivity extends AppCompatActivity implements HasAndroidInject
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AndroidInjection.inject(this);
+        ComponentInjector.injectActivity(this);
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.fragment_intro);
         counter = new ViewModelProvider(this).get(CounterViewModel.class);
