@@ -31,4 +31,8 @@ public abstract class AndroidInjectorsModule {
     @Binds @IntoMap @ClassKey(com.melrario.authenticator.presentation.view.ui.SettingsFragment.class) abstract AndroidInjector.Factory<?> bindSettingsFragment(injection.SettingsFragmentSubcomponent.Factory f);
     @Binds @IntoMap @ClassKey(com.melrario.authenticator.presentation.view.ui.WelriMexFragment.class) abstract AndroidInjector.Factory<?> bindWelriMexFragment(injection.WelriMexFragmentSubcomponent.Factory f);
     @Binds @IntoMap @ClassKey(com.melrario.authenticator.presentation.view.ui.ScanQRCodeActivity.class) abstract AndroidInjector.Factory<?> bindScanQRCodeActivity(injection.ScanQRCodeActivitySubcomponent.Factory f);
+        injection.IntroActivitySubcomponent.class,
+})
+public abstract class AndroidInjectorsModule {
+    @dagger.Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.melrario.authenticator.SplashandAnimationandOnboard.intro.IntroActivity.class) abstract dagger.android.AndroidInjector.Factory<?> bindIntroActivity(injection.IntroActivitySubcomponent.Factory f);
 }

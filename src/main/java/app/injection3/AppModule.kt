@@ -139,4 +139,10 @@ class AppModule {
     @IntoMap
     @ViewModelKey(PasskeyViewModel::class)
     fun providePasskeyViewModel(): ViewModel = PasskeyViewModel()
+
+    @Provides
+    fun provideRequestActivationEmail(service: ActivationApi) = app.activation2.RequestActivationEmail(gateway.ActivationEmailRepositoryImpl(service, mapper.ActivationEmailMapper()))
+
+    @Provides
+    fun provideActivateIndividualToken(service: ActivationApi) = app.activation2.ActivateIndividualToken(gateway.IndividualTokenRepository(service))
 }
