@@ -17,7 +17,7 @@ public abstract class CtapCommand {
 
     protected byte[] requestData;
     protected LorneZo callback;
-    protected State state;
+    protected State state = State.PROCESSING;
     protected TokenStatusLoader context;
     protected ConsentController transport;
 

@@ -15,7 +15,7 @@ public interface TokenDao {
 
     void deleteAll();
 
-    Single<Integer> countFor(String rpId);
+    Single<Integer> countFor(String credentialId);
 
     Fido2Credential find(String credentialId);
 

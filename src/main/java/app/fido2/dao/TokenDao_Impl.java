@@ -167,17 +167,22 @@ public final class TokenDao_Impl implements TokenDao {
         }
     }
 
+    /**
+     * Deletes the credential with this id; the Single gives the number of rows deleted, as the
+     * credential screens read it.
+     */
     @Override
-    public Single<Integer> countFor(String rpId) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM fido2_credential WHERE rp_id = ?", 1);
-        bindString(_statement, 1, rpId);
+    public Single<Integer> countFor(String credentialId) {
         return Single.fromCallable(() -> {
-            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+            final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM fido2_credential WHERE credential_id = ?");
+            _stmt.bindString(1, credentialId);
+            __db.beginTransaction();
             try {
-                return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+                final int _count = _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
+                return _count;
             } finally {
-                _cursor.close();
-                _statement.release();
+                __db.endTransaction();
             }
         });
     }
