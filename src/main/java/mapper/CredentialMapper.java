@@ -5,7 +5,10 @@ import entity.CredentialEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.tokens.list.TokenListItem;
+import model.Credential2;
 import model.CredentialModel;
+import model.Fido2UserModel;
 
 /**
  * Maps relying parties between CredentialModel and the fido2_rp row. A null value maps to null.
@@ -32,5 +35,19 @@ public class CredentialMapper {
         List<CredentialEntity> result = new ArrayList<>();
         for (CredentialModel model : models) result.add(toEntity(model));
         return result;
+    }
+
+    /**
+     * One credential row: its name is the credential id (the id a selection answers with), its
+     * issuer and detail the relying party's name (its id when the party is unknown), its subtitle
+     * the user's name. A null credential maps to null.
+     */
+    public TokenListItem map(Credential2 credential, Fido2UserModel account, CredentialModel token) {
+        if (credential == null) return null;
+        String issuer = token != null && token.getName() != null ? token.getName() : credential.getRpId();
+        return new TokenListItem(credential.getCredentialId(), issuer,
+                account != null ? account.getName() : credential.getUserName(), issuer, credential.getRpId(),
+                account != null ? account.getDisplayName() : null, account != null ? account.getUserStatus() : null,
+                credential.getUserId(), credential.getType(), true);
     }
 }

@@ -5,4 +5,4 @@ import android.app.Application
 /**
  * Adds nothing; the Application goes straight to the superclass constructor.
  */
-class ApplicationViewModel(application: Application) : BiometricAuthenticationVM(application)
+class ApplicationViewModel(application: Application) : ConsentMessageViewModel(application)

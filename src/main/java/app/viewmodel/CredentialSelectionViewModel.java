@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.injection.SingleLiveEvent;
 
@@ -77,7 +77,7 @@ public class CredentialSelectionViewModel extends AndroidViewModel {
         // With no intent, or no eligible ids, this returns a fresh live data that does not read
         // the repository, so no lookup is made.
         if (intent == null || intent.getEligibleIds() == null || intent.getEligibleIds().isEmpty()) {
-            return new u_2<>();
+            return new MutableLiveData<>();
         }
         return Transformations.map(
                 credentialStore.getCredentialsByIds(intent.getEligibleIds()),
@@ -91,7 +91,7 @@ public class CredentialSelectionViewModel extends AndroidViewModel {
     }
 
     private void postRequest(@NonNull CredentialSelectionIntent intent) {
-        requests.m(intent);
+        requests.postValue(intent);
     }
 
     @NonNull

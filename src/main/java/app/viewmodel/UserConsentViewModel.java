@@ -39,11 +39,11 @@ public abstract class UserConsentViewModel extends AndroidViewModel {
     }
 
     private void postPresence(@NonNull final UserPresenceIntent userPresence) {
-        presenceEvents.m(userPresence);
+        presenceEvents.postValue(userPresence);
     }
 
     private void postVerification(@NonNull final UserVerificationIntent userVerification) {
-        verificationEvents.m(userVerification);
+        verificationEvents.postValue(userVerification);
     }
 
     @NonNull

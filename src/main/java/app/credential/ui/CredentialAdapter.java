@@ -63,7 +63,7 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
 
     public void refreshItem(TokenListItem itemToUpdate) {
         // Items must already be set. Otherwise indexOf is called on null.
-        l(items.indexOf(itemToUpdate));
+        notifyItemChanged(items.indexOf(itemToUpdate));
     }
 
 
@@ -82,7 +82,7 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
     public void onBindViewHolder(@NonNull CredentialViewHolder holder, int position) {
         // The view model, the icon and the expanded state are all set on each bind.
         holder.binding.setTokenViewModel(items.get(position));
-        holder.binding.m();
+        holder.binding.executePendingBindings();
         holder.binding.icon.setImageDrawable(iconProvider.forCredential(items.get(position)));
 
         // Both branches set visibility because reused holders keep the state of the row they last
@@ -116,29 +116,30 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
         // The first list is adopted as is without a diff. newItems must be non-null here.
         if (items == null) {
             items = newItems;
-            o(0, newItems.size());
+            notifyItemRangeInserted(0, newItems.size());
         } else {
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int e() {
+                public int getOldListSize() {
                     return items.size();
                 }
 
                 @Override
-                public int d() {
+                public int getNewListSize() {
                     return newItems.size();
                 }
 
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     final TokenListItem oldItem = items.get(oldItemPosition);
                     final TokenListItem newItem = newItems.get(newItemPosition);
-                    // a compares whole items with equals, while b matches rows only by name.
+                    // areContentsTheSame compares whole items with equals, while areItemsTheSame matches rows
+                    // only by name.
                     return newItem.equals(oldItem);
                 }
 
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     final TokenListItem oldItem = items.get(oldItemPosition);
                     final TokenListItem newItem = newItems.get(newItemPosition);
                     return oldItem.getName().equals(newItem.getName());

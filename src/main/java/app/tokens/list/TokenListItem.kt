@@ -5,7 +5,7 @@ import com.melrario.authenticator.domain.TokenStatus
 import com.melrario.authenticator.domain.TokenType
 import java.util.Comparator
 
-class TokenListItem : ListItem() {
+class TokenListItem() : ListItem() {
 
     var name: String? = null
     var issuer: String? = null
@@ -15,8 +15,10 @@ class TokenListItem : ListItem() {
     var description: String? = null
     var status: TokenStatus? = null
     var accountId: String? = null
+    @get:JvmName("isExpanded")
     var expanded = false
     var type: TokenType? = null
+    @get:JvmName("isVisible")
     var visible = false
     var selected = false
 
@@ -64,8 +66,8 @@ class TokenListItem : ListItem() {
     companion object {
         @JvmField
         var descendingComparator: Comparator<TokenListItem> = Comparator { o1, o2 ->
-            val uName1 = o1.issuer!!.toUpperCase()
-            val uName2 = o2.issuer!!.toUpperCase()
+            val uName1 = o1.issuer!!.uppercase()
+            val uName2 = o2.issuer!!.uppercase()
             uName2.compareTo(uName1)
         }
     }

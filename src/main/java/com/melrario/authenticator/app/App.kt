@@ -22,6 +22,9 @@ class App : android.app.Application(), HasInjector {
         @JvmField
         var debugEnabled = false
 
+        @JvmField
+        val appState = AppState()
+
         private lateinit var mInstance: App
         private lateinit var mInjector: AppComponent
 

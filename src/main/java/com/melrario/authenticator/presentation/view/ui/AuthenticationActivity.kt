@@ -52,8 +52,7 @@ abstract class AuthenticationActivity : BaseActivity() {
         // Built once here but registered only between onResume and onPause, so a cancellation
         // broadcast sent while paused is not received.
         receiver = object : ScopedBroadcastReceiver(applicationContext, BroadcastScope.GLOBAL) {
-            override val actions: MutableList<String>
-                get() {
+            override fun getActions(): List<String> {
                     val actions = ArrayList<String>()
                     actions.add("SERVICE_ACTION_PROCEDURE_CANCELLATION")
                     return actions
@@ -151,9 +150,9 @@ abstract class AuthenticationActivity : BaseActivity() {
         }
         dialog = ConfirmDialogFragment()
         dialog!!.setTitle(request.title)
-        dialog!!.message = request.message
+        dialog!!.setMessage2(request.message)
         dialog!!.setListener(listener)
-        dialog!!.k2(q(), TAG)
+        dialog!!.show(supportFragmentManager, TAG)
     }
 
     private fun authenticate(request: UserVerificationIntent) {
@@ -257,11 +256,11 @@ abstract class AuthenticationActivity : BaseActivity() {
             }
         }
         promptInfo = BiometricPrompt.PromptInfo.Builder()
-            .f(request.title)
-            .e(request.message)
-            .d(getString(R.string.pin_password_pattern))
-            .b(false)
-            .c(false)
+            .setTitle(request.title)
+            .setDescription(request.message)
+            .setNegativeButtonText(getString(R.string.pin_password_pattern))
+            .setConfirmationRequired(false)
+            .setDeviceCredentialAllowed(false)
             .build()
         // Executor, callback and prompt info are rebuilt per request so the callbacks capture the
         // current request.
@@ -295,7 +294,7 @@ abstract class AuthenticationActivity : BaseActivity() {
             val success = resultCode == RESULT_OK
             if (success) {
                 if (callback != null) {
-                    callback!!.sendVerificationResult(applicationContext, pendingRequest, true)
+                    callback!!.sendVerificationResult(applicationContext, pendingRequest!!, true)
                 }
                 // Same rule as the biometric path: the finish flag is the negation of
                 // isForegrounded.
@@ -303,7 +302,7 @@ abstract class AuthenticationActivity : BaseActivity() {
 
             } else {
                 if (callback != null) {
-                    callback!!.sendVerificationResult(applicationContext, pendingRequest, false)
+                    callback!!.sendVerificationResult(applicationContext, pendingRequest!!, false)
                 }
                 finishUserVerification(false, BiometricErrorMessage.CONFIRM_DEVICE_CREDENTIAL_FAILED)
             }

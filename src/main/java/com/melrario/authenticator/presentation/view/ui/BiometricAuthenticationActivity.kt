@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.BiometricAuthBinding
 import app.injection.Logger
-import toast.showToast
+import app.sheet.showToast
 import app.tokens.list.BiometricErrorMessage
 import app.viewmodel.ConsentMessageViewModel
 import com.melrario.authenticator.business.R
@@ -26,7 +26,7 @@ class BiometricAuthenticationActivity : AuthenticationActivity() {
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        viewModel?.handleIntent(intent)
+        viewModel?.handleIntent(intent!!)
     }
 
     override fun onReadState(state: Bundle?) {
@@ -42,7 +42,7 @@ class BiometricAuthenticationActivity : AuthenticationActivity() {
     }
 
     override fun initViews() {
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         supportActionBar!!.apply {
             setDisplayShowHomeEnabled(true)
@@ -59,15 +59,15 @@ class BiometricAuthenticationActivity : AuthenticationActivity() {
 
         // ViewModelProvider(this) returns the same instance across configuration changes, so
         // pending events survive a rotation.
-        baseViewModel = ViewModelProvider(this)
+        val baseViewModel: androidx.lifecycle.ViewModel = ViewModelProvider(this)
                 .get(ConsentMessageViewModel::class.java)
         // This cast always succeeds because the line above assigns a ConsentMessageViewModel. It
         // keeps a typed reference next to the base one.
         this.viewModel = baseViewModel as ConsentMessageViewModel
         // Observers are bound to this activity's lifecycle and deliver only while it is at least
         // started.
-        viewModel!!.getPresenceEvents().observe(this, ::handleAuthIntent)
-        viewModel!!.getVerificationEvents().observe(this, ::handlePresenceRequest)
+        viewModel!!.getPresenceEvents().observe(this) { handleAuthIntent(it) }
+        viewModel!!.getVerificationEvents().observe(this) { handlePresenceRequest(it) }
         viewModel!!.getMessage().observe(this) { text ->
             Logger.warn(TAG, String.format("User Issue: %s", text))
             // The view model must never post a null message, since `!!` throws here.
@@ -83,12 +83,12 @@ class BiometricAuthenticationActivity : AuthenticationActivity() {
      * The screen closes whether result is true or false.
      */
     override fun finishUserPresence(result: Boolean, messageModel: BiometricErrorMessage?) {
-        userPresenceDialog?.Y1()
+        dialog?.dismiss()
         finish()
     }
 
     override fun finishUserVerification(result: Boolean, messageModel: BiometricErrorMessage?) {
-        biometricPrompt?.c()
+        biometricPrompt?.cancelAuthentication()
         finish()
     }
 

@@ -40,7 +40,7 @@ class CredentialSelectionActivity : BaseActivity() {
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        viewModel?.handleIntent(intent)
+        viewModel?.handleIntent(intent!!)
     }
 
 
@@ -56,7 +56,7 @@ class CredentialSelectionActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         supportActionBar!!.apply {
             setDisplayShowHomeEnabled(true)
@@ -118,14 +118,14 @@ class CredentialSelectionActivity : BaseActivity() {
         override fun onLongClick(view: View, item: TokenListItem): Boolean {
             // Clicks are acted on only while started or resumed, so a tap during teardown sends no
             // selection.
-            if (this@CredentialSelectionActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            if (this@CredentialSelectionActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 Logger.debug("Log4Y", "Credential Long Click")
             }
             return true
         }
 
         override fun onClick(item: TokenListItem) {
-            if (this@CredentialSelectionActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            if (this@CredentialSelectionActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 Logger.debug("Log4Y", "Credential Click")
                 // The selection is sent before finishing, so it goes out even though the activity
                 // is closing.
@@ -145,8 +145,8 @@ class CredentialSelectionActivity : BaseActivity() {
 
         adapter = CredentialAdapter(
                 listener)
-        binding!!.credentialSelectionContent.credentials.setAdapter(adapter)
-        binding!!.credentialSelectionContent.credentials.setLayoutManager(LinearLayoutManager(applicationContext))
+        binding!!.credentialSelectionContent.credentialsList.setAdapter(adapter)
+        binding!!.credentialSelectionContent.credentialsList.setLayoutManager(LinearLayoutManager(applicationContext))
         binding!!.setLoading(true);
     }
 

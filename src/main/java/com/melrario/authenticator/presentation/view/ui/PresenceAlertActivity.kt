@@ -27,7 +27,7 @@ class PresenceAlertActivity : AuthenticationActivity() {
         private fun onDenyClicked(host: PresenceAlertActivity, view: View) {
 
             // Report the user's answer to the view model
-            host.getCallback()?.sendPresenceResult(
+            host.callback?.sendPresenceResult(
                 host.applicationContext,
                 host.userPresenceIntent,
                 false,
@@ -40,7 +40,7 @@ class PresenceAlertActivity : AuthenticationActivity() {
         private  fun onAcceptClicked(host: PresenceAlertActivity, verified: Boolean, view: View) {
 
             // Report the user's answer to the view model
-            host.getCallback()?.sendPresenceResult(
+            host.callback?.sendPresenceResult(
                 host.applicationContext,
                 host.userPresenceIntent,
                 true,
@@ -96,11 +96,11 @@ class PresenceAlertActivity : AuthenticationActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_presence_alert)
 
-        this.userPresenceIntent = UserPresenceIntent.Builder().fromIntent(intent).build()
+        this.userPresenceIntent = UserPresenceIntent.Builder().fromIntent(intent).build()!!
 
         val iconFactory: InitialsIconFactory = InitialsIconFactory()
-        setCallback(ViewModelProvider(this).get(ApplicationViewModel::class.java))
-        val viewModel = getCallback() as ApplicationViewModel
+        callback = ViewModelProvider(this).get(ApplicationViewModel::class.java)
+        val viewModel = callback as ApplicationViewModel
 
         val bundle = getIntent().getBundleExtra("EXTRA_BUNDLE")
 
@@ -125,8 +125,8 @@ class PresenceAlertActivity : AuthenticationActivity() {
             binding.avatarImage.visibility =View.INVISIBLE
         }
 
-        binding.denyButton.setOnClickListener { view -> onAcceptClicked(this, verified, view) }
-        binding.approveButton.setOnClickListener { view -> onDenyClicked(this, view) }
+        binding.denyButton.setOnClickListener { view -> onDenyClicked(this, view) }
+        binding.approveButton.setOnClickListener { view -> onAcceptClicked(this, verified, view) }
 
         // Clear out the notification for this alert
         NotificationBuilder.cancelNotification(
