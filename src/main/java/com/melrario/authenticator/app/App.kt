@@ -25,6 +25,9 @@ class App : android.app.Application(), HasInjector {
         @JvmField
         val installInfo = InstallInfo()
 
+        @JvmField
+        val appState = AppState()
+
         private lateinit var mInstance: App
         private lateinit var mInjector: AppComponent
 
