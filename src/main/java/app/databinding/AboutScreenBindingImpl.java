@@ -85,4 +85,17 @@ public class AboutScreenBindingImpl extends AboutScreenBinding {
 	/* flag mapping
         flag 0 (0x1L): null
     flag mapping end*/
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable)  {
+		boolean variableSet = false;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		switch (localFieldId) {
+		}
+		return false;
+	}
 }

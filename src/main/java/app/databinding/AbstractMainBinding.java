@@ -10,6 +10,8 @@ public abstract class AbstractMainBinding extends ViewDataBinding {
     public final com.google.android.material.bottomnavigation.BottomNavigationView navigation;
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout container;
+    @NonNull
+    public final com.google.android.material.bottomnavigation.BottomNavigationView navView;
 
     /**
      * Only navigation and container are stored. The content frame passed first has no field here.
@@ -18,6 +20,7 @@ public abstract class AbstractMainBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.navigation = navigation;
         this.container = container;
+        this.navView = navigation;
     }
 
 }

@@ -22,6 +22,13 @@ public abstract class AccountFormBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.EditText lastNameEdit;
 
+    @NonNull
+    public final android.widget.CheckBox eulaCheckbox;
+    @NonNull
+    public final android.widget.EditText individualFirstName;
+    @NonNull
+    public final android.widget.EditText individualLastName;
+
     // variables
     protected Boolean mChecked;
 
@@ -37,9 +44,17 @@ public abstract class AccountFormBinding extends ViewDataBinding {
         this.createButton = individualCreate;
         this.firstNameEdit = individualFirstName;
         this.lastNameEdit = individualLastName;
+        this.eulaCheckbox = checkBox;
+        this.individualFirstName = individualFirstName;
+        this.individualLastName = individualLastName;
     }
     /**
      * Takes a boxed Boolean so null is allowed; the implementation binds null as false.
      */
     public abstract void setChecked(@Nullable Boolean Checked);
+
+    @Nullable
+    public Boolean isChecked() {
+        return mChecked;
+    }
 }

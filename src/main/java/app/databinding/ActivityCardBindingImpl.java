@@ -71,7 +71,7 @@ public class ActivityCardBindingImpl extends BaseInfoBinding  {
 
     @Override
     public void setItem(@Nullable HeaderListItem item) {
-        this.mInfoModel = item;
+        this.infoModel = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -87,7 +87,7 @@ public class ActivityCardBindingImpl extends BaseInfoBinding  {
             mDirtyFlags = 0;
         }
         java.lang.String subtitle = null;
-        app.tokens.list.HeaderListItem infoModel = mInfoModel;
+        app.tokens.list.HeaderListItem infoModel = this.infoModel;
 
         // Either bit (mask 0x3) makes the title be read again. With no item set, subtitle stays
         // null and null text is bound.
@@ -102,5 +102,24 @@ public class ActivityCardBindingImpl extends BaseInfoBinding  {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitle);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setItem((app.tokens.list.HeaderListItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -24,6 +24,8 @@ public abstract class BaseCardBinding extends ViewDataBinding {
     public final ImageView iconView;
     public final CardView cardView;
     public final TextView descriptionView;
+    public final ImageView icon;
+    public final LinearLayout propertiesLayout;
     // variables
     protected TokenListItem item;
     protected CredentialRowListener listener;
@@ -37,6 +39,8 @@ public abstract class BaseCardBinding extends ViewDataBinding {
         this.iconView = iconView;
         this.cardView = cardView;
         this.descriptionView = descriptionView;
+        this.icon = avatarView;
+        this.propertiesLayout = propertiesLayout;
     }
 
     public abstract void setListener(CredentialRowListener listener);

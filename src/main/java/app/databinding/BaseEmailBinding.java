@@ -16,12 +16,14 @@ public abstract class BaseEmailBinding extends ViewDataBinding {
     public final TextView titleText;
     public final EditText mailEditText;
     public final Button nextButton;
+    public final TextView eulaTextView;
 
     protected BaseEmailBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleText, ImageView logoView, EditText mailEditText, Button nextButton, TextView headingText, TextView versionText, TextView eulaTextView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.titleText = titleText;
         this.mailEditText = mailEditText;
         this.nextButton = nextButton;
+        this.eulaTextView = titleText;
     }
 
 }

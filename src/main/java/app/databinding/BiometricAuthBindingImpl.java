@@ -83,4 +83,29 @@ public class BiometricAuthBindingImpl extends BiometricAuthBinding {
         flag 0 (0x1L): biometricContent
         flag 1 (0x2L): null
     flag mapping end*/
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable)  {
+		boolean variableSet = false;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		switch (localFieldId) {
+			case 0 :
+				return onChangeBiometricContent((PlaceholderBinding) object, fieldId);
+		}
+		return false;
+	}
+
+	private boolean onChangeBiometricContent(PlaceholderBinding BiometricContent, int fieldId) {
+		if (fieldId == 0) {
+			synchronized(this) {
+				mDirtyFlags |= 0x1L;
+			}
+			return true;
+		}
+		return false;
+	}
 }

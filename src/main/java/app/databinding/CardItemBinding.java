@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -110,7 +111,7 @@ public class CardItemBinding extends BaseCardBinding implements PositionLongClic
     }
 
     @Override
-    public final boolean onLongClick(int sourceId, View view) {
+    public final boolean onItemLongClick(int sourceId, View view) {
         // localize variables for thread safety
         CredentialRowListener listener = this.listener;
         TokenListItem item = this.item;
@@ -121,14 +122,14 @@ public class CardItemBinding extends BaseCardBinding implements PositionLongClic
         return false;
     }
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
                 CredentialRowListener listener = this.listener;
                 TokenListItem item = this.item;
                 boolean listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    (listener).onAvatarClick(item);
+                    (listener).onClick(item);
                 }
                 break;
             }
@@ -137,7 +138,7 @@ public class CardItemBinding extends BaseCardBinding implements PositionLongClic
                 TokenListItem item = this.item;
                 boolean listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    (listener).onPropertiesClick(item);
+                    (listener).onInfoClick(item);
                 }
                 break;
             }
@@ -212,5 +213,30 @@ public class CardItemBinding extends BaseCardBinding implements PositionLongClic
                 mDirtyFlags = 0x8L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setListener((app.ui.callbacks.CredentialRowListener) variable);
+        }
+        else if (2 == variableId) {
+            setContext((android.content.Context) variable);
+        }
+        else if (7 == variableId) {
+            setItem((app.tokens.list.TokenListItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 }

@@ -40,6 +40,24 @@ public abstract class CodeEntryBinding extends ViewDataBinding {
   public final EditText sixthDigitEditText;
 
   @NonNull
+  public final EditText etVfcodeDigit1;
+
+  @NonNull
+  public final EditText etVfcodeDigit2;
+
+  @NonNull
+  public final EditText etVfcodeDigit3;
+
+  @NonNull
+  public final EditText etVfcodeDigit4;
+
+  @NonNull
+  public final EditText etVfcodeDigit5;
+
+  @NonNull
+  public final EditText etVfcodeDigit6;
+
+  @NonNull
   public final TextView messageTextView;
 
   @NonNull
@@ -64,6 +82,12 @@ public abstract class CodeEntryBinding extends ViewDataBinding {
     this.fourthDigitEditText = fourthDigitEditText;
     this.fifthDigitEditText = fifthDigitEditText;
     this.sixthDigitEditText = sixthDigitEditText;
+    this.etVfcodeDigit1 = firstDigitEditText;
+    this.etVfcodeDigit2 = secondDigitEditText;
+    this.etVfcodeDigit3 = thirdDigitEditText;
+    this.etVfcodeDigit4 = fourthDigitEditText;
+    this.etVfcodeDigit5 = fifthDigitEditText;
+    this.etVfcodeDigit6 = sixthDigitEditText;
     this.messageTextView = messageTextView;
     this.submitButton = submitButton;
   }

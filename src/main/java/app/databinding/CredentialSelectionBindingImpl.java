@@ -82,4 +82,29 @@ public class CredentialSelectionBindingImpl extends CredentialSelectionBinding {
 	}
 	// dirty flag
 	private  long mDirtyFlags = 0xffffffffffffffffL;
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable)  {
+		boolean variableSet = false;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		switch (localFieldId) {
+			case 0 :
+				return onChangeCredentialSelectionContent((CredentialsBinding) object, fieldId);
+		}
+		return false;
+	}
+
+	private boolean onChangeCredentialSelectionContent(CredentialsBinding CredentialSelectionContent, int fieldId) {
+		if (fieldId == 0) {
+			synchronized(this) {
+				mDirtyFlags |= 0x1L;
+			}
+			return true;
+		}
+		return false;
+	}
 }

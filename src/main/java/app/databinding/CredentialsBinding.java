@@ -14,6 +14,8 @@ public abstract class CredentialsBinding extends ViewDataBinding {
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView credentialsList;
     @NonNull
+    public final androidx.recyclerview.widget.RecyclerView credentials;
+    @NonNull
     public final android.widget.TextView emptyText;
 
     // variables
@@ -25,6 +27,7 @@ public abstract class CredentialsBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.credentialsList = credentialsList;
+        this.credentials = credentialsList;
         this.emptyText = emptyText;
     }
 }

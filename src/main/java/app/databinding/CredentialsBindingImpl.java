@@ -95,4 +95,17 @@ public class CredentialsBindingImpl extends CredentialsBinding  {
             ViewUtils.setVisibleOrGone(this.mboundView0, empty2);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = false;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

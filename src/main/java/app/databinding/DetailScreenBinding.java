@@ -37,6 +37,27 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
   @NonNull
   public final TextView nameTextView;
 
+  @NonNull
+  public final Button activateButton;
+
+  @NonNull
+  public final Button cancelButton;
+
+  @NonNull
+  public final CheckBox eulaCheckbox;
+
+  @NonNull
+  public final TextView greetingText;
+
+  @NonNull
+  public final ShapeableImageView workspaceLogo;
+
+  @NonNull
+  public final ImageView initialsIcon;
+
+  @NonNull
+  public final TextView workspaceNameText;
+
   /**
    * Boxed, so it is null until setSelected is called, and null may also be passed in.
    */
@@ -59,10 +80,22 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
     this.avatarImage = avatarImage;
     this.iconImage = iconImage;
     this.nameTextView = nameTextView;
+    this.activateButton = positiveButton;
+    this.cancelButton = negativeButton;
+    this.eulaCheckbox = checkBox;
+    this.greetingText = subtitleTextView;
+    this.workspaceLogo = avatarImage;
+    this.initialsIcon = iconImage;
+    this.workspaceNameText = nameTextView;
   }
 
   /**
    * Accepts null, which leaves mSelected unset.
    */
   public abstract void setSelected(@Nullable Boolean selected);
+
+  @Nullable
+  public Boolean getSelected() {
+    return mSelected;
+  }
 }

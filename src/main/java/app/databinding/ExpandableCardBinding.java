@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -115,7 +116,7 @@ public class ExpandableCardBinding extends TokenDetailsBinding implements Positi
     }
 
     @Override
-    public final boolean onLongClick(int sourceId, View view) {
+    public final boolean onItemLongClick(int sourceId, View view) {
         // localize variables for thread safety
         TokenListItem tokenViewModel = this.tokenViewModel;
         CredentialRowListener settingsViewModel = this.settingsViewModel;
@@ -127,7 +128,7 @@ public class ExpandableCardBinding extends TokenDetailsBinding implements Positi
     }
 
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         // Ids other than 1 and 3 fall through and do nothing.
         switch (sourceId) {
             case 1: {
@@ -135,7 +136,7 @@ public class ExpandableCardBinding extends TokenDetailsBinding implements Positi
                 CredentialRowListener settingsViewModel = this.settingsViewModel;
                 boolean settingsViewModelJavaLangObjectNull = (settingsViewModel) != (null);
                 if (settingsViewModelJavaLangObjectNull) {
-                    (settingsViewModel).onAvatarClick(tokenViewModel);
+                    (settingsViewModel).onClick(tokenViewModel);
                 }
                 break;
             }
@@ -144,7 +145,7 @@ public class ExpandableCardBinding extends TokenDetailsBinding implements Positi
                 CredentialRowListener settingsViewModel = this.settingsViewModel;
                 boolean settingsViewModelJavaLangObjectNull = (settingsViewModel) != (null);
                 if (settingsViewModelJavaLangObjectNull) {
-                    (settingsViewModel).onPropertiesClick(tokenViewModel);
+                    (settingsViewModel).onInfoClick(tokenViewModel);
                 }
                 break;
             }
@@ -231,4 +232,28 @@ public class ExpandableCardBinding extends TokenDetailsBinding implements Positi
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setSettingsViewModel((app.ui.callbacks.CredentialRowListener) variable);
+        }
+        else if (2 == variableId) {
+            setContext((android.content.Context) variable);
+        }
+        else if (7 == variableId) {
+            setTokenViewModel((app.tokens.list.TokenListItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

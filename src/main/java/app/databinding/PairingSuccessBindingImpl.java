@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class PairingSuccessBindingImpl extends PairingSuccessBinding {
+public class PairingSuccessBindingImpl extends DoneBottomSheetBinding {
 
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	/**
@@ -80,4 +80,17 @@ public class PairingSuccessBindingImpl extends PairingSuccessBinding {
 	/* flag mapping
         flag 0 (0x1L): null
     flag mapping end*/
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable)  {
+		boolean variableSet = false;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		switch (localFieldId) {
+		}
+		return false;
+	}
 }

@@ -124,4 +124,26 @@ public class ProgressListBindingImpl extends ProgressListBinding  {
             ViewUtils.setVisibleOrGone(this.imageView, imageVisible);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (5 == variableId) {
+            setLoading((boolean) variable);
+        }
+        else if (6 == variableId) {
+            setImageVisible((boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

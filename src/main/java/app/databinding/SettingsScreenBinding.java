@@ -55,6 +55,9 @@ public abstract class SettingsScreenBinding extends ViewDataBinding {
   public final TextView pairingDescription;
 
   @NonNull
+  public final TextView pairDescription;
+
+  @NonNull
   public final RadioButton phoneConfirmationLoginGesture;
 
   @NonNull
@@ -131,6 +134,7 @@ public abstract class SettingsScreenBinding extends ViewDataBinding {
     this.connectionVibrationCard = connectionVibrationCard;
     this.pairCardView = pairCardView;
     this.pairingDescription = pairingDescription;
+    this.pairDescription = pairingDescription;
     this.phoneConfirmationLoginGesture = phoneConfirmationLoginGesture;
     this.phoneTapLoginGesture = phoneTapLoginGesture;
     this.refreshNotifyServiceCardView = refreshNotifyServiceCardView;

@@ -229,21 +229,21 @@ public class SettingsScreenBindingImpl extends SettingsScreenBinding {
 		if ((dirtyFlags & 0x6L) != 0) {
 			// Each card and its divider are set from the same value, so they show or hide
 			// together.
-			ViewUtils.setVisible(this.loginGestureCard, loginGestureVisible);
-			ViewUtils.setVisible(this.pairingStatusDivider, pairingStatusVisible);
-			ViewUtils.setVisible(this.loginGestureDivider, loginGestureVisible);
-			ViewUtils.setVisible(this.pairingStatusCard, pairingStatusVisible);
+			ViewUtils.setVisibleOrGone(this.loginGestureCard, loginGestureVisible);
+			ViewUtils.setVisibleOrGone(this.pairingStatusDivider, pairingStatusVisible);
+			ViewUtils.setVisibleOrGone(this.loginGestureDivider, loginGestureVisible);
+			ViewUtils.setVisibleOrGone(this.pairingStatusCard, pairingStatusVisible);
 		}
 		// Example: after setViewModel alone the flags are 0x2. 0x2 & 0x6 is 2, so the gesture and
 		// pairing status views update, while 0x2 & 0x4 is 0, so these cards keep their visibility.
 		if ((dirtyFlags & 0x4L) != 0) {
-			ViewUtils.setVisible(this.pairingCard, pairingVisible);
-			ViewUtils.setVisible(this.connectionVibrationCard, connectionVibrationVisible);
-			ViewUtils.setVisible(this.connectionVibrationDivider, connectionVibrationVisible);
-			ViewUtils.setVisible(this.userVerificationDivider, userVerificationVisible);
-			ViewUtils.setVisible(this.serviceUuidDivider, serviceUuidVisible);
-			ViewUtils.setVisible(this.userVerificationCard, userVerificationVisible);
-			ViewUtils.setVisible(this.serviceUuidCard, serviceUuidVisible);
+			ViewUtils.setVisibleOrGone(this.pairingCard, pairingVisible);
+			ViewUtils.setVisibleOrGone(this.connectionVibrationCard, connectionVibrationVisible);
+			ViewUtils.setVisibleOrGone(this.connectionVibrationDivider, connectionVibrationVisible);
+			ViewUtils.setVisibleOrGone(this.userVerificationDivider, userVerificationVisible);
+			ViewUtils.setVisibleOrGone(this.serviceUuidDivider, serviceUuidVisible);
+			ViewUtils.setVisibleOrGone(this.userVerificationCard, userVerificationVisible);
+			ViewUtils.setVisibleOrGone(this.serviceUuidCard, serviceUuidVisible);
 		}
 	}
 
@@ -253,4 +253,23 @@ public class SettingsScreenBindingImpl extends SettingsScreenBinding {
         flag 1 (0x2L): viewModel
         flag 2 (0x4L): null
     flag mapping end*/
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable)  {
+		boolean variableSet = true;
+		if (8 == variableId) {
+			setViewModel((credential.ApiVallaTec.CredentialKind) variable);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		switch (localFieldId) {
+		}
+		return false;
+	}
 }

@@ -122,4 +122,26 @@ public class SyncBinding extends AbstractSyncBinding  {
         flag 1 (0x2L): busy
         flag 2 (0x4L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (5 == variableId) {
+            setBusy((boolean) variable);
+        }
+        else if (6 == variableId) {
+            setEmpty((boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

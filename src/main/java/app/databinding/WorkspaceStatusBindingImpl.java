@@ -133,4 +133,23 @@ public class WorkspaceStatusBindingImpl extends WorkspaceStatusBinding  {
             this.workspaceType.setVisibility(workspaceTypeViewVISIBLEGONE);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setWorkspaceType((com.melrario.authenticator.domain.WorkspaceType) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 }

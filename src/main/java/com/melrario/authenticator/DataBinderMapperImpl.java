@@ -1,5 +1,6 @@
 package com.melrario.authenticator;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -467,6 +468,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
   public int getLayoutId(String tag) {
     // A null tag maps to 0, the same "no layout" value used for unknown tags, so callers test the
     // result against 0 and never against null.
@@ -477,6 +484,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // HashMap.get returns null for an unknown tag. It becomes 0 here because unboxing null into
     // the int return would throw a NullPointerException.
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * Only _all is named: each binding routes setVariable by the property ids its own setters
+   * notify, which differ from one binding to the next.
+   */
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
   }
 
   /**

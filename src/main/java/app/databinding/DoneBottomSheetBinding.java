@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-public abstract class PairingSuccessBinding extends ViewDataBinding {
+public abstract class DoneBottomSheetBinding extends ViewDataBinding {
   @NonNull
   public final Button pairWithMyPcButton;
 
@@ -18,7 +18,7 @@ public abstract class PairingSuccessBinding extends ViewDataBinding {
    * Only the two buttons are kept as fields. The layout views passed alongside them are accepted
    * but dropped once the constructor returns.
    */
-  protected PairingSuccessBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected DoneBottomSheetBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout done, LinearLayout extraSpace, LinearLayout image, Button pairWithMyPcButton,
       Button takeMeToAppButton, LinearLayout text) {
     super(_bindingComponent, _root, _localFieldCount);
