@@ -28,6 +28,10 @@ public class ApiVallaTec {
         return available;
     }
 
+    public boolean isEnabled() {
+        return available;
+    }
+
     public boolean isPrimary() {
         return primary;
     }

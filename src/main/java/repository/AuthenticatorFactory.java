@@ -31,12 +31,20 @@ public class AuthenticatorFactory {
         return instance;
     }
 
+    public static AuthenticatorFactory from(Application application) {
+        return getInstance(application);
+    }
+
     private AuthenticatorFactory(Application application) {
         dao = MyDatabase.getInstance(application).settingsDao();
     }
 
     public ApiVallaTec getVallaTec() {
         return mapper.reverseMap(dao.getSetting());
+    }
+
+    public ApiVallaTec getAuthenticator() {
+        return getVallaTec();
     }
 
     public LiveData<ApiVallaTec> getSettingsLiveData() {

@@ -7,6 +7,8 @@ import dagger.Module;
  * subcomponent's factory, which App's DispatchingAndroidInjector looks up by class.
  */
 @Module(subcomponents = {
+        injection.BluetoothServiceSubcomponent.class,
 })
 public abstract class AndroidInjectorsModule {
+    @dagger.Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.melrario.authenticator.bluetoothle.peripheral.BluetoothService.class) abstract dagger.android.AndroidInjector.Factory<?> bindBluetoothService(injection.BluetoothServiceSubcomponent.Factory f);
 }

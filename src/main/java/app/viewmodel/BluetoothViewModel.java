@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.injection.Logger;
 
@@ -26,7 +26,7 @@ public class BluetoothViewModel extends AndroidViewModel {
     private static final String TAG = "b";
 
     @NonNull
-    private final u_2<LocalBinder> service;
+    private final MutableLiveData<LocalBinder> service;
 
     @NonNull
     private BluetoothConnection connection;
@@ -34,7 +34,7 @@ public class BluetoothViewModel extends AndroidViewModel {
     public BluetoothViewModel(@NonNull Application application) {
         super(application);
 
-        service = new u_2<>();
+        service = new MutableLiveData<>();
         connection = new BluetoothConnection(this);
     }
 
@@ -52,7 +52,7 @@ public class BluetoothViewModel extends AndroidViewModel {
      * @return The Bluetooth service binder.
      */
     public LocalBinder getService() {
-        return service.f();
+        return service.getValue();
     }
 
     /**
@@ -74,7 +74,7 @@ public class BluetoothViewModel extends AndroidViewModel {
      * @param binder The Bluetooth service binder.
      */
     public void setService(@Nullable final LocalBinder binder) {
-        service.m(binder);
+        service.postValue(binder);
     }
 
     /**

@@ -22,7 +22,7 @@ import bluetooth.gatt.service.BaseGattService;
 import com.melrario.authenticator.bluetoothle.peripheral.exception.BluetoothException;
 
 import collections.CollectionUtils;
-import authenticator.AuthenticatorFactory;
+import repository.AuthenticatorFactory;
 import lazy.Lazy;
 import events.CharacteristicEvent;
 import events.EventQueue;

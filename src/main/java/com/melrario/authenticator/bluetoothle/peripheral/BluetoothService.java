@@ -9,6 +9,7 @@ import android.os.IBinder;
 import androidx.core.content.ContextCompat;
 
 import app.bluetooth.peripheral.BluetoothLeManager;
+import app.injection2.ComponentInjector;
 import app.bluetooth.peripheral.ServiceNotifications;
 import events.BluetoothResult;
 
@@ -40,6 +41,7 @@ public class BluetoothService extends Service {
 
     @Override
     public void onCreate() {
+        ComponentInjector.injectService(this);
         super.onCreate();
         ServiceNotifications.startForegroundNotification(this);
         BluetoothLeManager.getInstance().start();
