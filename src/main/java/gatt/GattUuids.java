@@ -20,8 +20,10 @@ public class GattUuids {
     public static final UUID CLIENT_CONFIG_DESCRIPTOR_UUID = fromShort(0x2902);
     public static final UUID TEXT_DESCRIPTOR_UUID = fromShort(0x2901);
 
-    // The product's own values are not known; these are placeholders of this build.
-    public static final UUID ADVERTISING_UUID = UUID.fromString("7a3e0001-5b1c-4d2e-9f60-2c8e4b1d0a17");
+    // The product's own values are not known; these are placeholders of this build. The service
+    // data is advertised under the 16-bit FIDO service UUID: with a 128-bit one beside a flavor's
+    // service UUID the legacy advertisement passes 31 bytes and fails as too large.
+    public static final UUID ADVERTISING_UUID = FIDO_SERVICE_UUID;
     public static final UUID SOLO_UUID = UUID.fromString("7a3e0002-5b1c-4d2e-9f60-2c8e4b1d0a17");
     public static final UUID SYMPHONY_UUID = UUID.fromString("7a3e0003-5b1c-4d2e-9f60-2c8e4b1d0a17");
 
