@@ -45,4 +45,8 @@ public abstract class AndroidInjectorsModule {
     @dagger.Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.melrario.authenticator.presentation.view.ui.BiometricAuthenticationActivity.class) abstract dagger.android.AndroidInjector.Factory<?> bindBiometricAuthenticationActivity(injection.BiometricAuthenticationActivitySubcomponent.Factory f);
     @dagger.Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.melrario.authenticator.presentation.view.ui.CredentialSelectionActivity.class) abstract dagger.android.AndroidInjector.Factory<?> bindCredentialSelectionActivity(injection.CredentialSelectionActivitySubcomponent.Factory f);
     @dagger.Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.melrario.authenticator.presentation.view.ui.PresenceAlertActivity.class) abstract dagger.android.AndroidInjector.Factory<?> bindPresenceAlertActivity(injection.PresenceAlertActivitySubcomponent.Factory f);
+        injection.BluetoothServiceSubcomponent.class,
+})
+public abstract class AndroidInjectorsModule {
+    @dagger.Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.melrario.authenticator.bluetoothle.peripheral.BluetoothService.class) abstract dagger.android.AndroidInjector.Factory<?> bindBluetoothService(injection.BluetoothServiceSubcomponent.Factory f);
 }
