@@ -21,7 +21,7 @@ public abstract class FragmentSecondIntroBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentSecondIntroBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default component set through DataBindingUtil, which is null unless
     // one was set.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -30,7 +30,7 @@ public abstract class FragmentSecondIntroBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static FragmentSecondIntroBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<FragmentSecondIntroBinding>inflateInternal(inflater, R.layout.fragment_second_intro, root, attachToRoot, component);
   }
 }

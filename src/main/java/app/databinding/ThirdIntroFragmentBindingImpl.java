@@ -13,7 +13,7 @@ import com.melrario.authenticator.business.R;
 /**
  * Third intro page: only the root, nothing is bound.
  */
-public class ThirdIntroFragmentBindingImpl extends ViewDataBinding  {
+public class ThirdIntroFragmentBindingImpl extends ThirdIntroFragmentBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
