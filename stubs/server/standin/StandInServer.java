@@ -249,7 +249,7 @@ public final class StandInServer {
             case "POST notify/register": return registerPush(exchange, json);
             case "POST pair": return pair(accountToken(auth), json);
             case "GET pair/apps": return pairedApps(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
-            case "POST fido/response": return fidoResponse(accountToken(auth), json);
+            case "POST fido/response": return fidoResponse(auth, json);
             case "POST keys": return createKey(accountToken(auth), json);
             case "GET credentials": return credentials(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             default: break;
@@ -756,9 +756,10 @@ public final class StandInServer {
         return result("logged out");
     }
 
-    private Object fidoResponse(Token token, JsonObject body) {
+    /** The app sends the pairing token it got from "POST pair"; the owner's account token is taken too. */
+    private Object fidoResponse(String auth, JsonObject body) {
         PairedApp app = pairedApps.get(body.get("appId").getAsString());
-        if (app == null || app.owner != token) {
+        if (app == null || !(app.token.equals(auth) || app.owner == accountToken(auth))) {
             throw new HttpError(404, "Unknown paired computer.");
         }
         app.fidoResponses.add(body.get("msgResponse").getAsString());

@@ -8,6 +8,7 @@ import com.melrario.authenticator.domain.gate.fidoHttp.acknowledge.HttpFidoRespo
 import app.ui.support.applyLoading
 import fido.http.FidoDataSource
 import network.NetworkConnectivity
+import okhttp3.logging.HttpLoggingInterceptor
 
 class FidoAcknowledgeService(
     private val service: FidoHttpService
@@ -19,19 +20,19 @@ class FidoAcknowledgeService(
     ): io.reactivex.rxjava3.core.Observable<Resource<HttpFidoResponseModel>> {
 
         // Built and configured, but never used
-        bh.a_2().c(bh.a_2.a_3.BODY)
+        HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
 
         // Offline yields an error Resource without calling the service.
         return if (!NetworkConnectivity.isConnected()) {
-            io.reactivex.rxjava3.core.Observable.s(
+            io.reactivex.rxjava3.core.Observable.just(
                 Resource.error(Exception("Internet connection is unavailable."))
             )
         } else service.httpFidoAcknowledge(authorization, body)
-            .m { model -> validateResponse(model) }
-            .t { model -> toResource(model) }
-            .w { e -> toErrorResource(e) }
-            .D(Schedulers.io())
-            .f(applyLoading())
+            .doOnNext { model -> validateResponse(model) }
+            .map { model -> toResource(model) }
+            .onErrorReturn { e -> toErrorResource(e) }
+            .subscribeOn(Schedulers.io())
+            .compose(applyLoading())
     }
 
     /**

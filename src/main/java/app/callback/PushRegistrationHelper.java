@@ -74,11 +74,11 @@ public class PushRegistrationHelper {
     }
 
     /**
-     * task.j() is read as the token only when task.n() is true. Otherwise hideLoading is called,
-     * and register turns that into the Pushy fallback.
+     * task.getResult() is read as the token only when task.isSuccessful() is true. Otherwise
+     * hideLoading is called, and register turns that into the Pushy fallback.
      */
-    private static void handleFirebaseToken(ProgressView callback, com.google.android.gms.tasks.c_2 task) {
-        if (task.n()) {
+    private static void handleFirebaseToken(ProgressView callback, com.google.android.gms.tasks.Task<String> task) {
+        if (task.isSuccessful()) {
             // A stored provider of null or FIREBASE takes this branch; only PUSHY goes to the
             // update below.
             if (AppSettings.getNotifyServiceProvider(App.getAppContext()) != NotifyServiceProvider.PUSHY) {
@@ -95,7 +95,7 @@ public class PushRegistrationHelper {
                         e.printStackTrace();
                     }
 
-                    new NotifyIdFetcher().fetchNotifyId(version, "android", (String) task.j(),
+                    new NotifyIdFetcher().fetchNotifyId(version, "android", task.getResult(),
                             NotifyServiceProvider.FIREBASE.getValue(), new NotifyIdCallback() {
                                 @Override
                                 public void onUnavailable() {
@@ -129,7 +129,7 @@ public class PushRegistrationHelper {
                 // Pushy is stopped once that succeeds.
                 new PushTokenUpdater().updatePushToken(
                         AppSettings.getNotifyId(App.getAppContext()),
-                        (String) task.j(), NotifyServiceProvider.FIREBASE, new PushTokenCallback() {
+                        task.getResult(), NotifyServiceProvider.FIREBASE, new PushTokenCallback() {
 
                             @Override
                             public void onUnavailable() {
@@ -300,9 +300,9 @@ public class PushRegistrationHelper {
      * The lambda hands the task to handleFirebaseToken, which checks its outcome itself.
      */
     public static void fetchFirebaseToken(ProgressView callback) {
-        FirebaseMessaging.f()
-                .h()
-                .b(task -> handleFirebaseToken(callback, task));
+        FirebaseMessaging.getInstance()
+                .getToken()
+                .addOnCompleteListener(task -> handleFirebaseToken(callback, task));
     }
 
     /**

@@ -61,6 +61,8 @@ public interface AppComponent {
 
     void inject(token.info.TokenInfoPresenter target);
 
+    void inject(fidohttp.HttpClient target);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

@@ -36,6 +36,8 @@ import app.welrimex.AllWelriMexUseCase
 import app.welrimex.LogoutWelriMexUseCase
 import dagger.Module
 import dagger.Provides
+import fido.FidoAcknowledgeService
+import fido.http.FidoDataSource
 import gateway.AllTokenInfoRepository
 import gateway.RemoteCredentialRepository
 import mapper.WorkSpaceTokenStatusMapper
@@ -115,6 +117,9 @@ class AppModule {
 
     @Provides
     fun provideWorkspaceStatusMapper(service: ActivationApi) = WorkspaceStatusMapper(service, WorkSpaceTokenStatusMapper())
+
+    @Provides
+    fun provideFidoDataSource(service: FidoHttpService): FidoDataSource = FidoAcknowledgeService(service)
 
     @Provides
     fun provideTokenRepository(application: Application): TokenRepository = TokenRepository.getInstance(application)

@@ -14,6 +14,9 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.melrario.authenticator.SplashandAnimationandOnboard.SplashScreen;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.business.R;
@@ -90,13 +93,13 @@ public class UpdateHelper {
     public static void checkForUpdate(@NonNull AppCompatActivity activity, AppUpdateType updateTypeRequested) {
         // With the app in the background there is no visible activity to show a dialog, so a
         // notification is posted instead. In the foreground only IMMEDIATE requests do anything.
-        if (App.Companion.isInForeground()) {
+        if (App.Companion.isForeground()) {
             if (updateTypeRequested == AppUpdateType.IMMEDIATE) {
-                y4.b_2 appUpdateManager = y4.c_2.a(App.getAppContext());
+                AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(App.getAppContext());
 
                 // The availability query is asynchronous; the result is handled later in this
                 // callback, not before checkForUpdate returns.
-                appUpdateManager.a().b(result -> handleUpdateResult(appUpdateManager, activity, result));
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(result -> handleUpdateResult(appUpdateManager, activity, result));
             }
         } else {
             showUpdateNotification();
@@ -107,15 +110,15 @@ public class UpdateHelper {
      * Called when the API sends back a result about the update availability.
      * Starts the update flow when the result allows it and falls back to the update dialog on failure.
      * @param activity: {@link AppCompatActivity} used for the communication with Google's update API
-     * @param appUpdateInfo: {@link y4.a_2} containing the information about the currently available update
+     * @param appUpdateInfo: {@link AppUpdateInfo} containing the information about the currently available update
      * */
-    private static void handleUpdateResult(y4.b_2 appUpdateManager, @NonNull AppCompatActivity activity, y4.a_2 appUpdateInfo) {
-        // Two result codes start the same update flow; the first only when n(1) also holds. Any
-        // other code does nothing.
-        if (appUpdateInfo.r() == 2) {
-            if (appUpdateInfo.n(1)) {
+    private static void handleUpdateResult(AppUpdateManager appUpdateManager, @NonNull AppCompatActivity activity, AppUpdateInfo appUpdateInfo) {
+        // Two result codes start the same update flow; the first only when IMMEDIATE (1) is
+        // allowed. Any other code does nothing.
+        if (appUpdateInfo.updateAvailability() == 2) {
+            if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                 try {
-                    appUpdateManager.b(
+                    appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
                             1,
                             activity,
@@ -126,9 +129,9 @@ public class UpdateHelper {
                     showUpdateDialog(activity);
                 }
             }
-        } else if (appUpdateInfo.r() == 3) {
+        } else if (appUpdateInfo.updateAvailability() == 3) {
             try {
-                appUpdateManager.b(
+                appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         activity,
@@ -163,7 +166,7 @@ public class UpdateHelper {
                         }
                     }
             );
-            fragment.k2(activity.q(), TAG);
+            fragment.show(activity.getSupportFragmentManager(), TAG);
         } catch (Exception e) {
             e.printStackTrace();
             showUpdateNotification();
@@ -216,7 +219,7 @@ public class UpdateHelper {
 
         @NonNull
         @Override
-        public Dialog d2(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(title != null ? title : "")
                     .setCancelable(false)
@@ -253,7 +256,7 @@ public class UpdateHelper {
                     .setSmallIcon2(R.mipmap.ic_notification)
                     .setSoundType(2)
                     .setChannel(App.getAppContext().getString(R.string.notification_channel_id), App.getAppContext().getString(R.string.notification_channel_title))
-                    .setClickAction(DeliveryMethod.START_ACTIVITY, null, "ACTION_UPDATE", SplashScreen.class, null)
+                    .setContentAction(DeliveryMethod.START_ACTIVITY, null, "ACTION_UPDATE", SplashScreen.class, null)
                     .build()
                     .showNotification(notificationId);
     }

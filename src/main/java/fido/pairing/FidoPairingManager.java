@@ -13,7 +13,7 @@ import app.pairing.AppSettings;
 
 import java.util.Arrays;
 
-import tokens.TokenRepository;
+import repository.TokenRepository;
 
 import vallatec.SendLogCallback;
 import vallatec.SendLogsImpl;
@@ -168,9 +168,9 @@ public class FidoPairingManager {
         // required.
         byte[] request = HexUtils.hexToBytes(requestData);
         FidoClient.getInstance().handleRequest(new ApiRequest(request[0], Arrays.copyOfRange(request, 3, request.length)), FidoFlavor.SYMPHONY)
-                .D(Schedulers.computation())
-                .u(Schedulers.computation())
-                .A((apiResponse) -> prepareRequest(token, connectionToken, requestData, apiResponse));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe((apiResponse) -> prepareRequest(token, connectionToken, requestData, apiResponse));
     }
 
     static void retrySend(FidoPairingManager fidoPairingManager, HttpFidoRequestModel model, String connectionToken, String sessionId) {

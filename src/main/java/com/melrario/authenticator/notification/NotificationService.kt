@@ -42,7 +42,7 @@ class NotificationService : FirebaseMessagingService() {
 
         // The token is pushed only when the provider is not PUSHY and a notify id exists, because
         // updateFcmToken sends that id with the token.
-        if (AppSettings.getNotifyServiceProvider(App.injector) != NotifyServiceProvider.PUSHY && AppSettings.getNotifyId(App.injector) != null)
+        if (AppSettings.getNotifyServiceProvider(App.appContext) != NotifyServiceProvider.PUSHY && AppSettings.getNotifyId(App.appContext) != null)
             updateFcmToken(token)
     }
 
@@ -51,7 +51,7 @@ class NotificationService : FirebaseMessagingService() {
         // super.handleIntent is never called, so the token is not passed in here and is fetched by
         // registerFcmToken instead.
         if (intent.action.equals("com.google.firebase.messaging.NEW_TOKEN")) {
-            if (AppSettings.getNotifyServiceProvider(App.injector) != NotifyServiceProvider.PUSHY && AppSettings.getNotifyId(App.injector) != null)
+            if (AppSettings.getNotifyServiceProvider(App.appContext) != NotifyServiceProvider.PUSHY && AppSettings.getNotifyId(App.appContext) != null)
                 registerFcmToken()
         }
 
@@ -66,9 +66,9 @@ class NotificationService : FirebaseMessagingService() {
                     // Title and body use !!, so a message missing either throws and is only logged
                     // by the catch below.
                     if (extras?.getString("gcm.notification.android_channel_id") != null && extras.getString("gcm.notification.android_channel_id").equals("FIDONOTIF_REMOTE_OBR")) {
-                        // When App.instance is true, the text goes to SessionStatus instead of
+                        // When the app is in the foreground, the text goes to SessionStatus instead of
                         // posting a system notification.
-                        if (App.instance) {
+                        if (App.isForeground()) {
                             SessionStatus.getInstance().update(extras.getString("gcm.notification.title")!!, extras.getString("gcm.notification.body")!!)
                         } else {
                             showRemoteObrNotification(extras.getString("gcm.notification.title")!!, extras.getString("gcm.notification.body")!!)
@@ -109,7 +109,7 @@ class NotificationService : FirebaseMessagingService() {
             // The nullable equals returns false when there is no notification, so data-only
             // messages fall through to pairing.
             if (message.notification?.channelId.equals("FIDONOTIF_REMOTE_OBR")) {
-                if (App.instance) {
+                if (App.isForeground()) {
                     SessionStatus.getInstance().update(message.notification!!.title!!, message.notification!!.body!!)
                 } else {
                     showRemoteObrNotification(message.notification!!.title!!, message.notification!!.body!!)
@@ -136,15 +136,15 @@ class NotificationService : FirebaseMessagingService() {
     }
 
     private fun showAttentionNotification(title: String, body: String) {
-        val builder = NotificationBuilder().setContext(App.injector).setTitle(title).setBody(body).setSmallIcon2(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION).setChannel(getString(R.string.attention_channel_id), getString(R.string.attention_channel_name))
+        val builder = NotificationBuilder().setContext(App.appContext).setTitle(title).setBody(body).setSmallIcon2(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION).setChannel(getString(R.string.attention_channel_id), getString(R.string.attention_channel_name))
         // Clicking opens SplashScreen. The id is generated once per process, so every attention
         // notification shares it.
-        builder.setClickAction(DeliveryMethod.START_ACTIVITY, null, attentionAction, SplashScreen::class.java, null).build().showNotification(attentionNotificationId)
+        builder.setContentAction(DeliveryMethod.START_ACTIVITY, null, attentionAction, SplashScreen::class.java, null).build().showNotification(attentionNotificationId)
     }
 
     private fun showRemoteObrNotification(title: String, body: String) {
-        val builder = NotificationBuilder().setContext(App.injector).setTitle(title).setBody(body).setSmallIcon2(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION).setChannel(getString(R.string.remote_OBR_channel_id), getString(R.string.remote_OBR_channel_name))
-        builder.setClickAction(DeliveryMethod.START_ACTIVITY, null, remoteObrAction, MainActivity::class.java, null).build().showNotification(remoteObrNotificationId)
+        val builder = NotificationBuilder().setContext(App.appContext).setTitle(title).setBody(body).setSmallIcon2(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION).setChannel(getString(R.string.remote_OBR_channel_id), getString(R.string.remote_OBR_channel_name))
+        builder.setContentAction(DeliveryMethod.START_ACTIVITY, null, remoteObrAction, MainActivity::class.java, null).build().showNotification(remoteObrNotificationId)
     }
 
     /**
@@ -162,7 +162,7 @@ class NotificationService : FirebaseMessagingService() {
     }
 
     private fun updateFcmToken(token: String) {
-        PushTokenUpdater().updatePushToken(AppSettings.getNotifyId(App.injector), token, null, FcmTokenUpdateCallback())
+        PushTokenUpdater().updatePushToken(AppSettings.getNotifyId(App.appContext), token, NotifyServiceProvider.FIREBASE, FcmTokenUpdateCallback())
     }
 
     /**
@@ -176,7 +176,7 @@ class NotificationService : FirebaseMessagingService() {
 
         override fun onSuccess(data: UpdatePushNotificationTokenResponseModel) {
             AppLogger.logMessage(tag, "Successfully updated fcm token.")
-            AppSettings.setNotifyServiceProvider(App.injector, NotifyServiceProvider.FIREBASE)
+            AppSettings.setNotifyServiceProvider(App.appContext, NotifyServiceProvider.FIREBASE)
         }
 
         override fun onError() {
@@ -201,7 +201,7 @@ class NotificationService : FirebaseMessagingService() {
         }
 
         override fun onSuccess(tokenResponseModel: TokenResponseModel) {
-            if (App.instance) {
+            if (App.isForeground()) {
                 SessionStatus.getInstance().update(title, body)
             } else {
                 service.showAttentionNotification(title, body)

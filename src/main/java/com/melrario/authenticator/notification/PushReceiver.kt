@@ -29,13 +29,10 @@ class PushReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val extras = intent.extras
-        // Parsed before the try, so a missing or unparsable "data" throws out of onReceive for
-        // every channel, not only pairing.
-        val dataString = JSONObject(extras?.getString("data"))
 
         try {
             if (extras?.getString("channel_id") != null && extras.getString("channel_id").equals("FIDONOTIF_REMOTE_OBR")) {
-                if (App.instance) {
+                if (App.isForeground()) {
                     SessionStatus.getInstance().update(extras.getString("title")!!, extras.getString("body")!!)
                 } else {
                     showRemoteObrNotification(extras.getString("title")!!, extras.getString("body")!!)
@@ -48,17 +45,18 @@ class PushReceiver : BroadcastReceiver() {
                 notifyWorkspaceUpdate(extras.getString("title")!!, extras.getString("body")!!)
             } else if (extras != null) {
                 // Unlike the other branches, pairing fields come from the parsed JSON, not from
-                // extras.
-                AppLogger.logEvent(LogLevel.LOG, LogCategory.FIDO_COMMAND, LogSubCategory.NOTIFICATION_RECEIVED, "appId:" + dataString.h("appId") + "," + "MsgRequest:" + dataString.h("msgRequest"))
+                // extras. A missing or unparsable "data" throws here and is logged by the catch.
+                val dataString = JSONObject(extras.getString("data"))
+                AppLogger.logEvent(LogLevel.LOG, LogCategory.FIDO_COMMAND, LogSubCategory.NOTIFICATION_RECEIVED, "appId:" + dataString.getString("appId") + "," + "MsgRequest:" + dataString.getString("msgRequest"))
 
                 val mFidoPairingManager = FidoPairingManager.getInstance()
                 mFidoPairingManager.startPairing(
-                    dataString.h("msgRequest"),
-                    dataString.h("id"),
-                    dataString.h("ip"),
-                    dataString.h("location"),
-                    dataString.h("msgTimestamp"),
-                    dataString.h("appId")
+                    dataString.getString("msgRequest"),
+                    dataString.getString("id"),
+                    dataString.getString("ip"),
+                    dataString.getString("location"),
+                    dataString.getString("msgTimestamp"),
+                    dataString.getString("appId")
                 )
             }
         } catch (e: Exception) {
@@ -71,29 +69,29 @@ class PushReceiver : BroadcastReceiver() {
      */
     private fun showAttentionNotification(title: String, body: String) {
         val builder = NotificationBuilder()
-            .setContext(App.injector)
+            .setContext(App.appContext)
             .setTitle(title)
             .setBody(body)
             .setSmallIcon2(R.mipmap.ic_notification)
             .setSoundType(RingtoneManager.TYPE_NOTIFICATION)
-            .setChannel(App.injector.getString(R.string.attention_channel_id), App.injector.getString(R.string.attention_channel_name))
+            .setChannel(App.appContext.getString(R.string.attention_channel_id), App.appContext.getString(R.string.attention_channel_name))
 
         builder
-            .setClickAction(DeliveryMethod.START_ACTIVITY, null, NotificationService.attentionAction, SplashScreen::class.java, null)
+            .setContentAction(DeliveryMethod.START_ACTIVITY, null, NotificationService.attentionAction, SplashScreen::class.java, null)
             .build()
             .showNotification(NotificationService.attentionNotificationId)
     }
 
     private fun showRemoteObrNotification(title: String, body: String) {
         val builder = NotificationBuilder()
-            .setContext(App.injector)
+            .setContext(App.appContext)
             .setTitle(title)
             .setBody(body)
             .setSmallIcon2(R.mipmap.ic_notification)
             .setSoundType(RingtoneManager.TYPE_NOTIFICATION)
-            .setChannel(App.injector.getString(R.string.remote_OBR_channel_id), App.injector.getString(R.string.remote_OBR_channel_name))
+            .setChannel(App.appContext.getString(R.string.remote_OBR_channel_id), App.appContext.getString(R.string.remote_OBR_channel_name))
 
-        builder.setClickAction(DeliveryMethod.START_ACTIVITY, null, NotificationService.remoteObrAction, MainActivity::class.java, null)
+        builder.setContentAction(DeliveryMethod.START_ACTIVITY, null, NotificationService.remoteObrAction, MainActivity::class.java, null)
             .build()
             .showNotification(NotificationService.remoteObrNotificationId)
     }
@@ -115,7 +113,7 @@ class PushReceiver : BroadcastReceiver() {
         }
 
         override fun onSuccess(tokenResponseModel: TokenResponseModel) {
-            if (App.instance) {
+            if (App.isForeground()) {
                 SessionStatus.getInstance().update(title, body)
             } else {
                 receiver.showAttentionNotification(title, body)
