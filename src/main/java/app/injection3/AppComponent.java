@@ -70,6 +70,7 @@ public interface AppComponent {
     void inject(activation.SendCodeServiceImpl target);
 
     void inject(activation.TokenActivationServiceImpl target);
+    void inject(fidohttp.HttpClient target);
 
     @Component.Builder
     interface Builder {
