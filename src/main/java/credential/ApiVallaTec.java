@@ -28,10 +28,6 @@ public class ApiVallaTec {
         return available;
     }
 
-    public boolean isEnabled() {
-        return available;
-    }
-
     public boolean isPrimary() {
         return primary;
     }

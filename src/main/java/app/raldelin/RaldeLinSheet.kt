@@ -43,25 +43,25 @@ class RaldeLinSheet(private val notifyId: String) : BottomSheetDialogFragment() 
      * bottomSheetBehavior is lateinit and assigned in onCreateDialog, so this throws if
      * onCreateDialog has not run yet.
      */
-    override fun S0() {
-        super.S0()
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED)
+    override fun onStart() {
+        super.onStart()
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // get the bottom sheet dialog
-        val dialog = BaseBottomSheetDialog(w1())
+        val dialog = BaseBottomSheetDialog(requireContext())
         // Taps outside the sheet do not cancel it. The status dialogs and the STATE_HIDDEN
         // callback close it instead.
         dialog.setCanceledOnTouchOutside(false);
         // get the content view
-        val contentView: View = View.inflate(u(), R.layout.credential_logs_layout, null)
+        val contentView: View = View.inflate(context, R.layout.credential_logs_layout, null)
         // Every load callback below dereferences binding with !!, so it must be assigned before
         // load is called.
-        binding = DataBindingUtil.a(contentView)
-        localVallaTecAdapter = LocalVallaTecAdapter(w1(), raldeLin)
+        binding = DataBindingUtil.bind(contentView)
+        localVallaTecAdapter = LocalVallaTecAdapter(requireContext(), raldeLin)
         binding!!.logList.setAdapter(localVallaTecAdapter)
-        linearLayoutManager = LinearLayoutManager(w1())
+        linearLayoutManager = LinearLayoutManager(requireContext())
         binding!!.logList.setLayoutManager(linearLayoutManager)
         LogsLoader().load(
             notifyId,
@@ -127,7 +127,7 @@ class RaldeLinSheet(private val notifyId: String) : BottomSheetDialogFragment() 
                                 fido2Credential.userId,
                                 fido2Credential.userName
                             )
-                            val credentialModel = CredentialRepository.getInstance(App.app).find(
+                            val credentialModel = CredentialRepository.getInstance(App.app).findById(
                                 fido2Credential.rpId
                             )
                             VallaTecItem(
@@ -149,7 +149,7 @@ class RaldeLinSheet(private val notifyId: String) : BottomSheetDialogFragment() 
                     // Newest first by createdAt. With zero or one row there is nothing to sort.
                     if (raldeLin.size > 1)
                         raldeLin.sortByDescending { it.createdAt }
-                    localVallaTecAdapter.k()
+                    localVallaTecAdapter.notifyDataSetChanged()
                 }
             })
         // set the content view
@@ -157,14 +157,14 @@ class RaldeLinSheet(private val notifyId: String) : BottomSheetDialogFragment() 
         // get behavior from the content view
         val parent: View = contentView.parent as View
         bottomSheetBehavior = BottomSheetBehavior.from(parent)
-        bottomSheetBehavior.o0(false)
+        bottomSheetBehavior.setHideable(false)
 
         // add the bottom sheet callback
-        bottomSheetBehavior.S(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_HIDDEN -> {
-                        Y1()
+                        dismiss()
                     }
                 }
             }
@@ -193,6 +193,6 @@ class RaldeLinSheet(private val notifyId: String) : BottomSheetDialogFragment() 
             .setPositiveLabel(positiveLabel)
             .setNegativeLabel(negativeLabel)
             .setListener(listener)
-            .k2(J(), AllCredentialsFragment.TAG)
+            .show(parentFragmentManager, AllCredentialsFragment.TAG)
     }
 }

@@ -173,8 +173,10 @@ public class PushRoutingTest {
                 .put("ip", "10.0.0.2").put("location", "").put("msgTimestamp", "1");
         new PushReceiver().onReceive(context, new Intent("pushy.me").putExtra("data", fields.toString()));
         await("the Pushy request answered", () -> server.fidoResponses(paired.getAppId()).size() == 2);
-        // The placeholder client echoes: status = command byte, then the two length bytes and the data.
-        assertEquals(java.util.List.of("83000104", "83000104"), server.fidoResponses(paired.getAppId()));
+        // Each answer is a MSG frame holding CTAP2_OK and the GetInfo map, which names FIDO_2_0.
+        for (String answer : server.fidoResponses(paired.getAppId())) {
+            assertTrue(answer.startsWith("83") && answer.startsWith("00", 6) && answer.contains("4649444f5f325f30"));
+        }
     }
 
     @Test

@@ -64,7 +64,7 @@ public class IntroActivity extends AppCompatActivity implements HasAndroidInject
             }
         });
         binding.pager.setUserInputEnabled(false);
-        binding.indicator.attachTo(binding.pager);
+        binding.indicator.setViewPager2(binding.pager);
 
         String[] titles = getResources().getStringArray(R.array.intro_titles);
         counter.getState().observe(this, step -> {

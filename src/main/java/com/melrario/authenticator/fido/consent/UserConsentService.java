@@ -345,12 +345,12 @@ public class UserConsentService extends Service {
         // intent.
         activityIntent.putExtra(
                 "EXTRA_IP",
-                FidoPairingManager.getInstance().ip
+                FidoPairingManager.getInstance().requestToken
         );
 
         activityIntent.putExtra(
                 "EXTRA_LOCATION",
-                FidoPairingManager.getInstance().location
+                FidoPairingManager.getInstance().requestId
         );
 
         activityIntent.putExtra("EXTRA_BUNDLE", bundle);

@@ -120,7 +120,6 @@ public class MyDatabaseTest {
         Fido2UserRepository.getInstance(app).insertAsync(new Fido2UserModel("u1", "alice", "Alice", null, TokenStatus.INACTIVE, new Date(0)));
         TokenRepository.getInstance(app).insertAll(new Credential2(TokenType.LOCAL, CredentialType.RESIDENT_CREDENTIAL, "c1", "rp.example", "u1", "alice", "key1", null, 5L));
         assertEquals("key1", TokenRepository.getInstance(app).findByKeys("rp.example", "u1", "alice").getKeyAlias());
-        assertEquals(Integer.valueOf(1), TokenRepository.getInstance(app).countFor("rp.example").blockingGet());
 
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
@@ -136,5 +135,9 @@ public class MyDatabaseTest {
         assertEquals(1, items.size());
         assertEquals("Example", items.get(0).getToken().getName());
         assertEquals("Alice", items.get(0).getAccount().getDisplayName());
+
+        // The credential screens' delete removes the row by credential id and counts it.
+        assertEquals(Integer.valueOf(1), new credentials.CredentialRepository().countForKey("c1").blockingGet());
+        assertNull(TokenRepository.getInstance(app).findById("c1"));
     }
 }

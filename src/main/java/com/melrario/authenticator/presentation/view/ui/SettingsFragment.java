@@ -66,7 +66,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
         // In this first step, showLoading reports no network, hideLoading goes on to a reconnect
         // attempt, and showError shows the success dialog. Every branch dismisses the progress
         // dialog before showing its result.
-        PushRegistrationHelper.checkConnection(new ProgressView() {
+        PushRegistrationHelper.fetchFirebaseToken(new ProgressView() {
 
             @Override
             public void showLoading() {
@@ -91,7 +91,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
             public void hideLoading() {
                 // In the reconnect step, showLoading reports no network, hideLoading shows the
                 // failure dialog, and showError shows the success dialog.
-                PushRegistrationHelper.reconnect(new ProgressView() {
+                PushRegistrationHelper.registerWithProvider(new ProgressView() {
                     @Override
                     public void showLoading() {
                         progress.dismiss();
