@@ -8,7 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattServer;
+import android.bluetooth.BluetoothGattServerCallback;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -17,6 +27,13 @@ import androidx.test.core.app.ApplicationProvider;
 import api.ApiRequest;
 import api.ApiResponse;
 import api.ApiSession;
+
+import app.bluetooth.gatt.ServerCharacteristic;
+
+import ble.peripheral.BleAdvertisingServer;
+import ble.peripheral.PeripheralConnection;
+
+import bluetooth.ConnectionState;
 
 import co.nstant.in.cbor.CborBuilder;
 import co.nstant.in.cbor.CborDecoder;
@@ -29,13 +46,18 @@ import co.nstant.in.cbor.model.NegativeInteger;
 import co.nstant.in.cbor.model.UnicodeString;
 import co.nstant.in.cbor.model.UnsignedInteger;
 
+import com.melrario.authenticator.bluetoothle.peripheral.BluetoothService;
 import com.melrario.authenticator.data.database.MyDatabase;
 import com.melrario.authenticator.domain.TokenStatus;
 import com.melrario.authenticator.domain.TokenType;
 import com.melrario.authenticator.domain.TokenVerification;
 import com.melrario.authenticator.domain.WorkspaceType;
 
+import gatt.GattUuids;
+
 import io.reactivex.rxjava3.observers.TestObserver;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,14 +79,18 @@ import java.util.concurrent.TimeUnit;
 
 import model.FidoFlavor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CTAP1 and CTAP2 end to end below the BLE layer: frames go in through FidoClient, consent is
- * answered by the broadcast ConsentPrompter listens for.
+ * CTAP1 and CTAP2 end to end: frames go in through FidoClient, or over the BLE GATT server, and
+ * consent is answered by the broadcast ConsentPrompter listens for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FidoClientTest {
@@ -72,6 +98,10 @@ public class FidoClientTest {
     private static final byte MSG = (byte) 0x83;
     private static final List<String> CONSENT = Arrays.asList("SERVICE_ACTION_USER_PRESENCE", "SERVICE_ACTION_USER_VERIFICATION");
     private Application app;
+    private ServiceController<BluetoothService> bluetooth;
+    private BluetoothGattServerCallback gattCallback;
+    private BluetoothGattService fidoService;
+    private BluetoothDevice device;
 
     @Before
     public void setUp() throws Exception {
@@ -99,6 +129,14 @@ public class FidoClientTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @After
+    public void tearDown() {
+        if (bluetooth != null) {
+            bluetooth.destroy();
+        }
+        RxJavaPlugins.reset();
+    }
+
     /** Sends a frame and returns its first reply that is not a keep-alive, answering consent prompts with yes. */
     private ApiResponse send(byte cmd, byte[] payload) throws Exception {
         TestObserver<ApiResponse> reply = FidoClient.getInstance().handleRequest(new ApiRequest(cmd, payload), FidoFlavor.SYMPHONY)
@@ -115,6 +153,77 @@ public class FidoClientTest {
         }
         reply.awaitDone(1, TimeUnit.SECONDS);
         return reply.values().isEmpty() ? null : reply.values().get(0);
+    }
+
+    /**
+     * The BLE transport (J22): the frame goes to FIDO Control Point in 20-byte fragments, and the
+     * FIDO Status packets of the first answer that is not a keep-alive are reassembled, with each
+     * notification acknowledged as the client's stack does and consent prompts answered yes.
+     */
+    private byte[] overGatt(byte[] payload) throws Exception {
+        RxJavaPlugins.setSingleSchedulerHandler(scheduler -> Schedulers.trampoline());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setIsMultipleAdvertisementSupported(true);
+        if (bluetooth == null) {
+            // The settings row that a connection reads is written when the database is first opened.
+            for (int i = 0; i < 500 && repository.AuthenticatorFactory.getInstance(app).getAuthenticator() == null; i++) {
+                Thread.sleep(10);
+            }
+            bluetooth = Robolectric.buildService(BluetoothService.class).create();
+            BluetoothGattServer server = ReflectionHelpers.getField(BleAdvertisingServer.getInstance(), "gattServer");
+            gattCallback = shadowOf(server).getGattServerCallback();
+            gattCallback.onServiceAdded(BluetoothGatt.GATT_SUCCESS, server.getService(GattUuids.BATTERY_SERVICE));
+            fidoService = server.getService(GattUuids.FIDO_SERVICE_UUID);
+            gattCallback.onServiceAdded(BluetoothGatt.GATT_SUCCESS, fidoService);
+            device = adapter.getRemoteDevice("00:11:22:33:44:55");
+            gattCallback.onConnectionStateChange(device, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            List<?> clients = BleAdvertisingServer.getInstance().getDevices();
+            // On a device BluetoothGattServer.connect accepts the client; Robolectric has no Bluetooth service behind it.
+            ((PeripheralConnection) clients.get(clients.size() - 1)).setState(ConnectionState.STATE_CONNECTED);
+            ServerCharacteristic status = (ServerCharacteristic) fidoService.getCharacteristic(GattUuids.FIDO_STATUS);
+            gattCallback.onDescriptorWriteRequest(device, 1, status.getDescriptor(GattUuids.CLIENT_CONFIG_DESCRIPTOR_UUID),
+                    false, true, 0, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            status.setValue(new byte[0]);
+            gattCallback.onNotificationSent(device, BluetoothGatt.GATT_SUCCESS);
+        }
+        ServerCharacteristic status = (ServerCharacteristic) fidoService.getCharacteristic(GattUuids.FIDO_STATUS);
+        byte[] frame = ByteBuffer.allocate(3 + payload.length).put(MSG).putShort((short) payload.length).put(payload).array();
+        for (int offset = 0, seq = 0; offset < frame.length; seq++) {
+            int size = offset == 0 ? Math.min(20, frame.length) : Math.min(19, frame.length - offset);
+            byte[] fragment = offset == 0 ? Arrays.copyOf(frame, size)
+                    : ByteBuffer.allocate(size + 1).put((byte) (seq - 1)).put(frame, offset, size).array();
+            gattCallback.onCharacteristicWriteRequest(device, 2, fidoService.getCharacteristic(GattUuids.FIDO_CONTROL_POINT), false, true, 0, fragment);
+            offset += size;
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        int expected = -1;
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && CONSENT.contains(started.getAction())) {
+                app.sendBroadcast(new Intent(started.getStringExtra("EXTRA_SOURCE_ACTION"))
+                        .putExtra("EXTRA_CONFIRMED", true).putExtra("EXTRA_VERIFIED", true));
+            }
+            byte[] packet = status.getValue();
+            if (packet != null && packet.length > 0) {
+                status.setValue(new byte[0]);
+                if (expected >= 0) {
+                    answer.write(packet, 1, packet.length - 1);
+                } else if (packet[0] == MSG) {
+                    expected = ((packet[1] & 0xFF) << 8) | (packet[2] & 0xFF);
+                    answer.write(packet, 3, packet.length - 3);
+                }
+                gattCallback.onNotificationSent(device, BluetoothGatt.GATT_SUCCESS);
+                if (expected >= 0 && answer.size() >= expected) {
+                    return answer.toByteArray();
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no answer on FIDO Status");
     }
 
     private static byte[] ctap2(int command, DataItem request) throws Exception {
@@ -183,8 +292,8 @@ public class FidoClientTest {
     }
 
     @Test
-    public void anAssertionIsSignedWithTheKeyOfTheCredentialMadeForTheSameRelyingParty() throws Exception {
-        byte[] made = send(MSG, ctap2(0x01, makeCredential("rp.example"))).getData();
+    public void overBleAnAssertionIsSignedWithTheKeyOfTheCredentialMadeForTheSameRelyingParty() throws Exception {
+        byte[] made = overGatt(ctap2(0x01, makeCredential("rp.example")));
         assertEquals(0, made[0]);
         byte[] authData = ((ByteString) decode(made, 1).get(new UnsignedInteger(2))).getBytes();
         ByteBuffer attested = ByteBuffer.wrap(authData, 37 + 16, authData.length - 37 - 16);
@@ -204,7 +313,7 @@ public class FidoClientTest {
         get.put(new UnsignedInteger(2), new ByteString(clientDataHash));
         get.put(new UnsignedInteger(3), new Array().add(descriptor));
 
-        byte[] asserted = send(MSG, ctap2(0x02, get)).getData();
+        byte[] asserted = overGatt(ctap2(0x02, get));
         assertEquals(0, asserted[0]);
         Map assertion = decode(asserted, 1);
         byte[] signedAuthData = ((ByteString) assertion.get(new UnsignedInteger(2))).getBytes();

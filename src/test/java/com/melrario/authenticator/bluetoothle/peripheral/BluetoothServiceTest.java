@@ -10,7 +10,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattServerCallback;
@@ -21,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -35,13 +33,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.bluetooth.gatt.ServerCharacteristic;
 import ble.peripheral.BleAdvertisingServer;
 import ble.peripheral.PeripheralConnection;
-import bluetooth.ConnectionState;
 import gatt.GattUuids;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -89,8 +85,6 @@ public class BluetoothServiceTest {
         List<?> clients = BleAdvertisingServer.getInstance().getDevices();
         assertEquals(1, clients.size());
         PeripheralConnection client = (PeripheralConnection) clients.get(0);
-        // On a device BluetoothGattServer.connect accepts the client; Robolectric has no Bluetooth service behind it.
-        client.setState(ConnectionState.STATE_CONNECTED);
 
         // Subscribing to FIDO Status queues the status frame C0 | 0002 | 00 01 on it.
         ServerCharacteristic status = (ServerCharacteristic) fido.getCharacteristic(GattUuids.FIDO_STATUS);
@@ -104,38 +98,8 @@ public class BluetoothServiceTest {
         callback.onCharacteristicReadRequest(device, 2, 0, fido.getCharacteristic(GattUuids.FIDO_CONTROL_POINT_LENGTH));
         assertArrayEquals(new byte[]{0x02, 0x00}, shadowServer.getResponses().get(0));
 
-        // J22: a control-point write in two fragments (U2F VERSION) and one of CTAP2 GetInfo are
-        // answered through FidoClient on FIDO Status, each frame in one MTU-sized packet.
-        callback.onNotificationSent(device, BluetoothGatt.GATT_SUCCESS);
-        BluetoothGattCharacteristic controlPoint = fido.getCharacteristic(GattUuids.FIDO_CONTROL_POINT);
-        callback.onCharacteristicWriteRequest(device, 3, controlPoint, false, true, 0, new byte[]{(byte) 0x83, 0x00, 0x07, 0x00, 0x03, 0x00});
-        callback.onCharacteristicWriteRequest(device, 4, controlPoint, false, true, 0, new byte[]{0x00, 0x00, 0x00, 0x00, 0x00});
-        byte[] version = awaitStatus(status, (byte) 0x83);
-        assertArrayEquals("\u0083\u0000\u0008U2F_V2\u0090\u0000".getBytes(StandardCharsets.ISO_8859_1), version);
-        status.setValue(new byte[0]);
-        callback.onNotificationSent(device, BluetoothGatt.GATT_SUCCESS);
-        callback.onCharacteristicWriteRequest(device, 5, controlPoint, false, true, 0, new byte[]{(byte) 0x83, 0x00, 0x01, 0x04});
-        byte[] info = awaitStatus(status, (byte) 0x83);
-        assertEquals(info.length - 3, ((info[1] & 0xFF) << 8) | (info[2] & 0xFF));
-        assertEquals(0, info[3]);
-        assertTrue(new String(info, StandardCharsets.ISO_8859_1).contains("FIDO_2_0"));
-
         controller.destroy();
         assertTrue(shadowServer.isClosed());
-    }
-
-    /** Waits for FIDO Status to carry a frame of the given command other than keep-alive. */
-    private static byte[] awaitStatus(ServerCharacteristic status, byte command) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            byte[] value = status.getValue();
-            if (value != null && value.length > 0 && value[0] == command) {
-                return value;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-        }
-        throw new AssertionError("no answer on FIDO Status");
     }
 
     @Test
