@@ -1,5 +1,7 @@
 package logging
 
+import app.injection.Logger
+
 /**
  * The newer screens' log: each line is tagged with the number of the part that writes it.
  */
@@ -12,9 +14,9 @@ object Log {
 }
 
 fun logDebug(tag: Int, message: String) {
-    android.util.Log.d("Security-$tag", message)
+    Logger.debug("Security-$tag", message)
 }
 
 fun logError(tag: Int, message: String) {
-    android.util.Log.e("Security-$tag", message)
+    Logger.error("Security-$tag", message)
 }

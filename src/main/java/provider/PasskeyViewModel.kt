@@ -19,12 +19,12 @@ import com.melrario.authenticator.fido.FidoClient
 import com.melrario.authenticator.fido.credentialProvider.fido.PublicKeyCredentialCreationOptions
 import com.melrario.authenticator.fido.credentialProvider.fido.PublicKeyCredentialRequestOptions
 import credential.PasskeyCredential
+import crypto.DigestUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import model.FidoFlavor
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
-import java.security.MessageDigest
 import javax.inject.Inject
 import co.nstant.`in`.cbor.model.Map as CborMap
 
@@ -54,7 +54,7 @@ class PasskeyViewModel @Inject constructor() : ViewModel() {
         }
         val clientData = clientDataJson("webauthn.create", options.challenge, callingAppInfo)
         val request = CborMap()
-        request.put(UnsignedInteger(1), ByteString(clientDataHash ?: sha256(clientData)))
+        request.put(UnsignedInteger(1), ByteString(clientDataHash ?: DigestUtils.hash("SHA-256", clientData)))
         request.put(UnsignedInteger(2), textMap("id" to rpId, "name" to (options.rp.name ?: rpId)))
         val user = textMap("name" to (options.user.name ?: ""), "displayName" to (options.user.displayName ?: ""))
         user.put(UnicodeString("id"), ByteString(fromBase64Url(userId)))
@@ -104,7 +104,7 @@ class PasskeyViewModel @Inject constructor() : ViewModel() {
         val clientData = clientDataJson("webauthn.get", options.challenge, callingAppInfo)
         val request = CborMap()
         request.put(UnsignedInteger(1), UnicodeString(options.rpId))
-        request.put(UnsignedInteger(2), ByteString(clientDataHash ?: sha256(clientData)))
+        request.put(UnsignedInteger(2), ByteString(clientDataHash ?: DigestUtils.hash("SHA-256", clientData)))
         request.put(UnsignedInteger(3), descriptors(listOf("public-key" to HexUtils.hexToBytes(credentialId))))
 
         send(0x02, request, callback::onError) { answer ->
@@ -146,7 +146,7 @@ class PasskeyViewModel @Inject constructor() : ViewModel() {
     private fun clientDataJson(type: String, challenge: String, callingAppInfo: CallingAppInfo): ByteArray {
         val signers = callingAppInfo.signingInfo.apkContentsSigners
         val origin = if (signers.isNullOrEmpty()) callingAppInfo.packageName
-        else "android:apk-key-hash:" + base64Url(sha256(signers[0].toByteArray()))
+        else "android:apk-key-hash:" + base64Url(DigestUtils.hash("SHA-256", signers[0].toByteArray()))
         return JSONObject()
             .put("type", type)
             .put("challenge", challenge)
@@ -184,8 +184,6 @@ class PasskeyViewModel @Inject constructor() : ViewModel() {
         CborEncoder(out).encode(item)
         return out.toByteArray()
     }
-
-    private fun sha256(bytes: ByteArray): ByteArray = MessageDigest.getInstance("SHA-256").digest(bytes)
 
     private fun base64Url(bytes: ByteArray): String =
         Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)

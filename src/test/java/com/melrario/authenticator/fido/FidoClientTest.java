@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -19,14 +18,12 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import api.ApiRequest;
 import api.ApiResponse;
-import api.ApiSession;
 
 import app.bluetooth.gatt.ServerCharacteristic;
 
@@ -47,11 +44,6 @@ import co.nstant.in.cbor.model.UnicodeString;
 import co.nstant.in.cbor.model.UnsignedInteger;
 
 import com.melrario.authenticator.bluetoothle.peripheral.BluetoothService;
-import com.melrario.authenticator.data.database.MyDatabase;
-import com.melrario.authenticator.domain.TokenStatus;
-import com.melrario.authenticator.domain.TokenType;
-import com.melrario.authenticator.domain.TokenVerification;
-import com.melrario.authenticator.domain.WorkspaceType;
 
 import gatt.GattUuids;
 
@@ -61,7 +53,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -96,7 +87,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class FidoClientTest {
 
     private static final byte MSG = (byte) 0x83;
-    private static final List<String> CONSENT = Arrays.asList("SERVICE_ACTION_USER_PRESENCE", "SERVICE_ACTION_USER_VERIFICATION");
     private Application app;
     private ServiceController<BluetoothService> bluetooth;
     private BluetoothGattServerCallback gattCallback;
@@ -106,27 +96,7 @@ public class FidoClientTest {
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
-        // Singletons that an earlier test's application opened.
-        for (Class<?> type : new Class<?>[]{MyDatabase.class, app.repository.TokenRepository.class, repository.TokenRepository.class,
-                app.repository.CredentialRepository.class, app.repository.Fido2UserRepository.class, repository.AuthenticatorFactory.class}) {
-            Field field = type.getDeclaredField(type == MyDatabase.class ? "INSTANCE" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        for (Class<?> registry : new Class<?>[]{app.fido.assertion.SingletonRegistry.class, fido.u2f.SingletonRegistry.class}) {
-            Field field = registry.getDeclaredField("instances");
-            field.setAccessible(true);
-            ((java.util.Map<?, ?>) field.get(null)).clear();
-        }
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        // Offline, the account status is read from the stored session.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onLost(org.robolectric.shadows.ShadowNetwork.newInstance(1));
-        }
-        repository.TokenRepository.getInstance(app).saveSession(new ApiSession("1", "account-token", TokenStatus.ACTIVE, null, null, null, null, null,
-                WorkspaceType.BUSINESS, "Alice", null, "token-1", 0L, TokenType.LOCAL, TokenVerification.LOCAL_AUTHENTICATION, null, null));
-        shadowOf(Looper.getMainLooper()).idle();
+        FidoTestSupport.prepareDevice(app);
     }
 
     @After
@@ -143,12 +113,7 @@ public class FidoClientTest {
                 .filter(response -> response.getStat() != (byte) 0x82).take(1).test();
         long deadline = System.currentTimeMillis() + 20000;
         while (reply.values().isEmpty() && !reply.isDisposed() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null && CONSENT.contains(started.getAction())) {
-                app.sendBroadcast(new Intent(started.getStringExtra("EXTRA_SOURCE_ACTION"))
-                        .putExtra("EXTRA_CONFIRMED", true).putExtra("EXTRA_VERIFIED", true));
-            }
+            FidoTestSupport.answerConsent(app);
             Thread.sleep(10);
         }
         reply.awaitDone(1, TimeUnit.SECONDS);
@@ -201,12 +166,7 @@ public class FidoClientTest {
         int expected = -1;
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null && CONSENT.contains(started.getAction())) {
-                app.sendBroadcast(new Intent(started.getStringExtra("EXTRA_SOURCE_ACTION"))
-                        .putExtra("EXTRA_CONFIRMED", true).putExtra("EXTRA_VERIFIED", true));
-            }
+            FidoTestSupport.answerConsent(app);
             byte[] packet = status.getValue();
             if (packet != null && packet.length > 0) {
                 status.setValue(new byte[0]);
@@ -265,12 +225,12 @@ public class FidoClientTest {
                 .handleRequest(new ApiRequest(MSG, ctap2(0x01, makeCredential("cancel.example"))), FidoFlavor.SYMPHONY)
                 .filter(response -> response.getStat() != (byte) 0x82).test();
         Intent prompt = null;
-        for (int i = 0; i < 1000 && (prompt == null || !CONSENT.contains(prompt.getAction())); i++) {
+        for (int i = 0; i < 1000 && (prompt == null || !FidoTestSupport.CONSENT.contains(prompt.getAction())); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             prompt = shadowOf(app).getNextStartedService();
         }
-        assertTrue(CONSENT.contains(prompt.getAction()));
+        assertTrue(FidoTestSupport.CONSENT.contains(prompt.getAction()));
         assertEquals(0, FidoClient.getInstance().handleRequest(new ApiRequest((byte) 0xBE, new byte[0]), FidoFlavor.SYMPHONY)
                 .test().awaitDone(5, TimeUnit.SECONDS).values().size());
         assertEquals("SERVICE_ACTION_PROCEDURE_CANCELLATION", shadowOf(app).getNextStartedService().getAction());

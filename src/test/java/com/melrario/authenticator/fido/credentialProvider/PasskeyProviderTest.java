@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.SigningInfo;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.os.Looper;
 import android.os.OutcomeReceiver;
 import android.service.credentials.CallingAppInfo;
 import android.service.credentials.CreateCredentialRequest;
@@ -32,9 +29,8 @@ import androidx.credentials.provider.BeginGetPublicKeyCredentialOption;
 import androidx.credentials.provider.PublicKeyCredentialEntry;
 import androidx.test.core.app.ApplicationProvider;
 
-import api.ApiSession;
+import com.melrario.authenticator.fido.FidoTestSupport;
 
-import com.melrario.authenticator.data.database.MyDatabase;
 import com.melrario.authenticator.data.source.local.AppDatabase;
 import com.melrario.authenticator.data.source.local.entity.SecurityKeyConfigEntity;
 import com.melrario.authenticator.data.source.local.entity.SecurityKeyEntity;
@@ -43,19 +39,13 @@ import com.melrario.authenticator.data.source.local.entity.SecurityKeyWorkspaceE
 import com.melrario.authenticator.domain.SecurityKeyStatus;
 import com.melrario.authenticator.domain.SecurityKeyType;
 import com.melrario.authenticator.domain.StorageLocation;
-import com.melrario.authenticator.domain.TokenStatus;
-import com.melrario.authenticator.domain.TokenType;
-import com.melrario.authenticator.domain.TokenVerification;
 import com.melrario.authenticator.domain.WorkspaceType;
 import com.melrario.authenticator.presentation.activation.SecurityKeySkin;
 import com.melrario.authenticator.presentation.activation.SecurityKeyVerificationType;
 import com.melrario.authenticator.presentation.credentialProvider.CreatePasskeyActivity;
 import com.melrario.authenticator.presentation.credentialProvider.GetPasskeyActivity;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -79,32 +69,12 @@ import security.SecureSharedPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class PasskeyProviderTest {
 
-    private static final List<String> CONSENT = Arrays.asList("SERVICE_ACTION_USER_PRESENCE", "SERVICE_ACTION_USER_VERIFICATION");
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
-        // Singletons that an earlier test's application opened.
-        for (Class<?> type : new Class<?>[]{MyDatabase.class, AppDatabase.class, app.repository.TokenRepository.class, repository.TokenRepository.class,
-                app.repository.CredentialRepository.class, app.repository.Fido2UserRepository.class, repository.AuthenticatorFactory.class}) {
-            Field field = type.getDeclaredField(type == MyDatabase.class || type == AppDatabase.class ? "INSTANCE" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        for (Class<?> registry : new Class<?>[]{app.fido.assertion.SingletonRegistry.class, fido.u2f.SingletonRegistry.class}) {
-            Field field = registry.getDeclaredField("instances");
-            field.setAccessible(true);
-            ((java.util.Map<?, ?>) field.get(null)).clear();
-        }
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        // Offline, MakeCredential reads the account status from the stored session.
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
-            callback.onLost(org.robolectric.shadows.ShadowNetwork.newInstance(1));
-        }
-        repository.TokenRepository.getInstance(app).saveSession(new ApiSession("1", "account-token", TokenStatus.ACTIVE, null, null, null, null, null,
-                WorkspaceType.BUSINESS, "Alice", null, "token-1", 0L, TokenType.LOCAL, TokenVerification.LOCAL_AUTHENTICATION, null, null));
-        shadowOf(Looper.getMainLooper()).idle();
+        FidoTestSupport.prepareDevice(app);
     }
 
     @Test
@@ -190,12 +160,7 @@ public class PasskeyProviderTest {
         Activity activity = controller.create().get();
         long deadline = System.currentTimeMillis() + 20000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null && CONSENT.contains(started.getAction())) {
-                app.sendBroadcast(new Intent(started.getStringExtra("EXTRA_SOURCE_ACTION"))
-                        .putExtra("EXTRA_CONFIRMED", true).putExtra("EXTRA_VERIFIED", true));
-            }
+            FidoTestSupport.answerConsent(app);
             Thread.sleep(10);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
