@@ -1,6 +1,6 @@
 package com.melrario.authenticator.model
 
-import F6.Passkey
+import model.Passkey
 
 /**
  * Pairs one security key with the list of passkeys grouped under it.
