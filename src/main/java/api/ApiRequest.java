@@ -1,22 +1,11 @@
 package api;
 
 /**
- * A FIDO transport request: command byte and data.
+ * A FIDO transport request: a frame (command byte and data) that comes in to the authenticator.
  */
-public class ApiRequest {
-    private final byte cmd;
-    private final byte[] data;
+public class ApiRequest extends Frame {
 
     public ApiRequest(byte cmd, byte[] data) {
-        this.cmd = cmd;
-        this.data = data;
-    }
-
-    public byte getCmd() {
-        return cmd;
-    }
-
-    public byte[] getData() {
-        return data;
+        super(cmd, data);
     }
 }

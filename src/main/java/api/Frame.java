@@ -1,7 +1,7 @@
 package api;
 
 /**
- * A reply frame: command byte and data.
+ * A FIDO transport frame: command byte and data. Replies go out as Frame; requests are ApiRequest.
  */
 public class Frame {
     private final byte cmd;
