@@ -38,7 +38,7 @@ import java.util.UUID;
  * Rules as a server applies them: an unknown or expired token gives 403 (activation tokens with the
  * message "Activetion Token is invalid."), a locked account 401, an app version below the minimum
  * 426; errors carry {"title", "message"}.
- * LICENCE: a licence check on this stand-in always refuses. Security keys stay unlicensed unless a
+ * LICENCE (planned with the screens that call it; no licence route yet): a licence check on this stand-in always refuses. Security keys stay unlicensed unless a
  * purchase was verified, and no purchase ever verifies here (billing answers unpaid).
  */
 public final class StandInServer {
@@ -70,6 +70,7 @@ public final class StandInServer {
     static final class Account {
         String id = newId(), email, firstName, lastName;
         boolean locked;
+        int credentialType = 1; // the token policy's key type: 1 local, 2 remote
         final List<Token> tokens = new ArrayList<>();
     }
 
@@ -156,6 +157,11 @@ public final class StandInServer {
 
     public synchronized void lockAccount(String email, boolean locked) {
         account(email).locked = locked;
+    }
+
+    /** An administrator sets the account's token policy to local (1) or remote (2) keys. */
+    public synchronized void setCredentialType(String email, int credentialType) {
+        account(email).credentialType = credentialType;
     }
 
     public synchronized void setMinimumAppVersion(String version) {
@@ -343,7 +349,7 @@ public final class StandInServer {
         answer.addProperty("firstName", account.firstName);
         answer.addProperty("lastName", account.lastName);
         answer.addProperty("id", account.id);
-        answer.add("tokenPolicy", policy());
+        answer.add("tokenPolicy", policy(account));
         return answer;
     }
 
@@ -427,8 +433,8 @@ public final class StandInServer {
         }
         answer.addProperty("cryptoCounter", token.cryptoCounter);
         answer.addProperty("numOfCredentials", 0);
-        answer.addProperty("credentialType", 1);
-        answer.add("tokenPolicy", policy());
+        answer.addProperty("credentialType", token.account.credentialType);
+        answer.add("tokenPolicy", policy(token.account));
         return answer;
     }
 
@@ -436,7 +442,7 @@ public final class StandInServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", token.status);
         answer.add("statusInfo", statusInfo(token.status));
-        answer.add("tokenPolicy", policy());
+        answer.add("tokenPolicy", policy(token.account));
         return answer;
     }
 
@@ -466,11 +472,11 @@ public final class StandInServer {
         return message("The log was saved.");
     }
 
-    /** Reads the command byte and the relying party and user of a CTAP2 request given in hex. */
+    /** Reads the command byte and the relying party and user of a framed CTAP2 request (0x83, two length bytes, data) given in hex. */
     private static int describeCtap(String hex, JsonObject rp, JsonObject user) {
-        byte[] bytes = new byte[hex.length() / 2];
+        byte[] bytes = new byte[Math.max(0, hex.length() / 2 - 3)];
         for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i + 6, 2 * i + 8), 16);
         }
         rp.addProperty("id", "");
         rp.addProperty("name", "");
@@ -782,7 +788,7 @@ public final class StandInServer {
         if (withSecret) {
             json.addProperty("token", token.value);
             json.addProperty("cryptoCounter", token.cryptoCounter);
-            json.add("tokenPolicy", policy());
+            json.add("tokenPolicy", policy(token.account));
         }
         json.addProperty("status", token.status);
         json.add("statusInfo", statusInfo(token.status));
@@ -810,9 +816,9 @@ public final class StandInServer {
         return info;
     }
 
-    private static JsonObject policy() {
+    private static JsonObject policy(Account account) {
         JsonObject policy = new JsonObject();
-        policy.addProperty("credentialType", 1);
+        policy.addProperty("credentialType", account.credentialType);
         policy.addProperty("verification", 1);
         policy.addProperty("_id", "default");
         policy.addProperty("name", "Default");

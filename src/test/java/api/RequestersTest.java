@@ -213,8 +213,8 @@ public class RequestersTest {
     public void j26LocalLogsSentFetchedAndDeleted() throws Exception {
         String token = server.activeToken("flo@example.org", "Acme");
         Calls calls = new Calls();
-        // MakeCredential: {2: {"id": "rp.example"}}
-        new SendLogsImpl().sendLogs(token, "cred-1", "01a102a16269646a72702e6578616d706c65", calls.of(SendLogCallback.class));
+        // MakeCredential {2: {"id": "rp.example"}} in the frame the control point received: MSG (0x83), two length bytes
+        new SendLogsImpl().sendLogs(token, "cred-1", "83001201a102a16269646a72702e6578616d706c65", calls.of(SendLogCallback.class));
         calls.take("onSuccess");
         new FetchLogsImpl().fetchLogs(token, null, 1, 10, calls.of(FetchLogCallback.class));
         FetchLocalVallaTecResponseModel logs = (FetchLocalVallaTecResponseModel) calls.take("onSuccess");
@@ -228,6 +228,14 @@ public class RequestersTest {
     @Test
     public void j27RemoteKeySignsIsListedAndDeletedOnce() throws Exception {
         String token = server.activeToken("gus@example.org", "Acme");
+        server.setCredentialType("gus@example.org", 2);
+        TokenRepository sessions = TokenRepository.getInstance(ApplicationProvider.getApplicationContext());
+        sessions.saveSession(new ApiSession("s1", token, TokenStatus.ACTIVE, "Active", "#2E7D32", "Acme", null, "w1", WorkspaceType.BUSINESS,
+                "Gus", "Remote", "t1", 0L, TokenType.REMOTE, TokenVerification.NONE, "p1", "Policy"));
+        Calls status = new Calls();
+        new WorkspaceStatusLoader().loadStatus(token, status.of(TokenStatusCallback.class));
+        status.take("onActive");
+        assertEquals("a remote session stays remote through a status check", TokenType.REMOTE, sessions.getSession().getTokenType());
         CreateKeyModel key = new CreateKeyUseCase(new RemoteCredentialRepository(activationApi()))
                 .createKey(token, "rp.example", "Gus", null, "u1", null, null, null, "s1").blockingLast().getData();
         Calls calls = new Calls();

@@ -94,10 +94,10 @@ public class ServerApiTest {
         TokenResponseModel status = activation.getAccountStatus(token).blockingFirst();
         assertEquals("Acme", status.getWorkspace().getName());
         assertEquals(20, activation.getTokenStatus(token, "android", "1.0").blockingFirst().getStatus());
-        // MakeCredential: {2: {"id": "rp.example"}}
+        // MakeCredential {2: {"id": "rp.example"}} framed as the app sends it: MSG (0x83), two length bytes
         JsonObject log = new JsonObject();
         log.addProperty("credentialId", "cred-1");
-        log.addProperty("cTapRequest", "01a102a16269646a72702e6578616d706c65");
+        log.addProperty("cTapRequest", "83001201a102a16269646a72702e6578616d706c65");
         activation.sendLocalVallaTec(token, log).blockingFirst();
         FetchLocalVallaTecResponseModel logs = activation.fetchLocalVallaTec(token, 1, 10, null).blockingFirst();
         assertEquals(1, logs.getTotal());

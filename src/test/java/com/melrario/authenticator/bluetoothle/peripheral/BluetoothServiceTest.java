@@ -3,6 +3,7 @@ package com.melrario.authenticator.bluetoothle.peripheral;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.util.List;
 import app.bluetooth.gatt.ServerCharacteristic;
 import ble.peripheral.BleAdvertisingServer;
 import ble.peripheral.PeripheralConnection;
+import bluetooth.gatt.service.SymphonyGattService;
 import gatt.GattUuids;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -79,6 +81,12 @@ public class BluetoothServiceTest {
         BluetoothGattService fido = server.getService(GattUuids.FIDO_SERVICE_UUID);
         assertNotNull(fido);
         callback.onServiceAdded(BluetoothGatt.GATT_SUCCESS, fido);
+        // The flavor's service comes last under its own UUID (Symphony; Solo is not flagged).
+        BluetoothGattService symphony = server.getService(GattUuids.SYMPHONY_UUID);
+        assertTrue(symphony instanceof SymphonyGattService);
+        callback.onServiceAdded(BluetoothGatt.GATT_SUCCESS, symphony);
+        assertEquals(3, server.getServices().size());
+        assertNull(server.getService(GattUuids.SOLO_UUID));
 
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         callback.onConnectionStateChange(device, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
