@@ -3,7 +3,7 @@ package app.heartbeat;
 public final class VersionInfoProvider {
    public static String getVersionOrNull() {
       try {
-         String version = runtime.RuntimeVersion.CURRENT.toString();
+         String version = kotlin.KotlinVersion.CURRENT.toString();
          return version;
       } catch (NoClassDefFoundError e) {
          // The runtime class is not on the classpath.

@@ -66,6 +66,11 @@ class AppModule {
     @Provides
     fun provideDisposableHolder() = DisposableHolder()
 
+    // ActivityLogWorker's log. Sending the stored activity logs needs the newer server call
+    // (SendActivityLogRequest) that no service declares yet, so processing only writes its line.
+    @Provides
+    fun provideActivityLog(): activitylog.ActivityLog = activitylog.ActivityLog { logging.Log.log(6, "processLogs: no activity-log call declared") }
+
     @Provides
     fun provideInitPushNotification(service: NotifyService) = InitPushNotification(InitPushNotificationRepository(service))
 

@@ -24,6 +24,6 @@ public final class ActivityLogWorker extends Worker {
         // Runs on the worker's background thread. An exception thrown here leaves doWork before
         // the result below is returned.
         this.activityLog.processLogs();
-        return new ListenableWorker.Result.c_3();
+        return ListenableWorker.Result.success();
     }
 }

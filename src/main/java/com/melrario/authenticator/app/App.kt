@@ -16,7 +16,7 @@ import app.injection2.HasInjector
 import javax.inject.Inject
 import network.NetworkConnectivity
 
-class App : android.app.Application(), HasInjector {
+class App : android.app.Application(), HasInjector, androidx.work.Configuration.Provider {
 
     companion object {
         @JvmField
@@ -112,6 +112,13 @@ class App : android.app.Application(), HasInjector {
     override fun androidInjector(): AndroidInjector<Any> {
         return dispatchingInjector
     }
+
+    @Inject
+    lateinit var workerFactory: com.melrario.authenticator.activityLog.ActivityLogWorkerFactory
+
+    // WorkManager starts on demand with this configuration, so ActivityLogWorker gets its log.
+    override val workManagerConfiguration: androidx.work.Configuration
+        get() = androidx.work.Configuration.Builder().setWorkerFactory(workerFactory).build()
 
     override fun onCreate() {
         super.onCreate()

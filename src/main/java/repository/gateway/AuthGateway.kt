@@ -1,0 +1,6 @@
+package repository.gateway
+
+/**
+ * The authentication calls that app.mapping.ServiceMapper serves; none is declared yet.
+ */
+interface AuthGateway
