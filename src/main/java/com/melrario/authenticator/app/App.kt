@@ -59,8 +59,15 @@ class App : android.app.Application(), HasInjector {
         }
 
         @JvmStatic
-        val app: Application
+        val app: App
             get() = Companion.mInstance
+
+        /** The running application, for the Java callers that read it as a field. */
+        @JvmField
+        var instance: App? = null
+
+        @JvmStatic
+        fun getInstance(): App = Companion.mInstance
 
         @JvmStatic
         val application: Application
@@ -74,13 +81,36 @@ class App : android.app.Application(), HasInjector {
         val context: Context
             get() = Companion.mInstance
 
+        fun appContext(): Context = Companion.mInstance.applicationContext
+
         @JvmStatic
         fun getComponent(): AppComponent {
             return mInjector
         }
 
+        @get:JvmName("appComponentValue")
         val appComponent: AppComponent
             get() = mInjector
+
+        @JvmStatic
+        fun getAppComponent(): AppComponent = mInjector
+
+        fun appComponent(): AppComponent = mInjector
+
+        @get:JvmName("componentValue")
+        val component: AppComponent
+            get() = mInjector
+
+        // Set while the newer main screen exists (between its onCreate and onDestroy).
+        private var mainActivityActive = false
+
+        @JvmStatic
+        fun setMainActivityActive(active: Boolean) {
+            mainActivityActive = active
+        }
+
+        @JvmStatic
+        fun isMainActivityActive(): Boolean = mainActivityActive
 
         fun isForeground(): Boolean {
             return foreground
@@ -109,6 +139,8 @@ class App : android.app.Application(), HasInjector {
     @Inject
     lateinit var dispatchingInjector: DispatchingAndroidInjector<Any>
 
+    fun appComponent(): AppComponent = mInjector
+
     override fun androidInjector(): AndroidInjector<Any> {
         return dispatchingInjector
     }
@@ -118,6 +150,7 @@ class App : android.app.Application(), HasInjector {
         // Both lateinit fields are set first. Reading app, appContext or getComponent() before
         // onCreate throws UninitializedPropertyAccessException.
         mInstance = this
+        instance = this
         mInjector = DaggerAppComponent.builder().application(this).build()
         // This fills dispatchingInjector. It must run before androidInjector() is asked for
         // anything.

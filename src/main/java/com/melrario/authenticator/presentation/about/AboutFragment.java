@@ -18,7 +18,7 @@ import databinding.FragmentAboutBinding;
 
 import kotlin.text.StringsKt;
 
-import customtab.CustomTabsHelper;
+import customtabs.CustomTabsHelper;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,12 +35,12 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.melrario.authenticator.app.App;
 
-import livedata.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
 import res.StringRes;
 
-import util.FragmentViewBindings;
-import util.ViewBindingProperty;
+import common.FragmentViewBindings;
+import common.ViewBindingProperty;
 
 /**
  * About screen. Two buttons open the policy pages in a custom tab, and a text line shows the

@@ -23,11 +23,11 @@ import com.melrario.authenticator.presentation.main.MainActivity
 import dialogs.MessageDialogs
 import loading.LoadingDialogs
 import logging.Log
-import messagedialog.MessageDialogFragment
+import dialog.MessageDialogFragment
 import navigation.NavigationHelper
 import obr.ObrNotifier
 import state.ResourceState
-import viewmodel.ViewModelFactory
+import di.ViewModelFactory
 import java.util.Observable
 import java.util.Observer
 import javax.inject.Inject

@@ -43,7 +43,7 @@ import com.melrario.authenticator.util.GeneralResponse;
 
 import common.FragmentViewBindingDelegate;
 import common.FragmentViewBindingDelegateKt;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 
 import consent.ConsentViewModel;
 
@@ -69,11 +69,11 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import livedata.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
 import loading.LoadingDialogs;
 
-import nav.NavigationHelper;
+import navigation.NavigationHelper;
 
 import progress.ProgressState;
 
@@ -84,7 +84,7 @@ import resource.Resource;
 import tracking.ActivationTracker;
 
 import ui.ClickableSpanHelper;
-import ui.MessageDialogs;
+import dialogs.MessageDialogs;
 
 /**
  * Screen where the user picks which security key to activate from a link. It shows a list only

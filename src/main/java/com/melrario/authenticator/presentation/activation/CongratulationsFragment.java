@@ -18,7 +18,7 @@ import kotlin.reflect.KProperty;
 
 import databinding.FragmentCongratulationsBinding;
 
-import customtab.CustomTabsHelper;
+import customtabs.CustomTabsHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,14 +38,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.presentation.main.MainActivity;
 
-import livedata.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
 import res.IdRes;
 import res.StringRes;
 
-import util.FragmentViewBindings;
-import util.ViewBindingProperty;
-import util.ViewModelFactory;
+import common.FragmentViewBindings;
+import common.ViewBindingProperty;
+import di.ViewModelFactory;
 
 import androidx.navigation.NavArgsLazy;
 

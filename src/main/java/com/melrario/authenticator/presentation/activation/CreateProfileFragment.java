@@ -31,18 +31,18 @@ import com.melrario.authenticator.util.GeneralResponse;
 
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 
 import consent.ConsentViewModel;
 
 import customtabs.CustomTabsHelper;
 
-import dialogs.LoadingDialogs;
+import loading.LoadingDialogs;
 
-import events.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
 import helpers.ClickableSpanHelper;
-import helpers.MessageDialogs;
+import dialogs.MessageDialogs;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -1,12 +1,12 @@
 package com.melrario.authenticator.presentation.activation;
 
-import alerts.MessageDialogs;
+import dialogs.MessageDialogs;
 
 import args.EmailVerificationFragmentArgs;
 
-import base.FragmentViewBindings;
+import common.FragmentViewBindings;
 import base.ViewBindingDelegate;
-import base.ViewModelFactory;
+import di.ViewModelFactory;
 
 import dialog.ConfirmationDialog;
 

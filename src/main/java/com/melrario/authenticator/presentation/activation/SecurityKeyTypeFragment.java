@@ -34,13 +34,13 @@ import com.melrario.authenticator.app.App;
 
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 
 import databinding.FragmentSecurityKeyTypeBinding;
 
-import dialogs.MessageDialogFragment;
+import dialog.MessageDialogFragment;
 
-import helpers.MessageDialogs;
+import dialogs.MessageDialogs;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -53,7 +53,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import livedata.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
 import navigation.NavigationHelper;
 

@@ -53,9 +53,9 @@ import com.melrario.authenticator.model.api.PurchaseData;
 import com.melrario.authenticator.model.api.SubscriptionPlansResponse;
 import com.melrario.authenticator.util.GeneralResponse;
 
-import base.FragmentViewBindings;
-import base.ViewBindingProperty;
-import base.ViewModelFactory;
+import common.FragmentViewBindings;
+import common.ViewBindingProperty;
+import di.ViewModelFactory;
 
 import navigation.NavigationHelper;
 import dialogs.MessageDialogs;

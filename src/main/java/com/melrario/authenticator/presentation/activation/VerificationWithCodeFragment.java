@@ -41,7 +41,7 @@ import kotlin.reflect.KProperty;
 import args.VerificationWithCodeArgs;
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 import dialogs.MessageDialogs;
 import loading.LoadingDialogs;
 import navigation.NavigationHelper;

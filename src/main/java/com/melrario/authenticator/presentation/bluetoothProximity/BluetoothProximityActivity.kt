@@ -45,14 +45,14 @@ import location.LocationScanner
 import location.LocationStateListener
 import dialog.DialogHelper
 import loading.LoadingDialogs
-import messages.MessageDialogs
+import dialogs.MessageDialogs
 import receiver.ReceiverScope
 import resources.StringRes
 import resources.LinkColor
 import resources.IconRes
 import logging.Log
 import di.ViewModelFactory
-import auth.CancellationType
+import ctap.CancellationType
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -42,12 +42,12 @@ import com.melrario.authenticator.domain.WorkspaceType
 import com.melrario.authenticator.model.SecurityKey
 import com.melrario.authenticator.model.SecurityKeyDetails
 import com.melrario.authenticator.presentation.main.MainActivity
-import common.ViewModelFactory
-import common.autoCleared
+import di.ViewModelFactory
+import app.ui.support.autoCleared
 import consent.ConsentViewModel
 import customtabs.CustomTabsHelper
 import extensions.isExpanded
-import extensions.safeNavigate
+import navigation.navigateSafe as safeNavigate
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.flow.distinctUntilChanged

@@ -40,7 +40,7 @@ import com.melrario.authenticator.model.UserIssue
 import com.melrario.authenticator.presentation.activation.ActivationActivity
 import com.melrario.authenticator.presentation.permissionDescription.Permissions
 import common.NotificationChannelHelper
-import common.ResourceState
+import state.ResourceState
 import common.ServerType
 import config.FeatureFlags
 import ctap.CancellationType
@@ -61,7 +61,7 @@ import permissiondialog.PermissionDescriptionDialog
 import res.AnimRes
 import res.IdRes
 import res.StringRes
-import ui.MessageDialogs
+import dialogs.MessageDialogs
 import ui.ScanFeedback
 import updates.AppNotifier
 import updates.UpdateChecker

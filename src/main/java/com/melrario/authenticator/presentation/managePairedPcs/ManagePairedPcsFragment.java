@@ -24,7 +24,7 @@ import bindings.FragmentManagePairedPcsBinding;
 
 import state.ResourceState;
 
-import dialogs.LoadingDialogs;
+import loading.LoadingDialogs;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 
 /**
  * Lists paired PCs with an empty state, shows a loading dialog while a consent request runs, and

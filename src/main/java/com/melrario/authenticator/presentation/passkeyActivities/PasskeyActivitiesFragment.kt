@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.melrario.authenticator.R
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.databinding.FragmentPasskeyActivitiesBinding
-import util.ViewModelFactory
-import util.autoCleared
+import di.ViewModelFactory
+import app.ui.support.autoCleared
 
 class PasskeyActivitiesFragment : Fragment() {
 

@@ -22,7 +22,7 @@ import errors.PasskeyError
 
 import actions.ActionListener
 
-import common.ViewModelFactory
+import di.ViewModelFactory
 import common.viewBinding
 
 import res.R

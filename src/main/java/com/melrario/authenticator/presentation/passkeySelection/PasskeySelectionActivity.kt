@@ -15,7 +15,7 @@ import com.melrario.authenticator.R
 import com.melrario.authenticator.app.App
 import databinding.PasskeySelectionBinding
 import di.ViewModelFactory
-import dialogs.LoadingDialogs
+import loading.LoadingDialogs
 import model.CredentialItem
 import notifications.NotificationUtils
 import receivers.ActionReceiver

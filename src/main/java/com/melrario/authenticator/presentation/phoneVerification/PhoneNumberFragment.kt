@@ -15,13 +15,13 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.navGraphViewModels
-import browser.CustomTabsHelper
+import customtabs.CustomTabsHelper
 import com.melrario.authenticator.R
 import com.melrario.authenticator.app.App
 import consent.ConsentViewModel
 import databinding.FragmentPhoneNumberBinding
-import dialog.LoadingDialogs
-import factory.ViewModelFactory
+import loading.LoadingDialogs
+import di.ViewModelFactory
 import javax.inject.Inject
 import permission.PermissionDialog
 import phone.PhoneVerificationViewModel

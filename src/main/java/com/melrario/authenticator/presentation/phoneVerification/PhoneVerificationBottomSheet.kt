@@ -18,8 +18,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.melrario.authenticator.R
 import com.melrario.authenticator.app.App
 import databinding.FragmentPhoneVerificationBinding
-import dialog.LoadingDialogs
-import factory.ViewModelFactory
+import loading.LoadingDialogs
+import di.ViewModelFactory
 import javax.inject.Inject
 import phone.PhoneVerificationViewModel
 import phone.VerificationArgs

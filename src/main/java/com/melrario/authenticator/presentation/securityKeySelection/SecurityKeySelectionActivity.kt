@@ -1,12 +1,12 @@
 package com.melrario.authenticator.presentation.securityKeySelection
 
-import B7.ErrorDialog
+import dialog.ErrorDialog
 import D5.ActionReceiver
 import D5.ReceiverScope
 import Y5.ActivitySecurityKeySelectionBinding
-import Z6.MessageDialogs
-import Z7.ResourceState
-import a8.LoadingDialogs
+import dialogs.MessageDialogs
+import state.ResourceState
+import loading.LoadingDialogs
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -24,13 +24,13 @@ import com.melrario.authenticator.model.api.SSOVerificationResponse
 import g5.StringRes
 import i5.SecurityKeyAdapter
 import javax.inject.Inject
-import k5.ViewModelFactory
+import di.ViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import l5.Log
+import logging.Log
 import P7.SecurityKeySelectionViewModel
-import t7.NotificationHelper
+import notifications.NotificationUtils as NotificationHelper
 
 class SecurityKeySelectionActivity: AppCompatActivity() {
     @Inject

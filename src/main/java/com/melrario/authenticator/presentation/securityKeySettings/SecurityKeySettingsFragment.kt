@@ -32,12 +32,12 @@ import com.melrario.authenticator.framework.network.CallException
 import com.melrario.authenticator.model.SecurityKeyDetails
 import com.melrario.authenticator.presentation.activation.ActivationActivity
 import com.melrario.authenticator.util.GeneralResponse
-import delegates.viewBinding
+import common.viewBinding
 import dialog.MessageDialogFragment
 import features.Features
 import kotlinx.coroutines.launch
 import loading.LoadingDialogs
-import messages.MessageDialogs
+import dialogs.MessageDialogs
 import navigation.navigateSafely
 import resources.R
 import settings.SecurityKeySettingsFragmentArgs

@@ -37,7 +37,7 @@ import com.melrario.authenticator.util.GeneralResponse;
 
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 
 import dialogs.MessageDialogs;
 
@@ -46,7 +46,7 @@ import e0.u_2;
 import m0.g_2;
 import m0.s_2;
 
-import progress.LoadingDialogs;
+import loading.LoadingDialogs;
 
 import skinpicker.SkinPickerFragmentArgs;
 import skinpicker.SkinViewModel;

@@ -23,16 +23,16 @@ import com.melrario.authenticator.model.SubscriptionPlan
 import com.melrario.authenticator.model.api.UpgradePlanResponse
 import com.melrario.authenticator.util.GeneralResponse
 import databinding.FragmentSubscriptionPlansBinding
-import dialogs.MessageDialogFragment
+import dialog.MessageDialogFragment
 import loading.LoadingDialogs
 import logging.Log
-import messages.MessageDialogs
+import dialogs.MessageDialogs
 import plans.SubscriptionPlansFragmentArgs
 import plans.SubscriptionPlansViewModel
 import res.IdRes
 import res.StringRes
 import state.ResourceState
-import viewbinding.FragmentViewBindings
+import common.FragmentViewBindings
 
 class SubscriptionPlansFragment : BaseFragment() {
     private var binding: FragmentSubscriptionPlansBinding by FragmentViewBindings.autoCleared(this)
