@@ -37,7 +37,8 @@ import java.util.UUID;
  * used here: their credentials are listed, deleted and sign digests).
  * Rules as a server applies them: an unknown or expired token gives 403 (activation tokens with the
  * message "Activetion Token is invalid."), a locked account 401, an app version below the minimum
- * 426; errors carry {"title", "message"}.
+ * 426, and while the operator has closed the service for start-up, app/status says so; errors
+ * carry {"title", "message"}.
  * LICENCE: a licence check on this stand-in always refuses. Security keys stay unlicensed unless a
  * purchase was verified, and no purchase ever verifies here (billing answers unpaid).
  */
@@ -113,6 +114,7 @@ public final class StandInServer {
     private final java.util.Map<Token, List<JsonObject>> logs = new HashMap<>();
     private final java.util.Map<String, RemoteKey> remoteKeys = new LinkedHashMap<>();
     private String minimumAppVersion = "1.0";
+    private boolean startupBlocked;
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -156,6 +158,11 @@ public final class StandInServer {
 
     public synchronized void lockAccount(String email, boolean locked) {
         account(email).locked = locked;
+    }
+
+    /** The operator closes (or opens again) the service for app start-up. */
+    public synchronized void setStartupBlocked(boolean blocked) {
+        startupBlocked = blocked;
     }
 
     public synchronized void setMinimumAppVersion(String version) {
@@ -240,6 +247,7 @@ public final class StandInServer {
             case "GET activation/tokens": return tokenList(activation(auth).account);
             case "POST activation/tokens": return activateTokens(activation(auth).account, json);
             case "POST activation/individual": return activateIndividual(activation(auth).account, json);
+            case "GET app/status": return appStatus();
             case "GET account/status": return tokenInfo(accountToken(auth), false);
             case "GET account/upgrade": return tokenInfo(accountToken(auth), true);
             case "GET account/token-status": return tokenStatus(accountToken(auth));
@@ -283,6 +291,14 @@ public final class StandInServer {
             return result("updated");
         }
         throw new HttpError(404, "No such endpoint: " + route);
+    }
+
+    // ---- app start ----
+
+    private Object appStatus() {
+        JsonObject status = new JsonObject();
+        status.addProperty("startupBlocked", startupBlocked);
+        return status;
     }
 
     // ---- activation ----

@@ -60,6 +60,10 @@ interface ActivationApi {
         @Body body: JsonObject
     ): Observable<IndividualTokenResponseModel>
 
+    /** Whether the service lets the app start now; an app version below the minimum gets 426. */
+    @GET("app/status")
+    fun getAppStatus(): Observable<JsonObject>
+
     @GET("account/status")
     fun getAccountStatus(@Header("Authorization") token: String): Observable<TokenResponseModel>
 

@@ -146,6 +146,12 @@ class AppModule {
     fun providePasskeyViewModel(): ViewModel = PasskeyViewModel()
 
     @Provides
+    @IntoMap
+    @ViewModelKey(viewmodel.SplashViewModel::class)
+    fun provideSplashViewModel(application: Application, service: ActivationApi, serverAddress: server.ServerAddressUtil): ViewModel =
+        viewmodel.SplashViewModel(application, service, serverAddress)
+
+    @Provides
     fun provideRequestActivationEmail(service: ActivationApi) = app.activation2.RequestActivationEmail(gateway.ActivationEmailRepositoryImpl(service, mapper.ActivationEmailMapper()))
 
     @Provides

@@ -135,11 +135,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_TABGROUPEDCREDENTIALS = 38;
 
+  private static final int LAYOUT_ACTIVITYINTRO = 39;
+
   /**
-   * Capacity 38 matches the number of puts in the static block; extra entries would only make the
+   * Capacity 39 matches the number of puts in the static block; extra entries would only make the
    * arrays grow.
    */
-  private static final SparseIntArray layoutIdMap = new SparseIntArray(38);
+  private static final SparseIntArray layoutIdMap = new SparseIntArray(39);
 
   static {
     // Keys are the resource ids from R.layout and values are the local constants. A layout missing
@@ -182,6 +184,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdMap.put(R.layout.local_credential_log_item, LAYOUT_LOCALCREDENTIALLOGITEM);
     layoutIdMap.put(R.layout.tab_all_credentials, LAYOUT_TABALLCREDENTIALS);
     layoutIdMap.put(R.layout.tab_grouped_credentials, LAYOUT_TABGROUPEDCREDENTIALS);
+    layoutIdMap.put(R.layout.activity_intro, LAYOUT_ACTIVITYINTRO);
   }
 
   @Override
@@ -440,9 +443,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for tab_grouped_credentials is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYINTRO: {
+          if ("layout/activity_intro_0".equals(tag)) {
+            return new bindings.ActivityIntroBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_intro is invalid. Received: " + tag);
+        }
       }
     }
-    // Reached only for layout ids missing from layoutIdMap. Every local id from 1 to 38 has a case
+    // Reached only for layout ids missing from layoutIdMap. Every local id from 1 to 39 has a case
     // that either returns or throws.
     return null;
   }
@@ -552,6 +561,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/local_credential_log_item_0", R.layout.local_credential_log_item);
       tagToLayoutId.put("layout/tab_all_credentials_0", R.layout.tab_all_credentials);
       tagToLayoutId.put("layout/tab_grouped_credentials_0", R.layout.tab_grouped_credentials);
+      tagToLayoutId.put("layout/activity_intro_0", R.layout.activity_intro);
     }
   }
 }

@@ -41,7 +41,7 @@ import loading.LoadingDialogs;
 
 import app.injection.SingleLiveEvent;
 
-import helpers.ClickableSpanHelper;
+import ui.ClickableSpanHelper;
 import dialogs.MessageDialogs;
 
 import kotlin.Lazy;
@@ -58,9 +58,9 @@ import kotlin.text.StringsKt;
 
 import navigation.NavigationHelper;
 
-import resources.IdRes;
+import res.IdRes;
 import resources.LinkColor;
-import resources.StringRes;
+import res.StringRes;
 
 import state.ResourceState;
 

@@ -46,8 +46,8 @@ import location.LocationStateListener
 import dialog.DialogHelper
 import loading.LoadingDialogs
 import dialogs.MessageDialogs
-import receiver.ReceiverScope
-import resources.StringRes
+import broadcast.BroadcastScope as ReceiverScope
+import res.StringRes
 import resources.LinkColor
 import resources.IconRes
 import logging.Log

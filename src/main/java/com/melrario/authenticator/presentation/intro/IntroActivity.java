@@ -33,12 +33,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.tbuonomo.viewpagerdotsindicator.d_2;
+import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 import com.melrario.authenticator.presentation.activation.ActivationActivity;
 
 import base.BaseActivity;
 
-import resources.AnimRes;
+import res.AnimRes;
 import resources.ArrayRes;
 import resources.LayoutRes;
 
@@ -146,10 +146,10 @@ public final class IntroActivity extends BaseActivity {
         // Swiping the pager itself is disabled. Page changes must go through the view model so it
         // stays the single source of the current page.
         viewPager.setUserInputEnabled(false);
-        d_2 indicator = binding.dotsIndicator;
+        DotsIndicator indicator = binding.dotsIndicator;
         ViewPager2 indicatorPager = binding.vpIntroFragment;
         Intrinsics.checkNotNullExpressionValue(indicatorPager, "vpIntroFragment");
-        indicator.f(indicatorPager);
+        indicator.setViewPager2(indicatorPager);
         binding.btnStart.setOnClickListener(view -> onStartClick(this, view));
         ActivityIntroBinding latestBinding = this.binding;
         if (latestBinding == null) {

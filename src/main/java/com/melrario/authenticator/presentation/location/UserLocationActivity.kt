@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import locationstatus.LocationHelper
 import locationstatus.LocationStateListener
 import logging.Log
-import monitor.MonitorScope
+import broadcast.BroadcastScope as MonitorScope
 import notifications.NotificationUtils
 import permissions.PermissionRequests
 import res.R

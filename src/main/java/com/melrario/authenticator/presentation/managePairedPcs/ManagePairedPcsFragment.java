@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.model.WelriMex;
 
-import resources.StringRes;
+import res.StringRes;
 
 import adapters.PairedPcsAdapter;
 

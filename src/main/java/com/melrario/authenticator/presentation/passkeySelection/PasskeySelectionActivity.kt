@@ -19,7 +19,7 @@ import loading.LoadingDialogs
 import model.CredentialItem
 import notifications.NotificationUtils
 import receivers.ActionReceiver
-import receivers.BroadcastScope
+import broadcast.BroadcastScope
 import utils.DateFormatter
 import utils.LetterDrawable
 import viewmodel.PasskeySelectionViewModel

@@ -26,7 +26,7 @@ import javax.inject.Inject
 import permission.PermissionDialog
 import phone.PhoneVerificationViewModel
 import session.SessionManager
-import span.ClickableSpanHelper
+import ui.ClickableSpanHelper
 
 class PhoneNumberFragment : Fragment() {
 

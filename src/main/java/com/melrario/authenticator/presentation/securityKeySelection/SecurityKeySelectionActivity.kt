@@ -1,8 +1,8 @@
 package com.melrario.authenticator.presentation.securityKeySelection
 
 import dialog.ErrorDialog
-import D5.ActionReceiver
-import D5.ReceiverScope
+import receivers.ActionReceiver
+import broadcast.BroadcastScope as ReceiverScope
 import Y5.ActivitySecurityKeySelectionBinding
 import dialogs.MessageDialogs
 import state.ResourceState
@@ -21,7 +21,7 @@ import com.melrario.authenticator.app.App
 import com.melrario.authenticator.framework.network.CallException
 import com.melrario.authenticator.model.SecurityKeyDetails
 import com.melrario.authenticator.model.api.SSOVerificationResponse
-import g5.StringRes
+import res.StringRes
 import i5.SecurityKeyAdapter
 import javax.inject.Inject
 import di.ViewModelFactory

@@ -39,15 +39,18 @@ import di.ViewModelFactory;
 import dialog.AlertDialogFragment;
 import server.Environment;
 import helpers.WebMeUpdateTask;
-import logging.Logger;
+import logging.Log;
 import notification.NotificationCenter;
 import res.Strings;
-import settings.AppPreferences;
+import app.pairing.AppPreferences;
 import utils.BundleUtils;
 
 import org.json.JSONException;
 
+import javax.inject.Inject;
+
 public final class SplashActivity extends AppCompatActivity {
+    @Inject
     public ViewModelFactory viewModelFactory;
     private final Lazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SplashViewModel.class),
             new SplashActivity$ViewModelStoreOwnerProvider(this),
@@ -141,7 +144,7 @@ public final class SplashActivity extends AppCompatActivity {
         }
 
         Uri appLink = this.getIntent().getData();
-        Logger.log(6, "checkForIntentExtra: extra= " + BundleUtils.bundleToString(extras) + ", appLink= " + appLink);
+        Log.log(6, "checkForIntentExtra: extra= " + BundleUtils.bundleToString(extras) + ", appLink= " + appLink);
         // Links containing "/mode/" switch the server environment and are consumed here
         if (appLink != null) {
             String link = appLink.toString();
@@ -274,7 +277,7 @@ public final class SplashActivity extends AppCompatActivity {
         App.Companion.getAppComponent().inject(this);
         SplashScreen splashScreen = SplashScreen.Companion.installSplashScreen(this);
         super.onCreate(savedInstanceState);
-        Logger.log(0, "SplashActivity : onCreate, action : " + this.getIntent().getAction());
+        Log.log(0, "SplashActivity : onCreate, action : " + this.getIntent().getAction());
         splashScreen.setKeepOnScreenCondition(SplashActivity::onCreate$lambda$0);
         this.observeStartupState();
         if (AppPreferences.shouldUpdateWebMe()) {
@@ -290,7 +293,7 @@ public final class SplashActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         String logMessage = "SplashActivity : onNewIntent , uri : " + intent.getData();
-        Logger.log(0, logMessage);
+        Log.log(0, logMessage);
         this.handleIntent(intent);
     }
 
