@@ -15,11 +15,11 @@ import com.melrario.authenticator.R
 import com.melrario.authenticator.app.App
 import databinding.PasskeySelectionBinding
 import di.ViewModelFactory
-import dialogs.LoadingDialogs
+import loading.LoadingDialogs
 import model.CredentialItem
 import notifications.NotificationUtils
 import receivers.ActionReceiver
-import receivers.BroadcastScope
+import broadcast.BroadcastScope
 import utils.DateFormatter
 import utils.LetterDrawable
 import viewmodel.PasskeySelectionViewModel
