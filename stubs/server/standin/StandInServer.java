@@ -37,7 +37,9 @@ import java.util.UUID;
  * used here: their credentials are listed, deleted and sign digests).
  * Rules as a server applies them: an unknown or expired token gives 403 (activation tokens with the
  * message "Activetion Token is invalid."), a locked account 401, an app version below the minimum
- * 426; errors carry {"title", "message"}.
+ * 426; an activation e-mail that registers a personal key for an address that has one gives 409, one
+ * that logs in to keys the address does not have gives 404, a wrong or expired e-mailed code 403;
+ * errors carry {"title", "message"}.
  * LICENCE: a licence check on this stand-in always refuses. Security keys stay unlicensed unless a
  * purchase was verified, and no purchase ever verifies here (billing answers unpaid).
  */
@@ -74,7 +76,7 @@ public final class StandInServer {
     }
 
     static final class Token {
-        String id = newId(), value, workspaceId = newId(), workspaceName, oldValue;
+        String id = newId(), value, workspaceId = newId(), workspaceName, oldValue, publicKey;
         int workspaceType, status = 30; // 20 active, 30 inactive (not yet activated), 40 locked
         long cryptoCounter;
         Account account;
@@ -84,6 +86,7 @@ public final class StandInServer {
     static final class Activation {
         Account account;
         long expiresAt;
+        int requestType; // activation by e-mail: 1 register a personal key, 2 log in to a personal key, 3 log in to business keys; 0 older e-mail flow
     }
 
     static final class RemoteKey {
@@ -104,6 +107,7 @@ public final class StandInServer {
     private final HttpServer server;
     private final java.util.Map<String, Account> accountsByEmail = new HashMap<>();
     private final java.util.Map<String, Integer> codes = new HashMap<>();
+    private final java.util.Map<String, Integer> codeRequestTypes = new HashMap<>();
     private final java.util.Map<String, List<String>> mailbox = new HashMap<>();
     private final java.util.Map<String, Activation> activations = new HashMap<>();
     private final java.util.Map<String, Token> tokensByValue = new HashMap<>();
@@ -166,6 +170,7 @@ public final class StandInServer {
     public synchronized void expireActivations() {
         activations.values().forEach(a -> a.expiresAt = 0);
         codes.clear();
+        codeRequestTypes.clear();
     }
 
     /** A computer shows a pairing QR code; returns the QR value. */
@@ -234,9 +239,11 @@ public final class StandInServer {
         }
         String route = method + " " + String.join("/", path);
         switch (route) {
-            case "POST activation/email": return sendActivationEmail(json.get("email").getAsString());
+            case "POST activation/email": return sendActivationEmail(json.get("email").getAsString(),
+                    json.has("requestType") ? json.get("requestType").getAsInt() : 0);
             case "POST activation/code": return signWithCode(json.getAsJsonObject("authentication"));
             case "GET activation/validate": return validate(activation(auth));
+            case "GET activation/security-keys": return securityKeys(activation(auth));
             case "GET activation/tokens": return tokenList(activation(auth).account);
             case "POST activation/tokens": return activateTokens(activation(auth).account, json);
             case "POST activation/individual": return activateIndividual(activation(auth).account, json);
@@ -253,6 +260,9 @@ public final class StandInServer {
             case "POST keys": return createKey(accountToken(auth), json);
             case "GET credentials": return credentials(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             default: break;
+        }
+        if (path.length == 3 && method.equals("POST") && path[0].equals("activation") && path[1].equals("security-keys")) {
+            return activateSecurityKey(activation(auth), path[2], json);
         }
         if (path.length == 2 && method.equals("DELETE") && path[0].equals("logs")) {
             return deleteLogs(accountToken(auth), path[1]);
@@ -287,9 +297,18 @@ public final class StandInServer {
 
     // ---- activation ----
 
-    private Object sendActivationEmail(String email) {
+    private Object sendActivationEmail(String email, int requestType) {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new HttpError(400, "The e-mail address is not valid.");
+        }
+        Account known = accountsByEmail.get(email);
+        boolean hasPersonal = known != null && known.tokens.stream().anyMatch(t -> t.workspaceType == 0 && t.status == 20);
+        boolean hasBusiness = known != null && known.tokens.stream().anyMatch(t -> t.workspaceType != 0);
+        if (requestType == 1 && hasPersonal) {
+            throw new HttpError(409, "This e-mail address already has a personal security key.");
+        }
+        if ((requestType == 2 && !hasPersonal) || (requestType == 3 && !hasBusiness)) {
+            throw new HttpError(404, "No security key is registered for this e-mail address.");
         }
         Account account = account(email);
         if (account.locked) {
@@ -299,9 +318,11 @@ public final class StandInServer {
         Activation activation = new Activation();
         activation.account = account;
         activation.expiresAt = System.currentTimeMillis() + ACTIVATION_TTL_MS;
+        activation.requestType = requestType;
         String activationToken = newToken();
         activations.put(activationToken, activation);
         codes.put(email, code);
+        codeRequestTypes.put(email, requestType);
         mailbox.computeIfAbsent(email, k -> new ArrayList<>()).add(
                 "Your code: " + code + "\nActivation link: " + baseUrl() + "activate/" + activationToken);
         return message("The activation e-mail was sent.");
@@ -317,6 +338,7 @@ public final class StandInServer {
         Activation activation = new Activation();
         activation.account = account(email);
         activation.expiresAt = System.currentTimeMillis() + ACTIVATION_TTL_MS;
+        activation.requestType = codeRequestTypes.getOrDefault(email, 0);
         String activationToken = newToken();
         activations.put(activationToken, activation);
         JsonObject answer = new JsonObject();
@@ -344,6 +366,37 @@ public final class StandInServer {
         answer.addProperty("lastName", account.lastName);
         answer.addProperty("id", account.id);
         answer.add("tokenPolicy", policy());
+        return answer;
+    }
+
+    /** The keys an e-mail activation may take: business keys for a business login, the personal key otherwise. */
+    private Object securityKeys(Activation activation) {
+        JsonArray list = new JsonArray();
+        for (Token token : activation.account.tokens) {
+            boolean business = token.workspaceType != 0;
+            if ((activation.requestType == 3 && business) || (activation.requestType == 2 && !business)) {
+                list.add(tokenJson(token, false));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("tokens", list);
+        answer.addProperty("requestType", activation.requestType);
+        return answer;
+    }
+
+    /** Activates one key of the activation's account for this phone (its public key and notify id). */
+    private Object activateSecurityKey(Activation activation, String id, JsonObject body) {
+        Token token = activation.account.tokens.stream().filter(t -> t.id.equals(id)).findFirst()
+                .orElseThrow(() -> new HttpError(404, "Unknown security key: " + id));
+        if (!body.has("publicKey") || body.get("publicKey").getAsString().isEmpty()) {
+            throw new HttpError(400, "The public key is missing.");
+        }
+        activate(token, body);
+        token.publicKey = body.get("publicKey").getAsString();
+        JsonObject key = tokenJson(token, true);
+        key.addProperty("publicKey", token.publicKey);
+        JsonArray answer = new JsonArray();
+        answer.add(key);
         return answer;
     }
 
@@ -807,6 +860,7 @@ public final class StandInServer {
         JsonObject info = new JsonObject();
         info.addProperty("text", status == 20 ? "Active" : status == 40 ? "Locked" : "Inactive");
         info.addProperty("color", status == 20 ? "#2E7D32" : "#808080");
+        info.addProperty("status", status);
         return info;
     }
 

@@ -10,6 +10,7 @@ import com.melrario.authenticator.domain.gate.lorraRen.delete.DeleteCredentialMo
 import com.melrario.authenticator.domain.gate.lorraRen.getallcredentials.GetAllCredentialsModel
 import com.melrario.authenticator.domain.gate.lorraRen.sign.SignDataModel
 import com.melrario.authenticator.domain.gate.locallog.SendLocalVallaTecResponsModel
+import com.melrario.authenticator.domain.gate.newactivation.AllSecurityKeyInfoModel
 import com.melrario.authenticator.domain.gate.newactivation.AllTokenInfoModel
 import com.melrario.authenticator.domain.gate.newactivation.IndividualTokenResponseModel
 import com.melrario.authenticator.domain.gate.newactivation.TokenModel
@@ -17,6 +18,8 @@ import com.melrario.authenticator.domain.gate.notifyservice.UpdateNotifyIdRespon
 import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseModel
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel
 import com.melrario.authenticator.framework.network.response.gate.accountstatus.WorkSpaceStatusResponse
+import com.melrario.authenticator.model.api.AllSecurityKeysResponse
+import com.melrario.authenticator.model.api.SecurityKeyActivationRequest
 import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
@@ -30,7 +33,7 @@ import retrofit2.http.Query
 
 /**
  * The account and activation calls of the server: activation e-mail and code, tokens of an
- * activation, account and token status, notify id, local CTAP logs, and the remote keys and
+ * activation, the security keys an e-mail activation may take and their activation, account and token status, notify id, local CTAP logs, and the remote keys and
  * credentials (create, sign, list, delete).
  * Tokens travel in the Authorization header; errors carry a JSON body {"message": ...}.
  */
@@ -44,6 +47,16 @@ interface ActivationApi {
 
     @GET("activation/validate")
     fun validateToken(@Header("Authorization") activationToken: String): Observable<ValidationResponseModel>
+
+    @GET("activation/security-keys")
+    fun getSecurityKeys(@Header("Authorization") activationToken: String): Observable<AllSecurityKeysResponse>
+
+    @POST("activation/security-keys/{id}")
+    fun activateSecurityKey(
+        @Header("Authorization") activationToken: String,
+        @Path("id") securityKeyId: String,
+        @Body body: SecurityKeyActivationRequest
+    ): Observable<List<AllSecurityKeyInfoModel>>
 
     @GET("activation/tokens")
     fun getTokens(@Header("Authorization") activationToken: String): Observable<List<TokenModel>>

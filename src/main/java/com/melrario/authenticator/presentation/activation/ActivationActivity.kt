@@ -27,7 +27,7 @@ import messagedialog.MessageDialogFragment
 import navigation.NavigationHelper
 import obr.ObrNotifier
 import state.ResourceState
-import viewmodel.ViewModelFactory
+import di.ViewModelFactory
 import java.util.Observable
 import java.util.Observer
 import javax.inject.Inject
@@ -173,7 +173,7 @@ class ActivationActivity : AppCompatActivity(), Observer {
             }
             // Otherwise, set as start destination (initial navigation)
             else -> {
-                navGraph.setStartDestination(R.id.action_to_activation)
+                navGraph.setStartDestination(R.id.activation_fragment)
                 // Setting the graph with the bundle passes token, linkType and activation type as
                 // the arguments of the start destination.
                 navController.setGraph(navGraph, bundle)
@@ -304,7 +304,7 @@ class ActivationActivity : AppCompatActivity(), Observer {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come before super.onCreate and before the first read of viewModel,
         // because the viewModels delegate reads viewModelFactory when viewModel is first used.
-        App.component.inject(this)
+        App.getComponent().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         // Registered for the whole activity lifetime and removed in onDestroy, so the notifier

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
  * Gives NavArgsLazy the fragment's arguments. It never returns null: it throws
  * IllegalStateException when the fragment has no arguments.
  */
-public final class ArgumentsProvider extends Lambda implements Function0 {
+public final class ArgumentsProvider extends Lambda<Bundle> implements Function0<Bundle> {
     final Fragment fragment;
 
     @Override

@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.activation;
 
+import androidx.navigation.NavBackStackEntry;
 import kotlin.Lazy;
 
 import kotlin.jvm.functions.Function0;
@@ -8,11 +9,10 @@ import kotlin.jvm.internal.Lambda;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import m0.w_2;
 
 /**
  * Uses the producer's extras when they are non-null, and otherwise the defaults of the object
- * w_2.a returns for the lazy.
+ * back stack entry the lazy holds.
  */
 public final class BackStackEntryExtrasProvider extends Lambda implements Function0 {
     final Function0 extrasProducer;
@@ -36,7 +36,7 @@ public final class BackStackEntryExtrasProvider extends Lambda implements Functi
                 return creationExtras;
             }
         }
-        creationExtras = w_2.a(this.backStackEntryLazy).getDefaultViewModelCreationExtras();
+        creationExtras = ((NavBackStackEntry) this.backStackEntryLazy.getValue()).getDefaultViewModelCreationExtras();
         return creationExtras;
     }
 

@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.activation;
 
+import androidx.navigation.NavBackStackEntry;
 import kotlin.Lazy;
 
 import kotlin.jvm.functions.Function0;
@@ -8,10 +9,9 @@ import kotlin.jvm.internal.Lambda;
 
 import androidx.lifecycle.ViewModelStore;
 
-import m0.w_2;
 
 /**
- * The view model store comes from the object w_2.a returns for the lazy, so the view model lives
+ * The view model store comes from the back stack entry the lazy holds, so the view model lives
  * as long as that store.
  */
 public final class BackStackEntryStoreProvider extends Lambda implements Function0 {
@@ -24,7 +24,7 @@ public final class BackStackEntryStoreProvider extends Lambda implements Functio
 
     @Override
     public final ViewModelStore invoke() {
-        return w_2.a(this.backStackEntryLazy).getViewModelStore();
+        return ((NavBackStackEntry) this.backStackEntryLazy.getValue()).getViewModelStore();
     }
 
 }

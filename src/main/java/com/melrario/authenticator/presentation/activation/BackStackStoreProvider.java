@@ -1,12 +1,12 @@
 package com.melrario.authenticator.presentation.activation;
 
+import androidx.navigation.NavBackStackEntry;
 import androidx.lifecycle.ViewModelStore;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import m0.w_2;
 
 /**
  * Supplies the ViewModelStore obtained through navControllerLazy. View models created with it live
@@ -22,6 +22,6 @@ public final class BackStackStoreProvider extends Lambda implements Function0 {
 
     @Override
     public final ViewModelStore invoke() {
-        return w_2.a(this.navControllerLazy).getViewModelStore();
+        return ((NavBackStackEntry) this.navControllerLazy.getValue()).getViewModelStore();
     }
 }

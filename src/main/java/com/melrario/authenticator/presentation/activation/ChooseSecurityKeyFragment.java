@@ -43,7 +43,7 @@ import com.melrario.authenticator.util.GeneralResponse;
 
 import common.FragmentViewBindingDelegate;
 import common.FragmentViewBindingDelegateKt;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 
 import consent.ConsentViewModel;
 
@@ -69,7 +69,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import livedata.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
 import loading.LoadingDialogs;
 
@@ -331,7 +331,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                     Resource.Success success = (Resource.Success) state;
                     // The request type must map to a known activation type or checkNotNull throws.
                     // It is stored before branching because every path below reads it.
-                    SecurityKeyActivationType type = companion.fromRequestType(((AllSecurityKeysResponse) success.getData()).getRequestType());
+                    SecurityKeyActivationType type = companion.fromType(((AllSecurityKeysResponse) success.getData()).getRequestType());
                     Intrinsics.checkNotNull(type);
                     securityKeyActivationType = type;
                     if (((AllSecurityKeysResponse) success.getData()).getTokens().isEmpty()) {
@@ -351,7 +351,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                         // With a single key there is nothing to choose. It goes straight to the
                         // detail screen unless it is already activated.
                         if (size == 1) {
-                            Object first = D8.n_2.V(((AllSecurityKeysResponse) success.getData()).getTokens());
+                            Object first = kotlin.collections.CollectionsKt.first(((AllSecurityKeysResponse) success.getData()).getTokens());
                             ExistSecurityKey key = (ExistSecurityKey) first;
                             ActivationViewModel viewModel = getActivationViewModelInstance();
                             String keyId = key.get_id();
@@ -489,7 +489,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                     // The tracker is notified before the info is stored and the dialog is closed.
                     ActivationTracker.Companion.onKeyInfoReceived();
                     getActivationViewModelInstance()
-                            .setSecurityKeyInfo((AllSecurityKeyInfoModel) D8.n_2.V((List) ((Resource.Success) state).getData()));
+                            .setSecurityKeyInfo((AllSecurityKeyInfoModel) kotlin.collections.CollectionsKt.first((List) ((Resource.Success) state).getData()));
                     getSearchingDialogInstance().dismiss();
                 } else if (state instanceof Resource.Error) {
                     getLoadingDialogInstance().dismiss();

@@ -1,10 +1,12 @@
 package com.melrario.authenticator.presentation.activation;
 
+import javax.inject.Inject;
+import com.melrario.authenticator.R;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 
-import viewmodel.ConsentViewModel;
+import consent.ConsentViewModel;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -38,14 +40,12 @@ import androidx.lifecycle.ViewModelProvider;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.presentation.main.MainActivity;
 
-import livedata.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
-import res.IdRes;
-import res.StringRes;
 
 import util.FragmentViewBindings;
 import util.ViewBindingProperty;
-import util.ViewModelFactory;
+import di.ViewModelFactory;
 
 import androidx.navigation.NavArgsLazy;
 
@@ -64,6 +64,7 @@ public final class CongratulationsFragment extends Fragment {
     /**
      * Set by injection in onAttach. Reading it before that throws.
      */
+    @Inject
     public ViewModelFactory viewModelFactory;
 
     private final ViewBindingProperty binding = FragmentViewBindings.viewBinding$default(this, null, 1, null);
@@ -74,7 +75,7 @@ public final class CongratulationsFragment extends Fragment {
     static final KProperty[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(CongratulationsFragment.class, "binding", "getBinding()Lcom/melrario/authenticator/databinding/FragmentCongratulationsBinding;", 0))};
 
     public CongratulationsFragment() {
-        int navGraphId = IdRes.activation_graph;
+        int navGraphId = R.id.activation_nav_graph;
         final class FactoryProducer extends Lambda implements Function0 {
             @Override
             public final ViewModelProvider.Factory invoke() {
@@ -178,9 +179,9 @@ public final class CongratulationsFragment extends Fragment {
         // Only personal registration shows the name. personalName goes into the format string as
         // it is, even when null.
         if (activationType == SecurityKeyActivationType.REGISTER_PERSONAL) {
-            getBinding().messageText.setText(getString(StringRes.congratulations_personal_message, this.personalName));
+            getBinding().messageText.setText(getString(R.string.congratulations_personal_message, this.personalName));
         } else {
-            getBinding().messageText.setText(getString(StringRes.congratulations_message));
+            getBinding().messageText.setText(getString(R.string.congratulations_message));
         }
         View root = getBinding().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
@@ -243,7 +244,7 @@ public final class CongratulationsFragment extends Fragment {
                 super(1);
             }
         }
-        // mask 2: the callback keeps its default enabled state
-        OnBackPressedDispatcherKt.addCallback$default(onBackPressedDispatcher, this, false, new BackPressedHandler(), 2, null);
+        // The callback is enabled, as addCallback has it by default.
+        OnBackPressedDispatcherKt.addCallback(onBackPressedDispatcher, this, true, new BackPressedHandler());
     }
 }

@@ -1,5 +1,7 @@
 package com.melrario.authenticator.presentation.activation;
 
+import javax.inject.Inject;
+import com.melrario.authenticator.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
@@ -31,7 +33,7 @@ import com.melrario.authenticator.util.GeneralResponse;
 
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 
 import consent.ConsentViewModel;
 
@@ -39,7 +41,7 @@ import customtabs.CustomTabsHelper;
 
 import dialogs.LoadingDialogs;
 
-import events.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
 import helpers.ClickableSpanHelper;
 import helpers.MessageDialogs;
@@ -58,9 +60,6 @@ import kotlin.text.StringsKt;
 
 import navigation.NavigationHelper;
 
-import resources.IdRes;
-import resources.LinkColor;
-import resources.StringRes;
 
 import state.ResourceState;
 
@@ -72,6 +71,7 @@ public final class CreateProfileFragment extends Fragment {
     /**
      * Set by injection in onAttach. Reading it before then throws, through getViewModelFactory.
      */
+    @Inject
     public ViewModelFactory viewModelFactory;
     /**
      * Property descriptor passed to the binding delegate on every get and set.
@@ -98,14 +98,14 @@ public final class CreateProfileFragment extends Fragment {
      */
     public CreateProfileFragment() {
         // Both view models are scoped to the activation navigation graph's back stack entry.
-        int profileGraphId = IdRes.activation_graph;
+        int profileGraphId = R.id.activation_nav_graph;
         ProfileFactory profileFactory = new ProfileFactory();
         Lazy profileNavEntry = LazyKt.lazy(new ProfileNavEntryProvider(this, profileGraphId));
         ProfileStoreOwnerProvider profileStoreOwner = new ProfileStoreOwnerProvider(profileNavEntry);
         profileViewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProfileViewModel.class), profileStoreOwner, new ProfileCreationExtrasProvider(null, profileNavEntry), profileFactory);
         // Uses the same graph id as the profile view model, so both view models live in one store
         // and outlive this screen while the graph stays on the back stack.
-        int sharedGraphId = IdRes.activation_graph;
+        int sharedGraphId = R.id.activation_nav_graph;
         SharedFactory sharedFactory = new SharedFactory();
         Lazy sharedNavEntry = LazyKt.lazy(new SharedNavEntryProvider(this, sharedGraphId));
         SharedStoreOwnerProvider sharedStoreOwner = new SharedStoreOwnerProvider(sharedNavEntry);
@@ -158,16 +158,16 @@ public final class CreateProfileFragment extends Fragment {
     private final void setupViews() {
         ClickableSpanHelper clickableSpanHelper = ClickableSpanHelper.INSTANCE;
         TextView txtEula = getBinding().txtEula;
-        String eulaLink = getString(StringRes.eula_link);
-        clickableSpanHelper.addClickableSpan(txtEula, eulaLink, LinkColor.link, new View.OnClickListener() {
+        String eulaLink = getString(R.string.eula_link);
+        clickableSpanHelper.addClickableSpan(txtEula, eulaLink, R.color.link, new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CreateProfileFragment.setupViews$lambda$0(CreateProfileFragment.this, view);
             }
         });
         TextView txtEula2 = getBinding().txtEula;
-        String privacyPolicyLink = getString(StringRes.privacy_policy_link);
-        clickableSpanHelper.addClickableSpan(txtEula2, privacyPolicyLink, LinkColor.link, new View.OnClickListener() {
+        String privacyPolicyLink = getString(R.string.privacy_policy_link);
+        clickableSpanHelper.addClickableSpan(txtEula2, privacyPolicyLink, R.color.link, new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CreateProfileFragment.setupViews$lambda$1(CreateProfileFragment.this, view);
@@ -290,16 +290,16 @@ public final class CreateProfileFragment extends Fragment {
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title = generalResponse != null ? generalResponse.getTitle() : null;
                         if (title == null) {
-                            title = CreateProfileFragment.this.getString(StringRes.server_error_title);
+                            title = CreateProfileFragment.this.getString(R.string.server_error_title);
                         }
                         String message = generalResponse != null ? generalResponse.getMessage() : null;
                         if (message == null) {
                             CreateProfileFragment createProfileFragment = CreateProfileFragment.this;
                             // The fallback message is formatted with the profile name the user
                             // typed.
-                            message = createProfileFragment.getString(StringRes.create_profile_failed_message, getBinding().etProfileName.getText().toString());
+                            message = createProfileFragment.getString(R.string.create_profile_failed_message, getBinding().etProfileName.getText().toString());
                         }
-                        String okText = CreateProfileFragment.this.getString(StringRes.ok);
+                        String okText = CreateProfileFragment.this.getString(R.string.ok);
                         FragmentManager parentFragmentManager = CreateProfileFragment.this.getParentFragmentManager();
                         MessageDialogs.showMessage$default(messageDialogs, title, message, okText, null, null, parentFragmentManager, null, false, false, 472, null);
                         return;
@@ -307,9 +307,9 @@ public final class CreateProfileFragment extends Fragment {
                     // Errors that are not CallException carry no server body, so they get a
                     // generic title and message.
                     MessageDialogs messageDialogs2 = MessageDialogs.INSTANCE;
-                    String errorTitle = CreateProfileFragment.this.getString(StringRes.error_title);
-                    String errorMessage = CreateProfileFragment.this.getString(StringRes.error_message);
-                    String okText2 = CreateProfileFragment.this.getString(StringRes.ok);
+                    String errorTitle = CreateProfileFragment.this.getString(R.string.error_title);
+                    String errorMessage = CreateProfileFragment.this.getString(R.string.error_message);
+                    String okText2 = CreateProfileFragment.this.getString(R.string.ok);
                     FragmentManager parentFragmentManager2 = CreateProfileFragment.this.getParentFragmentManager();
                     MessageDialogs.showMessage$default(messageDialogs2, errorTitle, errorMessage, okText2, null, null, parentFragmentManager2, null, false, false, 472, null);
                     return;
@@ -326,7 +326,7 @@ public final class CreateProfileFragment extends Fragment {
      * Reads the injected factory only when the view model is first accessed, after onAttach has
      * injected it.
      */
-    private final class ProfileFactory extends Lambda implements Function0<ViewModelProvider.Factory> {
+    private final class ProfileFactory extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
         @Override
         public final ViewModelProvider.Factory invoke() {
             return CreateProfileFragment.this.getViewModelFactory();
@@ -340,7 +340,7 @@ public final class CreateProfileFragment extends Fragment {
     /**
      * Same factory as ProfileFactory, wired to the shared view model lazy.
      */
-    private final class SharedFactory extends Lambda implements Function0<ViewModelProvider.Factory> {
+    private final class SharedFactory extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
         @Override
         public final ViewModelProvider.Factory invoke() {
             return CreateProfileFragment.this.getViewModelFactory();
@@ -374,11 +374,11 @@ public final class CreateProfileFragment extends Fragment {
     /**
      * Builds the loading dialog with the localized loading message.
      */
-    private final class LoadingDialogFactory extends Lambda implements Function0<Dialog> {
+    private final class LoadingDialogFactory extends Lambda<Dialog> implements Function0<Dialog> {
         @Override
         public final Dialog invoke() {
             Context context = CreateProfileFragment.this.requireContext();
-            String loadingMessage = CreateProfileFragment.this.getString(StringRes.loading_message);
+            String loadingMessage = CreateProfileFragment.this.getString(R.string.loading_message);
             return LoadingDialogs.create(context, loadingMessage, true);
         }
 

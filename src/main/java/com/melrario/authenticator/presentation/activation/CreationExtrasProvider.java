@@ -1,12 +1,12 @@
 package com.melrario.authenticator.presentation.activation;
 
+import androidx.navigation.NavBackStackEntry;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import m0.w_2;
 
 /**
  * Uses the producer's extras when one is given and returns non-null. Otherwise it falls back to
@@ -22,7 +22,7 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
         CreationExtras creationExtras;
         Function0 function0 = this.extrasProducer;
         if (function0 == null || (creationExtras = (CreationExtras) function0.invoke()) == null) {
-            creationExtras = w_2.a(this.navControllerLazy).getDefaultViewModelCreationExtras();
+            creationExtras = ((NavBackStackEntry) this.navControllerLazy.getValue()).getDefaultViewModelCreationExtras();
         }
         return creationExtras;
     }

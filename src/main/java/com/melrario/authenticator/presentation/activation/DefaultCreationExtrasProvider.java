@@ -4,7 +4,6 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -14,7 +13,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
  * if the owner has a default factory, otherwise CreationExtras.Empty. A null producer skips the
  * first step.
  */
-public final class DefaultCreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+public final class DefaultCreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     final Function0<? extends CreationExtras> producer;
     final Lazy lazy;
 
@@ -31,7 +30,7 @@ public final class DefaultCreationExtrasProvider extends Lambda implements Funct
         if (producer != null && (extras = (CreationExtras) producer.invoke()) != null) {
             return extras;
         }
-        ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.lazy);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.lazy.getValue());
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         if (hasDefaultViewModelProviderFactory != null) {
             return hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras();

@@ -1,12 +1,13 @@
 package com.melrario.authenticator.presentation.activation;
 
+import javax.inject.Inject;
 import alerts.MessageDialogs;
 
 import args.EmailVerificationFragmentArgs;
 
 import base.FragmentViewBindings;
 import base.ViewBindingDelegate;
-import base.ViewModelFactory;
+import di.ViewModelFactory;
 
 import dialog.ConfirmationDialog;
 
@@ -69,12 +70,13 @@ public final class EmailVerificationFragment extends Fragment {
     private final ActivityResultLauncher cameraPermissionLauncher;
     private final Lazy loadingDialogLazy;
     private final Lazy viewModelLazy;
+    @Inject
     public ViewModelFactory viewModelFactory;
 
     static final KProperty[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(EmailVerificationFragment.class, "binding", "getBinding()Lcom/melrario/authenticator/databinding/FragmentEmailVerificationBinding;", 0))};
 
     public EmailVerificationFragment() {
-        int navGraphId = R.id.nav_activation;
+        int navGraphId = R.id.activation_nav_graph;
 
         // Reads the injected factory only when the view model is first requested. Any earlier
         // access throws, because injection happens in onAttach.

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
  * Supplies the fragment's arguments to NavArgsLazy. Throws IllegalStateException when the fragment
  * was created without arguments.
  */
-public final class FragmentArgumentsProvider extends Lambda implements Function0<Bundle> {
+public final class FragmentArgumentsProvider extends Lambda<Bundle> implements Function0<Bundle> {
     final Fragment fragment;
 
     public FragmentArgumentsProvider(Fragment fragment) {

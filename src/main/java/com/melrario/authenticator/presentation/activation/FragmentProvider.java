@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
  * Always returns the fragment it was built with, which makes that fragment the view model store
  * owner.
  */
-public final class FragmentProvider extends Lambda implements Function0<Fragment> {
+public final class FragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
     final Fragment fragment;
 
     public FragmentProvider(Fragment fragment) {

@@ -1,17 +1,17 @@
 package com.melrario.authenticator.presentation.activation;
 
+import androidx.navigation.NavBackStackEntry;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import androidx.lifecycle.ViewModelStore;
-import androidx.navigation.NavGraphViewModelLazyKt;
 
 /**
  * Supplies the view model store obtained through the held lazy. The lazy is not read until a store
  * is requested.
  */
-public final class NavControllerOwnerProvider extends Lambda implements Function0<ViewModelStore> {
+public final class NavControllerOwnerProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Lazy lazy;
 
     public NavControllerOwnerProvider(Lazy lazy) {
@@ -21,6 +21,6 @@ public final class NavControllerOwnerProvider extends Lambda implements Function
 
     @Override
     public final ViewModelStore invoke() {
-        return NavGraphViewModelLazyKt.a(this.lazy).getViewModelStore();
+        return ((NavBackStackEntry) this.lazy.getValue()).getViewModelStore();
     }
 }

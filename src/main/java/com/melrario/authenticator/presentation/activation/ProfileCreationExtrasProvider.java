@@ -7,13 +7,12 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import m0.w_2;
 
 /**
  * CreateProfileFragment passes a null producer, so there the back stack entry's default extras are
  * always used.
  */
-public final class ProfileCreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+public final class ProfileCreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     final Function0 $extrasProducer;
     final Lazy<NavBackStackEntry> $navEntryLazy;
 
@@ -35,7 +34,7 @@ public final class ProfileCreationExtrasProvider extends Lambda implements Funct
                 return creationExtras;
             }
         }
-        creationExtras = w_2.a(this.$navEntryLazy).getDefaultViewModelCreationExtras();
+        creationExtras = ((NavBackStackEntry) this.$navEntryLazy.getValue()).getDefaultViewModelCreationExtras();
         return creationExtras;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Looks up the back stack entry for the graph id when the lazy is first read. NavController throws
  * IllegalArgumentException if that id is not on the back stack.
  */
-public final class ProfileNavEntryProvider extends Lambda implements Function0<NavBackStackEntry> {
+public final class ProfileNavEntryProvider extends Lambda<NavBackStackEntry> implements Function0<NavBackStackEntry> {
     final Fragment $this_navGraphViewModelProvider;
     final int $this_navGraphViewModelProvider_u24lambda_u249;
 

@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.activation;
 
+import javax.inject.Inject;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +35,7 @@ import com.melrario.authenticator.app.App;
 
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 
 import databinding.FragmentSecurityKeyTypeBinding;
 
@@ -53,7 +54,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import livedata.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
 import navigation.NavigationHelper;
 
@@ -77,6 +78,7 @@ public final class SecurityKeyTypeFragment extends Fragment {
     /**
      * Set by injection in onAttach. Reading it through getViewModelFactory before then throws.
      */
+    @Inject
     public ViewModelFactory viewModelFactory;
 
     private final ViewBindingProperty binding = FragmentViewBindings.viewBinding$default(this, null, 1, null);

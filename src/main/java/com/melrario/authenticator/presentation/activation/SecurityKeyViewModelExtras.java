@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.activation;
 
+import androidx.navigation.NavBackStackEntry;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.Lazy;
@@ -34,7 +35,7 @@ public final class SecurityKeyViewModelExtras extends Lambda implements Function
             }
         }
 
-        extras = m0.w_2.a(this.lazy).getDefaultViewModelCreationExtras();
+        extras = ((NavBackStackEntry) this.lazy.getValue()).getDefaultViewModelCreationExtras();
         return extras;
     }
 }

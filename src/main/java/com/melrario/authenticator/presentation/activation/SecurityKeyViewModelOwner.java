@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.activation;
 
+import androidx.navigation.NavBackStackEntry;
 import androidx.lifecycle.ViewModelStore;
 
 import kotlin.Lazy;
@@ -20,6 +21,6 @@ public final class SecurityKeyViewModelOwner extends Lambda implements Function0
 
     @Override
     public final ViewModelStore invoke() {
-        return m0.w_2.a(this.lazy).getViewModelStore();
+        return ((NavBackStackEntry) this.lazy.getValue()).getViewModelStore();
     }
 }

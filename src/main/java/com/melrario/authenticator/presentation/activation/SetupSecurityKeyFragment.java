@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.activation;
 
+import javax.inject.Inject;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -55,7 +56,7 @@ import com.melrario.authenticator.util.GeneralResponse;
 
 import base.FragmentViewBindings;
 import base.ViewBindingProperty;
-import base.ViewModelFactory;
+import di.ViewModelFactory;
 
 import navigation.NavigationHelper;
 import dialogs.MessageDialogs;
@@ -83,6 +84,7 @@ public final class SetupSecurityKeyFragment extends Fragment {
      * so the binding entry must stay first.
      */
     static final KProperty[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(SetupSecurityKeyFragment.class, "binding", "getBinding()Lcom/melrario/authenticator/databinding/FragmentSetupSecurityKeyBinding;", 0))};
+    @Inject
     public ViewModelFactory viewModelFactory;
     private String token;
     private final ViewBindingProperty bindingDelegate$delegate = FragmentViewBindings.viewBinding$default(this, null, 1, null);
@@ -127,7 +129,7 @@ public final class SetupSecurityKeyFragment extends Fragment {
         // The owner is this fragment itself, so plan selection state lives and dies with this
         // fragment, not with the graph.
         final Function0 ownerProducer = new FragmentProvider(this);
-        final Lazy owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerProvider(ownerProducer));
+        final Lazy owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, ownerProducer);
         Function0 ownerExtrasProducer = new DefaultCreationExtrasProvider(null, owner);
         this.planViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PlanSelectionViewModel.class), new ViewModelStoreProvider(owner), ownerExtrasProducer, new DefaultFactoryProvider(this, owner));
         this.progressDialog = LazyKt.lazy(new ProgressDialogFactory());
@@ -337,7 +339,7 @@ public final class SetupSecurityKeyFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        App.instance.getComponent().inject(this);
+        App.Companion.getComponent().inject(this);
         super.onAttach(context);
     }
 
@@ -560,7 +562,7 @@ public final class SetupSecurityKeyFragment extends Fragment {
     /**
      * Built on first use, which calls requireContext and so needs the fragment to be attached.
      */
-    final class ErrorDialogFactory extends Lambda implements Function0<Dialog> {
+    final class ErrorDialogFactory extends Lambda<Dialog> implements Function0<Dialog> {
 
         ErrorDialogFactory() {
             super(0);
@@ -580,7 +582,7 @@ public final class SetupSecurityKeyFragment extends Fragment {
      * Loading dialog for the create request. It is built lazily on first use, which needs the
      * fragment to be attached.
      */
-    final class ProgressDialogFactory extends Lambda implements Function0<Dialog> {
+    final class ProgressDialogFactory extends Lambda<Dialog> implements Function0<Dialog> {
 
         ProgressDialogFactory() {
             super(0);
@@ -599,7 +601,7 @@ public final class SetupSecurityKeyFragment extends Fragment {
     /**
      * Defers reading viewModelFactory until the key view model is first created.
      */
-    final class ViewModelFactoryProducer extends Lambda implements Function0<ViewModelProvider.Factory> {
+    final class ViewModelFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
 
         ViewModelFactoryProducer() {
             super(0);

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Resolves the graph's back stack entry on first read of the lazy. NavController throws
  * IllegalArgumentException when the graph id is absent from the back stack.
  */
-public final class SharedNavEntryProvider extends Lambda implements Function0<NavBackStackEntry> {
+public final class SharedNavEntryProvider extends Lambda<NavBackStackEntry> implements Function0<NavBackStackEntry> {
     final Fragment $this_sharedGraphViewModelProvider;
     final int $this_sharedGraphViewModelProvider_u24lambda_u246;
 

@@ -7,13 +7,12 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import m0.w_2;
 
 /**
  * Supplies the view model store of the graph's back stack entry, so the view model lives exactly
  * as long as that entry.
  */
-public final class SharedStoreOwnerProvider extends Lambda implements Function0<ViewModelStore> {
+public final class SharedStoreOwnerProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Lazy<NavBackStackEntry> $navEntryLazy;
 
     public SharedStoreOwnerProvider(Lazy<NavBackStackEntry> lazy) {
@@ -23,6 +22,6 @@ public final class SharedStoreOwnerProvider extends Lambda implements Function0<
 
     @Override
     public final ViewModelStore invoke() {
-        return w_2.a(this.$navEntryLazy).getViewModelStore();
+        return ((NavBackStackEntry) this.$navEntryLazy.getValue()).getViewModelStore();
     }
 }

@@ -41,7 +41,7 @@ import kotlin.reflect.KProperty;
 import args.VerificationWithCodeArgs;
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
-import common.ViewModelFactory;
+import di.ViewModelFactory;
 import dialogs.MessageDialogs;
 import loading.LoadingDialogs;
 import navigation.NavigationHelper;
@@ -74,7 +74,7 @@ public final class VerificationWithCodeFragment extends Fragment {
         // Arguments are read only on first getNavArgs(), so a missing argument bundle fails there,
         // not at construction.
         this.navArgsLazy = new NavArgsLazy(Reflection.getOrCreateKotlinClass(VerificationWithCodeArgs.class), new NavArgsBundleProvider(this));
-        int navGraphId = R.id.activationNavGraph;
+        int navGraphId = R.id.activation_nav_graph;
         Function0 factoryProducer = new Function0() {
             public final ViewModelProvider.Factory invoke() {
                 return VerificationWithCodeFragment.this.getViewModelFactory();

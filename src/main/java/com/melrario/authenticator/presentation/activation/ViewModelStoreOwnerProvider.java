@@ -1,12 +1,12 @@
 package com.melrario.authenticator.presentation.activation;
 
+import androidx.navigation.NavBackStackEntry;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import androidx.lifecycle.ViewModelStore;
 
-import m0.w_2;
 
 /**
  * Runs on each store request instead of at construction, so the nav-graph lookup waits until the
@@ -17,7 +17,7 @@ public final class ViewModelStoreOwnerProvider extends Lambda implements Functio
 
     @Override // kotlin.jvm.functions.Function0
     public final ViewModelStore invoke() {
-        return w_2.a(this.navControllerLazy).getViewModelStore();
+        return ((NavBackStackEntry) this.navControllerLazy.getValue()).getViewModelStore();
     }
 
     public ViewModelStoreOwnerProvider(Lazy lazy) {
