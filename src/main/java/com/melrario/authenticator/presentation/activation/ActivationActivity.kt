@@ -23,7 +23,7 @@ import com.melrario.authenticator.presentation.main.MainActivity
 import dialogs.MessageDialogs
 import loading.LoadingDialogs
 import logging.Log
-import messagedialog.MessageDialogFragment
+import dialog.MessageDialogFragment
 import navigation.NavigationHelper
 import obr.ObrNotifier
 import state.ResourceState

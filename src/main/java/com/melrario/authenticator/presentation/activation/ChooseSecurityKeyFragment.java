@@ -73,7 +73,7 @@ import app.injection.SingleLiveEvent;
 
 import loading.LoadingDialogs;
 
-import nav.NavigationHelper;
+import navigation.NavigationHelper;
 
 import progress.ProgressState;
 
@@ -84,7 +84,7 @@ import resource.Resource;
 import tracking.ActivationTracker;
 
 import ui.ClickableSpanHelper;
-import ui.MessageDialogs;
+import dialogs.MessageDialogs;
 
 /**
  * Screen where the user picks which security key to activate from a link. It shows a list only

@@ -20,7 +20,7 @@ import kotlin.reflect.KProperty;
 
 import databinding.FragmentCongratulationsBinding;
 
-import customtab.CustomTabsHelper;
+import customtabs.CustomTabsHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,8 +43,8 @@ import com.melrario.authenticator.presentation.main.MainActivity;
 import app.injection.SingleLiveEvent;
 
 
-import util.FragmentViewBindings;
-import util.ViewBindingProperty;
+import common.FragmentViewBindings;
+import common.ViewBindingProperty;
 import di.ViewModelFactory;
 
 import androidx.navigation.NavArgsLazy;

@@ -39,12 +39,12 @@ import consent.ConsentViewModel;
 
 import customtabs.CustomTabsHelper;
 
-import dialogs.LoadingDialogs;
+import loading.LoadingDialogs;
 
 import app.injection.SingleLiveEvent;
 
 import helpers.ClickableSpanHelper;
-import helpers.MessageDialogs;
+import dialogs.MessageDialogs;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

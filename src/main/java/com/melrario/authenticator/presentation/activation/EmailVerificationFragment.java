@@ -1,11 +1,11 @@
 package com.melrario.authenticator.presentation.activation;
 
 import javax.inject.Inject;
-import alerts.MessageDialogs;
+import dialogs.MessageDialogs;
 
 import args.EmailVerificationFragmentArgs;
 
-import base.FragmentViewBindings;
+import common.FragmentViewBindings;
 import base.ViewBindingDelegate;
 import di.ViewModelFactory;
 

@@ -39,9 +39,9 @@ import di.ViewModelFactory;
 
 import databinding.FragmentSecurityKeyTypeBinding;
 
-import dialogs.MessageDialogFragment;
+import dialog.MessageDialogFragment;
 
-import helpers.MessageDialogs;
+import dialogs.MessageDialogs;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

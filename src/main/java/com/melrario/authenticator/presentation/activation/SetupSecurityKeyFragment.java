@@ -54,8 +54,8 @@ import com.melrario.authenticator.model.api.PurchaseData;
 import com.melrario.authenticator.model.api.SubscriptionPlansResponse;
 import com.melrario.authenticator.util.GeneralResponse;
 
-import base.FragmentViewBindings;
-import base.ViewBindingProperty;
+import common.FragmentViewBindings;
+import common.ViewBindingProperty;
 import di.ViewModelFactory;
 
 import navigation.NavigationHelper;
