@@ -14,7 +14,7 @@ import dagger.android.AndroidInjectionModule;
  * The application's component; dagger-compiler generates DaggerAppComponent from it.
  */
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AndroidInjectorsModule.class, network.NetworkModule.class, AppModule.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidInjectorsModule.class, network.NetworkModule.class, AppModule.class, ActivationModule.class})
 public interface AppComponent {
 
     void injectAppMember(App app);
@@ -71,6 +71,11 @@ public interface AppComponent {
 
     void inject(activation.TokenActivationServiceImpl target);
     void inject(fidohttp.HttpClient target);
+
+    void inject(com.melrario.authenticator.presentation.activation.SecurityKeyTypeFragment fragment);
+    void inject(com.melrario.authenticator.presentation.activation.CreateProfileFragment fragment);
+    void inject(com.melrario.authenticator.presentation.activation.EmailVerificationFragment fragment);
+    void inject(com.melrario.authenticator.presentation.activation.VerificationWithCodeFragment fragment);
 
     @Component.Builder
     interface Builder {

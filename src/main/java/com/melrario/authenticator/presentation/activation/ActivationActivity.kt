@@ -322,7 +322,7 @@ class ActivationActivity : AppCompatActivity(), Observer {
         ObrNotifier.getInstance().deleteObserver(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // handleTapIntent and processTappedLink read the activity's intent, so the new one is
         // stored first; without this they would act on the old link.

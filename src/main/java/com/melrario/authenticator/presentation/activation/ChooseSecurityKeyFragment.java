@@ -41,8 +41,8 @@ import com.melrario.authenticator.model.api.AllSecurityKeysResponse;
 import com.melrario.authenticator.presentation.main.MainActivity;
 import com.melrario.authenticator.util.GeneralResponse;
 
-import common.FragmentViewBindingDelegate;
-import common.FragmentViewBindingDelegateKt;
+import common.ViewBindingProperty;
+import common.FragmentViewBindings;
 import di.ViewModelFactory;
 
 import consent.ConsentViewModel;
@@ -83,7 +83,7 @@ import resource.Resource;
 
 import tracking.ActivationTracker;
 
-import ui.ClickableSpanHelper;
+import helpers.ClickableSpanHelper;
 import dialogs.MessageDialogs;
 
 /**
@@ -92,7 +92,7 @@ import dialogs.MessageDialogs;
  */
 public final class ChooseSecurityKeyFragment extends Fragment {
 
-    private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingDelegateKt.viewBinding$default(this, null, 1, null);
+    private final ViewBindingProperty bindingDelegate = FragmentViewBindings.viewBinding$default(this, null, 1, null);
     /**
      * Property key handed to the binding delegate on every read and write of the binding.
      */
@@ -701,12 +701,12 @@ public final class ChooseSecurityKeyFragment extends Fragment {
         TextView eulaView = this.getBindingInstance().txtEula;
         String eulaText = this.getString(R.string.end_user_license_agreement);
         // Links the agreement text inside txtEula; clicks open it in a custom tab.
-        spanHelper.linkify(eulaView, eulaText, R.color.link, (v) -> {
+        spanHelper.addClickableSpan(eulaView, eulaText, R.color.link, (v) -> {
             onEulaClicked(this, v);
         });
         TextView privacyView = this.getBindingInstance().txtEula;
         String privacyText = this.getString(R.string.privacy_policy);
-        spanHelper.linkify(privacyView, privacyText, R.color.link, (v) -> {
+        spanHelper.addClickableSpan(privacyView, privacyText, R.color.link, (v) -> {
             onPrivacyPolicyClicked(this, v);
         });
         this.getBindingInstance().chkAcceptTerms.setOnCheckedChangeListener((compoundButton, isCheckBoxChecked) -> {

@@ -117,7 +117,7 @@ public final class CongratulationsFragment extends Fragment {
     }
 
     private final void observeCustomTabHelper() {
-        SingleLiveEvent customTabHelper = getViewModel().getCustomTabHelper();
+        SingleLiveEvent customTabHelper = getViewModel().getCustomTabHelperState();
         LifecycleOwner owner = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(owner, "getViewLifecycleOwner(...)");
         final class CustomTabHelperCallback extends Lambda implements Function1 {

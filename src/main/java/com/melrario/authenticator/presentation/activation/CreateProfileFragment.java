@@ -146,7 +146,7 @@ public final class CreateProfileFragment extends Fragment {
         LiveData createProfileResult = getProfileViewModel().getCreateProfileResult();
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         createProfileResult.observe(lifecycleOwner, new FunctionObserver(new StateObserver()));
-        SingleLiveEvent customTabsHelperEvent = getConsentViewModel().getCustomTabsHelperEvent();
+        SingleLiveEvent customTabsHelperEvent = getConsentViewModel().getCustomTabHelperState();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         customTabsHelperEvent.observe(viewLifecycleOwner, new FunctionObserver(new CustomTabsObserver()));
     }

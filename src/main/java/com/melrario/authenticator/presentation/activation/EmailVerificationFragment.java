@@ -6,7 +6,7 @@ import dialogs.MessageDialogs;
 import args.EmailVerificationFragmentArgs;
 
 import common.FragmentViewBindings;
-import base.ViewBindingDelegate;
+import common.ViewBindingProperty;
 import di.ViewModelFactory;
 
 import dialog.ConfirmationDialog;
@@ -66,7 +66,7 @@ import com.melrario.authenticator.util.GeneralResponse;
  */
 public final class EmailVerificationFragment extends Fragment {
     private final NavArgsLazy argsLazy;
-    private final ViewBindingDelegate binding;
+    private final ViewBindingProperty binding;
     private final ActivityResultLauncher cameraPermissionLauncher;
     private final Lazy loadingDialogLazy;
     private final Lazy viewModelLazy;
