@@ -136,12 +136,15 @@ if [ ! -f "$APK" ] || [ "$MANIFEST" -nt "$APK" ] || [ "$T/aars/main.stamp" -nt "
     --extra-packages "$EXTRA" "${ARGS[@]}"
   mv "$APK.tmp" "$APK"
   if [ ${#NAVS[@]} -gt 0 ]; then
-    RJ=$GEN/${APP_PKG//.//}/R.java
+    # every R the code imports (the app's and the --extra-packages copies) gets R.navigation
+    for RJ in "$GEN/${APP_PKG//.//}/R.java" "$GEN"/com/melrario/authenticator/R.java "$GEN"/res/R.java "$GEN"/resources/R.java; do
+    [ -f "$RJ" ] || continue
     NAVS="${NAVS[*]}" perl -0pi -e '
       my %want = map { $_ => 1 } split / /, $ENV{NAVS}; my $cls = "";
       if (/public static final class xml \{(.*?)\n    \}/s) { my $b = $1;
         while ($b =~ /public static final int (\w+)=(0x[0-9a-f]+);/g) { $cls .= "        public static final int $1=$2;\n" if $want{$1} } }
       s{(public final class R \{\n)}{$1    public static final class navigation {\n$cls    }\n};' "$RJ"
+    done
   fi
 fi
 

@@ -362,6 +362,7 @@ public final class StandInServer {
         Token first = account.tokens.isEmpty() ? null : account.tokens.get(0);
         JsonObject answer = new JsonObject();
         answer.add("workspace", first == null ? workspace(personal(account)) : workspace(first));
+        answer.addProperty("_id", (first == null ? personal(account) : first).id);
         answer.addProperty("firstName", account.firstName);
         answer.addProperty("lastName", account.lastName);
         answer.addProperty("id", account.id);

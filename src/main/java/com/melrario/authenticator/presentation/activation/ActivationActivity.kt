@@ -204,7 +204,7 @@ class ActivationActivity : AppCompatActivity(), Observer {
     private fun navigateToLoginFallback() {
         // Set start destination to login fallback for initial navigation
         navGraph.setStartDestination(R.id.login_fallback_fragment)
-        navController.setGraph(navGraph)
+        navController.graph = navGraph
         // Navigate if we're not already on login fallback
         if (navController.currentDestination?.id != R.id.login_fallback_fragment) {
             navController.navigate(R.id.login_fallback_fragment)
