@@ -34,7 +34,9 @@ import java.util.UUID;
  * and api.FidoHttpService declare: accounts and their e-mail addresses, e-mailed codes (a mailbox
  * that the runner or a test reads), activation links and tokens, workspaces and token status, push
  * notify ids and tokens, paired computers, local CTAP logs, remote keys (P-256 key pairs made and
- * used here: their credentials are listed, deleted and sign digests).
+ * used here: their credentials are listed, deleted and sign digests), single sign-on authorizations
+ * (only for an active key of a business workspace; the sign-in page redeems each once), revoked
+ * passkeys and the reset of a cloud passkey (its remote key is deleted).
  * Rules as a server applies them: an unknown or expired token gives 403 (activation tokens with the
  * message "Activetion Token is invalid."), a locked account 401, an app version below the minimum
  * 426; errors carry {"title", "message"}.
@@ -112,6 +114,8 @@ public final class StandInServer {
     private final java.util.Map<String, PairedApp> pairedApps = new LinkedHashMap<>();
     private final java.util.Map<Token, List<JsonObject>> logs = new HashMap<>();
     private final java.util.Map<String, RemoteKey> remoteKeys = new LinkedHashMap<>();
+    private final java.util.Map<String, Token> ssoAuthorizations = new HashMap<>();
+    private final java.util.Map<Token, java.util.Set<String>> revokedPasskeys = new HashMap<>();
     private String minimumAppVersion = "1.0";
 
     private StandInServer() throws IOException {
@@ -187,6 +191,20 @@ public final class StandInServer {
         return new ArrayList<>(pairedApps.get(appId).fidoResponses);
     }
 
+    /**
+     * The single sign-on page receives the authorization a key verified (the "data" of its URL):
+     * returns the e-mail address it signs in, or null for an unknown or used authorization.
+     */
+    public synchronized String ssoLogin(String authorization) {
+        Token token = ssoAuthorizations.remove(authorization);
+        return token == null ? null : token.account.email;
+    }
+
+    /** The passkey ids that a security key (by its token) revoked. */
+    public synchronized java.util.Set<String> revokedPasskeys(String token) {
+        return new java.util.HashSet<>(revokedPasskeys.getOrDefault(tokensByValue.get(token), java.util.Set.of()));
+    }
+
     public synchronized JsonObject notifyRegistration(String notifyId) {
         return notifyIds.get(notifyId);
     }
@@ -251,6 +269,7 @@ public final class StandInServer {
             case "GET pair/apps": return pairedApps(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             case "POST fido/response": return fidoResponse(auth, json);
             case "POST keys": return createKey(accountToken(auth), json);
+            case "GET sso/verify": return verifySso(accountToken(auth));
             case "GET credentials": return credentials(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             default: break;
         }
@@ -264,6 +283,20 @@ public final class StandInServer {
             Token token = accountToken(auth);
             remoteKeys.remove(remoteKey(token, path[1]).id);
             return message("success delete");
+        }
+        if (path.length == 2 && method.equals("DELETE") && path[0].equals("passkeys")) {
+            if (!revokedPasskeys.computeIfAbsent(accountToken(auth), k -> new java.util.HashSet<>()).add(path[1])) {
+                throw new HttpError(409, "The passkey is already revoked.");
+            }
+            return message("The passkey is revoked.");
+        }
+        if (path.length == 3 && method.equals("POST") && path[0].equals("passkeys") && path[2].equals("reset")) {
+            // A cloud passkey's private key lives here: the reset deletes it, so the app must
+            // delete its copy too.
+            remoteKeys.remove(remoteKey(accountToken(auth), path[1]).id);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("deleteRequested", true);
+            return answer;
         }
         if (path.length == 3 && method.equals("DELETE") && path[0].equals("pair")) {
             return logoutApp(accountToken(auth), path[2]);
@@ -536,6 +569,23 @@ public final class StandInServer {
             throw new HttpError(404, "Not found this credential");
         }
         return message("The logs were deleted.");
+    }
+
+    // ---- single sign-on ----
+
+    /** Only an active key of a business workspace may sign its user in; each answer is single use. */
+    private Object verifySso(Token token) {
+        if (token.status != 20) {
+            throw new HttpError(403, "The security key is not active.");
+        }
+        if (token.workspaceType != 1) {
+            throw new HttpError(403, "Single sign-on is not enabled for this workspace.");
+        }
+        String authorization = newToken();
+        ssoAuthorizations.put(authorization, token);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("SSO_USER_LOGIN_AUTHORIZATION", authorization);
+        return answer;
     }
 
     // ---- remote keys and credentials ----

@@ -18,6 +18,8 @@ import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseM
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel
 import com.melrario.authenticator.framework.network.response.gate.accountstatus.WorkSpaceStatusResponse
 import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
+import com.melrario.authenticator.model.api.PasskeyResetResponse
+import com.melrario.authenticator.model.api.SSOVerificationResponse
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -31,7 +33,8 @@ import retrofit2.http.Query
 /**
  * The account and activation calls of the server: activation e-mail and code, tokens of an
  * activation, account and token status, notify id, local CTAP logs, and the remote keys and
- * credentials (create, sign, list, delete).
+ * credentials (create, sign, list, delete), single sign-on verification of a security key, and a
+ * passkey's revocation or reset.
  * Tokens travel in the Authorization header; errors carry a JSON body {"message": ...}.
  */
 interface ActivationApi {
@@ -123,4 +126,19 @@ interface ActivationApi {
         @Header("Authorization") token: String,
         @Path("credentialId") credentialId: String
     ): Observable<DeleteCredentialModel>
+
+    @GET("sso/verify")
+    fun verifySso(@Header("Authorization") token: String): Observable<SSOVerificationResponse>
+
+    @DELETE("passkeys/{credentialId}")
+    fun revokePasskey(
+        @Header("Authorization") token: String,
+        @Path("credentialId") credentialId: String
+    ): Observable<JsonObject>
+
+    @POST("passkeys/{credentialId}/reset")
+    fun resetPasskey(
+        @Header("Authorization") token: String,
+        @Path("credentialId") credentialId: String
+    ): Observable<PasskeyResetResponse>
 }

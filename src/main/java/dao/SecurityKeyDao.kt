@@ -1,5 +1,6 @@
 package dao
 
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyDetailsEntity
 import com.melrario.authenticator.data.source.local.entity.SecurityKeyEntity
 
 /**
@@ -11,4 +12,7 @@ interface SecurityKeyDao {
     fun getById(id: String): SecurityKeyEntity?
 
     fun getAll(): List<SecurityKeyEntity>
+
+    /** Every key with its workspace, config and license rows, and the passkey owner of its e-mail. */
+    fun getAllDetails(): List<SecurityKeyDetailsEntity>
 }

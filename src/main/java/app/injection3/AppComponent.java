@@ -72,6 +72,7 @@ public interface AppComponent {
     void inject(activation.TokenActivationServiceImpl target);
     void inject(fidohttp.HttpClient target);
 
+
     @Component.Builder
     interface Builder {
         @BindsInstance

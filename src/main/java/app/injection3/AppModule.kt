@@ -150,4 +150,9 @@ class AppModule {
 
     @Provides
     fun provideActivateIndividualToken(service: ActivationApi) = app.activation2.ActivateIndividualToken(gateway.IndividualTokenRepository(service))
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(details.PasskeyInformationViewModel::class)
+    fun providePasskeyInformationViewModel(viewModel: details.PasskeyInformationViewModel): ViewModel = viewModel
 }

@@ -22,7 +22,7 @@ import errors.PasskeyError
 
 import actions.ActionListener
 
-import common.ViewModelFactory
+import di.ViewModelFactory
 import common.viewBinding
 
 import res.R
@@ -59,6 +59,7 @@ import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import javax.inject.Inject
 
 class PasskeyInformationFragment : Fragment() {
 
@@ -76,6 +77,7 @@ class PasskeyInformationFragment : Fragment() {
 
     private lateinit var passkey: Passkey
 
+    @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
     private fun onDefaultClick(view: View) {

@@ -3,7 +3,7 @@ package com.melrario.authenticator.presentation.securityKeySelection
 import B7.ErrorDialog
 import D5.ActionReceiver
 import D5.ReceiverScope
-import Y5.ActivitySecurityKeySelectionBinding
+import databinding.ActivitySecurityKeySelectionBinding
 import Z6.MessageDialogs
 import Z7.ResourceState
 import a8.LoadingDialogs
@@ -21,15 +21,15 @@ import com.melrario.authenticator.app.App
 import com.melrario.authenticator.framework.network.CallException
 import com.melrario.authenticator.model.SecurityKeyDetails
 import com.melrario.authenticator.model.api.SSOVerificationResponse
-import g5.StringRes
-import i5.SecurityKeyAdapter
+import com.melrario.authenticator.R.string as StringRes
+import adapters.SecurityKeyAdapter
 import javax.inject.Inject
-import k5.ViewModelFactory
+import di.ViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import l5.Log
-import P7.SecurityKeySelectionViewModel
+import logging.Log
+import selection.SecurityKeySelectionViewModel
 import t7.NotificationHelper
 
 class SecurityKeySelectionActivity: AppCompatActivity() {
@@ -104,7 +104,7 @@ class SecurityKeySelectionActivity: AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        Log.info(0, "onDestroy: security key selection activity destroyed. denyRequestOnDestroy= $denyRequestOnDestroy")
+        Log.log(0, "onDestroy: security key selection activity destroyed. denyRequestOnDestroy= $denyRequestOnDestroy")
         loadingDialog.dismiss()
         // Leaving without a choice sends a null selection, so the pending request is answered as
         // denied instead of being left open.
