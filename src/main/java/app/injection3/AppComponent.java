@@ -72,6 +72,9 @@ public interface AppComponent {
     void inject(activation.TokenActivationServiceImpl target);
     void inject(fidohttp.HttpClient target);
 
+    void inject(com.melrario.authenticator.presentation.securityKeySelection.SecurityKeySelectionActivity activity);
+
+    void inject(com.melrario.authenticator.presentation.passkeyInfo.PasskeyInformationFragment fragment);
 
     @Component.Builder
     interface Builder {

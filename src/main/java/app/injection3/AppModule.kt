@@ -153,6 +153,11 @@ class AppModule {
 
     @Provides
     @IntoMap
+    @ViewModelKey(selection.SecurityKeySelectionViewModel::class)
+    fun provideSecurityKeySelectionViewModel(viewModel: selection.SecurityKeySelectionViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
     @ViewModelKey(details.PasskeyInformationViewModel::class)
     fun providePasskeyInformationViewModel(viewModel: details.PasskeyInformationViewModel): ViewModel = viewModel
 }

@@ -18,7 +18,7 @@ import databinding.FragmentAboutBinding;
 
 import kotlin.text.StringsKt;
 
-import customtab.CustomTabsHelper;
+import customtabs.CustomTabsHelper;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,12 +35,12 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.melrario.authenticator.app.App;
 
-import livedata.SingleLiveEvent;
+import app.injection.SingleLiveEvent;
 
-import res.StringRes;
+import com.melrario.authenticator.R;
 
-import util.FragmentViewBindings;
-import util.ViewBindingProperty;
+import common.FragmentViewBindings;
+import common.ViewBindingProperty;
 
 /**
  * About screen. Two buttons open the policy pages in a custom tab, and a text line shows the
@@ -119,7 +119,7 @@ public final class AboutFragment extends Fragment {
         getBinding().licenseAgreementButton.setOnClickListener(view -> setupClickListeners$lambda$1(fragment, view));
         // trimIndent drops the blank first and last lines and the common indent. The result is two
         // lines: the version label with the number, then the footer.
-        getBinding().versionText.setText(StringsKt.trimIndent("\n            " + getString(StringRes.version) + " 1.73.3\n            " + App.Companion.getInstance().getString(StringRes.about_footer) + "\n            "));
+        getBinding().versionText.setText(StringsKt.trimIndent("\n            " + getString(R.string.version) + " 1.73.3\n            " + App.Companion.getInstance().getString(R.string.about_footer) + "\n            "));
     }
 
     private static final void setupClickListeners$lambda$0(AboutFragment aboutFragment, View view) {

@@ -1,12 +1,12 @@
 package com.melrario.authenticator.presentation.securityKeySelection
 
-import B7.ErrorDialog
-import D5.ActionReceiver
-import D5.ReceiverScope
+import dialog.ErrorDialog
+import broadcast.ScopedBroadcastReceiver as ActionReceiver
+import broadcast.BroadcastScope as ReceiverScope
 import databinding.ActivitySecurityKeySelectionBinding
-import Z6.MessageDialogs
-import Z7.ResourceState
-import a8.LoadingDialogs
+import dialogs.MessageDialogs
+import state.ResourceState
+import loading.LoadingDialogs
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -30,7 +30,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Log
 import selection.SecurityKeySelectionViewModel
-import t7.NotificationHelper
+import notifications.NotificationUtils as NotificationHelper
 
 class SecurityKeySelectionActivity: AppCompatActivity() {
     @Inject
@@ -46,10 +46,10 @@ class SecurityKeySelectionActivity: AppCompatActivity() {
     private val loadingDialog by lazy {
         // This dialog is for the policy check after a local selection. The SSO request state uses
         // secondaryDialog.
-        LoadingDialogs.create(this, getString(StringRes.loading_message), cancelable = false)
+        LoadingDialogs.create(this, getString(StringRes.loading_message), false)
     }
     private val secondaryDialog by lazy {
-        LoadingDialogs.create(this, getString(StringRes.loading_message), cancelable = false)
+        LoadingDialogs.create(this, getString(StringRes.loading_message), false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class SecurityKeySelectionActivity: AppCompatActivity() {
         if(deeplinkUri != null) denyRequestOnDestroy = false
 
         receiver = object : ActionReceiver(applicationContext, ReceiverScope.GLOBAL) {
-            override fun actions(): List<String>? = mutableListOf<String>().apply {
+            override fun getActions(): List<String>? = mutableListOf<String>().apply {
                 add("PROCEDURE_CANCELLATION")
                 add("POLICY_CHECKED")
             }
