@@ -26,7 +26,7 @@ class ChooseSecurityKeyAdapter(private val securityKeys: ArrayList<ExistSecurity
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_security_key, parent, false))
+        ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_choose_security_key, parent, false))
 
     override fun getItemCount(): Int = securityKeys.size
 

@@ -21,6 +21,8 @@ import com.melrario.authenticator.framework.network.response.gate.accountstatus.
 import com.melrario.authenticator.model.api.AllSecurityKeysResponse
 import com.melrario.authenticator.model.api.SecurityKeyActivationRequest
 import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
+import com.melrario.authenticator.model.api.PasskeyResetResponse
+import com.melrario.authenticator.model.api.SSOVerificationResponse
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -34,7 +36,8 @@ import retrofit2.http.Query
 /**
  * The account and activation calls of the server: activation e-mail and code, tokens of an
  * activation, the security keys an e-mail activation may take and their activation, account and token status, notify id, local CTAP logs, and the remote keys and
- * credentials (create, sign, list, delete).
+ * credentials (create, sign, list, delete), single sign-on verification of a security key, and a
+ * passkey's revocation or reset.
  * Tokens travel in the Authorization header; errors carry a JSON body {"message": ...}.
  */
 interface ActivationApi {
@@ -140,4 +143,19 @@ interface ActivationApi {
         @Header("Authorization") token: String,
         @Path("credentialId") credentialId: String
     ): Observable<DeleteCredentialModel>
+
+    @GET("sso/verify")
+    fun verifySso(@Header("Authorization") token: String): Observable<SSOVerificationResponse>
+
+    @DELETE("passkeys/{credentialId}")
+    fun revokePasskey(
+        @Header("Authorization") token: String,
+        @Path("credentialId") credentialId: String
+    ): Observable<JsonObject>
+
+    @POST("passkeys/{credentialId}/reset")
+    fun resetPasskey(
+        @Header("Authorization") token: String,
+        @Path("credentialId") credentialId: String
+    ): Observable<PasskeyResetResponse>
 }

@@ -77,6 +77,10 @@ public interface AppComponent {
     void inject(com.melrario.authenticator.presentation.activation.EmailVerificationFragment fragment);
     void inject(com.melrario.authenticator.presentation.activation.VerificationWithCodeFragment fragment);
 
+    void inject(com.melrario.authenticator.presentation.securityKeySelection.SecurityKeySelectionActivity activity);
+
+    void inject(com.melrario.authenticator.presentation.passkeyInfo.PasskeyInformationFragment fragment);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

@@ -161,4 +161,14 @@ class AppModule {
 
     @Provides
     fun provideActivateIndividualToken(service: ActivationApi) = app.activation2.ActivateIndividualToken(gateway.IndividualTokenRepository(service))
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(selection.SecurityKeySelectionViewModel::class)
+    fun provideSecurityKeySelectionViewModel(viewModel: selection.SecurityKeySelectionViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(details.PasskeyInformationViewModel::class)
+    fun providePasskeyInformationViewModel(viewModel: details.PasskeyInformationViewModel): ViewModel = viewModel
 }

@@ -37,7 +37,7 @@ import com.melrario.authenticator.app.App;
 
 import app.injection.SingleLiveEvent;
 
-import res.StringRes;
+import com.melrario.authenticator.R;
 
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
@@ -119,7 +119,7 @@ public final class AboutFragment extends Fragment {
         getBinding().licenseAgreementButton.setOnClickListener(view -> setupClickListeners$lambda$1(fragment, view));
         // trimIndent drops the blank first and last lines and the common indent. The result is two
         // lines: the version label with the number, then the footer.
-        getBinding().versionText.setText(StringsKt.trimIndent("\n            " + getString(StringRes.version) + " 1.73.3\n            " + App.Companion.getInstance().getString(StringRes.about_footer) + "\n            "));
+        getBinding().versionText.setText(StringsKt.trimIndent("\n            " + getString(R.string.version) + " 1.73.3\n            " + App.Companion.getInstance().getString(R.string.about_footer) + "\n            "));
     }
 
     private static final void setupClickListeners$lambda$0(AboutFragment aboutFragment, View view) {

@@ -1,9 +1,9 @@
 package com.melrario.authenticator.presentation.securityKeySelection
 
 import dialog.ErrorDialog
-import receivers.ActionReceiver
+import broadcast.ScopedBroadcastReceiver as ActionReceiver
 import broadcast.BroadcastScope as ReceiverScope
-import Y5.ActivitySecurityKeySelectionBinding
+import databinding.ActivitySecurityKeySelectionBinding
 import dialogs.MessageDialogs
 import state.ResourceState
 import loading.LoadingDialogs
@@ -21,15 +21,15 @@ import com.melrario.authenticator.app.App
 import com.melrario.authenticator.framework.network.CallException
 import com.melrario.authenticator.model.SecurityKeyDetails
 import com.melrario.authenticator.model.api.SSOVerificationResponse
-import res.StringRes
-import i5.SecurityKeyAdapter
+import com.melrario.authenticator.R.string as StringRes
+import adapters.SecurityKeyAdapter
 import javax.inject.Inject
 import di.ViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Log
-import P7.SecurityKeySelectionViewModel
+import selection.SecurityKeySelectionViewModel
 import notifications.NotificationUtils as NotificationHelper
 
 class SecurityKeySelectionActivity: AppCompatActivity() {
@@ -46,10 +46,10 @@ class SecurityKeySelectionActivity: AppCompatActivity() {
     private val loadingDialog by lazy {
         // This dialog is for the policy check after a local selection. The SSO request state uses
         // secondaryDialog.
-        LoadingDialogs.create(this, getString(StringRes.loading_message), cancelable = false)
+        LoadingDialogs.create(this, getString(StringRes.loading_message), false)
     }
     private val secondaryDialog by lazy {
-        LoadingDialogs.create(this, getString(StringRes.loading_message), cancelable = false)
+        LoadingDialogs.create(this, getString(StringRes.loading_message), false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class SecurityKeySelectionActivity: AppCompatActivity() {
         if(deeplinkUri != null) denyRequestOnDestroy = false
 
         receiver = object : ActionReceiver(applicationContext, ReceiverScope.GLOBAL) {
-            override fun actions(): List<String>? = mutableListOf<String>().apply {
+            override fun getActions(): List<String>? = mutableListOf<String>().apply {
                 add("PROCEDURE_CANCELLATION")
                 add("POLICY_CHECKED")
             }
@@ -104,7 +104,7 @@ class SecurityKeySelectionActivity: AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        Log.info(0, "onDestroy: security key selection activity destroyed. denyRequestOnDestroy= $denyRequestOnDestroy")
+        Log.log(0, "onDestroy: security key selection activity destroyed. denyRequestOnDestroy= $denyRequestOnDestroy")
         loadingDialog.dismiss()
         // Leaving without a choice sends a null selection, so the pending request is answered as
         // denied instead of being left open.
