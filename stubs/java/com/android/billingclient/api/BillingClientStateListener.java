@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+/** STAND-IN (see BillingClient). */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
