@@ -34,12 +34,14 @@ import java.util.UUID;
  * and api.FidoHttpService declare: accounts and their e-mail addresses, e-mailed codes (a mailbox
  * that the runner or a test reads), activation links and tokens, workspaces and token status, push
  * notify ids and tokens, paired computers, local CTAP logs, remote keys (P-256 key pairs made and
- * used here: their credentials are listed, deleted and sign digests).
+ * used here: their credentials are listed, deleted and sign digests), a security key's settings
+ * (name, skin, proximity), its removal, the plan catalogue and plan upgrades.
  * Rules as a server applies them: an unknown or expired token gives 403 (activation tokens with the
  * message "Activetion Token is invalid."), a locked account 401, an app version below the minimum
  * 426; errors carry {"title", "message"}.
  * LICENCE: a licence check on this stand-in always refuses. Security keys stay unlicensed unless a
- * purchase was verified, and no purchase ever verifies here (billing answers unpaid).
+ * purchase was verified, and no purchase ever verifies here (billing answers unpaid): a paid plan
+ * upgrade needs a token that the billing stand-in issued, which only a test's own call makes.
  */
 public final class StandInServer {
     public static final String INVALID_ACTIVATION_TOKEN = "Activetion Token is invalid.";
@@ -79,6 +81,11 @@ public final class StandInServer {
         long cryptoCounter;
         Account account;
         String notifyId;
+        // security-key settings and licence (newer screens)
+        String keyName = "Security key";
+        int skin = 4, verification = 1, licenceType = 0;
+        boolean proximity;
+        String licenceExpiry;
     }
 
     static final class Activation {
@@ -252,6 +259,11 @@ public final class StandInServer {
             case "POST fido/response": return fidoResponse(auth, json);
             case "POST keys": return createKey(accountToken(auth), json);
             case "GET credentials": return credentials(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
+            case "GET plans": return plans();
+            case "PUT security-key/settings": return updateKeySettings(accountToken(auth), json.getAsJsonObject("tokenPolicy"));
+            case "PUT security-key/proximity": return setProximity(accountToken(auth), json.get("proximity").getAsBoolean());
+            case "PUT security-key/plan": return upgradePlan(accountToken(auth), json);
+            case "DELETE security-key": return removeKey(accountToken(auth));
             default: break;
         }
         if (path.length == 2 && method.equals("DELETE") && path[0].equals("logs")) {
@@ -446,6 +458,89 @@ public final class StandInServer {
         }
         token.notifyId = notifyId;
         return result("updated");
+    }
+
+    // ---- security keys: settings, plans and licence ----
+
+    /** The plan catalogue: position 0 is free, the others are subscriptions bought through billing. */
+    private static final Object[][] PLANS = {
+            {"Standard", "Passkeys on this phone", 0, 1, "standard"},
+            {"Premium", "Passkeys on this phone and in the cloud", 30, 2, "premium_yearly"},
+    };
+
+    private Object plans() {
+        JsonArray list = new JsonArray();
+        for (Object[] plan : PLANS) {
+            JsonObject json = new JsonObject();
+            json.addProperty("titleV2", (String) plan[0]);
+            json.addProperty("description", (String) plan[1]);
+            json.addProperty("price", (Integer) plan[2]);
+            json.addProperty("expireDatePerDay", 0);
+            json.addProperty("expireDatePerYear", (Integer) plan[2] > 0 ? 1 : 0);
+            json.addProperty("expireDatePerMonth", 0);
+            json.addProperty("credentialType", (Integer) plan[3]);
+            json.addProperty("identifier", (String) plan[4]);
+            list.add(json);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("plans", list);
+        return answer;
+    }
+
+    private Object updateKeySettings(Token token, JsonObject policy) {
+        String name = policy == null || policy.get("name").isJsonNull() ? "" : policy.get("name").getAsString().trim();
+        if (name.isEmpty()) {
+            throw new HttpError(400, "The name of the security key can't be empty.");
+        }
+        int skin = policy.get("skin").getAsInt();
+        if (skin < 1 || skin > 4) {
+            throw new HttpError(400, "Unknown skin.");
+        }
+        token.keyName = name;
+        token.skin = skin;
+        token.verification = policy.get("verification").getAsInt();
+        return message("The security key was updated.");
+    }
+
+    private Object setProximity(Token token, boolean proximity) {
+        token.proximity = proximity;
+        return message(proximity ? "Proximity check is on." : "Proximity check is off.");
+    }
+
+    private Object upgradePlan(Token token, JsonObject body) {
+        int planType = body.get("plan").getAsInt();
+        Object[] plan = null;
+        for (Object[] p : PLANS) {
+            if ((Integer) p[3] == planType) {
+                plan = p;
+            }
+        }
+        if (plan == null) {
+            throw new HttpError(404, "Unknown plan.");
+        }
+        JsonObject purchase = body.has("purchase") && body.get("purchase").isJsonObject() ? body.getAsJsonObject("purchase") : null;
+        String productId = purchase == null || !purchase.has("productId") ? null : purchase.get("productId").getAsString();
+        String purchaseToken = purchase == null || !purchase.has("purchaseToken") ? null : purchase.get("purchaseToken").getAsString();
+        if ((Integer) plan[2] > 0 && (!plan[4].equals(productId)
+                || !com.android.billingclient.api.StandInPlayStore.verify(purchaseToken, productId))) {
+            throw new HttpError(402, "The purchase could not be verified.");
+        }
+        token.licenceType = planType;
+        token.licenceExpiry = (Integer) plan[2] > 0 ? Instant.now().plus(java.time.Duration.ofDays(365)).toString() : null;
+        JsonObject answer = (JsonObject) tokenInfo(token, true);
+        answer.addProperty("credentialType", planType);
+        answer.addProperty("message", "Your plan is now " + plan[0] + ".");
+        JsonObject licence = new JsonObject();
+        licence.addProperty("expireTime", token.licenceExpiry);
+        answer.add("license", licence);
+        return answer;
+    }
+
+    private Object removeKey(Token token) {
+        tokensByValue.remove(token.value);
+        token.value = null;
+        token.status = 30;
+        return message("The security key was removed.");
     }
 
     // ---- local CTAP logs ----

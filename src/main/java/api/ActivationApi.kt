@@ -18,6 +18,11 @@ import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseM
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel
 import com.melrario.authenticator.framework.network.response.gate.accountstatus.WorkSpaceStatusResponse
 import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
+import com.melrario.authenticator.model.api.SetBluetoothProximityRequest
+import com.melrario.authenticator.model.api.SubscriptionPlansResponse
+import com.melrario.authenticator.model.api.UpdateSecurityKeySettingsRequest
+import com.melrario.authenticator.model.api.UpgradePlanRequest
+import com.melrario.authenticator.model.api.UpgradePlanResponse
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -123,4 +128,28 @@ interface ActivationApi {
         @Header("Authorization") token: String,
         @Path("credentialId") credentialId: String
     ): Observable<DeleteCredentialModel>
+
+    @GET("plans")
+    fun getSubscriptionPlans(@Header("Authorization") token: String?): Observable<SubscriptionPlansResponse>
+
+    @PUT("security-key/settings")
+    fun updateSecurityKeySettings(
+        @Header("Authorization") token: String,
+        @Body body: UpdateSecurityKeySettingsRequest
+    ): Observable<JsonObject>
+
+    @PUT("security-key/proximity")
+    fun setBluetoothProximity(
+        @Header("Authorization") token: String,
+        @Body body: SetBluetoothProximityRequest
+    ): Observable<JsonObject>
+
+    @PUT("security-key/plan")
+    fun upgradePlan(
+        @Header("Authorization") token: String,
+        @Body body: UpgradePlanRequest
+    ): Observable<UpgradePlanResponse>
+
+    @DELETE("security-key")
+    fun removeSecurityKey(@Header("Authorization") token: String): Observable<JsonObject>
 }

@@ -21,7 +21,7 @@ public final class FragmentViewBindings {
         return new ViewBindingProperty(fragment);
     }
 
-    public static <T> ViewBindingProperty autoCleared(Fragment fragment) {
-        return new ViewBindingProperty(fragment);
+    public static <T> ViewBindingProperty<T> autoCleared(Fragment fragment) {
+        return new ViewBindingProperty<>(fragment);
     }
 }

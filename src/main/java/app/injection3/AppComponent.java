@@ -72,6 +72,10 @@ public interface AppComponent {
     void inject(activation.TokenActivationServiceImpl target);
     void inject(fidohttp.HttpClient target);
 
+    void inject(com.melrario.authenticator.presentation.subscriptionPlans.SubscriptionPlansFragment fragment);
+
+    void inject(com.melrario.authenticator.presentation.skinPicker.SkinPickerFragment fragment);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

@@ -146,6 +146,24 @@ class AppModule {
     fun providePasskeyViewModel(): ViewModel = PasskeyViewModel()
 
     @Provides
+    @IntoMap
+    @ViewModelKey(settings.SecurityKeySettingsViewModel::class)
+    fun provideSecurityKeySettingsViewModel(api: ActivationApi, db: AppDatabase): ViewModel =
+        settings.SecurityKeySettingsViewModel(api, settings.SecurityKeyDetailsStore(db))
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(plans.SubscriptionPlansViewModel::class)
+    fun provideSubscriptionPlansViewModel(api: ActivationApi, db: AppDatabase): ViewModel =
+        plans.SubscriptionPlansViewModel(api, settings.SecurityKeyDetailsStore(db))
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(skinpicker.SkinViewModel::class)
+    fun provideSkinViewModel(api: ActivationApi, db: AppDatabase): ViewModel =
+        skinpicker.SkinViewModel(api, settings.SecurityKeyDetailsStore(db))
+
+    @Provides
     fun provideRequestActivationEmail(service: ActivationApi) = app.activation2.RequestActivationEmail(gateway.ActivationEmailRepositoryImpl(service, mapper.ActivationEmailMapper()))
 
     @Provides

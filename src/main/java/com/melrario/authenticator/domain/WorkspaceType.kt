@@ -5,6 +5,10 @@ enum class WorkspaceType(val value: Int) {
     INDIVIDUAL(2);
 
     companion object {
+        /** The newer screens' name for the personal (individual) workspace. */
+        @JvmField
+        val PERSONAL = INDIVIDUAL
+
         /**
          * A null input and an unrecognised code both return null.
          */

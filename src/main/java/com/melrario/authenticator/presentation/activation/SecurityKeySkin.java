@@ -49,6 +49,16 @@ public enum SecurityKeySkin {
             }
             return null;
         }
+
+        /** The skin whose key picture is the given drawable, or null. */
+        public final SecurityKeySkin fromResourceId(int resourceId) {
+            for (SecurityKeySkin singleSkin : SecurityKeySkin.values()) {
+                if (singleSkin.getResourceId() == resourceId) {
+                    return singleSkin;
+                }
+            }
+            return null;
+        }
     }
 
     SecurityKeySkin(int i) {
@@ -101,25 +111,24 @@ public enum SecurityKeySkin {
      * Each skin maps to its own key drawable. The icon is built from the application context, so
      * it carries no reference to an activity.
      */
-    public final Icon asIcon() {
-        int iconRes;
+    /** The key picture of this skin. */
+    public final int getResourceId() {
         switch (this) {
             case SKIN_BLUE:
-                iconRes = R.drawable.ic_key_blue;
-                break;
+                return R.drawable.ic_key_blue;
             case SKIN_RED:
-                iconRes = R.drawable.ic_key_red;
-                break;
+                return R.drawable.ic_key_red;
             case SKIN_GREEN:
-                iconRes = R.drawable.ic_key_green;
-                break;
+                return R.drawable.ic_key_green;
             case SKIN_GREY:
-                iconRes = R.drawable.ic_key_grey;
-                break;
+                return R.drawable.ic_key_grey;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        Icon createWithResource = Icon.createWithResource(App.Companion.getContext(), iconRes);
+    }
+
+    public final Icon asIcon() {
+        Icon createWithResource = Icon.createWithResource(App.Companion.getContext(), getResourceId());
         Intrinsics.checkNotNullExpressionValue(createWithResource, "createWithResource(...)");
         return createWithResource;
     }

@@ -35,6 +35,7 @@ import com.melrario.authenticator.util.GeneralResponse
 import common.viewBinding
 import dialog.MessageDialogFragment
 import features.Features
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import loading.LoadingDialogs
 import dialogs.MessageDialogs
@@ -259,10 +260,9 @@ class SecurityKeySettingsFragment : BaseFragment() {
         // flowWithLifecycle pauses collection while the view is below STARTED and resumes it on
         // return, so bindDetails never touches a stopped view.
         lifecycleScope.launch {
-            d9.h_2.l(
-                viewModel.securityKeyDetails(sharedViewModel.securityKeyId)
-                    .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-            )
+            viewModel.securityKeyDetails(sharedViewModel.securityKeyId)
+                .flowWithLifecycle(viewLifecycleOwner.lifecycle)
+                .distinctUntilChanged()
                 .collect {
                     // Null emissions are skipped, so the screen keeps the last bound details.
                     it?.let {

@@ -1,19 +1,18 @@
 package com.melrario.authenticator.presentation.skinPicker;
 
-import P8.a_2;
-
-import Q8.n_2;
-
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-public final class ArgumentsProvider extends n_2 implements a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ArgumentsProvider extends Lambda<Bundle> implements Function0<Bundle> {
     final Fragment fragment;
 
     @Override
-    public final Bundle d() {
-        Bundle bundle = fragment.s();
+    public final Bundle invoke() {
+        Bundle bundle = fragment.getArguments();
         if (bundle != null) {
             return bundle;
         }

@@ -1,22 +1,19 @@
 package com.melrario.authenticator.presentation.skinPicker;
 
-import C8.f_2;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import P8.a_2;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import Q8.n_2;
+public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
+    final Function0<?> provider;
 
-import androidx.lifecycle.l0_2;
-import androidx.lifecycle.p_2;
+    final Lazy<ViewModelStoreOwner> ownerLazy;
 
-import e0.u_2;
-
-public final class CreationExtrasProvider extends n_2 implements a_2 {
-    final a_2 provider;
-
-    final f_2 ownerLazy;
-
-    public CreationExtrasProvider(a_2 provider, f_2 ownerLazy) {
+    public CreationExtrasProvider(Function0<?> provider, Lazy<ViewModelStoreOwner> ownerLazy) {
         super(0);
         this.provider = provider;
         this.ownerLazy = ownerLazy;
@@ -24,21 +21,21 @@ public final class CreationExtrasProvider extends n_2 implements a_2 {
 
     // Uses the given extras if any, else the owner's default extras, else empty extras
     @Override
-    public final j0.a_2 d() {
-        j0.a_2 extras;
-        a_2 function = provider;
+    public final CreationExtras invoke() {
+        CreationExtras extras;
+        Function0<?> function = provider;
         // SkinPickerFragment passes a null provider, so for that fragment this branch is always
         // skipped.
-        if (function != null && (extras = (j0.a_2) function.d()) != null) {
+        if (function != null && (extras = (CreationExtras) function.invoke()) != null) {
             return extras;
         }
-        l0_2 owner = u_2.a(ownerLazy);
+        ViewModelStoreOwner owner = ownerLazy.getValue();
         // This local provider shadows the field of the same name; from here on it refers to the
         // owner.
-        p_2 provider = owner instanceof p_2 ? (p_2) owner : null;
+        HasDefaultViewModelProviderFactory provider = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         if (provider != null) {
-            return provider.p();
+            return provider.getDefaultViewModelCreationExtras();
         }
-        return j0.a_2.a_3.b;
+        return CreationExtras.Empty.INSTANCE;
     }
 }

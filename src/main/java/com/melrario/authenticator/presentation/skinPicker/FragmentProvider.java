@@ -1,19 +1,18 @@
 package com.melrario.authenticator.presentation.skinPicker;
 
-import P8.a_2;
-
-import Q8.n_2;
-
 import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the same fragment on every call, and that fragment owns the skin view model.
  */
-public final class FragmentProvider extends n_2 implements a_2 {
+public final class FragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
     final Fragment fragment;
 
     @Override
-    public final Fragment d() {
+    public final Fragment invoke() {
         return fragment;
     }
 

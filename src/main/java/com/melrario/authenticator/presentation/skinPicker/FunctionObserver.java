@@ -1,46 +1,44 @@
 package com.melrario.authenticator.presentation.skinPicker;
 
-import C8.c_2;
+import androidx.lifecycle.Observer;
 
-import P8.l_2;
-
-import Q8.h_2;
-import Q8.m_2;
-
-import androidx.lifecycle.K_2;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash follow the wrapped function, so two wrappers of one function count as the same
  * observer.
  */
-final class FunctionObserver implements K_2, h_2 {
-    private final l_2 function;
+final class FunctionObserver implements Observer<Object>, FunctionAdapter {
+    private final Function1<Object, ?> function;
 
-    FunctionObserver(l_2 function) {
-        m_2.f(function, "function");
+    FunctionObserver(Function1<Object, ?> function) {
+        Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
     @Override
-    public final void a(Object value) {
-        function.m(value);
+    public final void onChanged(Object value) {
+        function.invoke(value);
     }
 
     @Override
-    public final c_2 b() {
+    public final Function<?> getFunctionDelegate() {
         return function;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        if (!(obj instanceof K_2) || !(obj instanceof h_2)) {
+        if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter)) {
             return false;
         }
-        return m_2.a(b(), ((h_2) obj).b());
+        return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
     }
 
     @Override
     public final int hashCode() {
-        return b().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 }

@@ -1,16 +1,5 @@
 package com.melrario.authenticator.presentation.skinPicker;
 
-import C8.f_2;
-import C8.r_2;
-
-import P8.a_2;
-
-import Q8.A_2;
-import Q8.n_2;
-import Q8.p_2;
-
-import W8.i_2;
-
 import adapters.SkinPickerAdapter;
 
 import android.app.Dialog;
@@ -22,9 +11,16 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.E_2;
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.navigation.NavArgsLazy;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavDestination;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,16 +31,27 @@ import com.melrario.authenticator.framework.network.CallException;
 import com.melrario.authenticator.presentation.activation.SecurityKeySkin;
 import com.melrario.authenticator.util.GeneralResponse;
 
+import com.google.gson.Gson;
+
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
 import di.ViewModelFactory;
 
 import dialogs.MessageDialogs;
 
-import e0.u_2;
+import javax.inject.Inject;
 
-import m0.g_2;
-import m0.s_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import loading.LoadingDialogs;
 
@@ -57,18 +64,19 @@ public final class SkinPickerFragment extends Fragment {
     /**
      * Holds the metadata for the "binding" property; getBinding and setBinding both use index 0.
      */
-    static final i_2[] delegatedProperties = {A_2.d(new p_2(SkinPickerFragment.class, "binding",
+    static final KProperty[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(SkinPickerFragment.class, "binding",
             "getBinding()Lcom/melrario/authenticator/databinding/FragmentSkinPickerBinding;", 0))};
     private SkinPickerAdapter skinPickerAdapter;
+    @Inject
     public ViewModelFactory viewModelFactory;
     private final ViewBindingProperty bindingDelegate = FragmentViewBindings.viewBinding$default(this, null, 1, null);
     /**
      * Arguments are read on first access; a fragment without arguments fails there with
      * IllegalStateException.
      */
-    private final g_2 navArgsLazy = new g_2(A_2.b(SkinPickerFragmentArgs.class), new ArgumentsProvider(this));
-    private final f_2 skinViewModelLazy;
-    private final f_2 progressDialogLazy;
+    private final NavArgsLazy<SkinPickerFragmentArgs> navArgsLazy = new NavArgsLazy<>(Reflection.getOrCreateKotlinClass(SkinPickerFragmentArgs.class), new ArgumentsProvider(this));
+    private final Lazy<SkinViewModel> skinViewModelLazy;
+    private final Lazy<Dialog> progressDialogLazy;
 
     /**
      * The view model is scoped to this fragment and built lazily from the injected
@@ -76,9 +84,9 @@ public final class SkinPickerFragment extends Fragment {
      */
     public SkinPickerFragment() {
         // Supplies the injected factory to the view model lazy
-        final class FactoryProducer extends n_2 implements a_2 {
+        final class FactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
             @Override
-            public final h0_2.b_2 d() {
+            public final ViewModelProvider.Factory invoke() {
                 // Runs when the view model is first read, so viewModelFactory must already be
                 // injected by then.
                 return SkinPickerFragment.this.getViewModelFactory();
@@ -91,16 +99,16 @@ public final class SkinPickerFragment extends Fragment {
         FactoryProducer factoryProducer = new FactoryProducer();
         FragmentProvider fragmentProvider = new FragmentProvider(this);
         // The owner is resolved once and shared by the store and the creation extras providers.
-        f_2 ownerLazy = C8.g_2.a(C8.j_2.NONE, new ViewModelStoreOwnerProvider(fragmentProvider));
-        skinViewModelLazy = u_2.b(this, A_2.b(SkinViewModel.class), new ViewModelStoreProvider(ownerLazy),
+        Lazy<ViewModelStoreOwner> ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerProvider(fragmentProvider));
+        skinViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SkinViewModel.class), new ViewModelStoreProvider(ownerLazy),
                 new CreationExtrasProvider(null, ownerLazy), factoryProducer);
         // The dialog is built on first access, not during construction, and cannot be cancelled by
         // the user.
-        final class ProgressDialogFactory extends n_2 implements a_2 {
+        final class ProgressDialogFactory extends Lambda<Dialog> implements Function0<Dialog> {
             @Override
-            public final Dialog d() {
-                Context context = SkinPickerFragment.this.A1();
-                String text = SkinPickerFragment.this.X(R.string.loading);
+            public final Dialog invoke() {
+                Context context = SkinPickerFragment.this.requireContext();
+                String text = SkinPickerFragment.this.getString(R.string.loading);
                 return LoadingDialogs.buildProgressDialogWithoutCancel(context, text, false);
             }
 
@@ -108,7 +116,7 @@ public final class SkinPickerFragment extends Fragment {
                 super(0);
             }
         }
-        progressDialogLazy = C8.g_2.b(new ProgressDialogFactory());
+        progressDialogLazy = LazyKt.lazy(new ProgressDialogFactory());
     }
 
     /**
@@ -132,7 +140,7 @@ public final class SkinPickerFragment extends Fragment {
     }
 
     private final SkinPickerFragmentArgs getNavArgs() {
-        return (SkinPickerFragmentArgs) navArgsLazy.getValue();
+        return navArgsLazy.getValue();
     }
 
     private final FragmentSkinPickerBinding getBinding() {
@@ -140,11 +148,11 @@ public final class SkinPickerFragment extends Fragment {
     }
 
     private final Dialog getProgressDialog() {
-        return (Dialog) progressDialogLazy.getValue();
+        return progressDialogLazy.getValue();
     }
 
     private final SkinViewModel getSkinViewModel() {
-        return (SkinViewModel) skinViewModelLazy.getValue();
+        return skinViewModelLazy.getValue();
     }
 
     private final void setBinding(FragmentSkinPickerBinding binding) {
@@ -155,9 +163,9 @@ public final class SkinPickerFragment extends Fragment {
      * Loading shows the progress dialog, while Success and Error both dismiss it first.
      */
     private final void observeResult() {
-        E_2 manageETagResult = getSkinViewModel().getManageETagResult();
-        z_2 owner = c0();
-        final class ResultHandler extends n_2 implements P8.l_2 {
+        LiveData<ResourceState<Object>> manageETagResult = getSkinViewModel().getManageETagResult();
+        LifecycleOwner owner = getViewLifecycleOwner();
+        final class ResultHandler extends Lambda<Unit> implements Function1<Object, Unit> {
             public final void onResult(ResourceState state) {
                 if (state instanceof ResourceState.Loading) {
                     SkinPickerFragment.progressDialogOf(SkinPickerFragment.this).show();
@@ -167,61 +175,59 @@ public final class SkinPickerFragment extends Fragment {
                     // not a value carried by the result.
                     SkinViewModel skinViewModel = SkinPickerFragment.skinViewModelOf(SkinPickerFragment.this);
                     String deviceUuid = SkinPickerFragment.navArgsOf(SkinPickerFragment.this).getDeviceUuid();
-                    Q8.m_2.c(deviceUuid);
+                    Intrinsics.checkNotNull(deviceUuid);
                     SecurityKeySkin.Companion companion = SecurityKeySkin.Companion;
                     SkinPickerAdapter adapter = SkinPickerFragment.skinPickerAdapterOf(SkinPickerFragment.this);
                     // skinPickerAdapter is assigned in setupViews, and this path assumes that has
                     // already run.
                     if (adapter == null) {
-                        Q8.m_2.s("skinPickerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("skinPickerAdapter");
                         adapter = null;
                     }
                     SecurityKeySkin skin = companion.fromResourceId(adapter.getSelectedSkin());
-                    Q8.m_2.c(skin);
+                    Intrinsics.checkNotNull(skin);
                     skinViewModel.tryLinkSkinKey(deviceUuid, skin);
                     // Once the skin is linked, this screen is left.
-                    SkinPickerFragment.this.z1().onBackPressed();
+                    SkinPickerFragment.this.requireActivity().onBackPressed();
                 } else if (state instanceof ResourceState.Error) {
                     SkinPickerFragment.progressDialogOf(SkinPickerFragment.this).dismiss();
                     ResourceState.Error error = (ResourceState.Error) state;
                     // A CallException body is parsed into GeneralResponse, and a null response or
                     // a missing field falls back to the general error strings.
                     if (error.getData() instanceof CallException) {
-                        GeneralResponse response = (GeneralResponse) new x4.d_2()
-                                .j(((CallException) error.getData()).getResponseBody(), GeneralResponse.class);
+                        GeneralResponse response = new Gson()
+                                .fromJson(((CallException) error.getData()).getResponseBody(), GeneralResponse.class);
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         // Title and message fall back separately, so a response may supply one of
                         // them and not the other.
                         if (response == null || (title = response.getTitle()) == null) {
-                            title = SkinPickerFragment.this.X(R.string.message_title_general_error);
+                            title = SkinPickerFragment.this.getString(R.string.message_title_general_error);
                         }
                         String message;
                         if (response == null || (message = response.getMessage()) == null) {
-                            message = SkinPickerFragment.this.X(R.string.message_general_error);
+                            message = SkinPickerFragment.this.getString(R.string.message_general_error);
                         }
-                        String retry = SkinPickerFragment.this.X(R.string.retry);
-                        androidx.fragment.app.p_2 fragmentManager = SkinPickerFragment.this.L();
-                        MessageDialogs.show$default(messageDialogs, title, message, retry, null, null, fragmentManager,
-                                null, false, false, 472, null);
+                        String retry = SkinPickerFragment.this.getString(R.string.retry);
+                        FragmentManager fragmentManager = SkinPickerFragment.this.getParentFragmentManager();
+                        messageDialogs.show(title, message, retry, null, null, fragmentManager, null, true, false);
                     } else {
                         // Errors other than CallException always get the fixed error title and
                         // message.
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
-                        String title = SkinPickerFragment.this.X(R.string.message_title_error);
-                        String message = SkinPickerFragment.this.X(R.string.message_error);
-                        String retry = SkinPickerFragment.this.X(R.string.retry);
-                        androidx.fragment.app.p_2 fragmentManager = SkinPickerFragment.this.L();
-                        MessageDialogs.show$default(messageDialogs, title, message, retry, null, null, fragmentManager,
-                                null, false, false, 472, null);
+                        String title = SkinPickerFragment.this.getString(R.string.message_title_error);
+                        String message = SkinPickerFragment.this.getString(R.string.message_error);
+                        String retry = SkinPickerFragment.this.getString(R.string.retry);
+                        FragmentManager fragmentManager = SkinPickerFragment.this.getParentFragmentManager();
+                        messageDialogs.show(title, message, retry, null, null, fragmentManager, null, true, false);
                     }
                 }
             }
 
             @Override
-            public Object m(Object o) {
+            public Unit invoke(Object o) {
                 onResult((ResourceState) o);
-                return r_2.a;
+                return Unit.INSTANCE;
             }
 
             ResultHandler() {
@@ -229,20 +235,20 @@ public final class SkinPickerFragment extends Fragment {
             }
         }
         ResultHandler resultHandler = new ResultHandler();
-        manageETagResult.i(owner, new FunctionObserver(resultHandler));
+        manageETagResult.observe(owner, new FunctionObserver(resultHandler));
     }
 
     private final void setupViews() {
         // The toolbar is shown only when the lightToolbar argument is true.
         getBinding().toolbar.setVisibility(getNavArgs().getLightToolbar() ? View.VISIBLE : View.GONE);
-        m0.k_2 previousEntry = androidx.navigation.fragment.a_2.a(this).J();
+        NavBackStackEntry previousEntry = NavHostFragment.findNavController(this).getPreviousBackStackEntry();
         SkinPickerAdapter adapter = null;
-        s_2 destination;
+        NavDestination destination;
         Integer previousDestinationId;
         // previousDestinationId stays null if there is no entry or the entry has no destination;
         // SkinSelectedListener treats null as any other source.
-        if (previousEntry != null && (destination = previousEntry.g()) != null) {
-            previousDestinationId = destination.I();
+        if (previousEntry != null && (destination = previousEntry.getDestination()) != null) {
+            previousDestinationId = destination.getId();
         } else {
             previousDestinationId = null;
         }
@@ -251,18 +257,18 @@ public final class SkinPickerFragment extends Fragment {
         (this.skinPickerAdapter = new SkinPickerAdapter(getSkinViewModel().getResources())).setNewSkin(getNavArgs().getCurrentSkin());
         SkinPickerAdapter listenerAdapter = this.skinPickerAdapter;
         if (listenerAdapter == null) {
-            Q8.m_2.s("skinPickerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("skinPickerAdapter");
             listenerAdapter = null;
         }
         // The listener keeps the destination id read above, so its branch choice is fixed when the
         // views are set up.
         listenerAdapter.setOnSkinSelected(new SkinSelectedListener(previousDestinationId, this));
         // Skins are laid out in two columns.
-        getBinding().recyclerResLayout.setLayoutManager(new GridLayoutManager(A1(), 2));
+        getBinding().recyclerResLayout.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         RecyclerView recycler = getBinding().recyclerResLayout;
         SkinPickerAdapter currentAdapter = this.skinPickerAdapter;
         if (currentAdapter == null) {
-            Q8.m_2.s("skinPickerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("skinPickerAdapter");
         } else {
             adapter = currentAdapter;
         }
@@ -270,11 +276,11 @@ public final class SkinPickerFragment extends Fragment {
     }
 
     private static final void onNavigationClick(SkinPickerFragment fragment, View view) {
-        fragment.z1().onBackPressed();
+        fragment.requireActivity().onBackPressed();
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentSkinPickerBinding binding = FragmentSkinPickerBinding.inflate(inflater, container, false);
         // The binding must be stored before getBinding is read on the next line.
         setBinding(binding);
@@ -283,8 +289,8 @@ public final class SkinPickerFragment extends Fragment {
     }
 
     @Override
-    public void W0(View view, Bundle savedInstanceState) {
-        super.W0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The observer is registered before setupViews creates the adapter that the Success branch
         // reads.
         observeResult();
@@ -297,15 +303,15 @@ public final class SkinPickerFragment extends Fragment {
             return factory;
         }
         // Reached only when injection has not set the field yet.
-        Q8.m_2.s("viewModelFactory");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
         return null;
     }
 
     @Override
-    public void u0(Context context) {
+    public void onAttach(Context context) {
         // Injection runs before the super call, so viewModelFactory is set before any view model
         // access.
         App.Companion.getAppComponent().inject(this);
-        super.u0(context);
+        super.onAttach(context);
     }
 }

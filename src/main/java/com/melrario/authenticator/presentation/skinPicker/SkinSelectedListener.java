@@ -1,12 +1,13 @@
 package com.melrario.authenticator.presentation.skinPicker;
 
-import C8.p_2;
-import C8.r_2;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentKt;
 
-import P8.l_2;
-
-import Q8.m_2;
-import Q8.n_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import adapters.SkinPickerAdapter;
 
@@ -19,7 +20,7 @@ import skinpicker.SkinViewModel;
 /**
  * Handles a tapped skin, choosing what to do from the destination id captured in setupViews.
  */
-final class SkinSelectedListener extends n_2 implements l_2 {
+final class SkinSelectedListener extends Lambda<Unit> implements Function1<SecurityKeySkinResource, Unit> {
     final Integer resId;
 
     final SkinPickerFragment skinPicker;
@@ -35,14 +36,14 @@ final class SkinSelectedListener extends n_2 implements l_2 {
         // Coming from any other screen, or from none, the chosen skin is returned under
         // "SKIN_SELECTED" with key "SKIN", and this screen is closed.
         if (resId == null || resId != accessSkinTemplate) {
-            e0.m_2.b(skinPicker, "SKIN_SELECTED", androidx.core.os.c_2.a(p_2.a("SKIN", securityKeySkinResource)));
-            skinPicker.z1().onBackPressed();
+            FragmentKt.setFragmentResult(skinPicker, "SKIN_SELECTED", BundleKt.bundleOf(TuplesKt.to("SKIN", securityKeySkinResource)));
+            skinPicker.requireActivity().onBackPressed();
             return;
         }
         SecurityKeySkin.Companion companion = SecurityKeySkin.Companion;
         SkinPickerAdapter skinPickerAdapter = SkinPickerFragment.skinPickerAdapterOf(skinPicker);
         if (skinPickerAdapter == null) {
-            m_2.s("skinPickerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("skinPickerAdapter");
             skinPickerAdapter = null;
         }
         // The saved skin comes from the adapter's selection, not from the clicked resource; if it
@@ -55,15 +56,15 @@ final class SkinSelectedListener extends n_2 implements l_2 {
         SkinPickerFragment skinPickerFragment = skinPicker;
         SkinViewModel skinViewModel = SkinPickerFragment.skinViewModelOf(skinPickerFragment);
         String stringId = SkinPickerFragment.navArgsOf(skinPickerFragment).getDeviceUuid();
-        m_2.c(stringId);
+        Intrinsics.checkNotNull(stringId);
         // The screen stays open here; the Success branch in observeResult links the skin and
         // leaves afterwards.
         skinViewModel.manageETag(stringId, savedSkin);
     }
 
     @Override
-    public Object m(Object p1) {
-        onSkinSelected((SecurityKeySkinResource) p1);
-        return r_2.a;
+    public Unit invoke(SecurityKeySkinResource p1) {
+        onSkinSelected(p1);
+        return Unit.INSTANCE;
     }
 }

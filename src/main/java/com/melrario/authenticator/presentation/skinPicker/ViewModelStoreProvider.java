@@ -1,27 +1,24 @@
 package com.melrario.authenticator.presentation.skinPicker;
 
-import C8.f_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import P8.a_2;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import Q8.n_2;
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    final Lazy<ViewModelStoreOwner> ownerLazy;
 
-import androidx.lifecycle.k0_2;
-
-import e0.u_2;
-
-public final class ViewModelStoreProvider extends n_2 implements a_2 {
-    final f_2 ownerLazy;
-
-    public ViewModelStoreProvider(f_2 ownerLazy) {
+    public ViewModelStoreProvider(Lazy<ViewModelStoreOwner> ownerLazy) {
         super(0);
         this.ownerLazy = ownerLazy;
     }
 
     @Override
-    public final k0_2 d() {
+    public final ViewModelStore invoke() {
         // The owner comes from ownerLazy, so it is resolved once and shared with
         // CreationExtrasProvider.
-        return u_2.a(ownerLazy).z();
+        return ownerLazy.getValue().getViewModelStore();
     }
 }

@@ -29,8 +29,8 @@ import logging.Log
 import dialogs.MessageDialogs
 import plans.SubscriptionPlansFragmentArgs
 import plans.SubscriptionPlansViewModel
-import res.IdRes
-import res.StringRes
+import com.melrario.authenticator.R.id as IdRes
+import com.melrario.authenticator.R.string as StringRes
 import state.ResourceState
 import common.FragmentViewBindings
 
@@ -46,7 +46,7 @@ class SubscriptionPlansFragment : BaseFragment() {
 
     // Destination of the previous back stack entry
     private val navPlanType: Int? by lazy {
-        this.findNavController().J()?.destination?.id
+        this.findNavController().previousBackStackEntry?.destination?.id
     }
 
     private val notificationManager: NotificationManager by lazy {
@@ -192,7 +192,7 @@ class SubscriptionPlansFragment : BaseFragment() {
                                 override fun onNegativeClick() {}
 
                                 override fun onPositiveClick() {
-                                    findNavController().Y()
+                                    findNavController().popBackStack()
                                 }
                             },
                             fragmentManager = parentFragmentManager
@@ -206,7 +206,7 @@ class SubscriptionPlansFragment : BaseFragment() {
                                 override fun onNegativeClick() {}
 
                                 override fun onPositiveClick() {
-                                    findNavController().Y()
+                                    findNavController().popBackStack()
                                 }
                             },
                             fragmentManager = parentFragmentManager
@@ -316,7 +316,7 @@ class SubscriptionPlansFragment : BaseFragment() {
                                 override fun onNegativeClick() {}
 
                                 override fun onPositiveClick() {
-                                    findNavController().Y()
+                                    findNavController().popBackStack()
                                 }
                             },
                             fragmentManager = parentFragmentManager
@@ -330,7 +330,7 @@ class SubscriptionPlansFragment : BaseFragment() {
                                 override fun onNegativeClick() {}
 
                                 override fun onPositiveClick() {
-                                    findNavController().Y()
+                                    findNavController().popBackStack()
                                 }
                             },
                             fragmentManager = parentFragmentManager
