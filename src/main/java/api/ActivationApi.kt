@@ -23,6 +23,11 @@ import com.melrario.authenticator.model.api.SecurityKeyActivationRequest
 import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
 import com.melrario.authenticator.model.api.PasskeyResetResponse
 import com.melrario.authenticator.model.api.SSOVerificationResponse
+import com.melrario.authenticator.model.api.SetBluetoothProximityRequest
+import com.melrario.authenticator.model.api.SubscriptionPlansResponse
+import com.melrario.authenticator.model.api.UpdateSecurityKeySettingsRequest
+import com.melrario.authenticator.model.api.UpgradePlanRequest
+import com.melrario.authenticator.model.api.UpgradePlanResponse
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -158,4 +163,28 @@ interface ActivationApi {
         @Header("Authorization") token: String,
         @Path("credentialId") credentialId: String
     ): Observable<PasskeyResetResponse>
+
+    @GET("plans")
+    fun getSubscriptionPlans(@Header("Authorization") token: String?): Observable<SubscriptionPlansResponse>
+
+    @PUT("security-key/settings")
+    fun updateSecurityKeySettings(
+        @Header("Authorization") token: String,
+        @Body body: UpdateSecurityKeySettingsRequest
+    ): Observable<JsonObject>
+
+    @PUT("security-key/proximity")
+    fun setBluetoothProximity(
+        @Header("Authorization") token: String,
+        @Body body: SetBluetoothProximityRequest
+    ): Observable<JsonObject>
+
+    @PUT("security-key/plan")
+    fun upgradePlan(
+        @Header("Authorization") token: String,
+        @Body body: UpgradePlanRequest
+    ): Observable<UpgradePlanResponse>
+
+    @DELETE("security-key")
+    fun removeSecurityKey(@Header("Authorization") token: String): Observable<JsonObject>
 }

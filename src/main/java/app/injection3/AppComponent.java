@@ -81,6 +81,10 @@ public interface AppComponent {
 
     void inject(com.melrario.authenticator.presentation.passkeyInfo.PasskeyInformationFragment fragment);
 
+    void inject(com.melrario.authenticator.presentation.subscriptionPlans.SubscriptionPlansFragment fragment);
+
+    void inject(com.melrario.authenticator.presentation.skinPicker.SkinPickerFragment fragment);
+
     @Component.Builder
     interface Builder {
         @BindsInstance
