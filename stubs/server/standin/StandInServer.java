@@ -77,6 +77,7 @@ public final class StandInServer {
         String id = newId(), value, workspaceId = newId(), workspaceName, oldValue;
         int workspaceType, status = 30; // 20 active, 30 inactive (not yet activated), 40 locked
         long cryptoCounter;
+        boolean proximity; // the key asks for a Bluetooth proximity check before each answer
         Account account;
         String notifyId;
     }
@@ -251,6 +252,8 @@ public final class StandInServer {
             case "GET pair/apps": return pairedApps(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             case "POST fido/response": return fidoResponse(auth, json);
             case "POST keys": return createKey(accountToken(auth), json);
+            case "GET security-key/proximity": return proximity(accountToken(auth));
+            case "PUT security-key/proximity": return setProximity(accountToken(auth), json);
             case "GET credentials": return credentials(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             default: break;
         }
@@ -446,6 +449,35 @@ public final class StandInServer {
         }
         token.notifyId = notifyId;
         return result("updated");
+    }
+
+    // ---- proximity check setting ----
+
+    /** Turns the proximity check of a workspace token's key on or off, as its owner would. */
+    public synchronized void setProximity(String tokenValue, boolean proximity) {
+        accountToken(tokenValue).proximity = proximity;
+    }
+
+    public synchronized boolean proximity(String tokenValue) {
+        return accountToken(tokenValue).proximity;
+    }
+
+    private Object proximity(Token token) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("proximity", token.proximity);
+        return answer;
+    }
+
+    private Object setProximity(Token token, JsonObject json) {
+        if (json == null || !json.has("proximity") || !json.get("proximity").isJsonPrimitive()
+                || !json.getAsJsonPrimitive("proximity").isBoolean()) {
+            throw new HttpError(400, "proximity must be true or false.");
+        }
+        if (token.status != 20) {
+            throw new HttpError(403, "The security key is not active.");
+        }
+        token.proximity = json.get("proximity").getAsBoolean();
+        return proximity(token);
     }
 
     // ---- local CTAP logs ----

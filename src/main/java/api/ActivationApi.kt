@@ -18,6 +18,7 @@ import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseM
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel
 import com.melrario.authenticator.framework.network.response.gate.accountstatus.WorkSpaceStatusResponse
 import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
+import com.melrario.authenticator.model.api.SetBluetoothProximityRequest
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -123,4 +124,13 @@ interface ActivationApi {
         @Header("Authorization") token: String,
         @Path("credentialId") credentialId: String
     ): Observable<DeleteCredentialModel>
+
+    @GET("security-key/proximity")
+    fun getProximity(@Header("Authorization") token: String): Observable<SetBluetoothProximityRequest>
+
+    @PUT("security-key/proximity")
+    fun setProximity(
+        @Header("Authorization") token: String,
+        @Body body: SetBluetoothProximityRequest
+    ): Observable<SetBluetoothProximityRequest>
 }

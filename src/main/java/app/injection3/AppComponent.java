@@ -27,6 +27,12 @@ public interface AppComponent {
 
     void inject(com.melrario.authenticator.presentation.credentialProvider.GetPasskeyActivity activity);
 
+    void inject(com.melrario.authenticator.presentation.bluetoothProximity.BluetoothProximityActivity activity);
+
+    void inject(com.melrario.authenticator.presentation.passkeySelection.PasskeySelectionActivity activity);
+
+
+
     void injectAppVersionUpdater(app.notifyservice.AppVersionUpdater target);
 
     void injectNotifyIdFetcher(app.notifyservice.NotifyIdFetcher target);

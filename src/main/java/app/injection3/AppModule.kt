@@ -146,6 +146,16 @@ class AppModule {
     fun providePasskeyViewModel(): ViewModel = PasskeyViewModel()
 
     @Provides
+    @IntoMap
+    @ViewModelKey(viewmodel.ProximityViewModel::class)
+    fun provideProximityViewModel(service: ActivationApi, database: AppDatabase): ViewModel = viewmodel.ProximityViewModel(service, database)
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(viewmodel.PasskeySelectionViewModel::class)
+    fun providePasskeySelectionViewModel(application: Application): ViewModel = viewmodel.PasskeySelectionViewModel(application)
+
+    @Provides
     fun provideRequestActivationEmail(service: ActivationApi) = app.activation2.RequestActivationEmail(gateway.ActivationEmailRepositoryImpl(service, mapper.ActivationEmailMapper()))
 
     @Provides

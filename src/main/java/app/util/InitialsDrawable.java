@@ -18,11 +18,21 @@ public class InitialsDrawable extends Drawable {
     };
 
     private final String text;
+    private final boolean rect;
+    private final int width;
+    private final int height;
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private InitialsDrawable(String text, int color) {
+        this(text, color, false, -1, -1);
+    }
+
+    private InitialsDrawable(String text, int color, boolean rect, int width, int height) {
         this.text = text.toUpperCase();
+        this.rect = rect;
+        this.width = width;
+        this.height = height;
         circlePaint.setColor(color);
         textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -39,11 +49,30 @@ public class InitialsDrawable extends Drawable {
         return COLORS[Math.abs(key.hashCode() % COLORS.length)];
     }
 
+    /** The colour of an avatar that is not keyed to a name. */
+    public static int defaultColor() {
+        return COLORS[0];
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return width;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return height;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         float radius = Math.min(bounds.width(), bounds.height()) / 2f;
-        canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, circlePaint);
+        if (rect) {
+            canvas.drawRect(bounds, circlePaint);
+        } else {
+            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, circlePaint);
+        }
         textPaint.setTextSize(radius);
         float baseline = bounds.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2f;
         canvas.drawText(text, bounds.exactCenterX(), baseline, textPaint);
@@ -67,9 +96,34 @@ public class InitialsDrawable extends Drawable {
     }
 
     /**
-     * config(), apply() and shape() are the steps of the builder chain; the shape is always round.
+     * config(), apply() and shape() are the steps of the builder chain for a round avatar;
+     * beginConfig(), width(), height() and endConfig() size one, and buildRect makes it square.
      */
     public static class Builder {
+        private int width = -1;
+        private int height = -1;
+
+        public Builder beginConfig() {
+            return this;
+        }
+
+        public Builder width(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder height(int height) {
+            this.height = height;
+            return this;
+        }
+
+        public Builder endConfig() {
+            return this;
+        }
+
+        public InitialsDrawable buildRect(String text, int color) {
+            return new InitialsDrawable(text, color, true, width, height);
+        }
 
         public Builder config() {
             return this;

@@ -135,11 +135,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_TABGROUPEDCREDENTIALS = 38;
 
+  private static final int LAYOUT_ACTIVITYPRESENCEALERTUPA = 39;
+
+  private static final int LAYOUT_ACTIVITYBIOMETRICAUTHENTICATIONUPA = 40;
+
   /**
-   * Capacity 38 matches the number of puts in the static block; extra entries would only make the
+   * Capacity 40 matches the number of puts in the static block; extra entries would only make the
    * arrays grow.
    */
-  private static final SparseIntArray layoutIdMap = new SparseIntArray(38);
+  private static final SparseIntArray layoutIdMap = new SparseIntArray(40);
 
   static {
     // Keys are the resource ids from R.layout and values are the local constants. A layout missing
@@ -182,6 +186,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdMap.put(R.layout.local_credential_log_item, LAYOUT_LOCALCREDENTIALLOGITEM);
     layoutIdMap.put(R.layout.tab_all_credentials, LAYOUT_TABALLCREDENTIALS);
     layoutIdMap.put(R.layout.tab_grouped_credentials, LAYOUT_TABGROUPEDCREDENTIALS);
+    layoutIdMap.put(R.layout.activity_presence_alert_upa, LAYOUT_ACTIVITYPRESENCEALERTUPA);
+    layoutIdMap.put(R.layout.activity_biometric_authentication_upa, LAYOUT_ACTIVITYBIOMETRICAUTHENTICATIONUPA);
   }
 
   @Override
@@ -440,9 +446,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for tab_grouped_credentials is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYPRESENCEALERTUPA: {
+          if ("layout/activity_presence_alert_upa_0".equals(tag)) {
+            return new databinding.ActivityPresenceAlertBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_presence_alert_upa is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYBIOMETRICAUTHENTICATIONUPA: {
+          if ("layout/activity_biometric_authentication_upa_0".equals(tag)) {
+            return new databinding.ActivityBiometricAuthenticationBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_biometric_authentication_upa is invalid. Received: " + tag);
+        }
       }
     }
-    // Reached only for layout ids missing from layoutIdMap. Every local id from 1 to 38 has a case
+    // Reached only for layout ids missing from layoutIdMap. Every local id from 1 to 40 has a case
     // that either returns or throws.
     return null;
   }
@@ -506,10 +524,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Each key here must be the same string that the matching case in getDataBinder checks, and
      * each value must be an id held in layoutIdMap. Otherwise a tag resolved by getLayoutId would
-     * throw, or return null, when it is bound. An initial capacity of 38 rounds up to a 64-slot
-     * table whose resize threshold is 48, so the 38 entries fit without a resize.
+     * throw, or return null, when it is bound. An initial capacity of 40 rounds up to a 64-slot
+     * table whose resize threshold is 48, so the 40 entries fit without a resize.
      */
-    final static HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(38);
+    final static HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(40);
 
     static {
       // Tags take the form "layout/<layout name>_0". A second put with the same key would replace
@@ -552,6 +570,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/local_credential_log_item_0", R.layout.local_credential_log_item);
       tagToLayoutId.put("layout/tab_all_credentials_0", R.layout.tab_all_credentials);
       tagToLayoutId.put("layout/tab_grouped_credentials_0", R.layout.tab_grouped_credentials);
+      tagToLayoutId.put("layout/activity_presence_alert_upa_0", R.layout.activity_presence_alert_upa);
+      tagToLayoutId.put("layout/activity_biometric_authentication_upa_0", R.layout.activity_biometric_authentication_upa);
     }
   }
 }

@@ -33,7 +33,19 @@ public final class FidoTestSupport {
     }
 
     public static void prepareDevice(Application app) throws Exception {
-        // Singletons that an earlier test's application opened.
+        resetStores();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        // Offline, the account status is read from the stored session.
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
+            callback.onLost(org.robolectric.shadows.ShadowNetwork.newInstance(1));
+        }
+        repository.TokenRepository.getInstance(app).saveSession(new ApiSession("1", "account-token", TokenStatus.ACTIVE, null, null, null, null, null,
+                WorkspaceType.BUSINESS, "Alice", null, "token-1", 0L, TokenType.LOCAL, TokenVerification.LOCAL_AUTHENTICATION, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Forgets the stores and singletons that an earlier test's application opened. */
+    public static void resetStores() throws Exception {
         for (Class<?> type : new Class<?>[]{MyDatabase.class, AppDatabase.class, app.repository.TokenRepository.class, repository.TokenRepository.class,
                 app.repository.CredentialRepository.class, app.repository.Fido2UserRepository.class, repository.AuthenticatorFactory.class}) {
             Field field = type.getDeclaredField(type == MyDatabase.class || type == AppDatabase.class ? "INSTANCE" : "instance");
@@ -45,14 +57,6 @@ public final class FidoTestSupport {
             field.setAccessible(true);
             ((java.util.Map<?, ?>) field.get(null)).clear();
         }
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        // Offline, the account status is read from the stored session.
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
-            callback.onLost(org.robolectric.shadows.ShadowNetwork.newInstance(1));
-        }
-        repository.TokenRepository.getInstance(app).saveSession(new ApiSession("1", "account-token", TokenStatus.ACTIVE, null, null, null, null, null,
-                WorkspaceType.BUSINESS, "Alice", null, "token-1", 0L, TokenType.LOCAL, TokenVerification.LOCAL_AUTHENTICATION, null, null));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper and answers a consent prompt that UserConsentService was started for with yes. */

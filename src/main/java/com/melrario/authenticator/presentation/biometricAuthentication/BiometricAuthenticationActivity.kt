@@ -48,7 +48,7 @@ class BiometricAuthenticationActivity :
     }
 
     override fun setupBinding() {
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_biometric_authentication)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_biometric_authentication_upa)
     }
 
     override fun restoreState(savedInstanceState: Bundle?) {
@@ -85,7 +85,7 @@ class BiometricAuthenticationActivity :
                     "issue: ${reason?.message}"
         )
 
-        userPresenceDialog()?.W1()
+        userPresenceDialog()?.dismiss()
 
         // With an issue, finishing waits 200 ms after showIssue so the issue has a moment on
         // screen; without one the activity closes at once.
@@ -113,7 +113,7 @@ class BiometricAuthenticationActivity :
         // Cleared before finishing so onDestroy does not also report the request as not granted.
         denyRequestOnDestroy = false
 
-        biometricPrompt()?.c()
+        biometricPrompt()?.cancelAuthentication()
 
         if (authorizationFailedIssue != null) {
             viewModel.showIssue(authorizationFailedIssue)

@@ -46,10 +46,10 @@ import location.LocationStateListener
 import dialog.DialogHelper
 import loading.LoadingDialogs
 import dialogs.MessageDialogs
-import receiver.ReceiverScope
-import resources.StringRes
-import resources.LinkColor
-import resources.IconRes
+import broadcast.BroadcastScope as ReceiverScope
+import resources.R.string as StringRes
+import resources.R.color as LinkColor
+import resources.R.drawable as IconRes
 import logging.Log
 import di.ViewModelFactory
 import ctap.CancellationType
@@ -138,7 +138,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
     }
 
     override fun onBluetoothTurnedOn() {
-        Log.write(6, "onBluetoothTurnedOn: ")
+        Log.log(6, "onBluetoothTurnedOn: ")
         binding.bluetoothIcon.setColorFilter(
             ContextCompat.getColor(
                 applicationContext,
@@ -150,7 +150,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
     }
 
     override fun onBluetoothTurnedOff() {
-        Log.write(6, "onBluetoothTurnedOff: ")
+        Log.log(6, "onBluetoothTurnedOff: ")
         binding.bluetoothIcon.setColorFilter(
             ContextCompat.getColor(
                 applicationContext,
@@ -162,13 +162,13 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
     }
 
     override fun onLocationTurnedOn() {
-        Log.write(6, "onLocationTurnedOn: ")
+        Log.log(6, "onLocationTurnedOn: ")
         binding.locationStatusIcon.setImageResource(IconRes.ic_status_on)
         binding.locationStatusText.text = getString(StringRes.location_on)
     }
 
     override fun onLocationTurnedOff() {
-        Log.write(6, "onLocationTurnedOff: ")
+        Log.log(6, "onLocationTurnedOff: ")
         binding.locationStatusIcon.setImageResource(IconRes.ic_status_off)
         binding.locationStatusText.text = getString(StringRes.location_off)
     }
@@ -202,7 +202,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
      */
     override fun onDestroy() {
         super.onDestroy()
-        Log.write(0, "onDestroy: proximity activity destroyed. denyRequestOnDestroy: $denyRequestOnDestroy")
+        Log.log(0, "onDestroy: proximity activity destroyed. denyRequestOnDestroy: $denyRequestOnDestroy")
         bluetoothScanner?.stop()
         locationScanner?.stop()
 
@@ -298,7 +298,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
         denyRequestOnDestroy = false // stop denying when the activity is destroyed
         binding.bluetoothIcon.visibility = View.GONE
         binding.resultAnimation.visibility = View.VISIBLE
-        binding.circleAnimation.j()
+        binding.circleAnimation.cancelAnimation()
         // A repeat count of 0 plays the circle animation once. The scan-start path sets a negative
         // speed, which plays it in reverse.
         binding.circleAnimation.repeatCount = 0
@@ -310,8 +310,8 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
             binding.resultAnimation.setAnimation("failed_lottie.json")
             binding.circleAnimation.setAnimation("red_circle_lottie.json")
         }
-        binding.resultAnimation.v()
-        binding.circleAnimation.v()
+        binding.resultAnimation.playAnimation()
+        binding.circleAnimation.playAnimation()
         lifecycleScope.launch(Dispatchers.Main) {
             checkProximity(result)
         }
@@ -369,7 +369,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
      * request, nothing happens here.
      */
     private fun enableLocation() {
-        Log.write(6, "enableLocation: ")
+        Log.log(6, "enableLocation: ")
         val locationRequest = LocationRequest.create()
         locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
 
@@ -437,7 +437,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
                             // Gson returns null for an empty body, so the title and message fall
                             // back to the default error strings.
                             val baseResponse = Gson().fromJson(
-                                it.throwable.responseBody,
+                                (it.throwable as CallException).responseBody,
                                 GeneralResponse::class.java
                             )
 
@@ -472,7 +472,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
      */
     private fun approve() {
         val args = intent.getBundleExtra("EXTRA_BUNDLE")!!
-        Log.write(0, "approve: approved proximity.")
+        Log.log(0, "approve: approved proximity.")
         proximityCallback()?.notifyResult(applicationContext, args.getString("EXTRA_SOURCE_ACTION"), true)
         denyRequestOnDestroy = false
         finish()
@@ -480,7 +480,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
 
     private fun deny() {
         val args = intent.getBundleExtra("EXTRA_BUNDLE")!!
-        Log.write(0, "deny: denied proximity.")
+        Log.log(0, "deny: denied proximity.")
         proximityCallback()?.notifyResult(applicationContext, args.getString("EXTRA_SOURCE_ACTION"), false)
         denyRequestOnDestroy = false
         finish()
@@ -572,7 +572,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
 
             ProximityStatus.SCAN_STARTED -> {
                 binding.circleAnimation.speed = -1.25F
-                binding.circleAnimation.v()
+                binding.circleAnimation.playAnimation()
                 updateUi()
             }
 
@@ -660,7 +660,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
     }
 
     private fun onLocationEnableResult(result: ActivityResult) {
-        Log.write(6, "enableLocationResult: location is turned on : ${result.resultCode == RESULT_OK}")
+        Log.log(6, "enableLocationResult: location is turned on : ${result.resultCode == RESULT_OK}")
         if (result.resultCode == RESULT_OK) {
             // User has enabled Location
             if (isServiceBound) {

@@ -12,7 +12,8 @@ import android.os.IBinder
 import android.provider.Settings
 import android.view.View
 import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultContracts
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
@@ -28,10 +29,10 @@ import errors.ErrorEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import locationstatus.LocationHelper
-import locationstatus.LocationStateListener
+import location.LocationScanner as LocationHelper
+import location.LocationStateListener
 import logging.Log
-import monitor.MonitorScope
+import broadcast.BroadcastScope as MonitorScope
 import notifications.NotificationUtils
 import permissions.PermissionRequests
 import res.R
@@ -60,8 +61,8 @@ class UserLocationActivity() : BaseActivity(), LocationStateListener {
         }
     }
 
-    private val activityResultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+    private val activityResultLauncher: ActivityResultLauncher<IntentSenderRequest> =
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result: ActivityResult ->
             handleActivityResult(result)
         }
 

@@ -16,14 +16,15 @@ import com.melrario.authenticator.app.App
 import databinding.PasskeySelectionBinding
 import di.ViewModelFactory
 import loading.LoadingDialogs
-import model.CredentialItem
+import entity.CredentialItem
 import notifications.NotificationUtils
-import receivers.ActionReceiver
-import receivers.BroadcastScope
+import broadcast.ScopedBroadcastReceiver as ActionReceiver
+import broadcast.BroadcastScope
 import utils.DateFormatter
-import utils.LetterDrawable
+import app.util.InitialsDrawable as LetterDrawable
 import viewmodel.PasskeySelectionViewModel
 import java.util.Date
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,6 +40,7 @@ class PasskeySelectionActivity : AppCompatActivity() {
         LoadingDialogs.create(this, getString(R.string.waiting_message), false)
     }
 
+    @Inject
     lateinit var viewModelFactory: ViewModelFactory
     private lateinit var receiver: ActionReceiver
     private lateinit var adapter: PasskeyAdapter
@@ -132,7 +134,7 @@ class PasskeySelectionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come first, since the view model factory is lateinit and read on first
         // use of viewModel.
-        App.component.inject(this)
+        App.appComponent.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         window.statusBarColor = getColor(R.color.status_bar)

@@ -29,10 +29,10 @@ import base.BaseRequestActivity;
 import base.RequestViewModel;
 import data.ErrorDetails;
 import databinding.ActivityPresenceAlertBinding;
-import helpers.NotificationHelper;
-import logging.Logger;
-import res.Layouts;
-import utils.AvatarDrawable;
+import notifications.NotificationUtils;
+import app.util.InitialsDrawable;
+import logging.Log;
+import res.R;
 import utils.DateFormatter;
 
 public final class PresenceAlertActivity extends BaseRequestActivity {
@@ -51,7 +51,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
 
         boolean isVerified = checkedExtras.getBoolean("EXTRA_VERIFIED");
         String logMessage = "approve: presence approved. isVerified= " + isVerified;
-        Logger.log(0, logMessage);
+        Log.log(0, logMessage);
         RequestViewModel viewModel = this.getRequestViewModel();
         if (viewModel != null) {
             Context applicationContext = this.getApplicationContext();
@@ -78,16 +78,16 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
 
     // Fallback icon showing the first letter of the origin
     private final Drawable createAvatarDrawable(String name) {
-        AvatarDrawable.Builder builder = AvatarDrawable.builder().beginConfig().width(130).height(130).endConfig();
+        InitialsDrawable.Builder builder = InitialsDrawable.builder().beginConfig().width(130).height(130).endConfig();
         String initial = name.substring(0, 1);
         Intrinsics.checkNotNullExpressionValue(initial, "substring(...)");
-        AvatarDrawable drawable = builder.buildRect(initial, AvatarDrawable.defaultColor());
+        InitialsDrawable drawable = builder.buildRect(initial, InitialsDrawable.defaultColor());
         Intrinsics.checkNotNullExpressionValue(drawable, "buildRect(...)");
         return drawable;
     }
 
     private final void deny() {
-        Logger.log(0, "deny: presence denied.");
+        Log.log(0, "deny: presence denied.");
         RequestViewModel viewModel = this.getRequestViewModel();
         if (viewModel != null) {
             Context applicationContext = this.getApplicationContext();
@@ -199,7 +199,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
         String lowerOrigin = origin.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerOrigin, "toLowerCase(...)");
         RequestBuilder iconRequest = (RequestBuilder) ((RequestBuilder) requestManager.load("https://cdn.example/rp-icon/"
-                + lowerOrigin + ".png").override(512, 512)).f0(this.createAvatarDrawable(origin));
+                + lowerOrigin + ".png").override(512, 512)).placeholder(this.createAvatarDrawable(origin));
         ActivityPresenceAlertBinding iconBinding = this.binding;
         if (iconBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -305,7 +305,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
                 }
 
                 locationBinding.locationLayout.setVisibility(8);
-                NotificationHelper.cancelNotification(this.getApplicationContext(), intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
+                NotificationUtils.cancelNotification(this.getApplicationContext(), intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
                 return;
             }
         }
@@ -359,13 +359,13 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
         }
 
         locationBinding.locationLayout.setVisibility(0);
-        NotificationHelper.cancelNotification(this.getApplicationContext(), intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
+        NotificationUtils.cancelNotification(this.getApplicationContext(), intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this, Layouts.activity_presence_alert);
+        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this, R.layout.activity_presence_alert_upa);
         Intrinsics.checkNotNullExpressionValue(contentBinding, "setContentView(...)");
         this.binding = (ActivityPresenceAlertBinding) contentBinding;
         this.setRequestViewModel((RequestViewModel) new ViewModelProvider(this).get(RequestViewModel.class));
@@ -395,7 +395,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
     protected void onDestroy() {
         super.onDestroy();
         String logMessage = "onDestroy: presence activity destroyed. denyRequestOnDestroy= " + this.denyOnDestroy;
-        Logger.log(0, logMessage);
+        Log.log(0, logMessage);
         if (this.denyOnDestroy) {
             this.deny();
         }

@@ -1,0 +1,10 @@
+package location
+
+/**
+ * Told when the device's location setting has been turned on or off.
+ */
+interface LocationStateListener {
+    fun onLocationTurnedOn()
+
+    fun onLocationTurnedOff()
+}
