@@ -85,12 +85,12 @@ public final class StandInServer {
         String id = newId(), value, workspaceId = newId(), workspaceName, oldValue, publicKey;
         int workspaceType, status = 30; // 20 active, 30 inactive (not yet activated), 40 locked
         long cryptoCounter;
+        boolean proximity; // the key asks for a Bluetooth proximity check before each answer
         Account account;
         String notifyId;
         // security-key settings and licence (newer screens)
         String keyName = "Security key";
         int skin = 4, verification = 1, licenceType = 0;
-        boolean proximity;
         String licenceExpiry;
     }
 
@@ -298,10 +298,11 @@ public final class StandInServer {
             case "POST fido/response": return fidoResponse(auth, json);
             case "POST keys": return createKey(accountToken(auth), json);
             case "GET sso/verify": return verifySso(accountToken(auth));
+            case "GET security-key/proximity": return proximity(accountToken(auth));
             case "GET credentials": return credentials(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             case "GET plans": return plans();
             case "PUT security-key/settings": return updateKeySettings(accountToken(auth), json.getAsJsonObject("tokenPolicy"));
-            case "PUT security-key/proximity": return setProximity(accountToken(auth), json.get("proximity").getAsBoolean());
+            case "PUT security-key/proximity": return setProximity(accountToken(auth), json);
             case "PUT security-key/plan": return upgradePlan(accountToken(auth), json);
             case "DELETE security-key": return removeKey(accountToken(auth));
             default: break;
@@ -611,11 +612,6 @@ public final class StandInServer {
         return message("The security key was updated.");
     }
 
-    private Object setProximity(Token token, boolean proximity) {
-        token.proximity = proximity;
-        return message(proximity ? "Proximity check is on." : "Proximity check is off.");
-    }
-
     private Object upgradePlan(Token token, JsonObject body) {
         int planType = body.get("plan").getAsInt();
         Object[] plan = null;
@@ -650,6 +646,35 @@ public final class StandInServer {
         token.value = null;
         token.status = 30;
         return message("The security key was removed.");
+    }
+
+    // ---- proximity check setting ----
+
+    /** Turns the proximity check of a workspace token's key on or off, as its owner would. */
+    public synchronized void setProximity(String tokenValue, boolean proximity) {
+        accountToken(tokenValue).proximity = proximity;
+    }
+
+    public synchronized boolean proximity(String tokenValue) {
+        return accountToken(tokenValue).proximity;
+    }
+
+    private Object proximity(Token token) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("proximity", token.proximity);
+        return answer;
+    }
+
+    private Object setProximity(Token token, JsonObject json) {
+        if (json == null || !json.has("proximity") || !json.get("proximity").isJsonPrimitive()
+                || !json.getAsJsonPrimitive("proximity").isBoolean()) {
+            throw new HttpError(400, "proximity must be true or false.");
+        }
+        if (token.status != 20) {
+            throw new HttpError(403, "The security key is not active.");
+        }
+        token.proximity = json.get("proximity").getAsBoolean();
+        return proximity(token);
     }
 
     // ---- local CTAP logs ----

@@ -187,4 +187,7 @@ interface ActivationApi {
 
     @DELETE("security-key")
     fun removeSecurityKey(@Header("Authorization") token: String): Observable<JsonObject>
+
+    @GET("security-key/proximity")
+    fun getProximity(@Header("Authorization") token: String): Observable<SetBluetoothProximityRequest>
 }
