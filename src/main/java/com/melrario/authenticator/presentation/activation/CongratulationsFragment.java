@@ -1,10 +1,12 @@
 package com.melrario.authenticator.presentation.activation;
 
+import javax.inject.Inject;
+import com.melrario.authenticator.R;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 
-import viewmodel.ConsentViewModel;
+import consent.ConsentViewModel;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -40,8 +42,6 @@ import com.melrario.authenticator.presentation.main.MainActivity;
 
 import app.injection.SingleLiveEvent;
 
-import res.IdRes;
-import res.StringRes;
 
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
@@ -64,6 +64,7 @@ public final class CongratulationsFragment extends Fragment {
     /**
      * Set by injection in onAttach. Reading it before that throws.
      */
+    @Inject
     public ViewModelFactory viewModelFactory;
 
     private final ViewBindingProperty binding = FragmentViewBindings.viewBinding$default(this, null, 1, null);
@@ -74,7 +75,7 @@ public final class CongratulationsFragment extends Fragment {
     static final KProperty[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(CongratulationsFragment.class, "binding", "getBinding()Lcom/melrario/authenticator/databinding/FragmentCongratulationsBinding;", 0))};
 
     public CongratulationsFragment() {
-        int navGraphId = IdRes.activation_graph;
+        int navGraphId = R.id.activation_nav_graph;
         final class FactoryProducer extends Lambda implements Function0 {
             @Override
             public final ViewModelProvider.Factory invoke() {
@@ -116,7 +117,7 @@ public final class CongratulationsFragment extends Fragment {
     }
 
     private final void observeCustomTabHelper() {
-        SingleLiveEvent customTabHelper = getViewModel().getCustomTabHelper();
+        SingleLiveEvent customTabHelper = getViewModel().getCustomTabHelperState();
         LifecycleOwner owner = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(owner, "getViewLifecycleOwner(...)");
         final class CustomTabHelperCallback extends Lambda implements Function1 {
@@ -178,9 +179,9 @@ public final class CongratulationsFragment extends Fragment {
         // Only personal registration shows the name. personalName goes into the format string as
         // it is, even when null.
         if (activationType == SecurityKeyActivationType.REGISTER_PERSONAL) {
-            getBinding().messageText.setText(getString(StringRes.congratulations_personal_message, this.personalName));
+            getBinding().messageText.setText(getString(R.string.congratulations_personal_message, this.personalName));
         } else {
-            getBinding().messageText.setText(getString(StringRes.congratulations_message));
+            getBinding().messageText.setText(getString(R.string.congratulations_message));
         }
         View root = getBinding().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
@@ -243,7 +244,7 @@ public final class CongratulationsFragment extends Fragment {
                 super(1);
             }
         }
-        // mask 2: the callback keeps its default enabled state
-        OnBackPressedDispatcherKt.addCallback$default(onBackPressedDispatcher, this, false, new BackPressedHandler(), 2, null);
+        // The callback is enabled, as addCallback has it by default.
+        OnBackPressedDispatcherKt.addCallback(onBackPressedDispatcher, this, true, new BackPressedHandler());
     }
 }

@@ -1,11 +1,12 @@
 package com.melrario.authenticator.presentation.activation;
 
+import javax.inject.Inject;
 import dialogs.MessageDialogs;
 
 import args.EmailVerificationFragmentArgs;
 
 import common.FragmentViewBindings;
-import base.ViewBindingDelegate;
+import common.ViewBindingProperty;
 import di.ViewModelFactory;
 
 import dialog.ConfirmationDialog;
@@ -65,16 +66,17 @@ import com.melrario.authenticator.util.GeneralResponse;
  */
 public final class EmailVerificationFragment extends Fragment {
     private final NavArgsLazy argsLazy;
-    private final ViewBindingDelegate binding;
+    private final ViewBindingProperty binding;
     private final ActivityResultLauncher cameraPermissionLauncher;
     private final Lazy loadingDialogLazy;
     private final Lazy viewModelLazy;
+    @Inject
     public ViewModelFactory viewModelFactory;
 
     static final KProperty[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(EmailVerificationFragment.class, "binding", "getBinding()Lcom/melrario/authenticator/databinding/FragmentEmailVerificationBinding;", 0))};
 
     public EmailVerificationFragment() {
-        int navGraphId = R.id.nav_activation;
+        int navGraphId = R.id.activation_nav_graph;
 
         // Reads the injected factory only when the view model is first requested. Any earlier
         // access throws, because injection happens in onAttach.

@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.activation;
 
+import javax.inject.Inject;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,6 +78,7 @@ public final class SecurityKeyTypeFragment extends Fragment {
     /**
      * Set by injection in onAttach. Reading it through getViewModelFactory before then throws.
      */
+    @Inject
     public ViewModelFactory viewModelFactory;
 
     private final ViewBindingProperty binding = FragmentViewBindings.viewBinding$default(this, null, 1, null);
