@@ -160,6 +160,13 @@ public final class StandInServer {
         return token.value;
     }
 
+    /** The account of an address gets its personal key activated; returns the token the app would hold. */
+    public synchronized String activePersonalToken(String email) {
+        Token token = personal(account(email));
+        activate(token, new JsonObject());
+        return token.value;
+    }
+
     public synchronized void lockAccount(String email, boolean locked) {
         account(email).locked = locked;
     }
@@ -267,6 +274,7 @@ public final class StandInServer {
             case "POST fido/response": return fidoResponse(auth, json);
             case "POST keys": return createKey(accountToken(auth), json);
             case "GET credentials": return credentials(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
+            case "GET security-key": return securityKey(accountToken(auth));
             default: break;
         }
         if (path.length == 3 && method.equals("POST") && path[0].equals("activation") && path[1].equals("security-keys")) {
@@ -498,6 +506,31 @@ public final class StandInServer {
         answer.addProperty("numOfCredentials", 0);
         answer.addProperty("credentialType", 1);
         answer.add("tokenPolicy", policy());
+        return answer;
+    }
+
+    /**
+     * A security key as the newer screens read it: status, workspace (1 business, 2 personal) and
+     * licence. A business workspace licenses its keys (standard). A personal key needs a purchased
+     * licence, and the licence check here always refuses: it stays basic, and an active one is
+     * unlicensed (41).
+     */
+    private Object securityKey(Token token) {
+        boolean business = token.workspaceType == 1;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", token.id);
+        answer.addProperty("email", token.account.email);
+        answer.addProperty("firstName", token.account.firstName);
+        answer.addProperty("lastName", token.account.lastName);
+        answer.addProperty("status", !business && token.status == 20 ? 41 : token.status);
+        answer.addProperty("cryptoCounter", token.cryptoCounter);
+        JsonObject workspace = workspace(token);
+        workspace.addProperty("type", business ? 1 : 2);
+        answer.add("workspace", workspace);
+        JsonObject license = new JsonObject();
+        license.addProperty("type", business ? 1 : 0);
+        license.addProperty("name", business ? "Standard" : "Basic");
+        answer.add("license", license);
         return answer;
     }
 

@@ -140,4 +140,8 @@ interface ActivationApi {
         @Header("Authorization") token: String,
         @Path("credentialId") credentialId: String
     ): Observable<DeleteCredentialModel>
+
+    /** A security key's status, workspace and licence, for the key whose token is sent. */
+    @GET("security-key")
+    fun getSecurityKey(@Header("Authorization") token: String): Observable<JsonObject>
 }

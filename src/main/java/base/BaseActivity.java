@@ -243,6 +243,11 @@ public class BaseActivity extends MessageDialogActivity {
     protected void onBluetoothLeServiceDisconnected() {
     }
 
+    /** Bluetooth may be used now: the security-key service starts. */
+    protected void onBluetoothPermissionsGranted() {
+        BluetoothService.start(this);
+    }
+
     protected void onServiceBindingFailed() {
     }
 

@@ -14,12 +14,18 @@ import dagger.android.AndroidInjectionModule;
  * The application's component; dagger-compiler generates DaggerAppComponent from it.
  */
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AndroidInjectorsModule.class, network.NetworkModule.class, AppModule.class, ActivationModule.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidInjectorsModule.class, network.NetworkModule.class, AppModule.class, ActivationModule.class, MainScreenModule.class})
 public interface AppComponent {
 
     void injectAppMember(App app);
 
     void inject(com.melrario.authenticator.location.LocationService service);
+
+    void inject(com.melrario.authenticator.presentation.main.MainActivity activity);
+
+    void inject(com.melrario.authenticator.presentation.activation.ActivationActivity activity);
+
+    void inject(com.melrario.authenticator.presentation.home.HomeFragment fragment);
 
     void inject(com.melrario.authenticator.fido.credentialProvider.CredentialManagerService service);
 

@@ -28,6 +28,7 @@ public final class CodeScanner {
     private ScanMode scanMode = ScanMode.SINGLE;
     private boolean autoFocusEnabled = true;
     private boolean flashEnabled;
+    private boolean touchFocusEnabled;
     private DecodeCallback decodeCallback;
     private ErrorCallback errorCallback;
     private boolean previewActive;
@@ -71,6 +72,14 @@ public final class CodeScanner {
 
     public void startPreview() {
         previewActive = true;
+    }
+
+    public void setTouchFocusEnabled(boolean touchFocusEnabled) {
+        this.touchFocusEnabled = touchFocusEnabled;
+    }
+
+    public void stopPreview() {
+        previewActive = false;
     }
 
     public void releaseResources() {

@@ -16,7 +16,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
-import com.melrario.authenticator.R
+import com.melrario.authenticator.business.R
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.databinding.ActivityActivationBinding
 import com.melrario.authenticator.presentation.main.MainActivity
@@ -204,7 +204,7 @@ class ActivationActivity : AppCompatActivity(), Observer {
     private fun navigateToLoginFallback() {
         // Set start destination to login fallback for initial navigation
         navGraph.setStartDestination(R.id.login_fallback_fragment)
-        navController.setGraph(navGraph)
+        navController.graph = navGraph
         // Navigate if we're not already on login fallback
         if (navController.currentDestination?.id != R.id.login_fallback_fragment) {
             navController.navigate(R.id.login_fallback_fragment)

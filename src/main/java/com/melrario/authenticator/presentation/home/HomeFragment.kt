@@ -44,7 +44,7 @@ import com.melrario.authenticator.model.SecurityKeyDetails
 import com.melrario.authenticator.presentation.main.MainActivity
 import di.ViewModelFactory
 import app.ui.support.autoCleared
-import consent.ConsentViewModel
+import viewmodel.MainViewModel as ConsentViewModel
 import customtabs.CustomTabsHelper
 import extensions.isExpanded
 import navigation.navigateSafe as safeNavigate
@@ -54,7 +54,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import keyboard.KeyboardUtils
 import keys.KeyViewModel
-import logging.Logger
+import logging.Log
+import logging.logError
 import sync.SyncStatus
 import utils.BluetoothHelper
 
@@ -114,7 +115,7 @@ class HomeFragment : Fragment() {
         }
 
     fun onBluetoothStateChange(bluetoothState: BluetoothState) {
-        Logger.log(
+        Log.log(
             0,
             "HomeFragment: onBluetoothStateChange : $bluetoothState"
         )
@@ -157,7 +158,7 @@ class HomeFragment : Fragment() {
     }
 
     fun onServerStateChange(serverState: ServerState) {
-        Logger.log(
+        Log.log(
             0,
             "HomeFragment: onServerStateChange : $serverState"
         )
@@ -262,7 +263,7 @@ class HomeFragment : Fragment() {
         }
 
         keyViewModel.getPasskeys().observe(viewLifecycleOwner) { passkeys ->
-            Logger.log(
+            Log.log(
                 3,
                 "passkeys id list: ${passkeys.map { it.passkey.id }}"
             )
@@ -322,7 +323,7 @@ class HomeFragment : Fragment() {
         mainViewModel.getSelectedSecurityKeyId().observe(viewLifecycleOwner) { securityKeyId ->
             val key = pagerAdapter.currentList
                 .indexOfFirst {
-                    it.getSecurityKey().getId() == securityKeyId
+                    it.securityKey.id == securityKeyId
                 }
 
             // indexOfFirst returns -1 when the id is not in the current list, for example before
@@ -383,13 +384,13 @@ class HomeFragment : Fragment() {
         // Navigates to upgrade only for unlicensed keys in a personal workspace.
         binding.layoutKeyStatus.setOnClickListener {
             getSelectedDetails().let { keyDetails ->
-                if (keyDetails.getSecurityKey().getStatus() == SecurityKeyStatus.UNLICENSED
-                    && keyDetails.getSecurityKeyWorkspace().getType() == WorkspaceType.PERSONAL
+                if (keyDetails.securityKey.status == SecurityKeyStatus.UNLICENSED
+                    && keyDetails.securityKeyWorkspace.type == WorkspaceType.INDIVIDUAL
                 ) {
                     findNavController().safeNavigate(
                         HomeFragmentDirections.actionHomeToUpgrade(
-                            getSelectedDetails().getSecurityKey().getId(),
-                            getSelectedDetails().getSecurityKeyLicense().getType().getValue()
+                            getSelectedDetails().securityKey.id,
+                            getSelectedDetails().securityKeyLicense.type.getValue()
                         )
                     )
                 }
@@ -399,13 +400,13 @@ class HomeFragment : Fragment() {
         binding.txtLicense.setOnClickListener {
             getSelectedDetails().let {
                 // Only BASIC licenses in a personal workspace open the upgrade screen.
-                if (it.getSecurityKeyWorkspace().getType() == WorkspaceType.PERSONAL
-                    && it.getSecurityKeyLicense().getType() == SecurityKeyType.BASIC
+                if (it.securityKeyWorkspace.type == WorkspaceType.INDIVIDUAL
+                    && it.securityKeyLicense.type == SecurityKeyType.BASIC
                 ) {
                     findNavController().safeNavigate(
                         HomeFragmentDirections.actionHomeToUpgrade(
-                            getSelectedDetails().getSecurityKey().getId(),
-                            getSelectedDetails().getSecurityKeyLicense().getType().getValue()
+                            getSelectedDetails().securityKey.id,
+                            getSelectedDetails().securityKeyLicense.type.getValue()
                         )
                     )
                 }
@@ -415,7 +416,7 @@ class HomeFragment : Fragment() {
         binding.btnKeySettings.setOnClickListener {
             findNavController().safeNavigate(
                 HomeFragmentDirections.actionHomeToSecurityKeySettings(
-                    getSelectedDetails().getSecurityKey().getId()
+                    getSelectedDetails().securityKey.id
                 )
             )
         }
@@ -435,7 +436,7 @@ class HomeFragment : Fragment() {
 
                     val secKey = pagerAdapter.currentList[position]
 
-                    keyViewModel.selectSecurityKey(secKey.getSecurityKey().getId())
+                    keyViewModel.selectSecurityKey(secKey.securityKey.id)
 
                     // The open query belongs to the previous key, so search is closed before that
                     // key's passkeys load.
@@ -445,7 +446,7 @@ class HomeFragment : Fragment() {
 
                     keyViewModel
                         .loadPasskeys(
-                            secKey.getSecurityKey().getId()
+                            secKey.securityKey.id
                         )
 
                     updateLicenseBadge(
@@ -460,7 +461,7 @@ class HomeFragment : Fragment() {
                     // selected key right away.
                     setLoadingAnimation(
                         isInProgress = keyViewModel
-                            .getSyncProgress(secKey.getSecurityKey().getId())
+                            .getSyncProgress(secKey.securityKey.id)
                             .value
                             ?.status === SyncStatus.IN_PROGRESS
                     )
@@ -474,7 +475,7 @@ class HomeFragment : Fragment() {
             })
         }
 
-        binding.dotsIndicator.f(binding.vpgSecurityKeys)
+        binding.dotsIndicator.setViewPager2(binding.vpgSecurityKeys)
 
         binding.imgSync.setOnClickListener {
             onPremiumKeySelected(
@@ -510,7 +511,7 @@ class HomeFragment : Fragment() {
                 // keys submitted yet, itemCount is 0 and currentItem is 0, so no search runs.
                 if (binding.vpgSecurityKeys.currentItem < pagerAdapter.itemCount) {
                     keyViewModel.search(
-                        getSelectedDetails().getSecurityKey().getId(),
+                        getSelectedDetails().securityKey.id,
                         s?.toString()
                     )
                 }
@@ -521,7 +522,7 @@ class HomeFragment : Fragment() {
             findNavController()
                 .safeNavigate(
                     HomeFragmentDirections.actionHomeToPasskeyDetails(
-                        getSelectedDetails().getSecurityKey().getId(),
+                        getSelectedDetails().securityKey.id,
                         it
                             .passkey
                             .id
@@ -568,7 +569,7 @@ class HomeFragment : Fragment() {
         }
 
         progressLiveData.observe(viewLifecycleOwner) { progress ->
-            if (progress.securityKeyId == getSelectedDetails().getSecurityKey().getId()) {
+            if (progress.securityKeyId == getSelectedDetails().securityKey.id) {
                 setLoadingAnimation(
                     isInProgress = progress.status === SyncStatus.IN_PROGRESS
                 )
@@ -580,7 +581,7 @@ class HomeFragment : Fragment() {
 
     private fun showSearch() {
         // Search opens only when the selected key has at least one passkey.
-        if (keyViewModel.getPasskeyCount(getSelectedDetails().getSecurityKey().getId())
+        if (keyViewModel.getPasskeyCount(getSelectedDetails().securityKey.id)
             .let {
                 it > 0
             }
@@ -638,8 +639,8 @@ class HomeFragment : Fragment() {
 
     private fun updateLicenseBadge(securityKeyDetails: SecurityKeyDetails) {
         // Only personal workspaces show a license badge.
-        if (securityKeyDetails.getSecurityKeyWorkspace().getType() == WorkspaceType.PERSONAL) {
-            when (securityKeyDetails.getSecurityKeyLicense().getType()) {
+        if (securityKeyDetails.securityKeyWorkspace.type == WorkspaceType.INDIVIDUAL) {
+            when (securityKeyDetails.securityKeyLicense.type) {
                 SecurityKeyType.BASIC -> {
                     binding.txtLicense.text = getString(R.string.license_basic)
                     binding.txtLicense.setTextColor(
@@ -681,7 +682,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun updateStatusText(securityKey: SecurityKey) {
-        when (securityKey.getStatus()) {
+        when (securityKey.status) {
             SecurityKeyStatus.LOCKED -> {
                 binding.txtKeyStatus.text = getString(R.string.status_locked)
                 binding.layoutKeyStatus.visibility = View.VISIBLE
@@ -711,19 +712,19 @@ class HomeFragment : Fragment() {
         binding.imgPremium.run {
             // The premium badge shows only for PREMIUM keys, and never while search is open.
             isInvisible = isSearchVisible()
-                    || securityKeyDetails.getSecurityKeyLicense().getType() !== SecurityKeyType.PREMIUM
+                    || securityKeyDetails.securityKeyLicense.type !== SecurityKeyType.PREMIUM
         }
     }
 
     private fun onPremiumKeySelected(securityKeyDetails: SecurityKeyDetails) {
-        if (securityKeyDetails.getSecurityKeyLicense().getType() == SecurityKeyType.PREMIUM) {
+        if (securityKeyDetails.securityKeyLicense.type == SecurityKeyType.PREMIUM) {
             keyViewModel
                 .syncSecurityKey(
-                    securityKeyDetails.getSecurityKey().getId()
+                    securityKeyDetails.securityKey.id
                 )
 
             observeSecurityKeyProgress(
-                securityKeyId = securityKeyDetails.getSecurityKey().getId()
+                securityKeyId = securityKeyDetails.securityKey.id
             )
         }
     }
@@ -735,7 +736,7 @@ class HomeFragment : Fragment() {
     private fun getSelectedDetails() = pagerAdapter.currentList[binding.vpgSecurityKeys.currentItem]
 
     private fun collectSecurityKeys(securityKeys: List<SecurityKeyDetails>) {
-        Logger.log(
+        Log.log(
             0,
             "HomeFragment: securityKeys collect"
         )
@@ -749,7 +750,7 @@ class HomeFragment : Fragment() {
             // Picks the key marked default, or falls back to index 0 when none is. For example, a
             // default at index 2 opens page 2 without animation.
             val id: Int = securityKeys.indexOfFirst {
-                it.getSecurityKey().isDefault()
+                it.securityKey.isDefault
             }.takeIf {
                 it != -1
             } ?: 0
@@ -757,7 +758,7 @@ class HomeFragment : Fragment() {
             binding.vpgSecurityKeys.setCurrentItem(id, false)
 
             updateStatusText(
-                securityKey = securityKeys[id].getSecurityKey()
+                securityKey = securityKeys[id].securityKey
             )
 
             updateLicenseBadge(
@@ -824,7 +825,7 @@ class HomeFragment : Fragment() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.logError(
+            logError(
                 0,
                 "HomeFragment: failed to show guides : ${e.message}"
             )
@@ -836,23 +837,23 @@ class HomeFragment : Fragment() {
             // Each guide is added only while isGuideShown reports it unseen.
             if (!keyViewModel.isGuideShown(100)) {
                 this.add(
-                    TapTarget.n(
+                    TapTarget.forToolbarNavigationIcon(
                         (requireActivity() as MainActivity).getToolbar(),
                         "",
                         getString(R.string.guide_navigation)
                     )
-                        .q(100)
-                        .t(R.color.primary)
-                        .s(0.96F)
-                        .v(R.color.white)
-                        .g(20)
-                        .e(R.color.white)
-                        .d(0.8F)
-                        .i(R.color.light_gray)
-                        .l(true)
-                        .b(true)
-                        .y(false)
-                        .B(false)
+                        .id(100)
+                        .outerCircleColor(R.color.primary)
+                        .outerCircleAlpha(0.96F)
+                        .targetCircleColor(R.color.white)
+                        .titleTextSize(20)
+                        .descriptionTextColor(R.color.white)
+                        .descriptionTextAlpha(0.8F)
+                        .dimColor(R.color.light_gray)
+                        .drawShadow(true)
+                        .cancelable(true)
+                        .tintTarget(false)
+                        .transparentTarget(false)
                         .targetRadius(50)
                 )
             }
@@ -863,18 +864,18 @@ class HomeFragment : Fragment() {
                 if (pagerAdapter.itemCount > 1) {
                     this.add(
                         TapTarget.forView(binding.dotsIndicator, "", getString(R.string.guide_security_keys))
-                            .q(101)
-                            .t(R.color.primary)
-                            .s(0.96F)
-                            .v(R.color.white)
-                            .g(20)
-                            .e(R.color.white)
-                            .d(0.8F)
-                            .i(R.color.light_gray)
-                            .l(true)
-                            .b(true)
-                            .y(false)
-                            .B(false)
+                            .id(101)
+                            .outerCircleColor(R.color.primary)
+                            .outerCircleAlpha(0.96F)
+                            .targetCircleColor(R.color.white)
+                            .titleTextSize(20)
+                            .descriptionTextColor(R.color.white)
+                            .descriptionTextAlpha(0.8F)
+                            .dimColor(R.color.light_gray)
+                            .drawShadow(true)
+                            .cancelable(true)
+                            .tintTarget(false)
+                            .transparentTarget(false)
                             .targetRadius(60)
                     )
                 }
@@ -888,18 +889,18 @@ class HomeFragment : Fragment() {
                         "",
                         getString(R.string.guide_help)
                     )
-                        .q(103)
-                        .t(R.color.primary)
-                        .s(0.96F)
-                        .v(R.color.white)
-                        .g(20)
-                        .e(R.color.white)
-                        .d(0.8F)
-                        .i(R.color.light_gray)
-                        .l(true)
-                        .b(true)
-                        .y(false)
-                        .B(false)
+                        .id(103)
+                        .outerCircleColor(R.color.primary)
+                        .outerCircleAlpha(0.96F)
+                        .targetCircleColor(R.color.white)
+                        .titleTextSize(20)
+                        .descriptionTextColor(R.color.white)
+                        .descriptionTextAlpha(0.8F)
+                        .dimColor(R.color.light_gray)
+                        .drawShadow(true)
+                        .cancelable(true)
+                        .tintTarget(false)
+                        .transparentTarget(false)
                         .targetRadius(50)
                 )
             }

@@ -59,10 +59,10 @@ import notifications.NotificationIds
 import notifications.NotificationUtils
 import permissiondialog.PermissionDescriptionDialog
 import res.AnimRes
-import res.IdRes
-import res.StringRes
+import com.melrario.authenticator.R.id as IdRes
+import com.melrario.authenticator.R.string as StringRes
 import dialogs.MessageDialogs
-import ui.ScanFeedback
+import feedback.ScanFeedback
 import updates.AppNotifier
 import updates.UpdateChecker
 import updates.UpdateDialog
@@ -181,7 +181,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
     }
 
     override fun extractIntentParams(intent: Intent?) {
-        Log.write(0, "extractIntentParams: action= ${intent?.action}")
+        Log.log(0, "extractIntentParams: action= ${intent?.action}")
         intent?.let {
             // Only the first matching branch runs, so order matters: an intent carrying
             // EXTRA_QR_CODE is treated as a QR code before the DEVICE_IS_NOT_SECURE action is
@@ -224,8 +224,8 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                             navController.navigate(
                                 IdRes.planUpgradeFragment,
                                 bundleOf(
-                                    "securityKeyId" to securityKeyId,
-                                    "currentPlan" to viewModel.getCurrentPlan(securityKeyId).value,
+                                    "keyId" to securityKeyId,
+                                    "keyType" to viewModel.getCurrentPlan(securityKeyId).value,
                                     "shouldDisablePrevious" to true
                                 )
                             )
@@ -251,8 +251,8 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                             navController.navigate(
                                 IdRes.planUpgradeFragment,
                                 bundleOf(
-                                    "securityKeyId" to securityKeyId,
-                                    "currentPlan" to viewModel.getCurrentPlan(securityKeyId).value,
+                                    "keyId" to securityKeyId,
+                                    "keyType" to viewModel.getCurrentPlan(securityKeyId).value,
                                     "shouldDisablePrevious" to true
                                 )
                             )
@@ -298,7 +298,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
     }
 
     fun showOsBluetoothDialog() {
-        Log.write(0, "showOsBluetoothDialog: ")
+        Log.log(0, "showOsBluetoothDialog: ")
         // BLUETOOTH_CONNECT, BLUETOOTH_SCAN and BLUETOOTH_ADVERTISE are runtime permissions only
         // from Android 12 (S). On older releases Bluetooth access is granted at install, so the
         // enable prompt is shown directly.
@@ -309,7 +309,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
             ) {
                 startBluetoothDialog()
             } else {
-                Log.write(0, "showOsBluetoothDialog: permissions are not granted yet")
+                Log.log(0, "showOsBluetoothDialog: permissions are not granted yet")
                 // The explanation dialog comes first; the system request is launched only from its
                 // continue button.
                 PermissionDescriptionDialog(this, Permissions.BLUETOOTH).apply {
@@ -327,7 +327,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                 }
             }
         } else {
-            Log.write(0, "showOsBluetoothDialog: permissions are already granted")
+            Log.log(0, "showOsBluetoothDialog: permissions are already granted")
             startBluetoothDialog()
         }
     }
@@ -336,12 +336,12 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
     }
 
     override fun onBluetoothLeServiceConnected() {
-        Log.write(6, "onBluetoothLeServiceConnected: ")
+        Log.log(6, "onBluetoothLeServiceConnected: ")
         viewModel.onBluetoothServiceConnected(mBluetoothService)
     }
 
     override fun onBluetoothLeServiceDisconnected() {
-        Log.write(6, "onBluetoothLeServiceDisconnected: ")
+        Log.log(6, "onBluetoothLeServiceDisconnected: ")
         viewModel.onBluetoothServiceDisconnected()
     }
 
@@ -481,7 +481,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
             // the review as done and it is not requested again.
             request.addOnCompleteListener { task ->
                 viewModel.setReviewDone(true)
-                Log.write(6, "setupObservers: in app review flow completed")
+                Log.log(6, "setupObservers: in app review flow completed")
             }
         }
         viewModel.getFidoMessage().observe(this) { fidoMessage ->
@@ -495,7 +495,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
         // The drawer can be opened only on the dashboard; every other destination locks it closed.
         // The toolbar title with its server suffix is set only on arrival at the dashboard.
         navController.addOnDestinationChangedListener { _, destination, _ ->
-            if (destination.id == IdRes.dashboardFragment) {
+            if (destination.id == IdRes.homeFragment) {
                 binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 setToolbarTitle(viewModel.getServerType())
             } else {
@@ -503,7 +503,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
             }
         }
         setSupportActionBar(binding.toolbarMain)
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // With the drawer as the openable layout, top-level destinations show the drawer toggle.
         // When the controller cannot navigate up, the fallback returns false and
         // onSupportNavigateUp falls through to the superclass.
@@ -615,6 +615,10 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
         }
     }
 
+    fun openScanner() = checkCameraPermission()
+
+    fun requestEnableBluetooth() = showOsBluetoothDialog()
+
     fun checkCameraPermission() {
         if (
             ContextCompat.checkSelfPermission(
@@ -622,7 +626,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                 Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            Log.write(0, "checkCameraPermission: Camera permission is not granted yet.")
+            Log.log(0, "checkCameraPermission: Camera permission is not granted yet.")
             showMessageDialog(
                 title = getString(StringRes.cameraPermissionTitle),
                 description = getString(StringRes.cameraPermissionMessage),
@@ -640,7 +644,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                 }
             )
         } else {
-            Log.write(0, "checkCameraPermission: Camera permission is granted already")
+            Log.log(0, "checkCameraPermission: Camera permission is granted already")
             navController.navigate(
                 IdRes.qrScannerFragment,
                 null,
@@ -655,8 +659,8 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
     }
 
     override fun dismissResetDialog() {
-        if (resetDialog?.Z1()?.isShowing == true) {
-            resetDialog!!.W1()
+        if (resetDialog?.dialog?.isShowing == true) {
+            resetDialog!!.dismiss()
         }
     }
 
@@ -665,11 +669,11 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
         userIssue: UserIssue?,
         cancellationType: CancellationType?
     ) {
-        Log.write(
+        Log.log(
             6,
             "finishUserPresence: idle= ${idle}, issue= ${userIssue?.message}, cancellationType= $cancellationType"
         )
-        getUserPresenceDialog()?.W1()
+        getUserPresenceDialog()?.dismiss()
         // An idle finish closes the activity. Otherwise an issue, when present, goes to the view
         // model, and a null issue does nothing more.
         if (idle)
@@ -684,11 +688,11 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
         idle: Boolean,
         userIssue: UserIssue?
     ) {
-        Log.write(
+        Log.log(
             6,
             "finishUserVerification: idle= ${idle}, issue= ${userIssue?.message}"
         )
-        getUserVerificationPrompt()?.c()
+        getUserVerificationPrompt()?.cancelAuthentication()
         if (idle)
             finish()
         else
@@ -720,7 +724,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         App.setMainActivityActive(true)
-        Log.write(0, "MainActivity : onCreate , action : ${intent.action}")
+        Log.log(0, "MainActivity : onCreate , action : ${intent.action}")
         customTabs = CustomTabsHelper()
         customTabs.setConnectionCallback(this)
         viewModel.onActivityCreated()
@@ -753,7 +757,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Log.write(0, "MainActivity : onNewIntent , uri : ${intent.data}")
+        Log.log(0, "MainActivity : onNewIntent , uri : ${intent.data}")
         extractIntentParams(intent)
     }
 
@@ -827,14 +831,14 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
         observable: Observable?,
         o: Any?
     ) {
-        Log.write(0, "MainActivity : update , observable : $observable")
+        Log.log(0, "MainActivity : update , observable : $observable")
         // java.util.Observable calls update on whichever thread called notifyObservers, which is
         // why the OBR branches below post their dialog work to the UI thread.
         if (observable is UpdateChecker) {
             val updateStatus = observable.updateStatus
             val updateVersion = observable.updateVersion
             val updateUrl = observable.updateUrl
-            Log.write(6, "update: updateStatus= $updateStatus, updateVersion= $updateVersion, updateUrl= $updateUrl")
+            Log.log(6, "update: updateStatus= $updateStatus, updateVersion= $updateVersion, updateUrl= $updateUrl")
             // Status is read from the UpdateChecker singleton rather than the observable passed
             // in; null or UP_TO_DATE shows nothing.
             if (UpdateChecker.getInstance().updateStatus != null && UpdateChecker.getInstance().updateStatus != UpdateStatus.UP_TO_DATE) {
@@ -846,7 +850,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                 )
             }
         } else if (observable is AppNotifier) {
-            Log.write(
+            Log.log(
                 6,
                 String.format(
                     "update: notifyTitle= %s, NotifyMessage= %s, notifyType= %s",
@@ -934,7 +938,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
     }
 
     private fun startBluetoothDialog() {
-        Log.write(0, "startBluetoothDialog: ")
+        Log.log(0, "startBluetoothDialog: ")
         bluetoothEnableLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
     }
 
@@ -996,10 +1000,10 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
         type: AppNotifier.NotifyType,
         securityKeyId: String?
     ) {
-        Log.write(0, "MainActivity : showObrSuccessDialog , notifyType : $type")
+        Log.log(0, "MainActivity : showObrSuccessDialog , notifyType : $type")
         // Any previous OBR result dialog is closed first, so at most one is open. Remote and local
         // results differ only in the negative button text.
-        obrSuccessDialog?.W1()
+        obrSuccessDialog?.dismiss()
         obrSuccessDialog = MessageDialogs.show(
             title = title,
             description = description,
@@ -1025,7 +1029,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
         val navStack = navController.currentDestination
         // On the dashboard the key is refreshed in place; on any other screen the app navigates
         // back to the dashboard. A null key refreshes nothing.
-        if (navStack?.id == IdRes.dashboardFragment) {
+        if (navStack?.id == IdRes.homeFragment) {
             securityKeyId?.let {
                 viewModel.refreshSecurityKey(it)
             }
@@ -1042,7 +1046,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                     // Popping up to the dashboard inclusive removes the existing dashboard and
                     // everything above it, so the new one replaces it instead of stacking. Only
                     // ids known to the view model navigate; unknown or null ids do nothing.
-                    setPopUpTo(IdRes.dashboardFragment, inclusive = true)
+                    setPopUpTo(IdRes.homeFragment, inclusive = true)
                     setEnterAnim(AnimRes.enter)
                     setExitAnim(AnimRes.exit)
                     setPopEnterAnim(AnimRes.popEnter)
@@ -1050,7 +1054,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                 }.build()
 
                 navController.navigate(
-                    IdRes.dashboardFragment,
+                    IdRes.homeFragment,
                     null,
                     navOptions
                 )
@@ -1095,7 +1099,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
     private fun launchCameraPermission() = activityLauncher.launch(Manifest.permission.CAMERA)
 
     private fun requestNotificationPermission() {
-        Log.write(0, "requestNotificationPermission: ")
+        Log.log(0, "requestNotificationPermission: ")
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU). Below that,
         // or when it is already granted, the chain goes straight to Bluetooth or ends.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
@@ -1150,7 +1154,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
         // only when the stored dialog does not report showing. An intent without EXTRA_BUNDLE
         // shows nothing.
         it.getBundleExtra("EXTRA_BUNDLE")?.let { bundle ->
-            if (warningDialog?.Z1()?.isShowing != true) {
+            if (warningDialog?.dialog?.isShowing != true) {
                 warningDialog = MessageDialogs.show(
                     title = bundle.getString("EXTRA_MESSAGE_TITLE"),
                     description = bundle.getString("EXTRA_MESSAGE_BODY"),
@@ -1163,7 +1167,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
 
     private fun showNotSecureDialog(it: Intent) {
         it.getBundleExtra("EXTRA_BUNDLE")?.let { bundle ->
-            if (deviceNotSecureDialog?.Z1()?.isShowing != true) {
+            if (deviceNotSecureDialog?.dialog?.isShowing != true) {
                 deviceNotSecureDialog = MessageDialogs.show(
                     title = bundle.getString("EXTRA_MESSAGE_TITLE"),
                     description = bundle.getString("EXTRA_MESSAGE_BODY"),
@@ -1191,8 +1195,8 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
 
                 // When a new dialog is due, any previous offlineDialog is closed before the
                 // replacement is stored, so only one license expiry dialog is up.
-                if (offlineDialog == null || offlineDialog?.h0() != true) {
-                    offlineDialog?.W1()
+                if (offlineDialog == null || offlineDialog?.isAdded != true) {
+                    offlineDialog?.dismiss()
                     offlineDialog = MessageDialogs.show(
                         title = getString(StringRes.licenseExpiredTitle),
                         description = getString(StringRes.licenseExpiredMessage),
@@ -1211,8 +1215,8 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                                     navController.navigate(
                                         IdRes.planUpgradeFragment,
                                         bundleOf(
-                                            "securityKeyId" to securityKeyId,
-                                            "currentPlan" to viewModel.getCurrentPlan(
+                                            "keyId" to securityKeyId,
+                                            "keyType" to viewModel.getCurrentPlan(
                                                 securityKeyId
                                             ).value,
                                             "shouldDisablePrevious" to true
@@ -1230,7 +1234,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
 
     private fun showNeedToUpgradeDialog(it: Intent) {
         it.getBundleExtra("EXTRA_BUNDLE")?.let { bundle ->
-            if (obrDialog?.Z1()?.isShowing != true) {
+            if (obrDialog?.dialog?.isShowing != true) {
                 obrDialog = MessageDialogs.show(
                     title = bundle.getString("EXTRA_MESSAGE_TITLE"),
                     description = bundle.getString("EXTRA_MESSAGE_BODY"),
@@ -1249,8 +1253,8 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                                 navController.navigate(
                                     IdRes.planUpgradeFragment,
                                     bundleOf(
-                                        "securityKeyId" to securityKeyId,
-                                        "currentPlan" to viewModel.getCurrentPlan(
+                                        "keyId" to securityKeyId,
+                                        "keyType" to viewModel.getCurrentPlan(
                                             securityKeyId
                                         ).value,
                                         "shouldDisablePrevious" to true
@@ -1267,7 +1271,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
 
     private fun showOfflineLimitDialog(it: Intent) {
         it.getBundleExtra("EXTRA_BUNDLE")?.let { bundle ->
-            if (offlineLimitDialog?.Z1()?.isShowing != true) {
+            if (offlineLimitDialog?.dialog?.isShowing != true) {
                 offlineLimitDialog = MessageDialogs.show(
                     title = bundle.getString("EXTRA_MESSAGE_TITLE"),
                     description = bundle.getString("EXTRA_MESSAGE_BODY"),
@@ -1280,7 +1284,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
 
     private fun showPolicyErrorDialog(it: Intent) {
         it.getBundleExtra("EXTRA_BUNDLE")?.let { bundle ->
-            if (policyErrorDialog?.Z1()?.isShowing != true) {
+            if (policyErrorDialog?.dialog?.isShowing != true) {
                 policyErrorDialog = MessageDialogs.show(
                     title = bundle.getString("EXTRA_MESSAGE_TITLE"),
                     description = bundle.getString("EXTRA_MESSAGE_BODY"),
@@ -1293,7 +1297,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
 
     private fun showResetDialog(it: Intent) {
         it.getBundleExtra("EXTRA_BUNDLE")?.let { bundle ->
-            if (resetDialog?.Z1()?.isShowing != true) {
+            if (resetDialog?.dialog?.isShowing != true) {
                 // No and Yes both reset the authenticator and pass the source action through; they
                 // differ only in the final flag.
                 resetDialog = MessageDialogs.show(

@@ -1,8 +1,8 @@
 package com.melrario.authenticator.presentation.permissionDescription;
 
-import J8.b_2;
-
-import Q8.g_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import androidx.annotation.Keep;
 
@@ -18,7 +18,7 @@ public enum Permissions {
     CAMERA(3),
     NOTIFICATION(4);
 
-    private static final J8.a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<Permissions> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion(null);
     private final int value;
 
@@ -26,7 +26,7 @@ public enum Permissions {
         this.value = value;
     }
 
-    public static J8.a_2 getEntries() {
+    public static EnumEntries<Permissions> getEntries() {
         return $ENTRIES;
     }
 
@@ -37,7 +37,7 @@ public enum Permissions {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

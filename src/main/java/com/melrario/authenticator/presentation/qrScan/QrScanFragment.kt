@@ -45,16 +45,16 @@ class QrScanFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        codeScanner.m0()
-        codeScanner.U()
+        codeScanner.stopPreview()
+        codeScanner.releaseResources()
     }
 
     override fun onPause() {
         // The scanner view is hidden before the scanner calls and shown again in onResume, so the
         // two methods mirror each other.
         binding.scannerView.visibility = View.INVISIBLE
-        codeScanner.m0()
-        codeScanner.U()
+        codeScanner.stopPreview()
+        codeScanner.releaseResources()
         super.onPause()
     }
 
@@ -66,7 +66,7 @@ class QrScanFragment : Fragment() {
             // main dispatcher within lifecycleScope, so it is cancelled only when the fragment is
             // destroyed.
             delay(330)
-            codeScanner.j0()
+            codeScanner.startPreview()
         }
     }
 
@@ -77,14 +77,14 @@ class QrScanFragment : Fragment() {
 
     private fun setupViews() {
         codeScanner = CodeScanner(App.appContext(), binding.scannerView).apply {
-            b0(-1)
+            setCamera(CodeScanner.CAMERA_BACK)
             setFormats(listOf(BarcodeFormat.QR_CODE))
             setAutoFocusMode(AutoFocusMode.SAFE)
             // In single mode, one code yields one decode callback per start.
             setScanMode(ScanMode.SINGLE)
-            Y(true)
-            e0(false)
-            i0(true)
+            setAutoFocusEnabled(true)
+            setFlashEnabled(false)
+            setTouchFocusEnabled(true)
             setDecodeCallback { result ->
                 handleScanResult(this@QrScanFragment, result)
             }
@@ -136,7 +136,7 @@ class QrScanFragment : Fragment() {
     }
 
     private fun handleScanError(fragment: QrScanFragment, e: Throwable) {
-        Log.logThrowable(6, "setupViews: QR code scan error: ", e)
+        Log.log(6, "setupViews: QR code scan error: ", e)
         fragment.activity?.runOnUiThread {
             showCameraError(e)
         }

@@ -1,0 +1,7 @@
+package sync
+
+enum class SyncStatus {
+    IN_PROGRESS,
+    DONE,
+    FAILED
+}

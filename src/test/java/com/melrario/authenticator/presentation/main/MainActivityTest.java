@@ -1,0 +1,100 @@
+package com.melrario.authenticator.presentation.main;
+
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.latestDialogShows;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.settle;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.melrario.authenticator.R;
+import com.melrario.authenticator.domain.SecurityKeyType;
+import com.melrario.authenticator.domain.WorkspaceType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
+
+/**
+ * J5: the splash starts the main screen for an activated user. It shows the drawer and the
+ * dashboard in its nav host, walks the permission chain (notifications, then Bluetooth) and
+ * exports the log from the drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void theMainScreenShowsTheDashboardWalksThePermissionChainAndSendsTheLog() throws Exception {
+        Application app = MainScreenTestSupport.prepare();
+        String token = StandInServer.shared().activeToken("j5@example.com", "Team");
+        MainScreenTestSupport.storeKey(app, "j5-key", token, "j5@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
+
+        MainActivity activity = MainScreenTestSupport.launch(app);
+        settle(() -> true);
+        DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+        assertEquals(R.id.homeFragment, MainScreenTestSupport.navController(activity).getCurrentDestination().getId());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
+
+        // Notifications first: the description, then the system request.
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(app.getString(R.string.permission_description_notification),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> true);
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, answerPermissions(shadow, PackageManager.PERMISSION_GRANTED));
+        settle(() -> latestDialogShows(app.getString(R.string.permission_description_bluetooth)));
+
+        // Then Bluetooth. The user refuses scanning: the chain stops before the enable prompt.
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> true);
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_ADVERTISE},
+                answerPermissions(shadow, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED));
+        settle(() -> true);
+        assertNull(shadow.peekNextStartedActivityForResult());
+
+        // Send logs from the drawer: the share sheet gets the log file.
+        while (shadow.getNextStartedActivity() != null) {
+            // the permission screens started so far
+        }
+        drawer.openDrawer(GravityCompat.START);
+        activity.findViewById(R.id.itemSendLogs).performClick();
+        settle(() -> shadow.peekNextStartedActivity() != null);
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri log = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(log);
+        assertEquals("content", log.getScheme());
+        assertEquals(app.getString(R.string.supportEmail), send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    /** The system's permission screen answers the pending request; returns what it asked for. */
+    private static String[] answerPermissions(ShadowActivity shadow, int... results) {
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.getAction());
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        return names;
+    }
+}

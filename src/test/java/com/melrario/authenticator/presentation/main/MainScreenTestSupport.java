@@ -1,0 +1,136 @@
+package com.melrario.authenticator.presentation.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.melrario.authenticator.R;
+import com.melrario.authenticator.data.source.local.AppDatabase;
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyConfigEntity;
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyEntity;
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyLicenseEntity;
+import com.melrario.authenticator.data.source.local.entity.SecurityKeyWorkspaceEntity;
+import com.melrario.authenticator.domain.SecurityKeyStatus;
+import com.melrario.authenticator.domain.SecurityKeyType;
+import com.melrario.authenticator.domain.StorageLocation;
+import com.melrario.authenticator.domain.WorkspaceType;
+import com.melrario.authenticator.presentation.activation.SecurityKeySkin;
+import com.melrario.authenticator.presentation.activation.SecurityKeyVerificationType;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import kotlinx.coroutines.GlobalScope;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import security.SecureSharedPreferences;
+import server.ServerAddressUtil;
+import standin.StandInServer;
+
+/**
+ * The main screen's tests start it as the splash does for an activated user: keys stored as the
+ * activation leaves them, the server setting on the stand-in, a plain intent to MainActivity.
+ */
+public final class MainScreenTestSupport {
+
+    private MainScreenTestSupport() {
+    }
+
+    public static Application prepare() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // The database singleton an earlier test's application opened.
+        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new ServerAddressUtil(app).useLocalServer(StandInServer.shared().baseUrl());
+        return app;
+    }
+
+    /** A key activated on this phone: its workspace, config, licence and key rows. */
+    public static void storeKey(Application app, String id, String token, String email, WorkspaceType workspace,
+                                SecurityKeyType license, boolean isDefault) throws Exception {
+        AppDatabase db = AppDatabase.Companion.getDatabase(app, GlobalScope.INSTANCE, SecureSharedPreferences.Companion.create(app));
+        Executors.newSingleThreadExecutor().submit(() -> {
+            db.historyDao().insert(new SecurityKeyWorkspaceEntity("ws-" + id, null, "Workspace", workspace, null));
+            long config = db.policyDao().insert(new SecurityKeyConfigEntity(0, "Key " + id, SecurityKeySkin.SKIN_GREEN,
+                    SecurityKeyVerificationType.PIN, StorageLocation.ON_SMARTPHONE, false, 0L, 3, 0));
+            long licence = db.userDao().insert(new SecurityKeyLicenseEntity(0, license.name(), null, license));
+            db.enrollmentDao().insert(new SecurityKeyEntity(id, token, email, "Alice", null, SecurityKeyStatus.ACTIVE, "ws-" + id,
+                    (int) config, (int) licence, isDefault, false, null, 1L, 2L, null));
+            return null;
+        }).get();
+    }
+
+    /** The splash's start of the main screen for an activated user. */
+    public static MainActivity launch(Application app) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background work answers meanwhile). */
+    public static void settle(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the screen did not get there");
+    }
+
+    public static NavController navController(MainActivity activity) {
+        return ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navHostFragment)).getNavController();
+    }
+
+    /** True when the newest dialog shows the text. */
+    public static boolean latestDialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A call to the stand-in as another client of the account would make it. */
+    public static String call(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.shared().baseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", token);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
