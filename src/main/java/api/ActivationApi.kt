@@ -190,4 +190,8 @@ interface ActivationApi {
 
     @GET("security-key/proximity")
     fun getProximity(@Header("Authorization") token: String): Observable<SetBluetoothProximityRequest>
+
+    /** A security key's status, workspace and licence, for the key whose token is sent. */
+    @GET("security-key")
+    fun getSecurityKey(@Header("Authorization") token: String): Observable<JsonObject>
 }

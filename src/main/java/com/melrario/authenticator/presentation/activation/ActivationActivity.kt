@@ -16,7 +16,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
-import com.melrario.authenticator.R
+import com.melrario.authenticator.business.R
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.databinding.ActivityActivationBinding
 import com.melrario.authenticator.presentation.main.MainActivity
