@@ -94,8 +94,8 @@ public final class StandInServer {
     }
 
     static final class PairedApp {
-        String id = newId(), token = newToken(), qr, pcName, osName, osVersion, version, ip, location;
-        Token owner;
+        String id = newId(), token, qr, pcName, osName, osVersion, version, ip, location;
+        Account owner;
         String smartphoneId, smartphoneName, activityTime;
         final List<String> fidoResponses = new ArrayList<>();
     }
@@ -110,6 +110,7 @@ public final class StandInServer {
     private final java.util.Map<String, JsonObject> notifyIds = new HashMap<>();
     private final java.util.Map<String, PairedApp> offeredPairings = new HashMap<>();
     private final java.util.Map<String, PairedApp> pairedApps = new LinkedHashMap<>();
+    private final java.util.Map<String, Account> pairingTokens = new HashMap<>();
     private final java.util.Map<Token, List<JsonObject>> logs = new HashMap<>();
     private final java.util.Map<String, RemoteKey> remoteKeys = new LinkedHashMap<>();
     private String minimumAppVersion = "1.0";
@@ -152,6 +153,11 @@ public final class StandInServer {
         Token token = tokens.get(tokens.size() - 1);
         activate(token, new JsonObject());
         return token.value;
+    }
+
+    /** The account id of an address, as activation answers give it (the session's token id). */
+    public synchronized String accountId(String email) {
+        return account(email).id;
     }
 
     public synchronized void lockAccount(String email, boolean locked) {
@@ -247,8 +253,8 @@ public final class StandInServer {
             case "GET logs": return fetchLogs(accountToken(auth), query);
             case "POST logs": return sendLog(accountToken(auth), json);
             case "POST notify/register": return registerPush(exchange, json);
-            case "POST pair": return pair(accountToken(auth), json);
-            case "GET pair/apps": return pairedApps(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
+            case "POST pair": return pair(auth, json);
+            case "GET pair/apps": return pairedApps(pairingOwner(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             case "POST fido/response": return fidoResponse(auth, json);
             case "POST keys": return createKey(accountToken(auth), json);
             case "GET credentials": return credentials(accountToken(auth), Integer.parseInt(query.getOrDefault("page", "1")));
@@ -266,7 +272,7 @@ public final class StandInServer {
             return message("success delete");
         }
         if (path.length == 3 && method.equals("DELETE") && path[0].equals("pair")) {
-            return logoutApp(accountToken(auth), path[2]);
+            return logoutApp(pairingOwner(auth), path[2]);
         }
         if (path.length == 3 && method.equals("PUT") && path[0].equals("notify")) {
             JsonObject registration = notifyIds.get(path[1]);
@@ -685,12 +691,21 @@ public final class StandInServer {
 
     // ---- paired computers and FIDO over HTTP ----
 
-    private Object pair(Token token, JsonObject body) {
+    /**
+     * The QR code a computer shows authorises the pairing, for the account that userInfo names; the answer's
+     * token is the phone's pairing token (the one it sent, when that is already the account's), which authorises
+     * the list and the log-out of the account's computers.
+     */
+    private Object pair(String auth, JsonObject body) {
+        Account owner = accountsByEmail.values().stream().filter(a -> a.id.equals(body.getAsJsonObject("userInfo").get("id").getAsString()))
+                .findFirst().orElseThrow(() -> new HttpError(403, "Unknown user."));
         PairedApp app = offeredPairings.remove(body.get("QRCodeValue").getAsString());
         if (app == null) {
             throw new HttpError(404, "The QR code is invalid or expired.");
         }
-        app.owner = token;
+        app.owner = owner;
+        app.token = auth != null && pairingTokens.get(auth) == owner ? auth : newToken();
+        pairingTokens.put(app.token, owner);
         JsonObject phone = body.getAsJsonObject("smartphoneInfo");
         app.smartphoneId = newId();
         app.smartphoneName = phone.get("model").getAsString();
@@ -711,10 +726,18 @@ public final class StandInServer {
         return answer;
     }
 
-    private Object pairedApps(Token token, int page) {
+    private Account pairingOwner(String auth) {
+        Account owner = auth == null ? null : pairingTokens.get(auth);
+        if (owner == null) {
+            throw new HttpError(403, "The pairing token is invalid.");
+        }
+        return owner;
+    }
+
+    private Object pairedApps(Account owner, int page) {
         List<PairedApp> mine = new ArrayList<>();
         for (PairedApp app : pairedApps.values()) {
-            if (app.owner == token) {
+            if (app.owner == owner) {
                 mine.add(app);
             }
         }
@@ -747,9 +770,9 @@ public final class StandInServer {
         return answer;
     }
 
-    private Object logoutApp(Token token, String appId) {
+    private Object logoutApp(Account owner, String appId) {
         PairedApp app = pairedApps.get(appId);
-        if (app == null || app.owner != token) {
+        if (app == null || app.owner != owner) {
             throw new HttpError(404, "Unknown paired computer.");
         }
         pairedApps.remove(appId);
@@ -759,7 +782,7 @@ public final class StandInServer {
     /** The app sends the pairing token it got from "POST pair"; the owner's account token is taken too. */
     private Object fidoResponse(String auth, JsonObject body) {
         PairedApp app = pairedApps.get(body.get("appId").getAsString());
-        if (app == null || !(app.token.equals(auth) || app.owner == accountToken(auth))) {
+        if (app == null || !(app.token.equals(auth) || app.owner == accountToken(auth).account)) {
             throw new HttpError(404, "Unknown paired computer.");
         }
         app.fidoResponses.add(body.get("msgResponse").getAsString());
@@ -798,7 +821,6 @@ public final class StandInServer {
         workspace.addProperty("_id", token.workspaceId);
         workspace.addProperty("id", token.workspaceId);
         workspace.addProperty("name", token.workspaceName);
-        workspace.addProperty("icon", "");
         workspace.addProperty("type", token.workspaceType);
         return workspace;
     }

@@ -5,12 +5,13 @@ import com.melrario.authenticator.app.App;
 import repository.TokenRepository;
 
 /**
- * The selected session's account token, read from the session store at each call.
+ * The selected session's account token, read from the session store at each call; null without a session.
  */
 public class ClientInfoProvider implements Identity {
 
     public String getClientInfo() {
-        return TokenRepository.getInstance(App.getApplication()).getSession().getToken();
+        api.ApiSession session = TokenRepository.getInstance(App.getApplication()).getSession();
+        return session == null ? null : session.getToken();
     }
 
     @Override

@@ -279,16 +279,19 @@ public class RequestersTest {
         String token = server.activeToken("hal@example.org", "Acme");
         Calls calls = new Calls();
         String qr = server.offerPairing("Office PC", "Windows", "11", "10.0.0.2");
-        new PairingInteractor().requestPairing(token, new PairingRequestBodyModel(qr, new SmartPhoneModel("Android", "Pixel"), new UserInfoModel("u1"), "", ""), calls.of(PairingCallback.class));
-        String appId = ((PairingResponseModel) calls.take("onSuccess")).getAppId();
-        new AllWelriMexRequester().fetchAllPairedPcs(token, 1, calls.of(AllWelriMexCallback.class));
+        // As the screens do: no pairing token yet, the session's token id (the account id) in userInfo
+        new PairingInteractor().requestPairing("", new PairingRequestBodyModel(qr, new SmartPhoneModel("Android", "Pixel"), new UserInfoModel(server.accountId("hal@example.org")), "", ""), calls.of(PairingCallback.class));
+        PairingResponseModel paired = (PairingResponseModel) calls.take("onSuccess");
+        String appId = paired.getAppId();
+        String pairingToken = paired.getToken();
+        new AllWelriMexRequester().fetchAllPairedPcs(pairingToken, 1, calls.of(AllWelriMexCallback.class));
         assertEquals("Office PC", ((AllWelriMexResponseModel) calls.take("onSuccess")).getApps().get(0).getPCName());
-        new LogoutWelriMexRequester().logoutWelriMex(token, appId, calls.of(LogoutWelriMexCallback.class));
+        new LogoutWelriMexRequester().logoutWelriMex(pairingToken, appId, calls.of(LogoutWelriMexCallback.class));
         calls.take("onSuccess");
-        new AllWelriMexRequester().fetchAllPairedPcs(token, 1, calls.of(AllWelriMexCallback.class));
+        new AllWelriMexRequester().fetchAllPairedPcs(pairingToken, 1, calls.of(AllWelriMexCallback.class));
         assertEquals(0, ((AllWelriMexResponseModel) calls.take("onSuccess")).getTotal());
 
-        new AllWelriMexRequester().fetchAllPairedPcs("not-a-token", 1, calls.of(AllWelriMexCallback.class));
+        new AllWelriMexRequester().fetchAllPairedPcs(token, 1, calls.of(AllWelriMexCallback.class));
         calls.take("onError");
     }
 

@@ -125,10 +125,11 @@ public class ServerApiTest {
 
     @Test
     public void fidoHttpServicePairsListsAnswersAndLogsOut() {
-        String token = activate("cy@example.org");
+        activate("cy@example.org");
         String qr = server.offerPairing("Office PC", "Windows", "11", "10.0.0.2");
-        PairingRequestBodyModel body = new PairingRequestBodyModel(qr, new SmartPhoneModel("Android", "Pixel"), new UserInfoModel("u1"), "", "");
-        PairingResponseModel paired = fido.pair(token, body).blockingFirst();
+        PairingRequestBodyModel body = new PairingRequestBodyModel(qr, new SmartPhoneModel("Android", "Pixel"), new UserInfoModel(server.accountId("cy@example.org")), "", "");
+        PairingResponseModel paired = fido.pair("", body).blockingFirst();
+        String token = paired.getToken();
         assertEquals("Office PC", paired.getAppInfo().getPCName());
         AllWelriMexResponseModel pcs = fido.getAllPairedPcs(token, 1).blockingFirst();
         assertEquals("Windows", pcs.getApps().get(0).getOs().getName());

@@ -70,6 +70,8 @@ public interface AppComponent {
     void inject(activation.SendCodeServiceImpl target);
 
     void inject(activation.TokenActivationServiceImpl target);
+
+    void inject(verifycode.VerifyCodeService target);
     void inject(fidohttp.HttpClient target);
 
     @Component.Builder

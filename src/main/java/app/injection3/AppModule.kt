@@ -150,4 +150,7 @@ class AppModule {
 
     @Provides
     fun provideActivateIndividualToken(service: ActivationApi) = app.activation2.ActivateIndividualToken(gateway.IndividualTokenRepository(service))
+
+    @Provides
+    fun provideSignWithCode(service: ActivationApi) = app.activation2.SignWithCode(gateway.SignWithCodeRepository(service))
 }

@@ -30,9 +30,9 @@ import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseM
 import com.melrario.authenticator.multipleWorkspaceTokenActivation.ui.activity.TokenActivationActivity
 import app.databinding.CodeEntryBinding
 import app.util.DialogFactory
-import sendcode.SendCodeCallback
-import sendcode.SendCodeService
-import sendcode.SendCodeServiceImpl
+import activation.SendCodeCallback
+import activation.SendCodeService
+import activation.SendCodeServiceImpl
 import verifycode.VerifyCodeCallback
 import verifycode.VerifyCodeError
 import verifycode.VerifyCodeService
@@ -63,16 +63,16 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val bottomSheetDialog = SignWithCodeDialog(w1())
+        val bottomSheetDialog = SignWithCodeDialog(requireContext())
         // Outside taps do not close the sheet. Hiding it by drag goes through onCancelClicked.
         bottomSheetDialog.setCanceledOnTouchOutside(false)
 
-        val contentView = View.inflate(u(), R.layout.fragment_sign_with_code, null)
+        val contentView = View.inflate(context, R.layout.fragment_sign_with_code, null)
 
         val window = bottomSheetDialog.window!!
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
-        binding = DataBindingUtil.a(contentView) as CodeEntryBinding
+        binding = DataBindingUtil.bind<CodeEntryBinding>(contentView)
 
         binding!!.etVfcodeDigit1.addTextChangedListener(this)
         binding!!.etVfcodeDigit2.addTextChangedListener(this)
@@ -135,8 +135,8 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
         bottomSheetDialog.setContentView(contentView)
         val parent = contentView.parent as View
         bottomSheetBehavior = BottomSheetBehavior.from(parent)
-        bottomSheetBehavior!!.o0(false)
-        bottomSheetBehavior!!.n0(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior!!.isHideable = false
+        bottomSheetBehavior!!.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (BottomSheetBehavior.STATE_HIDDEN == newState) {
                     onCancelClicked(bottomSheet)
@@ -169,23 +169,23 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
         return spannable
     }
 
-    override fun S0() {
-        super.S0()
+    override fun onStart() {
+        super.onStart()
         // bottomSheetBehavior is set in onCreateDialog, so this !! throws if that has not run
         // first.
-        bottomSheetBehavior!!.z0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // hasFocus is ignored, so a field losing focus is also recorded, and the last event
         // received wins. Ids outside the six fields leave the value unchanged.
         when (v!!.id) {
-            R.id.et_vfcode_digit1 -> focusedDigitIndex = 1
-            R.id.et_vfcode_digit2 -> focusedDigitIndex = 2
-            R.id.et_vfcode_digit3 -> focusedDigitIndex = 3
-            R.id.et_vfcode_digit4 -> focusedDigitIndex = 4
-            R.id.et_vfcode_digit5 -> focusedDigitIndex = 5
-            R.id.et_vfcode_digit6 -> focusedDigitIndex = 6
+            R.id.etVfcodeDigit1 -> focusedDigitIndex = 1
+            R.id.etVfcodeDigit2 -> focusedDigitIndex = 2
+            R.id.etVfcodeDigit3 -> focusedDigitIndex = 3
+            R.id.etVfcodeDigit4 -> focusedDigitIndex = 4
+            R.id.etVfcodeDigit5 -> focusedDigitIndex = 5
+            R.id.etVfcodeDigit6 -> focusedDigitIndex = 6
         }
     }
 
@@ -212,7 +212,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
         } else {
             binding!!.submitButton.isEnabled = false
             binding!!.submitButton.setBackgroundResource(R.drawable.rounded_shape_disabled_gray)
-            binding!!.submitButton.setTextColor(w1().getColor(R.color.idmelon_red_color));
+            binding!!.submitButton.setTextColor(requireContext().getColor(R.color.idmelon_red_color));
         }
 
         // A non-empty focused field stores its first character and passes focus on, so typing one
@@ -270,28 +270,28 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
         // advance again. Field 1 has no earlier field and is not handled.
         if (event!!.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
             when (v!!.id) {
-                R.id.et_vfcode_digit2 -> if (binding!!.etVfcodeDigit2.text.toString().isEmpty()) {
+                R.id.etVfcodeDigit2 -> if (binding!!.etVfcodeDigit2.text.toString().isEmpty()) {
                     binding!!.etVfcodeDigit1.requestFocus()
                     binding!!.etVfcodeDigit1.text.clear()
                 }
 
-                R.id.et_vfcode_digit3 -> if (binding!!.etVfcodeDigit3.text.toString().isEmpty()) {
+                R.id.etVfcodeDigit3 -> if (binding!!.etVfcodeDigit3.text.toString().isEmpty()) {
                     binding!!.etVfcodeDigit2.requestFocus()
                     binding!!.etVfcodeDigit2.text.clear()
                 }
 
-                R.id.et_vfcode_digit4 -> if (binding!!.etVfcodeDigit4.text.toString().isEmpty()) {
+                R.id.etVfcodeDigit4 -> if (binding!!.etVfcodeDigit4.text.toString().isEmpty()) {
                     binding!!.etVfcodeDigit3.requestFocus()
                     binding!!.etVfcodeDigit3.text.clear()
                 }
 
-                R.id.et_vfcode_digit5 -> if (binding!!.etVfcodeDigit5.text.toString().isEmpty()) {
+                R.id.etVfcodeDigit5 -> if (binding!!.etVfcodeDigit5.text.toString().isEmpty()) {
                     binding!!.etVfcodeDigit4.requestFocus()
                     binding!!.etVfcodeDigit4.text.clear()
                     binding!!.etVfcodeDigit4.setSelection(binding!!.etVfcodeDigit4.text.length)
                 }
 
-                R.id.et_vfcode_digit6 -> if (binding!!.etVfcodeDigit6.text.toString().isEmpty()) {
+                R.id.etVfcodeDigit6 -> if (binding!!.etVfcodeDigit6.text.toString().isEmpty()) {
                     binding!!.etVfcodeDigit5.requestFocus()
                     binding!!.etVfcodeDigit5.text.clear()
                 }
@@ -311,11 +311,11 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
         val service: SendCodeService = SendCodeServiceImpl()
         // Each call replaces refreshPage with a new loading dialog. The !! throws
         // NullPointerException when the let yields null.
-        refreshPage = u()?.let { DialogFactory.createLoadingDialog(it, "Sending code") }!!
+        refreshPage = context?.let { DialogFactory.createLoadingDialog(it, "Sending code") }!!
         refreshPage.show()
 
-        service.sendActivationCode(emailAddress, object : SendCodeCallback {
-            override fun onNetworkUnavailable() {
+        service.sendCode(emailAddress, object : SendCodeCallback {
+            override fun onNetworkError() {
                 showMessageDialog(
                     getString(R.string.network_unavailable),
                     getString(R.string.network_connection_message),
@@ -353,7 +353,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
     }
 
     private fun verifyCode(view: View) {
-        refreshPage = u()?.let { DialogFactory.createLoadingDialog(it, "Verifying") }!!
+        refreshPage = context?.let { DialogFactory.createLoadingDialog(it, "Verifying") }!!
         refreshPage.show()
         // The code is sent as an Int, so leading zeros drop: digits "012345" are sent as 12345.
         VerifyCodeService().verify(
@@ -374,7 +374,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
 
                 override fun onSuccess(data: SignWithCodeResponseModel) {
                     refreshPage.dismiss()
-                    val intent = Intent(w1(), TokenActivationActivity::class.java)
+                    val intent = Intent(requireContext(), TokenActivationActivity::class.java)
                     // TokenActivationActivity must read the token under this same key.
                     intent.putExtra("ACTIVATION_TOKEN_WITH_CODE", data.token)
                     startActivity(intent)
@@ -414,7 +414,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
     }
 
     private fun onCancelClicked(view: View) {
-        Y1()
+        dismiss()
     }
 
     private fun parseCode(digits: CharArray): Int {
@@ -453,7 +453,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
      * nothing.
      */
     private fun pasteCodeFromClipboard() {
-        val clipBoard: ClipboardManager = v1().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager;
+        val clipBoard: ClipboardManager = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager;
 
         if (!(clipBoard.hasPrimaryClip())) {
         } else {
@@ -525,7 +525,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
             .setPositiveLabel(positiveLabel)
             .setNegativeLabel(negativeLabel)
             .setListener(listener)
-            .k2(x1(), tag)
+            .show(parentFragmentManager, tag)
 
     }
 }

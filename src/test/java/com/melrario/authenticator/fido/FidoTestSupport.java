@@ -32,10 +32,11 @@ public final class FidoTestSupport {
     private FidoTestSupport() {
     }
 
-    public static void prepareDevice(Application app) throws Exception {
-        // Singletons that an earlier test's application opened.
+    /** Forgets the singletons (databases, session and credential stores) that an earlier test's application opened. */
+    public static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{MyDatabase.class, AppDatabase.class, app.repository.TokenRepository.class, repository.TokenRepository.class,
-                app.repository.CredentialRepository.class, app.repository.Fido2UserRepository.class, repository.AuthenticatorFactory.class}) {
+                app.repository.CredentialRepository.class, app.repository.Fido2UserRepository.class, repository.AuthenticatorFactory.class,
+                app.repository.ItemRepository.class}) {
             Field field = type.getDeclaredField(type == MyDatabase.class || type == AppDatabase.class ? "INSTANCE" : "instance");
             field.setAccessible(true);
             field.set(null, null);
@@ -45,6 +46,10 @@ public final class FidoTestSupport {
             field.setAccessible(true);
             ((java.util.Map<?, ?>) field.get(null)).clear();
         }
+    }
+
+    public static void prepareDevice(Application app) throws Exception {
+        resetSingletons();
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         // Offline, the account status is read from the stored session.
         for (ConnectivityManager.NetworkCallback callback : shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {

@@ -155,10 +155,10 @@ public class PushRoutingTest {
 
     @Test
     public void j23PushWithPairingFieldsSendsTheFramedAnswerToTheComputer() throws Exception {
-        String token = server.activeToken("pair@example.org", "Acme");
+        server.activeToken("pair@example.org", "Acme");
         String qr = server.offerPairing("Office PC", "Windows", "11", "10.0.0.2");
         PairingResponseModel paired = new NetworkModule().provideFidoHttpService(retrofit)
-                .pair(token, new PairingRequestBodyModel(qr, new SmartPhoneModel("Android", "Pixel"), new UserInfoModel("u1"), "", "")).blockingFirst();
+                .pair("", new PairingRequestBodyModel(qr, new SmartPhoneModel("Android", "Pixel"), new UserInfoModel(server.accountId("pair@example.org")), "", "")).blockingFirst();
         context.getSharedPreferences("MyPrefsSetting", Context.MODE_PRIVATE).edit().putString("KEY_PAIRING_TOKEN", paired.getToken()).commit();
 
         // CTAP2 GetInfo framed as cmd 0x83, length 0x0001, payload 0x04

@@ -104,6 +104,7 @@ public class MyDatabaseTest {
 
     @Test
     public void repositoriesSaveAndFindU2fAndFido2Credentials() throws Exception {
+        com.melrario.authenticator.fido.FidoTestSupport.resetSingletons(); // repositories that an earlier test opened
         Application app = ApplicationProvider.getApplicationContext();
         MyDatabase.getInstance(app).getOpenHelper().getWritableDatabase();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -1,0 +1,5 @@
+package verifycode
+
+enum class VerifyCodeError {
+    INVALID_TOKEN, OTHER_EXCEPTION
+}
