@@ -82,6 +82,8 @@ public interface AppComponent {
     void inject(activation.SendCodeServiceImpl target);
 
     void inject(activation.TokenActivationServiceImpl target);
+
+    void inject(verifycode.VerifyCodeService target);
     void inject(fidohttp.HttpClient target);
 
     void inject(com.melrario.authenticator.presentation.activation.SecurityKeyTypeFragment fragment);

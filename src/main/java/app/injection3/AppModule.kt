@@ -191,6 +191,9 @@ class AppModule {
     fun provideActivateIndividualToken(service: ActivationApi) = app.activation2.ActivateIndividualToken(gateway.IndividualTokenRepository(service))
 
     @Provides
+    fun provideSignWithCode(service: ActivationApi) = app.activation2.SignWithCode(gateway.SignWithCodeRepository(service))
+
+    @Provides
     @IntoMap
     @ViewModelKey(selection.SecurityKeySelectionViewModel::class)
     fun provideSecurityKeySelectionViewModel(viewModel: selection.SecurityKeySelectionViewModel): ViewModel = viewModel

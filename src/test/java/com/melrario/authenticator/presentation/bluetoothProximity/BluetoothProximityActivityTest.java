@@ -70,7 +70,7 @@ public class BluetoothProximityActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FidoTestSupport.resetStores();
+        FidoTestSupport.resetSingletons();
         new ServerAddressUtil(app).useLocalServer(server.baseUrl());
         token = server.activeToken("prox-" + System.nanoTime() + "@example.com", "Team");
         AppDatabase db = AppDatabase.Companion.getDatabase(app, GlobalScope.INSTANCE, SecureSharedPreferences.Companion.create(app));
@@ -91,7 +91,7 @@ public class BluetoothProximityActivityTest {
     @After
     public void tearDown() throws Exception {
         // The stores opened here are not left to the next test.
-        FidoTestSupport.resetStores();
+        FidoTestSupport.resetSingletons();
     }
 
     private BluetoothAdapter adapter() {

@@ -48,7 +48,7 @@ public class PasskeySelectionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FidoTestSupport.resetStores();
+        FidoTestSupport.resetSingletons();
         Executors.newSingleThreadExecutor().submit(() -> MyDatabase.getInstance(app).credentialDao().insertAll(
                 credential("cred-a", "alice"), credential("cred-b", "bob"), credential("cred-c", "carol"))).get();
     }
@@ -56,7 +56,7 @@ public class PasskeySelectionActivityTest {
     @After
     public void tearDown() throws Exception {
         // The stores opened here are not left to the next test.
-        FidoTestSupport.resetStores();
+        FidoTestSupport.resetSingletons();
     }
 
     private static Fido2Credential credential(String id, String user) {
