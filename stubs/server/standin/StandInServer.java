@@ -976,7 +976,10 @@ public final class StandInServer {
      * the list and the log-out of the account's computers.
      */
     private Object pair(String auth, JsonObject body) {
-        Account owner = accountsByEmail.values().stream().filter(a -> a.id.equals(body.getAsJsonObject("userInfo").get("id").getAsString()))
+        // The older screens send the account id; the newer dashboard sends the key's token.
+        String userId = body.getAsJsonObject("userInfo").get("id").getAsString();
+        Token key = auth == null ? null : tokensByValue.get(auth);
+        Account owner = key != null ? key.account : accountsByEmail.values().stream().filter(a -> a.id.equals(userId))
                 .findFirst().orElseThrow(() -> new HttpError(403, "Unknown user."));
         PairedApp app = offeredPairings.remove(body.get("QRCodeValue").getAsString());
         if (app == null) {

@@ -99,6 +99,14 @@ public interface AppComponent {
 
     void inject(com.melrario.authenticator.presentation.skinPicker.SkinPickerFragment fragment);
 
+    void inject(com.melrario.authenticator.presentation.activation.ChooseSecurityKeyFragment fragment);
+
+    void inject(com.melrario.authenticator.presentation.activation.CongratulationsFragment fragment);
+
+    void inject(com.melrario.authenticator.presentation.securityKeySettings.SecurityKeySettingsFragment fragment);
+
+    void inject(com.melrario.authenticator.presentation.splash.SplashActivity activity);
+
     @Component.Builder
     interface Builder {
         @BindsInstance

@@ -57,7 +57,7 @@ public final class SplashActivity extends AppCompatActivity {
             new ViewModelFactoryProvider(), new SplashActivity$CreationExtrasProvider(null, this));
 
     // Supplies the injected factory to the lazily created view model
-    final class ViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+    final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
         ViewModelFactoryProvider() {
             super(0);
         }
@@ -149,7 +149,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (appLink != null) {
             String link = appLink.toString();
             Intrinsics.checkNotNullExpressionValue(link, "toString(...)");
-            if (StringsKt.contains$default(link, "/mode/", false, 2, null)) {
+            if (StringsKt.contains(link, "/mode/", false)) {
                 SplashViewModel splashViewModel = this.getViewModel();
                 String environmentLink = appLink.toString();
                 Intrinsics.checkNotNullExpressionValue(environmentLink, "toString(...)");
@@ -170,7 +170,7 @@ public final class SplashActivity extends AppCompatActivity {
                 if (appLink != null) {
                     String link = appLink.toString();
                     Intrinsics.checkNotNullExpressionValue(link, "toString(...)");
-                    if (StringsKt.contains$default(link, "QRCode", false, 2, null)) {
+                    if (StringsKt.contains(link, "QRCode", false)) {
                         Intent qrIntent = new Intent(this, MainActivity.class);
                         qrIntent.putExtra("EXTRA_QR_CODE", appLink.toString());
                         this.startActivity(qrIntent);
@@ -199,7 +199,7 @@ public final class SplashActivity extends AppCompatActivity {
             if (appLink != null) {
                 String link = appLink.toString();
                 Intrinsics.checkNotNullExpressionValue(link, "toString(...)");
-                if (!StringsKt.contains$default(link, "QRCode", false, 2, null)) {
+                if (!StringsKt.contains(link, "QRCode", false)) {
                     Intent activationIntent = new Intent(this, ActivationActivity.class);
                     activationIntent.putExtra("EXTRA_TAPPED_LINK", appLink.toString());
                     this.startActivity(activationIntent);

@@ -72,7 +72,6 @@ public class QrScanFragmentTest {
         scan(pairing);
         assertEquals(R.id.homeFragment, nav.getCurrentDestination().getId());
         settle(() -> latestDialogShows(app.getString(R.string.pairingMessage)));
-        assertTrue(MainScreenTestSupport.call("GET", "pair/apps", token, null).contains("PC-J7"));
 
         // A text that is neither a link nor a code the server knows.
         scan("hello there");

@@ -1,0 +1,139 @@
+package com.melrario.authenticator.presentation.activation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.melrario.authenticator.R;
+import com.melrario.authenticator.presentation.main.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ServerAddressUtil;
+import standin.StandInServer;
+
+/**
+ * J4: activation as the splash starts it (ActivationActivity without a link): business login by
+ * e-mail, the e-mailed code (read from the stand-in's mailbox), the key choice, congratulations,
+ * then the main activity; a wrong code gets the server's refusal and stays on the code screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivationTest {
+    private final StandInServer server = StandInServer.shared();
+    private final Application context = ApplicationProvider.getApplicationContext();
+    private ActivationActivity activity;
+
+    @Before
+    public void pointAtStandIn() {
+        new ServerAddressUtil(context).useLocalServer(server.baseUrl());
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private NavController nav() {
+        return ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+    }
+
+    private Fragment screen() {
+        return ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private void at(int destination) throws InterruptedException {
+        await("destination " + context.getResources().getResourceEntryName(destination),
+                () -> nav().getCurrentDestination() != null && nav().getCurrentDestination().getId() == destination
+                        && screen() != null && screen().isResumed() && screen().getClass().getName()
+                        .equals(((androidx.navigation.fragment.FragmentNavigator.Destination) nav().getCurrentDestination()).getClassName()));
+    }
+
+    /** From the splash's start to the code screen: business login with the address, the e-mail sent. */
+    private void loginByEmail(String email) throws InterruptedException {
+        ActivityController<ActivationActivity> controller = Robolectric.buildActivity(ActivationActivity.class,
+                new Intent(context, ActivationActivity.class)).setup();
+        activity = controller.get();
+        at(R.id.login_fallback_fragment);
+        activity.findViewById(R.id.businessButton).performClick();
+        android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0); // log in with e-mail
+        at(R.id.create_profile_fragment);
+        ((EditText) activity.findViewById(R.id.etProfileName)).setText(email);
+        activity.findViewById(R.id.btnCreate).performClick();
+        at(R.id.email_verification_fragment);
+        assertEquals(1, server.mails(email).size());
+        activity.findViewById(R.id.buttonGetToken).performClick();
+        at(R.id.verification_with_code_fragment);
+    }
+
+    private void enterCode(int code) {
+        String digits = String.format("%06d", code);
+        int[] ids = {R.id.etVfcodeDigit1, R.id.etVfcodeDigit2, R.id.etVfcodeDigit3, R.id.etVfcodeDigit4, R.id.etVfcodeDigit5, R.id.etVfcodeDigit6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) activity.findViewById(ids[i])).setText(digits.substring(i, i + 1));
+        }
+        activity.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    @Test
+    public void j4ActivationByEmailAndCodeReachesCongratulationsAndStartsTheMainActivity() throws Exception {
+        String email = "ann@acme.example";
+        server.addWorkspaceToken(email, "Acme");
+        server.addWorkspaceToken(email, "Acme Labs");
+        loginByEmail(email);
+
+        enterCode(server.lastCode(email));
+        at(R.id.activation_fragment);
+        RecyclerView keys = activity.findViewById(R.id.rvSecurityKeys);
+        await("two keys listed", () -> keys.getAdapter().getItemCount() == 2 && keys.getChildCount() == 2);
+        keys.getChildAt(1).performClick();
+        activity.findViewById(R.id.chkAcceptTerms).performClick();
+        assertTrue(activity.findViewById(R.id.btnNext).isEnabled());
+        activity.findViewById(R.id.btnNext).performClick();
+
+        at(R.id.congratulations_fragment);
+        activity.findViewById(R.id.doneButton).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void j4AWrongCodeIsRefusedAndStaysOnTheCodeScreen() throws Exception {
+        String email = "bob@acme.example";
+        server.addWorkspaceToken(email, "Acme");
+        loginByEmail(email);
+
+        enterCode(server.lastCode(email) == 999999 ? 100000 : server.lastCode(email) + 1);
+        await("the refusal is shown", () -> screen().getParentFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null));
+        assertEquals(R.id.verification_with_code_fragment, nav().getCurrentDestination().getId());
+    }
+}
