@@ -224,6 +224,12 @@ public final class StandInServer {
         return app.qr;
     }
 
+    /** How many computers are paired with the account that a pairing token names. */
+    public synchronized int pairedComputers(String pairingToken) {
+        Account owner = pairingTokens.get(pairingToken);
+        return (int) pairedApps.values().stream().filter(app -> app.owner == owner).count();
+    }
+
     /** The CTAP answers a paired computer received over HTTP. */
     public synchronized List<String> fidoResponses(String appId) {
         return new ArrayList<>(pairedApps.get(appId).fidoResponses);
@@ -976,10 +982,12 @@ public final class StandInServer {
      * the list and the log-out of the account's computers.
      */
     private Object pair(String auth, JsonObject body) {
-        // The older screens send the account id; the newer dashboard sends the key's token.
+        // The older screens send the account id; the newer dashboard sends the key's token; a phone
+        // already paired may send its pairing token, which names its account.
         String userId = body.getAsJsonObject("userInfo").get("id").getAsString();
         Token key = auth == null ? null : tokensByValue.get(auth);
-        Account owner = key != null ? key.account : accountsByEmail.values().stream().filter(a -> a.id.equals(userId))
+        Account paired = auth == null ? null : pairingTokens.get(auth);
+        Account owner = key != null ? key.account : paired != null ? paired : accountsByEmail.values().stream().filter(a -> a.id.equals(userId))
                 .findFirst().orElseThrow(() -> new HttpError(403, "Unknown user."));
         PairedApp app = offeredPairings.remove(body.get("QRCodeValue").getAsString());
         if (app == null) {

@@ -107,6 +107,10 @@ public interface AppComponent {
 
     void inject(com.melrario.authenticator.presentation.splash.SplashActivity activity);
 
+    void inject(com.melrario.authenticator.presentation.managePairedPcs.ManagePairedPcsFragment fragment);
+
+    app.pairing.usecase.PairingService pairingService();
+
     @Component.Builder
     interface Builder {
         @BindsInstance

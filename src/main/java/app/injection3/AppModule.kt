@@ -202,4 +202,10 @@ class AppModule {
     @IntoMap
     @ViewModelKey(details.PasskeyInformationViewModel::class)
     fun providePasskeyInformationViewModel(viewModel: details.PasskeyInformationViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(pairedpcs.ManagePairedPcsViewModel::class)
+    fun provideManagePairedPcsViewModel(application: Application, allPairedPcs: AllWelriMexUseCase, logout: LogoutWelriMexUseCase): ViewModel =
+        pairedpcs.ManagePairedPcsViewModel(application, allPairedPcs, logout)
 }

@@ -54,6 +54,7 @@ import java.util.List;
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
 import di.ViewModelFactory;
+import javax.inject.Inject;
 
 /**
  * Lists paired PCs with an empty state, shows a loading dialog while a consent request runs, and
@@ -65,6 +66,7 @@ public final class ManagePairedPcsFragment extends Fragment {
     /**
      * Injected in onAttach. getViewModelFactory throws if read earlier.
      */
+    @Inject
     public ViewModelFactory viewModelFactory;
     private final Lazy pcsViewModel;
     private final Lazy consentViewModel;
@@ -270,7 +272,7 @@ public final class ManagePairedPcsFragment extends Fragment {
             @Override
             public Unit invoke(WelriMex it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                (new DeletePcDialogFragment(it, new DeletePcAction(ManagePairedPcsFragment.this))).j2(ManagePairedPcsFragment.this.L(), (String) null);
+                (new DeletePcDialogFragment(it, new DeletePcAction(ManagePairedPcsFragment.this))).show(ManagePairedPcsFragment.this.getChildFragmentManager(), (String) null);
                 return Unit.INSTANCE;
             }
         });

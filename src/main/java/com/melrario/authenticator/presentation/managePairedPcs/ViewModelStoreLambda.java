@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Holds the same lazy owner as CreationExtrasLambda, so the store and the extras come from one
@@ -23,6 +23,6 @@ public final class ViewModelStoreLambda extends Lambda implements Function0 {
 
     @Override
     public final ViewModelStore invoke() {
-        return FragmentViewModelLazyKt.a(this.$owner$delegate).getViewModelStore();
+        return ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
     }
 }

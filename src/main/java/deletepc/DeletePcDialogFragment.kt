@@ -1,0 +1,30 @@
+package deletepc
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import com.melrario.authenticator.R
+import com.melrario.authenticator.model.WelriMex
+import pairedpcs.ManagePairedPcsViewModel
+
+/**
+ * Asks whether to log out one paired computer; Log out has the list's view model (of the fragment
+ * that shows this dialog) log it out on the server, and onDeleted runs once that is done.
+ */
+class DeletePcDialogFragment(
+    private val pc: WelriMex,
+    private val onDeleted: () -> Unit
+) : DialogFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setTitle(pc.pcName)
+            .setMessage(getString(R.string.delete_pc_message, pc.pcName))
+            .setPositiveButton(R.string.delete_pc_logout) { _, _ ->
+                ViewModelProvider(requireParentFragment())[ManagePairedPcsViewModel::class.java].logout(pc, onDeleted)
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
+}
