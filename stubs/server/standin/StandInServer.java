@@ -785,9 +785,11 @@ public final class StandInServer {
 
     private Object fetchLogs(Token token, java.util.Map<String, String> query) {
         String filter = query.get("ctapRequest");
+        String credentialId = query.get("credentialId");
         List<JsonObject> selected = new ArrayList<>();
         for (JsonObject log : logs.getOrDefault(token, List.of())) {
-            if (filter == null || filter.equals(log.get("cTapRequest").getAsString())) {
+            if ((filter == null || filter.equals(log.get("cTapRequest").getAsString()))
+                    && (credentialId == null || credentialId.equals(log.get("credentialId").getAsString()))) {
                 selected.add(log);
             }
         }

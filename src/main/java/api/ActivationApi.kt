@@ -112,6 +112,16 @@ interface ActivationApi {
         @Query("ctapRequest") ctaprequest: String?
     ): Observable<FetchLocalVallaTecResponseModel>
 
+    /** One page of a passkey's activities (its credential's logs), optionally of one CTAP request. */
+    @GET("logs")
+    suspend fun fetchCredentialActivities(
+        @Header("Authorization") auth: String,
+        @Query("credentialId") credentialId: String,
+        @Query("page") page: Int,
+        @Query("size") size: Int,
+        @Query("ctapRequest") ctapRequest: String?
+    ): com.melrario.authenticator.model.api.CredentialActivitiesResponse
+
     @POST("logs")
     fun sendLocalVallaTec(
         @Header("Authorization") authorization: String,

@@ -18,8 +18,8 @@ object MessageDialogs {
 
     fun show(
         title: String? = null,
-        message: String,
-        positiveText: String,
+        message: String?,
+        positiveText: String?,
         negativeText: String? = null,
         listener: MessageDialogFragment.Listener? = null,
         fragmentManager: FragmentManager,
@@ -38,7 +38,7 @@ object MessageDialogs {
         fragmentManager: FragmentManager,
         dismissListener: (() -> Unit)? = null,
         shouldShowLoading: Boolean = false
-    ): MessageDialog = display(title, description, positiveText, negativeText, positiveButtonListener, fragmentManager, dismissListener, true)
+    ): MessageDialog = show(title = title, message = description, positiveText = positiveText, negativeText = negativeText, listener = positiveButtonListener, fragmentManager = fragmentManager, dismissListener = dismissListener)
 
     @JvmName("showActions")
     fun show(
@@ -49,7 +49,7 @@ object MessageDialogs {
         primaryActionClickListener: MessageDialogFragment.Listener? = null,
         fragmentManager: FragmentManager,
         cancelable: Boolean = true
-    ): MessageDialog = display(title, message, primaryAction, secondaryAction, primaryActionClickListener, fragmentManager, null, cancelable)
+    ): MessageDialog = show(title = title, message = message, positiveText = primaryAction, negativeText = secondaryAction, listener = primaryActionClickListener, fragmentManager = fragmentManager, cancelable = cancelable)
 
     @JvmName("showText")
     fun show(
@@ -60,7 +60,7 @@ object MessageDialogs {
         listener: MessageDialogFragment.Listener? = null,
         fragmentManager: FragmentManager,
         cancelable: Boolean = true
-    ): MessageDialog = display(title, text, positive, negative, listener, fragmentManager, null, cancelable)
+    ): MessageDialog = show(title = title, message = text, positiveText = positive, negativeText = negative, listener = listener, fragmentManager = fragmentManager, cancelable = cancelable)
 
     @JvmName("showCallback")
     fun show(
@@ -70,7 +70,7 @@ object MessageDialogs {
         negativeButtonString: String? = null,
         callback: MessageDialogFragment.Listener? = null,
         fragmentManager: FragmentManager
-    ): MessageDialog = display(title, message, positiveButtonString, negativeButtonString, callback, fragmentManager, null, true)
+    ): MessageDialog = show(title = title, message = message, positiveText = positiveButtonString, negativeText = negativeButtonString, listener = callback, fragmentManager = fragmentManager)
 
     fun showMessageDialog(
         title: String? = null,
@@ -81,7 +81,7 @@ object MessageDialogs {
         fragmentManager: FragmentManager,
         dismissListener: (() -> Unit)? = null,
         cancelable: Boolean = true
-    ): MessageDialog = display(title, message, confirmText, cancelText, listener, fragmentManager, dismissListener, cancelable)
+    ): MessageDialog = show(title = title, message = message, positiveText = confirmText, negativeText = cancelText, listener = listener, fragmentManager = fragmentManager, dismissListener = dismissListener, cancelable = cancelable)
 
     /** Java form of show with default arguments: bit i of mask set means parameter i takes its default. */
     @JvmStatic
@@ -89,7 +89,7 @@ object MessageDialogs {
         self: MessageDialogs?, title: String?, message: String?, positiveText: String?, negativeText: String?,
         listener: Any?, fragmentManager: FragmentManager, dismissListener: Any?, cancelable: Boolean,
         shouldShowLoading: Boolean, mask: Int, marker: Any?
-    ): MessageDialog = display(
+    ): MessageDialog = show(
         if (mask and 1 != 0) null else title,
         message,
         positiveText,

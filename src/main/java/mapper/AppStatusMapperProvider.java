@@ -1,6 +1,8 @@
 package mapper;
 
-public final class AppStatusMapperProvider implements se.c_2<AppStatusMapper> {
+import network.mapper.AppStatusMapper;
+
+public final class AppStatusMapperProvider implements dagger.internal.Factory<AppStatusMapper> {
     public static AppStatusMapperProvider getInstance() {
         return Holder.INSTANCE;
     }

@@ -1,6 +1,8 @@
 package mapper;
 
-public final class CryptoCounterMapperProvider implements se.c_2<CryptoCounterMapper> {
+import network.mapper.CryptoCounterMapper;
+
+public final class CryptoCounterMapperProvider implements dagger.internal.Factory<CryptoCounterMapper> {
     public static CryptoCounterMapperProvider getInstance() {
         return Holder.INSTANCE;
     }

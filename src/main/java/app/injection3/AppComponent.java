@@ -108,6 +108,7 @@ public interface AppComponent {
     void inject(com.melrario.authenticator.presentation.splash.SplashActivity activity);
 
     void inject(com.melrario.authenticator.presentation.managePairedPcs.ManagePairedPcsFragment fragment);
+    void inject(com.melrario.authenticator.presentation.passkeyActivities.PasskeyActivitiesFragment fragment);
 
     app.pairing.usecase.PairingService pairingService();
 

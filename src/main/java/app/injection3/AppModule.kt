@@ -208,4 +208,9 @@ class AppModule {
     @ViewModelKey(pairedpcs.ManagePairedPcsViewModel::class)
     fun provideManagePairedPcsViewModel(application: Application, allPairedPcs: AllWelriMexUseCase, logout: LogoutWelriMexUseCase): ViewModel =
         pairedpcs.ManagePairedPcsViewModel(application, allPairedPcs, logout)
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(com.melrario.authenticator.presentation.passkeyActivities.PasskeyActivitiesViewModel::class)
+    fun providePasskeyActivitiesViewModel(viewModel: com.melrario.authenticator.presentation.passkeyActivities.PasskeyActivitiesViewModel): ViewModel = viewModel
 }

@@ -83,7 +83,7 @@ import resource.Resource;
 
 import tracking.ActivationTracker;
 
-import helpers.ClickableSpanHelper;
+import ui.ClickableSpanHelper;
 import dialogs.MessageDialogs;
 
 /**

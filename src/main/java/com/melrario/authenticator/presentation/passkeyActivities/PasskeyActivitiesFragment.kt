@@ -17,10 +17,12 @@ import com.melrario.authenticator.R
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.databinding.FragmentPasskeyActivitiesBinding
 import di.ViewModelFactory
+import javax.inject.Inject
 import app.ui.support.autoCleared
 
 class PasskeyActivitiesFragment : Fragment() {
 
+    @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
     // Cleared together with the fragment's view
@@ -69,7 +71,8 @@ class PasskeyActivitiesFragment : Fragment() {
     private fun setupRecyclerView() {
         pagingAdapter = PasskeyActivitiesAdapter(CredentialActivityDiffCallback(), navArgs.userId)
         pagingAdapter.addLoadStateListener{ loadState ->
-            if (loadState.refresh is LoadState.NotLoading && (loadState.refresh as LoadState.NotLoading).endOfPaginationReached){
+            // A refresh never reports the end of the pages itself; the append state after it does.
+            if (loadState.refresh is LoadState.NotLoading && loadState.append.endOfPaginationReached){
                 binding.list.isVisible = pagingAdapter.itemCount != 0
                 binding.emptyView.isVisible = pagingAdapter.itemCount == 0
             }
