@@ -8,9 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -42,22 +39,10 @@ public class HomeFragmentTest {
         String business = server.activeToken("j6@example.com", "Team");
         String personal = server.activePersonalToken("j6@example.com");
         MainScreenTestSupport.call("POST", "keys", personal, "{\"rpId\":\"shop.example\",\"userId\":\"u-1\",\"fullName\":\"Alice Shopper\"}");
-        MainScreenTestSupport.storeKey(app, "j6-personal", personal, "j6@example.com", WorkspaceType.INDIVIDUAL, SecurityKeyType.STANDARD, true);
-        MainScreenTestSupport.storeKey(app, "j6-business", business, "j6@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, false);
+        MainScreenTestSupport.storeKey("j6-personal", personal, "j6@example.com", WorkspaceType.INDIVIDUAL, SecurityKeyType.STANDARD, true);
+        MainScreenTestSupport.storeKey("j6-business", business, "j6@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, false);
 
         MainActivity activity = MainScreenTestSupport.launch(app);
-        // The plan screen comes with its own part of the program; here only its destination counts.
-        activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-            @NonNull
-            @Override
-            public Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className) {
-                try {
-                    return super.instantiate(classLoader, className);
-                } catch (Fragment.InstantiationException e) {
-                    return new Fragment();
-                }
-            }
-        });
         NavController nav = MainScreenTestSupport.navController(activity);
         ViewPager2 pager = activity.findViewById(R.id.vpgSecurityKeys);
         RecyclerView passkeys = activity.findViewById(R.id.rcvPasskeys);

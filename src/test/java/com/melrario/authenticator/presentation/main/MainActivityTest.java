@@ -44,7 +44,7 @@ public class MainActivityTest {
     public void theMainScreenShowsTheDashboardWalksThePermissionChainAndSendsTheLog() throws Exception {
         Application app = MainScreenTestSupport.prepare();
         String token = StandInServer.shared().activeToken("j5@example.com", "Team");
-        MainScreenTestSupport.storeKey(app, "j5-key", token, "j5@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
+        MainScreenTestSupport.storeKey("j5-key", token, "j5@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
 
         MainActivity activity = MainScreenTestSupport.launch(app);
         settle(() -> true);

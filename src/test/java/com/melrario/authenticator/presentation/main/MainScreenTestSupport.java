@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -32,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -46,9 +49,12 @@ import standin.StandInServer;
 
 /**
  * The main screen's tests start it as the splash does for an activated user: keys stored as the
- * activation leaves them, the server setting on the stand-in, a plain intent to MainActivity.
+ * activation leaves them, the server setting on the stand-in, a plain intent to MainActivity; the
+ * screens behind it are reached as the user reaches them.
  */
 public final class MainScreenTestSupport {
+    public static final StandInServer server = StandInServer.shared();
+    public static final int POSITIVE = DialogInterface.BUTTON_POSITIVE;
 
     private MainScreenTestSupport() {
     }
@@ -59,15 +65,29 @@ public final class MainScreenTestSupport {
         Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
-        new ServerAddressUtil(app).useLocalServer(StandInServer.shared().baseUrl());
+        new ServerAddressUtil(app).useLocalServer(server.baseUrl());
         return app;
     }
 
-    /** A key activated on this phone: its workspace, config, licence and key rows. */
-    public static void storeKey(Application app, String id, String token, String email, WorkspaceType workspace,
-                                SecurityKeyType license, boolean isDefault) throws Exception {
-        AppDatabase db = AppDatabase.Companion.getDatabase(app, GlobalScope.INSTANCE, SecureSharedPreferences.Companion.create(app));
-        Executors.newSingleThreadExecutor().submit(() -> {
+    public static AppDatabase database() {
+        Application app = ApplicationProvider.getApplicationContext();
+        return AppDatabase.Companion.getDatabase(app, GlobalScope.INSTANCE, SecureSharedPreferences.Companion.create(app));
+    }
+
+    /** Room refuses queries on the main thread, which is the test's thread. */
+    public static <T> T io(Callable<T> call) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A key activated on this phone (named "Key ID"): its workspace, config, licence and key rows. */
+    public static void storeKey(String id, String token, String email, WorkspaceType workspace,
+                                SecurityKeyType license, boolean isDefault) {
+        AppDatabase db = database();
+        io(() -> {
             db.historyDao().insert(new SecurityKeyWorkspaceEntity("ws-" + id, null, "Workspace", workspace, null));
             long config = db.policyDao().insert(new SecurityKeyConfigEntity(0, "Key " + id, SecurityKeySkin.SKIN_GREEN,
                     SecurityKeyVerificationType.PIN, StorageLocation.ON_SMARTPHONE, false, 0L, 3, 0));
@@ -75,7 +95,7 @@ public final class MainScreenTestSupport {
             db.enrollmentDao().insert(new SecurityKeyEntity(id, token, email, "Alice", null, SecurityKeyStatus.ACTIVE, "ws-" + id,
                     (int) config, (int) licence, isDefault, false, null, 1L, 2L, null));
             return null;
-        }).get();
+        });
     }
 
     /** The splash's start of the main screen for an activated user. */
@@ -85,7 +105,7 @@ public final class MainScreenTestSupport {
 
     /** Runs the main looper until the condition holds (background work answers meanwhile). */
     public static void settle(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -95,14 +115,45 @@ public final class MainScreenTestSupport {
         throw new AssertionError("the screen did not get there");
     }
 
+    /** Gives the main looper and the IO work a while, for an answer that changes nothing on screen. */
+    public static void pause() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     public static NavController navController(MainActivity activity) {
-        return ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navHostFragment)).getNavController();
+        return host(activity).getNavController();
+    }
+
+    /** The destination the nav host shows. */
+    public static Fragment current(MainActivity activity) {
+        return host(activity).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static NavHostFragment host(MainActivity activity) {
+        return (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navHostFragment);
     }
 
     /** True when the newest dialog shows the text. */
     public static boolean latestDialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The button of the alert dialog shown last (framework or AppCompat); null for another dialog. */
+    public static android.widget.Button dialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            return ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
+        }
+        return dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which) : null;
+    }
+
+    public static void clickDialog(int which) {
+        dialogButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean contains(View view, String text) {
@@ -121,7 +172,7 @@ public final class MainScreenTestSupport {
 
     /** A call to the stand-in as another client of the account would make it. */
     public static String call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.shared().baseUrl() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("Authorization", token);
         if (body != null) {

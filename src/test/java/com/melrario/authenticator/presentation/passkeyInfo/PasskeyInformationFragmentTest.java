@@ -14,77 +14,48 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.NavController;
-import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.melrario.authenticator.R;
 import com.melrario.authenticator.data.source.local.AppDatabase;
-import com.melrario.authenticator.data.source.local.entity.SecurityKeyConfigEntity;
-import com.melrario.authenticator.data.source.local.entity.SecurityKeyEntity;
-import com.melrario.authenticator.data.source.local.entity.SecurityKeyLicenseEntity;
-import com.melrario.authenticator.data.source.local.entity.SecurityKeyWorkspaceEntity;
-import com.melrario.authenticator.domain.SecurityKeyStatus;
 import com.melrario.authenticator.domain.SecurityKeyType;
 import com.melrario.authenticator.domain.StorageLocation;
 import com.melrario.authenticator.domain.WorkspaceType;
-import com.melrario.authenticator.presentation.activation.SecurityKeySkin;
-import com.melrario.authenticator.presentation.activation.SecurityKeyVerificationType;
+import com.melrario.authenticator.presentation.main.MainActivity;
+import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
 
 import dialogs.ConfirmDialog;
 import dialogs.DetailsDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import kotlinx.coroutines.GlobalScope;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import security.SecureSharedPreferences;
-import server.ServerAddressUtil;
-import standin.StandInServer;
-
 /**
- * J11: the passkey information destination of the main graph, opened with the arguments the
- * dashboard's passkey tap passes (security key, passkey): Delete from the menu, confirmed, revokes
- * a smartphone passkey on the server and deletes it here; a cloud passkey whose key the server no
- * longer holds can't be reset, says so and stays.
+ * J11: the passkey information screen, opened from the main screen by the dashboard's passkey
+ * action with the arguments a passkey tap passes (security key, passkey): Delete from the menu,
+ * confirmed, revokes a smartphone passkey on the server and deletes it here; a cloud passkey whose
+ * key the server no longer holds can't be reset, says so and stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasskeyInformationFragmentTest {
 
-    private final StandInServer server = StandInServer.shared();
     private Application app;
     private AppDatabase db;
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
-        new ServerAddressUtil(app).useLocalServer(server.baseUrl());
-        forgetDatabase();
-        db = AppDatabase.Companion.getDatabase(app, GlobalScope.INSTANCE, SecureSharedPreferences.Companion.create(app));
-    }
-
-    /** The database singleton belongs to one test's application: none is left for the next. */
-    @After
-    public void forgetDatabase() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        app = MainScreenTestSupport.prepare();
+        db = MainScreenTestSupport.database();
     }
 
     @Test
     public void deletingASmartphonePasskeyRevokesItOnTheServerAndDeletesItHere() throws Exception {
-        String token = server.activeToken("passkey-carol@example.com", "Team");
+        String token = MainScreenTestSupport.server.activeToken("passkey-carol@example.com", "Team");
         addPasskey(token, "cred-phone", StorageLocation.ON_SMARTPHONE);
         NavHostFragment host = open("cred-phone");
         TextView rpId = await(() -> {
@@ -98,13 +69,13 @@ public class PasskeyInformationFragmentTest {
         assertEquals(app.getString(R.string.delete_passkey_confirmation), message(confirm));
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        await(() -> server.revokedPasskeys(token).contains("cred-phone") ? true : null);
+        await(() -> MainScreenTestSupport.server.revokedPasskeys(token).contains("cred-phone") ? true : null);
         await(() -> Executors.newSingleThreadExecutor().submit(() -> db.locationDao().getById("cred-phone") == null).get() ? true : null);
     }
 
     @Test
     public void aCloudPasskeyTheServerNoLongerHoldsCannotBeResetAndStays() throws Exception {
-        String token = server.activeToken("passkey-dave@example.com", "Team");
+        String token = MainScreenTestSupport.server.activeToken("passkey-dave@example.com", "Team");
         addPasskey(token, "cred-cloud", StorageLocation.ON_CLOUD_HSM);
         NavHostFragment host = open("cred-cloud");
         await(() -> {
@@ -121,29 +92,20 @@ public class PasskeyInformationFragmentTest {
         assertNotNull(Executors.newSingleThreadExecutor().submit(() -> db.locationDao().getById("cred-cloud")).get());
     }
 
-    /** The main graph's passkey destination, with the bundle the dashboard's action passes. */
-    private NavHostFragment open(String passkeyId) throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NavHostFragment host = new NavHostFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow();
-        NavController controller = host.getNavController();
-        NavGraph graph = controller.getNavInflater().inflate(com.melrario.authenticator.business.R.navigation.navigation_main);
-        graph.setStartDestination(R.id.passkeyDetails);
+    /** The main screen, taking the dashboard's passkey action with the bundle a passkey tap passes. */
+    private NavHostFragment open(String passkeyId) {
+        MainActivity activity = MainScreenTestSupport.launch(app);
         Bundle arguments = new Bundle();
         arguments.putString("userId", "key-1");
         arguments.putString("authenticatorId", passkeyId);
-        controller.setGraph(graph, arguments);
+        MainScreenTestSupport.navController(activity).navigate(R.id.action_home_to_passkey_details, arguments);
         shadowOf(Looper.getMainLooper()).idle();
-        return host;
+        return (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navHostFragment);
     }
 
-    private void addPasskey(String token, String id, StorageLocation location) throws Exception {
-        Executors.newSingleThreadExecutor().submit(() -> {
-            db.historyDao().insert(new SecurityKeyWorkspaceEntity("w-1", null, "Team", WorkspaceType.BUSINESS, null));
-            long config = db.policyDao().insert(new SecurityKeyConfigEntity(0, "Key", SecurityKeySkin.SKIN_RED, SecurityKeyVerificationType.PIN, location, false, 5L, 3, 0));
-            long license = db.userDao().insert(new SecurityKeyLicenseEntity(0, "Premium", null, SecurityKeyType.PREMIUM));
-            db.enrollmentDao().insert(new SecurityKeyEntity("key-1", token, "user@example.com", null, null, SecurityKeyStatus.ACTIVE, "w-1",
-                    (int) config, (int) license, false, false, null, 1L, 2L, null));
+    private void addPasskey(String token, String id, StorageLocation location) {
+        MainScreenTestSupport.storeKey("key-1", token, "user@example.com", WorkspaceType.BUSINESS, SecurityKeyType.PREMIUM, false);
+        MainScreenTestSupport.io(() -> {
             androidx.sqlite.db.SupportSQLiteDatabase sql = db.getOpenHelper().getWritableDatabase();
             sql.execSQL("INSERT INTO passkey_owner (id, email, crypto_counter) VALUES (?, ?, 0)", new Object[]{"owner-1", "user@example.com"});
             sql.execSQL("INSERT INTO fido2_rp (id, name) VALUES (?, ?)", new Object[]{"site.example", "Site"});
@@ -152,7 +114,7 @@ public class PasskeyInformationFragmentTest {
                     + " VALUES (?, ?, 1, 'alias', 0, 1700000000000, 'site.example', 'user-1', 'carol', 'key-1', ?, 0, 'owner-1')",
                     new Object[]{id, location.getValue(), location == StorageLocation.ON_CLOUD_HSM ? 1 : 0});
             return null;
-        }).get();
+        });
     }
 
     private static <T extends DialogFragment> T dialog(NavHostFragment host, Class<T> type) {

@@ -49,7 +49,7 @@ public class QrScanFragmentTest {
         Application app = MainScreenTestSupport.prepare();
         StandInServer server = StandInServer.shared();
         String token = server.activeToken("j7@example.com", "Team");
-        MainScreenTestSupport.storeKey(app, "j7-key", token, "j7@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
+        MainScreenTestSupport.storeKey("j7-key", token, "j7@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity = MainScreenTestSupport.launch(app);
         nav = MainScreenTestSupport.navController(activity);

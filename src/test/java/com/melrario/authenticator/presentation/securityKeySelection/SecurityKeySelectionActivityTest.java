@@ -18,36 +18,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.melrario.authenticator.R;
-import com.melrario.authenticator.data.source.local.AppDatabase;
-import com.melrario.authenticator.data.source.local.entity.SecurityKeyConfigEntity;
-import com.melrario.authenticator.data.source.local.entity.SecurityKeyEntity;
-import com.melrario.authenticator.data.source.local.entity.SecurityKeyLicenseEntity;
-import com.melrario.authenticator.data.source.local.entity.SecurityKeyWorkspaceEntity;
-import com.melrario.authenticator.domain.SecurityKeyStatus;
 import com.melrario.authenticator.domain.SecurityKeyType;
-import com.melrario.authenticator.domain.StorageLocation;
 import com.melrario.authenticator.domain.WorkspaceType;
-import com.melrario.authenticator.presentation.activation.SecurityKeySkin;
-import com.melrario.authenticator.presentation.activation.SecurityKeyVerificationType;
+import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
-import kotlinx.coroutines.GlobalScope;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import security.SecureSharedPreferences;
-import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
@@ -58,30 +42,18 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityKeySelectionActivityTest {
 
-    private final StandInServer server = StandInServer.shared();
+    private final StandInServer server = MainScreenTestSupport.server;
     private Application app;
-    private AppDatabase db;
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
-        new ServerAddressUtil(app).useLocalServer(server.baseUrl());
-        forgetDatabase();
-        db = AppDatabase.Companion.getDatabase(app, GlobalScope.INSTANCE, SecureSharedPreferences.Companion.create(app));
-    }
-
-    /** The database singleton belongs to one test's application: none is left for the next. */
-    @After
-    public void forgetDatabase() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        app = MainScreenTestSupport.prepare();
     }
 
     @Test
     public void aSignInLinkWithOneBusinessKeyOpensTheNamedBrowserWithTheServersAuthorization() throws Exception {
         String token = server.activeToken("sso-alice@example.com", "Team");
-        addKey("key-team", token, "Team key", "Team");
+        addKey("key-team", token);
 
         SecurityKeySelectionActivity activity = start();
         Intent browser = await(() -> shadowOf(activity).getNextStartedActivity());
@@ -96,8 +68,8 @@ public class SecurityKeySelectionActivityTest {
 
     @Test
     public void aKeyTheServerNoLongerKnowsGetsTheSignInErrorAndNoBrowser() throws Exception {
-        addKey("key-team", server.activeToken("sso-bob@example.com", "Team"), "Team key", "Team");
-        addKey("key-old", "token-of-a-removed-key", "Old key", "Old team");
+        addKey("key-team", server.activeToken("sso-bob@example.com", "Team"));
+        addKey("key-old", "token-of-a-removed-key");
         SecurityKeySelectionActivity activity = start();
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -106,7 +78,7 @@ public class SecurityKeySelectionActivityTest {
             list.layout(0, 0, 720, 1280);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView name = list.getChildAt(i).findViewById(R.id.keyName);
-                if (name.getText().toString().equals("Old key")) {
+                if (name.getText().toString().equals("Key key-old")) {
                     return list.getChildAt(i);
                 }
             }
@@ -137,15 +109,8 @@ public class SecurityKeySelectionActivityTest {
         return Robolectric.buildActivity(SecurityKeySelectionActivity.class, intent).setup().get();
     }
 
-    private void addKey(String id, String token, String name, String workspace) throws Exception {
-        Executors.newSingleThreadExecutor().submit(() -> {
-            db.historyDao().insert(new SecurityKeyWorkspaceEntity("w-" + id, null, workspace, WorkspaceType.BUSINESS, null));
-            long config = db.policyDao().insert(new SecurityKeyConfigEntity(0, name, SecurityKeySkin.SKIN_RED, SecurityKeyVerificationType.PIN, StorageLocation.ON_SMARTPHONE, false, 5L, 3, 0));
-            long license = db.userDao().insert(new SecurityKeyLicenseEntity(0, "Basic", null, SecurityKeyType.BASIC));
-            db.enrollmentDao().insert(new SecurityKeyEntity(id, token, "user@example.com", null, null, SecurityKeyStatus.ACTIVE, "w-" + id,
-                    (int) config, (int) license, false, false, null, 1L, 2L, null));
-            return null;
-        }).get();
+    private static void addKey(String id, String token) {
+        MainScreenTestSupport.storeKey(id, token, "user@example.com", WorkspaceType.BUSINESS, SecurityKeyType.BASIC, false);
     }
 
     private static <T> T await(Callable<T> probe) throws Exception {

@@ -1,26 +1,30 @@
 package com.melrario.authenticator.presentation.securityKeySettings;
 
-import static com.melrario.authenticator.presentation.securityKeySettings.KeyScreensSupport.POSITIVE;
-import static com.melrario.authenticator.presentation.securityKeySettings.KeyScreensSupport.clickDialog;
-import static com.melrario.authenticator.presentation.securityKeySettings.KeyScreensSupport.database;
-import static com.melrario.authenticator.presentation.securityKeySettings.KeyScreensSupport.dialogButton;
-import static com.melrario.authenticator.presentation.securityKeySettings.KeyScreensSupport.io;
-import static com.melrario.authenticator.presentation.securityKeySettings.KeyScreensSupport.server;
-import static com.melrario.authenticator.presentation.securityKeySettings.KeyScreensSupport.waitFor;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.POSITIVE;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.clickDialog;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.database;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.dialogButton;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.io;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.server;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.settle;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.storeKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
+
 import com.melrario.authenticator.R;
 import com.melrario.authenticator.domain.SecurityKeyType;
 import com.melrario.authenticator.domain.WorkspaceType;
+import com.melrario.authenticator.presentation.main.MainActivity;
+import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,35 +32,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8: the security-key settings screen, opened from home for a key the phone holds, renames the
- * key on the server (an empty name is refused) and removes it (the server forgets its token, the
- * phone its rows, and the screen goes back home).
+ * J8: the dashboard's settings button opens the selected key's settings, which rename the key on
+ * the server (an empty name is refused) and remove it (the phone forgets its rows and, with
+ * another key left, the screen goes back to the dashboard).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityKeySettingsTest {
 
     @Test
-    public void renameRefusesAnEmptyNameThenRenamesTheKey() {
-        String token = server.activeToken("settings@example.com", "Team");
-        KeyScreensSupport.storeKey("k-settings", token, "Office key", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD);
-        KeyScreensSupport.storeKey("k-other", server.activeToken("other@example.com", "Team"), "Other", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD);
-        KeyScreensSupport.Host host = KeyScreensSupport.launch();
-        Bundle args = new Bundle();
-        args.putString("securityKeyId", "k-settings");
-        host.nav().navigate(R.id.securityKeySettingFragment, args);
-        waitFor("the key's details", () -> host.findViewById(R.id.lytContent) != null
-                && host.findViewById(R.id.lytContent).getVisibility() == View.VISIBLE);
-        TextView name = host.findViewById(R.id.txtSecurityKeyName);
-        assertEquals("Office key", name.getText().toString());
+    public void renameRefusesAnEmptyNameThenRenamesAndRemovalGoesHome() throws Exception {
+        Application app = MainScreenTestSupport.prepare();
+        storeKey("j8-key", server.activeToken("j8@example.com", "Team"), "j8@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
+        storeKey("j8-other", server.activeToken("j8-other@example.com", "Team"), "j8-other@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, false);
+        MainActivity activity = MainScreenTestSupport.launch(app);
+        NavController nav = MainScreenTestSupport.navController(activity);
+        settle(() -> activity.findViewById(R.id.btnKeySettings) != null && activity.findViewById(R.id.btnKeySettings).isShown());
+        activity.findViewById(R.id.btnKeySettings).performClick();
+        settle(() -> activity.findViewById(R.id.lytContent) != null && activity.findViewById(R.id.lytContent).getVisibility() == View.VISIBLE);
+        TextView name = activity.findViewById(R.id.txtSecurityKeyName);
+        assertEquals("Key j8-key", name.getText().toString());
 
         // Rename: an emptied name leaves Save disabled.
-        host.findViewById(R.id.txtRename).performClick();
+        activity.findViewById(R.id.txtRename).performClick();
         EditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.editText);
         edit.setText("");
         assertFalse(dialogButton(POSITIVE).isEnabled());
         edit.setText("Laptop key");
         assertTrue(dialogButton(POSITIVE).isEnabled());
         clickDialog(POSITIVE);
-        waitFor("the new name", () -> "Laptop key".equals(name.getText().toString()));
+        settle(() -> "Laptop key".equals(name.getText().toString()));
+
+        // Remove: confirmed, and confirmed again for a key that is not premium.
+        activity.findViewById(R.id.lblRemove).performClick();
+        settle(() -> dialogButton(POSITIVE) != null);
+        clickDialog(POSITIVE);
+        settle(() -> MainScreenTestSupport.latestDialogShows(activity.getString(R.string.remove_anyway)));
+        clickDialog(POSITIVE);
+        settle(() -> nav.getCurrentDestination().getId() == R.id.homeFragment);
+        assertNull(io(() -> database().enrollmentDao().getById("j8-key")));
     }
 }
