@@ -64,7 +64,7 @@ public class SecurityKeySettingsTest {
 
         // Remove: confirmed, and confirmed again for a key that is not premium.
         activity.findViewById(R.id.lblRemove).performClick();
-        settle(() -> dialogButton(POSITIVE) != null);
+        settle(() -> MainScreenTestSupport.latestDialogShows(activity.getString(R.string.remove_confirm)));
         clickDialog(POSITIVE);
         settle(() -> MainScreenTestSupport.latestDialogShows(activity.getString(R.string.remove_anyway)));
         clickDialog(POSITIVE);
