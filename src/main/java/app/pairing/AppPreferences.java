@@ -50,6 +50,10 @@ public class AppPreferences {
         return Companion.isActivated();
     }
 
+    public static void setActivated(boolean activated) {
+        Companion.setActivated(activated);
+    }
+
     /** The flags the newer screens read as AppPreferences.Companion members. */
     public static final Companion Companion = new Companion();
 

@@ -202,6 +202,7 @@ class ActivationViewModel @Inject constructor(
                 )
             })
             activatedKeyIds = activatedKeyIds + info._id
+            app.pairing.AppPreferences.setActivated(true)
             _proceedState.postValue(true)
         }
     }

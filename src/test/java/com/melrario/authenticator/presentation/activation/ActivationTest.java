@@ -47,6 +47,7 @@ public class ActivationTest {
     @Before
     public void pointAtStandIn() {
         new ServerAddressUtil(context).useLocalServer(server.baseUrl());
+        app.pairing.AppPreferences.createPreferences(context, "DONGLE_INFO");
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -118,6 +119,7 @@ public class ActivationTest {
         activity.findViewById(R.id.btnNext).performClick();
 
         at(R.id.congratulations_fragment);
+        assertTrue("the next start goes to the main screen", app.pairing.AppPreferences.isActivated());
         activity.findViewById(R.id.doneButton).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
