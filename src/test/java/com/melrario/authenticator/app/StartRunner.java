@@ -25,15 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.pairing.AppPreferences;
 import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
  * The start: Robolectric boots App from the manifest, points the server setting at the stand-in
  * server, launches the launcher activity (with the deep link of -Dstart.uri, if given), follows the
- * activities it starts, prints what is shown and saves target/start.png. See README.
+ * activities it starts, prints what is shown and saves target/start.png (-Dstart.activated=true: a phone
+ * activated before). See README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +48,9 @@ public class StartRunner {
         System.out.println("start: application " + app.getClass().getName() + " created, component " + App.getComponent());
         new ServerAddressUtil(app).useLocalServer(StandInServer.shared().baseUrl());
         System.out.println("start: server stand-in at " + StandInServer.shared().baseUrl());
+        if (Boolean.getBoolean("start.activated")) {
+            AppPreferences.setActivated(true); // a phone whose security key was activated before
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a launcher", launch);
         String uri = System.getProperty("start.uri");
@@ -59,8 +65,11 @@ public class StartRunner {
             System.out.println("start: the launcher " + name + " is not in the build yet");
             return;
         }
+        // Frames only on demand: the splash keeps its screen up (a pre-draw listener that holds every
+        // frame) until it routes, and with native graphics each held frame asks for the next at once.
+        ShadowChoreographer.setPaused(true);
         Activity shown = Robolectric.buildActivity(launcher, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle(shown);
         for (Intent next; (next = Shadows.shadowOf(shown).getNextStartedActivity()) != null; ) {
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(next, 0);
             if (next.getComponent() == null && found.isEmpty()) {
@@ -69,7 +78,7 @@ public class StartRunner {
             }
             String target = next.getComponent() != null ? next.getComponent().getClassName() : found.get(0).activityInfo.name;
             shown = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper();
+            settle(shown);
         }
         System.out.println("start: activity shown " + shown.getClass().getName());
         if (shown instanceof FragmentActivity) {
@@ -85,6 +94,17 @@ public class StartRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("start: screenshot " + file.getAbsolutePath());
+    }
+
+    /** Lets the activity's server calls answer (a few seconds at most) until it starts another or finishes. */
+    private static void settle(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        } while (Shadows.shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing()
+                && System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
     }
 
     private static void printFragments(FragmentManager manager, String indent) {
