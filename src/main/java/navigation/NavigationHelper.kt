@@ -18,10 +18,10 @@ object NavigationHelper {
         }
     }
 
-    /** True when the controller's graph holds the destination with this id. */
+    /** True when the destination with this id is on the controller's back stack (none before a graph is set). */
     @JvmStatic
     fun hasDestination(navController: NavController, destinationId: Int): Boolean =
-        navController.graph.findNode(destinationId) != null
+        runCatching { navController.getBackStackEntry(destinationId) }.isSuccess
 }
 
 fun NavController.navigateSafe(directions: NavDirections) = NavigationHelper.navigate(this, directions)

@@ -13,6 +13,8 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.pairing.AppPreferences;
@@ -33,6 +35,7 @@ import network.NetworkModule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +96,11 @@ public class SplashLinksTest {
             Intent started = SplashActivityTest.routed(tapped(link[0]));
             assertEquals(link[0], link[2], started.getComponent().getClassName());
             assertEquals(link[0], link[0], started.getStringExtra(link[3]));
+            if (link[2].equals(ActivationActivity.class.getName())) { // the link's token opens the key choice
+                ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class, started).setup().get();
+                NavController nav = ((NavHostFragment) activation.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+                assertEquals(link[0], R.id.activation_fragment, nav.getCurrentDestination().getId());
+            }
         }
 
         // A push that asks for the key, on a phone paired with a computer.
