@@ -42,6 +42,7 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         App app = ApplicationProvider.getApplicationContext();
+        host.ManifestProviders.start();
         System.out.println("start: application " + app.getClass().getName() + " created, component " + App.getComponent());
         new ServerAddressUtil(app).useLocalServer(StandInServer.shared().baseUrl());
         System.out.println("start: server stand-in at " + StandInServer.shared().baseUrl());

@@ -36,7 +36,8 @@ public final class FidoTestSupport {
     public static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{MyDatabase.class, AppDatabase.class, app.repository.TokenRepository.class, repository.TokenRepository.class,
                 app.repository.CredentialRepository.class, app.repository.Fido2UserRepository.class, repository.AuthenticatorFactory.class,
-                app.repository.ItemRepository.class}) {
+                app.repository.ItemRepository.class, com.melrario.authenticator.presentation.view.ui.AllCredentialsFragment.class,
+                com.melrario.authenticator.presentation.view.ui.GroupedCredentialsFragment.class}) {
             Field field = type.getDeclaredField(type == MyDatabase.class || type == AppDatabase.class ? "INSTANCE" : "instance");
             field.setAccessible(true);
             field.set(null, null);
