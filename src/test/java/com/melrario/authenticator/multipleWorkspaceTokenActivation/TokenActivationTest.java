@@ -109,13 +109,13 @@ public class TokenActivationTest {
         }
     }
 
-    private String activationLink(String email) {
+    public static String activationLink(String email) {
         NetworkModule module = new NetworkModule();
         ActivationApi api = module.provideActivationApi(module.provideRetrofit(module.provideHttpClient(module.provideLoggingInterceptor(), new HeaderInterceptor())));
         JsonObject body = new JsonObject();
         body.addProperty("email", email);
         api.sendActivationEmail(body).blockingFirst();
-        List<String> mails = server.mails(email);
+        List<String> mails = StandInServer.shared().mails(email);
         String mail = mails.get(mails.size() - 1);
         return mail.substring(mail.indexOf("http"));
     }
