@@ -17,7 +17,19 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.business.R;
+import com.melrario.authenticator.domain.TokenType;
+import com.melrario.authenticator.fido.FidoTestSupport;
+import com.melrario.authenticator.presentation.view.ui.BiometricAuthenticationActivity;
+import com.melrario.authenticator.presentation.view.ui.CredentialSelectionActivity;
 import com.melrario.authenticator.presentation.view.ui.PresenceAlertActivity;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.ExpandableCardBinding;
+import model.Credential2;
+import model.CredentialType;
+import app.repository.TokenRepository;
 
 import java.util.List;
 
@@ -27,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J21, the presence request: UserConsentService opens the alert screen while the app is in the
+ * J21, the consent screens UserConsentService starts (presence, verification, credential selection). The presence request: UserConsentService opens the alert screen while the app is in the
  * foreground and posts a notification otherwise; the screen's answer goes back through its view
  * model as a broadcast on the requester's action.
  */
@@ -81,5 +93,66 @@ public class UserConsentServiceTest {
         Intent content = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(PresenceAlertActivity.class.getName(), content.getComponent().getClassName());
         assertEquals(SOURCE_ACTION, content.getBundleExtra("EXTRA_BUNDLE").getString("EXTRA_SOURCE_ACTION"));
+    }
+
+    /** A request of the given action with the extras ConsentPrompter puts, started in the foreground. */
+    private Intent startRequest(String action, java.util.ArrayList<String> eligible) {
+        App.Companion.setForeground(true);
+        Intent request = new Intent(app, UserConsentService.class).setAction(action).putExtra("EXTRA_SOURCE_ACTION", SOURCE_ACTION)
+                .putExtra("EXTRA_MESSAGE_TITLE", "Sign in").putExtra("EXTRA_MESSAGE_BODY", "Confirm the sign-in.")
+                .putStringArrayListExtra("EXTRA_ELIGIBLE_CREDENTIALS", eligible);
+        Robolectric.buildService(UserConsentService.class, request).create().startCommand(0, 1);
+        // The screens ask the keyguard to go away; Robolectric's keyguard takes that request only while locked.
+        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void verificationOpensTheBiometricScreenWhoseDeviceCredentialAnswerIsBroadcast() {
+        App.Companion.setStarted(false);
+        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(false);
+        Intent opened = startRequest("SERVICE_ACTION_USER_VERIFICATION", null);
+        assertEquals(BiometricAuthenticationActivity.class.getName(), opened.getComponent().getClassName());
+        BiometricAuthenticationActivity screen = Robolectric.buildActivity(BiometricAuthenticationActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A phone with no biometrics: the device credential screen asks, and the user passes it.
+        Intent credential = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(credential, android.app.Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(SOURCE_ACTION, lastBroadcast().getAction());
+        assertTrue(lastBroadcast().getBooleanExtra("EXTRA_VERIFIED", false));
+    }
+
+    @Test
+    public void credentialSelectionListsTheEligibleCredentialsAndBroadcastsTheOneTapped() throws Exception {
+        FidoTestSupport.resetSingletons();
+        TokenRepository.getInstance(app).insertAll(
+                new Credential2(TokenType.LOCAL, CredentialType.RESIDENT_CREDENTIAL, "c1", "example.org", "u1", "ann", "c1", null, 1L),
+                new Credential2(TokenType.LOCAL, CredentialType.RESIDENT_CREDENTIAL, "c2", "example.org", "u2", "bob", "c2", null, 2L));
+        Intent opened = startRequest("SERVICE_ACTION_CREDENTIAL_SELECTION", new java.util.ArrayList<>(List.of("c2")));
+        assertEquals(CredentialSelectionActivity.class.getName(), opened.getComponent().getClassName());
+        CredentialSelectionActivity screen = Robolectric.buildActivity(CredentialSelectionActivity.class, opened).setup().get();
+        RecyclerView list = screen.findViewById(R.id.credentials);
+        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 720, 1280);
+        }
+        assertEquals("only the eligible credential", 1, list.getAdapter().getItemCount());
+        ExpandableCardBinding row = DataBindingUtil.getBinding(list.getChildAt(0));
+        row.titleLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(SOURCE_ACTION, lastBroadcast().getAction());
+        assertEquals("c2", lastBroadcast().getStringExtra("EXTRA_SELECTED_CREDENTIAL"));
     }
 }

@@ -58,12 +58,13 @@ class BiometricAuthenticationActivity : AuthenticationActivity() {
         super.setupViewModel()
 
         // ViewModelProvider(this) returns the same instance across configuration changes, so
-        // pending events survive a rotation.
-        val baseViewModel: androidx.lifecycle.ViewModel = ViewModelProvider(this)
+        // pending events survive a rotation. It is also the callback the base class answers the
+        // requester through.
+        callback = ViewModelProvider(this)
                 .get(ConsentMessageViewModel::class.java)
         // This cast always succeeds because the line above assigns a ConsentMessageViewModel. It
         // keeps a typed reference next to the base one.
-        this.viewModel = baseViewModel as ConsentMessageViewModel
+        this.viewModel = callback as ConsentMessageViewModel
         // Observers are bound to this activity's lifecycle and deliver only while it is at least
         // started.
         viewModel!!.getPresenceEvents().observe(this) { handleAuthIntent(it) }
