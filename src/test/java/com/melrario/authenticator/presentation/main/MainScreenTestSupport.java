@@ -115,6 +115,18 @@ public final class MainScreenTestSupport {
         throw new AssertionError("the screen did not get there");
     }
 
+    /** Runs the main looper until the probe answers something other than null, and returns that answer. */
+    public static <T> T await(Callable<T> probe) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        T value;
+        while ((value = probe.call()) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertNotNull("waited 10 s", value);
+        return value;
+    }
+
     /** Gives the main looper and the IO work a while, for an answer that changes nothing on screen. */
     public static void pause() throws InterruptedException {
         for (int i = 0; i < 25; i++) {

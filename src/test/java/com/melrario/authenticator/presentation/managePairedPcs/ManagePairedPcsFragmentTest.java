@@ -1,7 +1,7 @@
 package com.melrario.authenticator.presentation.managePairedPcs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,8 +22,6 @@ import com.melrario.authenticator.domain.gate.fidoHttp.pair.SmartPhoneModel;
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.UserInfoModel;
 
 import deletepc.DeletePcDialogFragment;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,16 +79,5 @@ public class ManagePairedPcsFragmentTest {
         return App.Companion.getComponent().pairingService()
                 .pair(auth, new PairingRequestBodyModel(qr, new SmartPhoneModel("ANDROID", "Pixel"), new UserInfoModel(userId), "", ""))
                 .filter(resource -> resource.getData() != null).blockingFirst().getData().getToken();
-    }
-
-    private static <T> T await(Callable<T> probe) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        T value;
-        while ((value = probe.call()) == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("waited 10 s", value);
-        return value;
     }
 }

@@ -1,11 +1,9 @@
 package com.melrario.authenticator.presentation.passkeyActivities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.await;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +28,6 @@ import com.melrario.authenticator.presentation.activation.SecurityKeyVerificatio
 import api.ActivationApi;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import kotlinx.coroutines.GlobalScope;
@@ -128,16 +125,5 @@ public class PasskeyActivitiesFragmentTest {
                     new Object[]{id, StorageLocation.ON_SMARTPHONE.getValue()});
             return null;
         }).get();
-    }
-
-    private static <T> T await(Callable<T> probe) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        T value;
-        while ((value = probe.call()) == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("waited 10 s", value);
-        return value;
     }
 }

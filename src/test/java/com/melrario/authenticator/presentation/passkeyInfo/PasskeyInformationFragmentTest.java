@@ -3,6 +3,7 @@ package com.melrario.authenticator.presentation.passkeyInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +28,6 @@ import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
 import dialogs.ConfirmDialog;
 import dialogs.DetailsDialog;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import org.junit.Before;
@@ -128,16 +128,5 @@ public class PasskeyInformationFragmentTest {
 
     private static String message(DialogFragment dialog) {
         return ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static <T> T await(Callable<T> probe) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        T value;
-        while ((value = probe.call()) == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("waited 10 s", value);
-        return value;
     }
 }

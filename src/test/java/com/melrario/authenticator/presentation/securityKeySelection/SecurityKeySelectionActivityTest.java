@@ -1,9 +1,9 @@
 package com.melrario.authenticator.presentation.securityKeySelection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,8 +23,6 @@ import com.melrario.authenticator.R;
 import com.melrario.authenticator.domain.SecurityKeyType;
 import com.melrario.authenticator.domain.WorkspaceType;
 import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,16 +109,5 @@ public class SecurityKeySelectionActivityTest {
 
     private static void addKey(String id, String token) {
         MainScreenTestSupport.storeKey(id, token, "user@example.com", WorkspaceType.BUSINESS, SecurityKeyType.BASIC, false);
-    }
-
-    private static <T> T await(Callable<T> probe) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        T value;
-        while ((value = probe.call()) == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("waited 10 s", value);
-        return value;
     }
 }
