@@ -1,5 +1,6 @@
 package com.melrario.authenticator.notification;
 
+import static com.melrario.authenticator.multipleWorkspaceTokenActivation.TokenActivationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import com.melrario.authenticator.domain.gate.fidoHttp.pair.UserInfoModel;
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import api.FidoHttpService;
 import api.NotifyService;
@@ -83,14 +83,6 @@ public class PushRoutingTest {
         App.Companion.setForeground(false);
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); // the repositories subscribe on the main thread
-            Thread.sleep(50);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     private Notification posted(int id) throws InterruptedException {
         await("notification " + id + " posted", () -> notifications.getNotification(id) != null);

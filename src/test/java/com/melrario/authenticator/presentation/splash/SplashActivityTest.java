@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.splash;
 
+import static com.melrario.authenticator.multipleWorkspaceTokenActivation.TokenActivationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import com.melrario.authenticator.R;
 import com.melrario.authenticator.presentation.intro.IntroActivity;
 import com.melrario.authenticator.presentation.main.MainActivity;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +46,6 @@ public class SplashActivityTest {
         AppPreferences.createPreferences(context, "DONGLE_INFO");
     }
 
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     /** Starts the splash with the given intent and returns the activity it starts once the server answered. */
     static Intent routed(Intent intent) throws InterruptedException {

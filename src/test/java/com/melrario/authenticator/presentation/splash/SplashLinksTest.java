@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.splash;
 
+import static com.melrario.authenticator.multipleWorkspaceTokenActivation.TokenActivationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,6 @@ public class SplashLinksTest {
         Intent push = new Intent(context, SplashActivity.class).putExtra("id", "r1").putExtra("msgRequest", "83000104").putExtra("appId", paired.getAppId());
         assertEquals(MainActivity.class.getName(), SplashActivityTest.routed(push).getComponent().getClassName());
         assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-        SplashActivityTest.await("the request answered", () -> server.fidoResponses(paired.getAppId()).size() == 1);
+        await("the request answered", () -> server.fidoResponses(paired.getAppId()).size() == 1);
     }
 }
