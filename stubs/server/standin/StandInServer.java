@@ -37,12 +37,16 @@ import java.util.UUID;
  * used here: their credentials are listed, deleted and sign digests), single sign-on authorizations
  * (only for an active key of a business workspace; the sign-in page redeems each once), revoked
  * passkeys and the reset of a cloud passkey (its remote key is deleted), a security key's settings
- * (name, skin, proximity), its removal, the plan catalogue and plan upgrades.
+ * (name, skin, proximity), its removal, the plan catalogue and plan upgrades, and phone numbers
+ * verified by a texted code (texts that the runner or a test reads; the right code of a session
+ * registers the phone's push token for a notify id).
  * Rules as a server applies them: an unknown or expired token gives 403 (activation tokens with the
  * message "Activetion Token is invalid."), a locked account 401, an app version below the minimum
  * 426, and while the operator has closed the service for start-up, app/status says so; an
  * activation e-mail that registers a personal key for an address that has one gives 409, one that
- * logs in to keys the address does not have gives 404, a wrong or expired e-mailed code 403;
+ * logs in to keys the address does not have gives 404, a wrong or expired e-mailed code 403; a
+ * phone number that is not one, or no push token to register, 400, a wrong texted code 403 and an
+ * unknown or used verification session 404;
  * errors carry {"title", "message"}.
  * LICENCE: a licence check on this stand-in always refuses. Security keys stay unlicensed unless a
  * purchase was verified, and no purchase ever verifies here (billing answers unpaid): a paid plan
@@ -107,6 +111,11 @@ public final class StandInServer {
         Token owner;
     }
 
+    static final class PhoneSession {
+        String id = newId(), number, pushToken;
+        int provider, code;
+    }
+
     static final class PairedApp {
         String id = newId(), token, qr, pcName, osName, osVersion, version, ip, location;
         Account owner;
@@ -123,6 +132,8 @@ public final class StandInServer {
     private final java.util.Map<String, Activation> activations = new HashMap<>();
     private final java.util.Map<String, Token> tokensByValue = new HashMap<>();
     private final java.util.Map<String, JsonObject> notifyIds = new HashMap<>();
+    private final java.util.Map<String, PhoneSession> phoneSessions = new HashMap<>();
+    private final java.util.Map<String, List<String>> texts = new HashMap<>();
     private final java.util.Map<String, PairedApp> offeredPairings = new HashMap<>();
     private final java.util.Map<String, PairedApp> pairedApps = new LinkedHashMap<>();
     private final java.util.Map<String, Account> pairingTokens = new HashMap<>();
@@ -153,6 +164,22 @@ public final class StandInServer {
     /** The code of the last e-mail sent to an address. */
     public synchronized int lastCode(String email) {
         return codes.get(email);
+    }
+
+    /** The texts "sent" to a phone number (country code and number), oldest first. */
+    public synchronized List<String> texts(String number) {
+        return new ArrayList<>(texts.getOrDefault(number, List.of()));
+    }
+
+    /** The code of the verification pending for a phone number. */
+    public synchronized int lastTextedCode(String number) {
+        return phoneSessions.values().stream().filter(s -> s.number.equals(number)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("No verification for " + number)).code;
+    }
+
+    /** The session of the verification pending for a phone number, or null for none. */
+    public synchronized String phoneSession(String number) {
+        return phoneSessions.values().stream().filter(s -> s.number.equals(number)).map(s -> s.id).findFirst().orElse(null);
     }
 
     /** An administrator adds a workspace token for the account of an address. */
@@ -312,6 +339,8 @@ public final class StandInServer {
             case "GET logs": return fetchLogs(accountToken(auth), query);
             case "POST logs": return sendLog(accountToken(auth), json);
             case "POST notify/register": return registerPush(exchange, json);
+            case "POST phone/number": return sendPhoneCode(json);
+            case "POST phone/verification": return verifyPhone(exchange, json);
             case "POST pair": return pair(auth, json);
             case "GET pair/apps": return pairedApps(pairingOwner(auth), Integer.parseInt(query.getOrDefault("page", "1")));
             case "POST fido/response": return fidoResponse(auth, json);
@@ -955,7 +984,13 @@ public final class StandInServer {
     // ---- push ----
 
     private Object registerPush(HttpExchange exchange, JsonObject body) {
-        String pushToken = body.get("token").getAsString();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("notifyId", register(exchange, body.get("token").getAsString(), body.get("notificationProvider").getAsInt()));
+        return answer;
+    }
+
+    /** The notify id of a push token: the one it was registered under, or a new one. */
+    private String register(HttpExchange exchange, String pushToken, int provider) {
         String notifyId = null;
         for (java.util.Map.Entry<String, JsonObject> entry : notifyIds.entrySet()) {
             if (entry.getValue().get("token").getAsString().equals(pushToken)) {
@@ -967,10 +1002,56 @@ public final class StandInServer {
         }
         JsonObject registration = new JsonObject();
         registration.addProperty("token", pushToken);
-        registration.addProperty("notificationProvider", body.get("notificationProvider").getAsInt());
+        registration.addProperty("notificationProvider", provider);
         registration.addProperty("appVersion", exchange.getRequestHeaders().getFirst("appVersion"));
         registration.addProperty("platform", exchange.getRequestHeaders().getFirst("platform"));
         notifyIds.put(notifyId, registration);
+        return notifyId;
+    }
+
+    // ---- phone numbers ----
+
+    /**
+     * Texts a six-digit code to the number, for the phone's push token. A number that awaits its
+     * code keeps its session and gets a new code (the old one no longer verifies).
+     */
+    private Object sendPhoneCode(JsonObject body) {
+        JsonObject phone = body.getAsJsonObject("phoneNumber");
+        String countryCode = phone.get("countryCode").getAsString();
+        String mobileNumber = phone.get("mobileNumber").getAsString();
+        if (!countryCode.matches("\\+[0-9]{1,3}") || !mobileNumber.matches("[0-9]{4,14}")) {
+            throw new HttpError(400, "The phone number is not valid.");
+        }
+        int provider = body.get("notificationProvider").getAsInt();
+        String pushToken = body.get("token").getAsString();
+        if (pushToken.isEmpty() || (provider != 1 && provider != 3)) {
+            throw new HttpError(400, "This phone has no push token to register.");
+        }
+        String number = countryCode + mobileNumber;
+        PhoneSession session = phoneSessions.values().stream().filter(s -> s.number.equals(number)).findFirst().orElseGet(PhoneSession::new);
+        session.number = number;
+        session.pushToken = pushToken;
+        session.provider = provider;
+        session.code = 100000 + new SecureRandom().nextInt(900000);
+        phoneSessions.put(session.id, session);
+        texts.computeIfAbsent(number, k -> new ArrayList<>()).add("Your verification code: " + session.code);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("sessionId", session.id);
+        return answer;
+    }
+
+    /** The right code of a session registers its push token and answers the notify id; the session is then used. */
+    private Object verifyPhone(HttpExchange exchange, JsonObject body) {
+        PhoneSession session = phoneSessions.get(body.get("sessionId").getAsString());
+        if (session == null) {
+            throw new HttpError(404, "The verification session is unknown or expired.");
+        }
+        if (session.code != body.get("code").getAsInt()) {
+            throw new HttpError(403, "The verification code is invalid.");
+        }
+        phoneSessions.remove(session.id);
+        String notifyId = register(exchange, session.pushToken, session.provider);
+        notifyIds.get(notifyId).addProperty("phoneNumber", session.number);
         JsonObject answer = new JsonObject();
         answer.addProperty("notifyId", notifyId);
         return answer;

@@ -22,8 +22,12 @@ import com.melrario.authenticator.model.api.AllSecurityKeysResponse
 import com.melrario.authenticator.model.api.SecurityKeyActivationRequest
 import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
 import com.melrario.authenticator.model.api.PasskeyResetResponse
+import com.melrario.authenticator.model.api.PhoneVerificationRequest
+import com.melrario.authenticator.model.api.PhoneVerificationResponse
 import com.melrario.authenticator.model.api.SSOVerificationResponse
 import com.melrario.authenticator.model.api.SetBluetoothProximityRequest
+import com.melrario.authenticator.model.api.SetPhoneNumberRequest
+import com.melrario.authenticator.model.api.SetPhoneNumberResponse
 import com.melrario.authenticator.model.api.SubscriptionPlansResponse
 import com.melrario.authenticator.model.api.UpdateSecurityKeySettingsRequest
 import com.melrario.authenticator.model.api.UpgradePlanRequest
@@ -42,7 +46,7 @@ import retrofit2.http.Query
  * The account and activation calls of the server: activation e-mail and code, tokens of an
  * activation, the security keys an e-mail activation may take and their activation, account and token status, notify id, local CTAP logs, and the remote keys and
  * credentials (create, sign, list, delete), single sign-on verification of a security key, and a
- * passkey's revocation or reset.
+ * passkey's revocation or reset, and a phone number's verification by a texted code.
  * Tokens travel in the Authorization header; errors carry a JSON body {"message": ...}.
  */
 interface ActivationApi {
@@ -204,4 +208,12 @@ interface ActivationApi {
     /** A security key's status, workspace and licence, for the key whose token is sent. */
     @GET("security-key")
     fun getSecurityKey(@Header("Authorization") token: String): Observable<JsonObject>
+
+    /** Texts a code to the number; the session answered is the one its code verifies. */
+    @POST("phone/number")
+    fun setPhoneNumber(@Body body: SetPhoneNumberRequest): Observable<SetPhoneNumberResponse>
+
+    /** The texted code of a session: the right one answers the phone's notify id. */
+    @POST("phone/verification")
+    fun verifyPhoneNumber(@Body body: PhoneVerificationRequest): Observable<PhoneVerificationResponse>
 }

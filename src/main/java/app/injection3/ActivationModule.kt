@@ -33,4 +33,7 @@ abstract class ActivationModule {
 
     @Binds @IntoMap @ViewModelKey(ConsentViewModel::class)
     abstract fun bindConsentViewModel(viewModel: ConsentViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(phone.PhoneVerificationViewModel::class)
+    abstract fun bindPhoneVerificationViewModel(viewModel: phone.PhoneVerificationViewModel): ViewModel
 }

@@ -109,6 +109,8 @@ public interface AppComponent {
 
     void inject(com.melrario.authenticator.presentation.managePairedPcs.ManagePairedPcsFragment fragment);
     void inject(com.melrario.authenticator.presentation.passkeyActivities.PasskeyActivitiesFragment fragment);
+    void injectPhoneNumberFragment(com.melrario.authenticator.presentation.phoneVerification.PhoneNumberFragment fragment);
+    void injectPhoneVerificationBottomSheet(com.melrario.authenticator.presentation.phoneVerification.PhoneVerificationBottomSheet sheet);
 
     app.pairing.usecase.PairingService pairingService();
 

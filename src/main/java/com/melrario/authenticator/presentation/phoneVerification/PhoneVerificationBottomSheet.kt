@@ -113,7 +113,7 @@ class PhoneVerificationBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun onCancelClicked(view: View) = W1()
+    private fun onCancelClicked(view: View) = dismiss()
 
     private fun expandSheet(it: DialogInterface?) {
         (it as BottomSheetDialog).findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
@@ -125,7 +125,7 @@ class PhoneVerificationBottomSheet : BottomSheetDialogFragment() {
 
                 BottomSheetBehavior.from(bs).apply {
                     state = BottomSheetBehavior.STATE_EXPANDED
-                    J0(false)
+                    isDraggable = false
                 }
             }
     }
