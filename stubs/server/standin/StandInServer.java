@@ -37,7 +37,7 @@ import java.util.UUID;
  * used here: their credentials are listed, deleted and sign digests), single sign-on authorizations
  * (only for an active key of a business workspace; the sign-in page redeems each once), revoked
  * passkeys and the reset of a cloud passkey (its remote key is deleted), a security key's settings
- * (name, skin, proximity), its removal, the plan catalogue and plan upgrades.
+ * (name, skin, proximity), its removal, the plan catalogue, plan upgrades and new personal keys.
  * Rules as a server applies them: an unknown or expired token gives 403 (activation tokens with the
  * message "Activetion Token is invalid."), a locked account 401, an app version below the minimum
  * 426, and while the operator has closed the service for start-up, app/status says so; an
@@ -304,6 +304,7 @@ public final class StandInServer {
             case "GET activation/tokens": return tokenList(activation(auth).account);
             case "POST activation/tokens": return activateTokens(activation(auth).account, json);
             case "POST activation/individual": return activateIndividual(activation(auth).account, json);
+            case "POST activation/personal": return createPersonal(activation(auth), json);
             case "GET app/status": return appStatus();
             case "GET account/status": return tokenInfo(accountToken(auth), false);
             case "GET account/upgrade": return tokenInfo(accountToken(auth), true);
@@ -521,6 +522,66 @@ public final class StandInServer {
         }
         activate(token, body);
         return tokenJson(token, true);
+    }
+
+    /**
+     * Registers the personal key of an e-mail registration with a plan of the catalogue: a free
+     * plan creates it; a paid one only with a purchase of that plan that the store verifies (402
+     * otherwise). An address with an active personal key gets 409, an empty key name 400.
+     */
+    private Object createPersonal(Activation activation, JsonObject body) {
+        if (activation.requestType != 1) {
+            throw new HttpError(403, "This activation does not register a personal key.");
+        }
+        Account account = activation.account;
+        if (account.tokens.stream().anyMatch(t -> t.workspaceType == 0 && t.status == 20)) {
+            throw new HttpError(409, "This e-mail address already has a personal security key.");
+        }
+        JsonObject policy = body.getAsJsonObject("tokenPolicy");
+        String name = policy == null || !policy.has("name") ? "" : policy.get("name").getAsString().trim();
+        if (name.isEmpty()) {
+            throw new HttpError(400, "The name of the security key can't be empty.");
+        }
+        if (!body.has("publicKey") || body.get("publicKey").getAsString().isEmpty()) {
+            throw new HttpError(400, "The public key is missing.");
+        }
+        int planType = policy.get("credentialType").getAsInt();
+        Object[] plan = null;
+        for (Object[] p : PLANS) {
+            if ((Integer) p[3] == planType) {
+                plan = p;
+            }
+        }
+        if (plan == null) {
+            throw new HttpError(404, "Unknown plan.");
+        }
+        JsonObject purchase = body.has("purchase") && body.get("purchase").isJsonObject() ? body.getAsJsonObject("purchase") : null;
+        String productId = purchase == null || !purchase.has("productId") ? null : purchase.get("productId").getAsString();
+        String purchaseToken = purchase == null || !purchase.has("purchaseToken") ? null : purchase.get("purchaseToken").getAsString();
+        if ((Integer) plan[2] > 0 && (!plan[4].equals(productId)
+                || !com.android.billingclient.api.StandInPlayStore.verify(purchaseToken, productId))) {
+            throw new HttpError(402, "The purchase could not be verified.");
+        }
+        Token token = personal(account);
+        token.keyName = name;
+        if (policy.has("skin") && !policy.get("skin").isJsonNull()) {
+            token.skin = policy.get("skin").getAsInt();
+        }
+        token.verification = policy.get("verification").getAsInt();
+        token.licenceType = planType;
+        token.licenceExpiry = (Integer) plan[2] > 0 ? Instant.now().plus(java.time.Duration.ofDays(365)).toString() : null;
+        activate(token, body);
+        token.publicKey = body.get("publicKey").getAsString();
+        JsonObject answer = tokenJson(token, true);
+        JsonObject keyPolicy = policy(account);
+        keyPolicy.addProperty("name", token.keyName);
+        keyPolicy.addProperty("verification", token.verification);
+        answer.add("tokenPolicy", keyPolicy);
+        answer.addProperty("publicKey", token.publicKey);
+        JsonObject licence = new JsonObject();
+        licence.addProperty("expireTime", token.licenceExpiry);
+        answer.add("license", licence);
+        return answer;
     }
 
     private Token personal(Account account) {

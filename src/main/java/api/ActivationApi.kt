@@ -19,6 +19,8 @@ import com.melrario.authenticator.domain.gate.signWithCode.SignWithCodeResponseM
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel
 import com.melrario.authenticator.framework.network.response.gate.accountstatus.WorkSpaceStatusResponse
 import com.melrario.authenticator.model.api.AllSecurityKeysResponse
+import com.melrario.authenticator.model.api.CreatePersonalRequest
+import com.melrario.authenticator.model.api.CreatePersonalResponse
 import com.melrario.authenticator.model.api.SecurityKeyActivationRequest
 import com.melrario.authenticator.framework.network.response.gate.newactivation.ActivationEmailResponseModel
 import com.melrario.authenticator.model.api.PasskeyResetResponse
@@ -65,6 +67,13 @@ interface ActivationApi {
         @Path("id") securityKeyId: String,
         @Body body: SecurityKeyActivationRequest
     ): Observable<List<AllSecurityKeyInfoModel>>
+
+    /** Registers the personal key of an e-mail activation with its plan (a paid plan with its purchase). */
+    @POST("activation/personal")
+    fun createPersonal(
+        @Header("Authorization") activationToken: String,
+        @Body body: CreatePersonalRequest
+    ): Observable<CreatePersonalResponse>
 
     @GET("activation/tokens")
     fun getTokens(@Header("Authorization") activationToken: String): Observable<List<TokenModel>>

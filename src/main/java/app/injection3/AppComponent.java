@@ -103,6 +103,8 @@ public interface AppComponent {
 
     void inject(com.melrario.authenticator.presentation.activation.CongratulationsFragment fragment);
 
+    void inject(com.melrario.authenticator.presentation.activation.SetupSecurityKeyFragment fragment);
+
     void inject(com.melrario.authenticator.presentation.securityKeySettings.SecurityKeySettingsFragment fragment);
 
     void inject(com.melrario.authenticator.presentation.splash.SplashActivity activity);

@@ -2,6 +2,7 @@ package app.injection3
 
 import android.app.Application
 import androidx.lifecycle.ViewModel
+import api.ActivationApi
 import app.pairing.usecase.PairingService
 import com.melrario.authenticator.data.source.local.AppDatabase
 import dagger.Module
@@ -31,6 +32,6 @@ class MainScreenModule {
     @Provides
     @IntoMap
     @ViewModelKey(KeyViewModel::class)
-    fun provideKeyViewModel(application: Application, repository: SecurityKeyRepository): ViewModel =
-        KeyViewModel(application, repository)
+    fun provideKeyViewModel(application: Application, repository: SecurityKeyRepository, api: ActivationApi, database: AppDatabase): ViewModel =
+        KeyViewModel(application, repository, api, database)
 }

@@ -65,6 +65,7 @@ import loading.LoadingDialogs;
 import resources.R;
 import analytics.AnalyticsTracker;
 import billing.PurchaseFeature;
+import keys.KeyViewModel;
 
 import java.util.List;
 import java.util.NoSuchElementException;

@@ -1,6 +1,7 @@
 package com.melrario.authenticator.presentation.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -19,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melrario.authenticator.R;
 import com.melrario.authenticator.presentation.main.MainActivity;
+import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +40,8 @@ import standin.StandInServer;
 /**
  * J4: activation as the splash starts it (ActivationActivity without a link): business login by
  * e-mail, the e-mailed code (read from the stand-in's mailbox), the key choice, congratulations,
- * then the main activity; a wrong code gets the server's refusal and stays on the code screen.
+ * then the main activity; a personal registration for an address with no key sets up a new key
+ * (name, plan) instead; a wrong code gets the server's refusal and stays on the code screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
@@ -75,17 +80,25 @@ public class ActivationTest {
                         .equals(((androidx.navigation.fragment.FragmentNavigator.Destination) nav().getCurrentDestination()).getClassName()));
     }
 
-    /** From the splash's start to the code screen: business login with the address, the e-mail sent. */
+    /** From the splash's start to the code screen: business login (option 0 of business) or personal registration (option 0 of personal). */
     private void loginByEmail(String email) throws InterruptedException {
+        emailActivation(email, R.id.businessButton);
+    }
+
+    private void emailActivation(String email, int kind) throws InterruptedException {
         ActivityController<ActivationActivity> controller = Robolectric.buildActivity(ActivationActivity.class,
                 new Intent(context, ActivationActivity.class)).setup();
         activity = controller.get();
         at(R.id.login_fallback_fragment);
-        activity.findViewById(R.id.businessButton).performClick();
+        activity.findViewById(kind).performClick();
         android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0); // log in with e-mail
         at(R.id.create_profile_fragment);
         ((EditText) activity.findViewById(R.id.etProfileName)).setText(email);
+        if (kind == R.id.personalButton) {
+            ((EditText) activity.findViewById(R.id.etPassword)).setText("secret-1");
+            ((EditText) activity.findViewById(R.id.etConfirmPassword)).setText("secret-1");
+        }
         activity.findViewById(R.id.btnCreate).performClick();
         at(R.id.email_verification_fragment);
         assertEquals(1, server.mails(email).size());
@@ -137,5 +150,33 @@ public class ActivationTest {
         await("the refusal is shown", () -> screen().getParentFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null));
         assertEquals(R.id.verification_with_code_fragment, nav().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void j4PersonalRegistrationSetsUpANewKeyOnTheFreePlanAndStartsTheMainActivity() throws Exception {
+        MainScreenTestSupport.prepare();
+        String email = "cleo@home.example";
+        emailActivation(email, R.id.personalButton);
+        enterCode(server.lastCode(email));
+        at(R.id.plan_change_host); // the address has no key: a new one is set up
+
+        // The free plan is shown once the plans arrive (a subscription that billing already holds
+        // from an earlier test of this process would be restored and taken instead).
+        TextView plan = activity.findViewById(R.id.txtPlanTitle);
+        await("the plans shown", () -> plan.getText().length() > 0);
+        EditText name = activity.findViewById(R.id.edtKeyName);
+        View create = activity.findViewById(R.id.btnCreateKey);
+        name.setText("   ");
+        assertFalse("a blank name can't create a key", create.isEnabled());
+        name.setText("Cleo's key");
+        assertTrue(create.isEnabled());
+        create.performClick();
+
+        at(R.id.congratulations_fragment);
+        assertTrue("the next start goes to the main screen", app.pairing.AppPreferences.isActivated());
+        assertEquals(1, MainScreenTestSupport.io(() -> MainScreenTestSupport.database().enrollmentDao().getAll()).size());
+        activity.findViewById(R.id.doneButton).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 }
