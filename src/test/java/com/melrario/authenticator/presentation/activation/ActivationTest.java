@@ -153,7 +153,7 @@ public class ActivationTest {
     }
 
     @Test
-    public void j4PersonalRegistrationSetsUpANewKeyOnTheFreePlanAndStartsTheMainActivity() throws Exception {
+    public void j4PersonalRegistrationSetsUpANewKeyWithItsSkinAndPlanAndStartsTheMainActivity() throws Exception {
         MainScreenTestSupport.prepare();
         String email = "cleo@home.example";
         emailActivation(email, R.id.personalButton);
@@ -164,6 +164,26 @@ public class ActivationTest {
         // from an earlier test of this process would be restored and taken instead).
         TextView plan = activity.findViewById(R.id.txtPlanTitle);
         await("the plans shown", () -> plan.getText().length() > 0);
+        // The skin picker returns the skin chosen (red, the second).
+        activity.findViewById(R.id.btnSelectSkin).performClick();
+        at(R.id.skin_picker_fragment);
+        await("the skins listed", () -> ((RecyclerView) activity.findViewById(R.id.recyclerResLayout)).getChildCount() == 4);
+        ((RecyclerView) activity.findViewById(R.id.recyclerResLayout)).getChildAt(1).performClick();
+        at(R.id.plan_change_host);
+        assertEquals("Red", ((TextView) activity.findViewById(R.id.txtSkinName)).getText().toString());
+        // A paid plan that billing answers unpaid is not taken: the plan screen stays, and back again the plan is unchanged.
+        String shown = plan.getText().toString();
+        activity.findViewById(R.id.btnSelectPlan).performClick();
+        at(R.id.subscription_plans_fragment);
+        await("the plans listed", () -> ((RecyclerView) activity.findViewById(R.id.rvPlans)).getChildCount() == 2);
+        ((RecyclerView) activity.findViewById(R.id.rvPlans)).getChildAt(1).performClick();
+        activity.findViewById(R.id.btnUpgrade).performClick();
+        MainScreenTestSupport.pause();
+        assertEquals(R.id.subscription_plans_fragment, nav().getCurrentDestination().getId());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        at(R.id.plan_change_host);
+        assertEquals(shown, plan.getText().toString());
+
         EditText name = activity.findViewById(R.id.edtKeyName);
         View create = activity.findViewById(R.id.btnCreateKey);
         name.setText("   ");
