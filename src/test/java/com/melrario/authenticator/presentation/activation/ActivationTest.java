@@ -1,5 +1,6 @@
 package com.melrario.authenticator.presentation.activation;
 
+import static com.melrario.authenticator.multipleWorkspaceTokenActivation.TokenActivationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import com.melrario.authenticator.R;
 import com.melrario.authenticator.presentation.main.MainActivity;
 import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,14 +55,6 @@ public class ActivationTest {
         app.pairing.AppPreferences.createPreferences(context, "DONGLE_INFO");
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     private NavController nav() {
         return ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
