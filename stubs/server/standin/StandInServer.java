@@ -219,7 +219,6 @@ public final class StandInServer {
         app.osVersion = osVersion;
         app.version = "1.0";
         app.ip = ip;
-        app.location = "";
         offeredPairings.put(app.qr, app);
         return app.qr;
     }

@@ -1,10 +1,10 @@
 package app.databinding;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 
@@ -18,14 +18,14 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     @NonNull
     public final TextView itemCountText;
     @NonNull
-    public final SearchView searchBar;
+    public final LinearLayout searchBar;
     @NonNull
     public final Toolbar toolbar;
 
     protected MainActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AbstractMainBinding includedBinding
         , TextView itemCountText
-        , SearchView searchBar
+        , LinearLayout searchBar
         , Toolbar toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -41,7 +41,7 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
         super(bindingComponent, root, 1
             , (AbstractMainBinding) bindings[1]
             , (android.widget.TextView) bindings[3]
-            , (androidx.appcompat.widget.SearchView) bindings[4]
+            , (android.widget.LinearLayout) bindings[4]
             , (androidx.appcompat.widget.Toolbar) bindings[2]
             );
         setContainedBinding(this.includedBinding);

@@ -132,7 +132,7 @@ public class CredentialsTest {
         local.titleLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the expanded part of the row (its binding_8) opens the sheet
-        ((android.view.ViewGroup) ((android.view.ViewGroup) row(rows, "ann").getRoot()).getChildAt(0)).getChildAt(7).performClick();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) row(rows, "ann").getRoot()).getChildAt(0)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RaldeLinSheet sheet = null;
         for (Fragment f : tabs.getFragments()) {
