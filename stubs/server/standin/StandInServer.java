@@ -574,22 +574,7 @@ public final class StandInServer {
             throw new HttpError(400, "The public key is missing.");
         }
         int planType = policy.get("credentialType").getAsInt();
-        Object[] plan = null;
-        for (Object[] p : PLANS) {
-            if ((Integer) p[3] == planType) {
-                plan = p;
-            }
-        }
-        if (plan == null) {
-            throw new HttpError(404, "Unknown plan.");
-        }
-        JsonObject purchase = body.has("purchase") && body.get("purchase").isJsonObject() ? body.getAsJsonObject("purchase") : null;
-        String productId = purchase == null || !purchase.has("productId") ? null : purchase.get("productId").getAsString();
-        String purchaseToken = purchase == null || !purchase.has("purchaseToken") ? null : purchase.get("purchaseToken").getAsString();
-        if ((Integer) plan[2] > 0 && (!plan[4].equals(productId)
-                || !com.android.billingclient.api.StandInPlayStore.verify(purchaseToken, productId))) {
-            throw new HttpError(402, "The purchase could not be verified.");
-        }
+        Object[] plan = paidFor(planType, body);
         Token token = personal(account);
         token.keyName = name;
         if (policy.has("skin") && !policy.get("skin").isJsonNull()) {
@@ -746,8 +731,8 @@ public final class StandInServer {
         return message("The security key was updated.");
     }
 
-    private Object upgradePlan(Token token, JsonObject body) {
-        int planType = body.get("plan").getAsInt();
+    /** The plan of this type; a paid one only with a purchase of it that the billing stand-in issued (else 402). */
+    private static Object[] paidFor(int planType, JsonObject body) {
         Object[] plan = null;
         for (Object[] p : PLANS) {
             if ((Integer) p[3] == planType) {
@@ -764,6 +749,12 @@ public final class StandInServer {
                 || !com.android.billingclient.api.StandInPlayStore.verify(purchaseToken, productId))) {
             throw new HttpError(402, "The purchase could not be verified.");
         }
+        return plan;
+    }
+
+    private Object upgradePlan(Token token, JsonObject body) {
+        int planType = body.get("plan").getAsInt();
+        Object[] plan = paidFor(planType, body);
         token.licenceType = planType;
         token.licenceExpiry = (Integer) plan[2] > 0 ? Instant.now().plus(java.time.Duration.ofDays(365)).toString() : null;
         JsonObject answer = (JsonObject) tokenInfo(token, true);
