@@ -2,10 +2,6 @@ package keys
 
 import android.app.Application
 import android.content.Context
-import android.os.Build
-import android.security.keystore.KeyGenParameterSpec
-import android.security.keystore.KeyProperties
-import android.util.Base64
 import api.ActivationApi
 import app.injection.SingleLiveEvent
 import app.pairing.AppSettings
@@ -24,7 +20,6 @@ import com.melrario.authenticator.domain.SecurityKeyStatus
 import com.melrario.authenticator.domain.SecurityKeyType
 import com.melrario.authenticator.domain.StorageLocation
 import com.melrario.authenticator.domain.WorkspaceType
-import com.melrario.authenticator.model.DeviceInfo
 import com.melrario.authenticator.model.TokenPolicy
 import com.melrario.authenticator.model.api.CreatePersonalRequest
 import com.melrario.authenticator.model.api.CreatePersonalResponse
@@ -32,6 +27,8 @@ import com.melrario.authenticator.model.api.PurchaseData
 import com.melrario.authenticator.model.api.SubscriptionPlansResponse
 import com.melrario.authenticator.presentation.activation.SecurityKeySkin
 import com.melrario.authenticator.presentation.activation.SecurityKeyVerificationType
+import com.melrario.authenticator.presentation.activation.publicKeyFor
+import com.melrario.authenticator.presentation.activation.thisDevice
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -46,7 +43,6 @@ import kotlinx.coroutines.withContext
 import settings.asCallException
 import state.ResourceState
 import sync.SyncStatus
-import java.security.KeyPairGenerator
 import java.util.UUID
 
 /**
@@ -196,10 +192,10 @@ class KeyViewModel(
             personalState.value = try {
                 ResourceState.Success(withContext(Dispatchers.IO) {
                     val request = CreatePersonalRequest(
-                        DeviceInfo(Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE, "true"),
+                        thisDevice(),
                         TokenPolicy(name.trim(), credentialType, verificationType.type, color),
                         AppSettings.getNotifyId(application) ?: "",
-                        "android", purchase, publicKey()
+                        "android", purchase, publicKeyFor(UUID.randomUUID().toString())
                     )
                     api.createPersonal(token, request).blockingFirst()
                 })
@@ -207,17 +203,6 @@ class KeyViewModel(
                 ResourceState.Error(e.asCallException())
             }
         }
-    }
-
-    /** A key pair in the key store for the new key; its public key as sent to the server. */
-    private fun publicKey(): String {
-        val generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore")
-        generator.initialize(
-            KeyGenParameterSpec.Builder(UUID.randomUUID().toString(), KeyProperties.PURPOSE_SIGN)
-                .setDigests(KeyProperties.DIGEST_SHA256)
-                .build()
-        )
-        return Base64.encodeToString(generator.generateKeyPair().public.encoded, Base64.NO_WRAP)
     }
 
     /** Stores the created key on this phone (workspace, settings, licence, key) as an activation does, then moves on. */

@@ -1,19 +1,18 @@
 package phone
 
 import android.app.Application
-import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ActivationApi
 import app.pairing.AppSettings
-import com.melrario.authenticator.model.DeviceInfo
 import com.melrario.authenticator.model.PhoneNumber
 import com.melrario.authenticator.model.api.PhoneVerificationRequest
 import com.melrario.authenticator.model.api.PhoneVerificationResponse
 import com.melrario.authenticator.model.api.SetPhoneNumberRequest
 import com.melrario.authenticator.model.api.SetPhoneNumberResponse
 import com.melrario.authenticator.presentation.activation.call
+import com.melrario.authenticator.presentation.activation.thisDevice
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
 import state.ResourceState
@@ -44,7 +43,7 @@ class PhoneVerificationViewModel @Inject constructor(
             AppSettings.getNotifyServiceToken(application) ?: "",
             AppSettings.getNotifyServiceProvider(application)?.value ?: 0,
             PhoneNumber(countryCode, number),
-            DeviceInfo(Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE, "true")
+            thisDevice()
         )
         _requestState.value = ResourceState.Loading
         disposables.add(api.setPhoneNumber(request).call(

@@ -2,10 +2,6 @@ package com.melrario.authenticator.presentation.activation
 
 import android.app.Application
 import android.net.Uri
-import android.os.Build
-import android.security.keystore.KeyGenParameterSpec
-import android.security.keystore.KeyProperties
-import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -22,13 +18,11 @@ import com.melrario.authenticator.domain.SecurityKeyType
 import com.melrario.authenticator.domain.StorageLocation
 import com.melrario.authenticator.domain.WorkspaceType
 import com.melrario.authenticator.domain.gate.newactivation.AllSecurityKeyInfoModel
-import com.melrario.authenticator.model.DeviceInfo
 import com.melrario.authenticator.model.api.SecurityKeyActivationRequest
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import progress.ProgressState
 import resource.Resource
 import state.ResourceState
-import java.security.KeyPairGenerator
 import java.util.concurrent.Executors
 import javax.inject.Inject
 
@@ -127,7 +121,7 @@ class ActivationViewModel @Inject constructor(
         _progressState.value = ProgressState.Loading
         _securityKeyInfoState.value = Resource.Loading
         val request = SecurityKeyActivationRequest(
-            DeviceInfo(Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE, "true"),
+            thisDevice(),
             AppSettings.getNotifyId(application) ?: "",
             publicKeyFor(securityKeyId)
         )
@@ -144,16 +138,6 @@ class ActivationViewModel @Inject constructor(
     }
 
     /** A key pair for the security key in the key store, under the key's id; its public key as sent to the server. */
-    private fun publicKeyFor(securityKeyId: String): String {
-        val generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore")
-        generator.initialize(
-            KeyGenParameterSpec.Builder(securityKeyId, KeyProperties.PURPOSE_SIGN)
-                .setDigests(KeyProperties.DIGEST_SHA256)
-                .build()
-        )
-        return Base64.encodeToString(generator.generateKeyPair().public.encoded, Base64.NO_WRAP)
-    }
-
     fun isKeyActivated(securityKeyId: String, workspaceType: Int?): Boolean = securityKeyId in activatedKeyIds
 
     fun hasActivatedKey(): Boolean = activatedKeyIds.isNotEmpty()
