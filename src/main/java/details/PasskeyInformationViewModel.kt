@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import api.ActivationApi
 import com.google.gson.Gson
 import com.melrario.authenticator.data.source.local.AppDatabase
+import com.melrario.authenticator.data.source.local.entity.fido2.Fido2UserEntity
 import errors.PasskeyError
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -25,7 +26,7 @@ import server.ServerAddressUtil
 /**
  * Backs PasskeyInformationFragment: one passkey of a security key as the database holds it, the
  * relying party's default passkey, and the passkey's revocation (smartphone), reset (cloud) and
- * local deletion.
+ * local deletion; and PasskeyEditFragment: the display name of the passkey's user.
  */
 class PasskeyInformationViewModel @Inject constructor(
     private val application: Application,
@@ -45,6 +46,16 @@ class PasskeyInformationViewModel @Inject constructor(
             )
         }
     }.flowOn(Dispatchers.IO)
+
+    /** The user a passkey was made for (name and display name), for the edit screen. */
+    suspend fun passkeyUser(id: String): Fido2UserEntity? = withContext(Dispatchers.IO) {
+        appDatabase.locationDao().getById(id)?.let { appDatabase.ownerDao().find(it.userId, it.userName) }
+    }
+
+    /** Names the passkey's user as this phone shows it. */
+    fun saveDisplayName(user: Fido2UserEntity, displayName: String) {
+        Schedulers.io().scheduleDirect { appDatabase.ownerDao().setDisplayName(user.id, user.name, displayName) }
+    }
 
     /** The app's own relying party: the host of the server it talks to. */
     fun rpIdFilter(): String = ServerAddressUtil(application).baseUrl.host

@@ -10,4 +10,7 @@ interface Fido2UserDao {
     fun insert(user: Fido2UserEntity)
 
     fun find(id: String, name: String): Fido2UserEntity?
+
+    /** Names a user as this phone shows it (in place: a replace would cascade to its passkeys); returns the rows changed. */
+    fun setDisplayName(id: String, name: String, displayName: String?): Int
 }

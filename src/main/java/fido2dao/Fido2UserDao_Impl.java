@@ -91,6 +91,27 @@ public final class Fido2UserDao_Impl implements Fido2UserDao {
     }
   }
 
+  @Override
+  public int setDisplayName(final String id, final String name, final String displayName) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement("UPDATE fido2_user SET display_name = ? WHERE id = ? AND name = ?");
+    if (displayName == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, displayName);
+    }
+    _stmt.bindString(2, id);
+    _stmt.bindString(3, name);
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

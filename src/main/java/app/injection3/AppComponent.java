@@ -95,11 +95,15 @@ public interface AppComponent {
 
     void inject(com.melrario.authenticator.presentation.passkeyInfo.PasskeyInformationFragment fragment);
 
+    void inject(com.melrario.authenticator.presentation.passkeyInfo.PasskeyEditFragment fragment);
+
     void inject(com.melrario.authenticator.presentation.subscriptionPlans.SubscriptionPlansFragment fragment);
 
     void inject(com.melrario.authenticator.presentation.skinPicker.SkinPickerFragment fragment);
 
     void inject(com.melrario.authenticator.presentation.activation.ChooseSecurityKeyFragment fragment);
+
+    void inject(com.melrario.authenticator.presentation.activation.SecurityKeyDetailFragment fragment);
 
     void inject(com.melrario.authenticator.presentation.activation.CongratulationsFragment fragment);
 

@@ -605,7 +605,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                         // because the action below reads the field.
                         securityKeyActivationType = SecurityKeyActivationType.LOGIN_BUSINESS;
                         OneSecurityKeyParcelModel model = new OneSecurityKeyParcelModel(0, "", "",
-                                getArgs().getLink(), " ",
+                                getArgs().getLink(), ((ValidationResponseModel) success.getData()).get_id(),
                                 ((ValidationResponseModel) success.getData()).getId(),
                                 ((ValidationResponseModel) success.getData()).getFirstName(),
                                 ((ValidationResponseModel) success.getData()).getLastName(), " ",

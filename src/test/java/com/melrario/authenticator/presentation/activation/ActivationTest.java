@@ -41,7 +41,9 @@ import standin.StandInServer;
  * J4: activation as the splash starts it (ActivationActivity without a link): business login by
  * e-mail, the e-mailed code (read from the stand-in's mailbox), the key choice, congratulations,
  * then the main activity; a personal registration for an address with no key sets up a new key
- * (name, plan) instead; a wrong code gets the server's refusal and stays on the code screen.
+ * (name, plan) instead; a wrong code gets the server's refusal and stays on the code screen; a
+ * link to an account's one key shows it on its detail screen, which activates it (a second link to
+ * it gets the already-activated dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
@@ -130,6 +132,33 @@ public class ActivationTest {
         assertNotNull(started);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The stand-in mails a business login's link (as the e-mail login asks for it); the link is opened as a tapped link. */
+    private void openMailedLink(String email) throws Exception {
+        MainScreenTestSupport.call("POST", "activation/email", "", "{\"email\":\"" + email + "\",\"requestType\":3}");
+        String mail = server.mails(email).get(server.mails(email).size() - 1);
+        activity = Robolectric.buildActivity(ActivationActivity.class, new Intent(context, ActivationActivity.class)
+                .putExtra("EXTRA_TAPPED_LINK", mail.substring(mail.indexOf("http")))).setup().get();
+    }
+
+    @Test
+    public void j4TheOneKeyOfALinkIsActivatedOnItsDetailScreenAndOnlyOnce() throws Exception {
+        MainScreenTestSupport.prepare();
+        String email = "dora@solo.example";
+        server.addWorkspaceToken(email, "Solo");
+        openMailedLink(email);
+        at(R.id.security_key_detail_fragment);
+        assertEquals("Solo", ((TextView) activity.findViewById(R.id.txtWorkspaceName)).getText().toString());
+        assertEquals("Inactive", ((TextView) activity.findViewById(R.id.txtStatus)).getText().toString());
+        activity.findViewById(R.id.btnActivate).performClick();
+        at(R.id.congratulations_fragment);
+        assertTrue("the next start goes to the main screen", app.pairing.AppPreferences.isActivated());
+
+        // A new link to the same key, which this phone holds now: the back dialog instead of its detail.
+        openMailedLink(email);
+        await("the already-activated dialog", () -> MainScreenTestSupport.latestDialogShows(context.getString(R.string.already_activated_message)));
+        assertEquals(R.id.activation_fragment, nav().getCurrentDestination().getId());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,7 +40,8 @@ import org.robolectric.RobolectricTestRunner;
  * J11: the passkey information screen, opened from the main screen by the dashboard's passkey
  * action with the arguments a passkey tap passes (security key, passkey): Delete from the menu,
  * confirmed, revokes a smartphone passkey on the server and deletes it here; a cloud passkey whose
- * key the server no longer holds can't be reset, says so and stays.
+ * key the server no longer holds can't be reset, says so and stays; Edit keeps the display name
+ * typed for the passkey's user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasskeyInformationFragmentTest {
@@ -90,6 +92,25 @@ public class PasskeyInformationFragmentTest {
         DetailsDialog error = await(() -> dialog(host, DetailsDialog.class));
         assertEquals(app.getString(R.string.passkey_reset_error), message(error));
         assertNotNull(Executors.newSingleThreadExecutor().submit(() -> db.locationDao().getById("cred-cloud")).get());
+    }
+
+    @Test
+    public void editKeepsTheDisplayNameTypedForThePasskeysUserAndGoesBack() throws Exception {
+        String token = MainScreenTestSupport.server.activeToken("passkey-erin@example.com", "Team");
+        addPasskey(token, "cred-edit", StorageLocation.ON_SMARTPHONE);
+        NavHostFragment host = open("cred-edit");
+        await(() -> ((TextView) host.requireView().findViewById(R.id.rpIdText)).getText().length() > 0 ? true : null);
+        host.requireView().findViewById(R.id.editButton).performClick();
+        TextView user = await(() -> {
+            TextView text = host.requireView().findViewById(R.id.txtPasskeyUser);
+            return text != null && text.getText().length() > 0 ? text : null;
+        });
+        assertEquals("carol", user.getText().toString());
+        ((EditText) host.requireView().findViewById(R.id.edtDisplayName)).setText("Carol at home");
+        host.requireView().findViewById(R.id.btnSave).performClick();
+
+        await(() -> "Carol at home".equals(MainScreenTestSupport.io(() -> db.ownerDao().find("user-1", "carol")).getDisplayName()) ? true : null);
+        assertEquals(R.id.passkeyDetails, host.getNavController().getCurrentDestination().getId());
     }
 
     /** The main screen, taking the dashboard's passkey action with the bundle a passkey tap passes. */
