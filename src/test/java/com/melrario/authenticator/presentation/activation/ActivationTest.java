@@ -207,6 +207,7 @@ public class ActivationTest {
 
         EditText name = activity.findViewById(R.id.edtKeyName);
         View create = activity.findViewById(R.id.btnCreateKey);
+        assertFalse("Create is off before a name is typed", create.isEnabled());
         name.setText("   ");
         assertFalse("a blank name can't create a key", create.isEnabled());
         name.setText("Cleo's key");
