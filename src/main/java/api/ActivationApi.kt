@@ -125,11 +125,11 @@ interface ActivationApi {
         @Query("ctapRequest") ctaprequest: String?
     ): Observable<FetchLocalVallaTecResponseModel>
 
-    /** One page of a passkey's activities (its credential's logs), optionally of one CTAP request. */
+    /** One page of a key's activities, or of a passkey's (its credential's logs), optionally of one CTAP request. */
     @GET("logs")
     suspend fun fetchCredentialActivities(
         @Header("Authorization") auth: String,
-        @Query("credentialId") credentialId: String,
+        @Query("credentialId") credentialId: String?,
         @Query("page") page: Int,
         @Query("size") size: Int,
         @Query("ctapRequest") ctapRequest: String?

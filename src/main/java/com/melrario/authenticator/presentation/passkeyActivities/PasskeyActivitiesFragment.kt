@@ -48,8 +48,8 @@ class PasskeyActivitiesFragment : Fragment() {
     ): View {
         binding = FragmentPasskeyActivitiesBinding.inflate(inflater, container, false)
         // The title is set only when no filter is passed; with a filter, the current title is left
-        // unchanged.
-        if (navArgs.filter == null) (activity as AppCompatActivity).supportActionBar?.setTitle(getString(R.string.fragment_title_passkey_activities))
+        // unchanged. With no passkey the screen shows the key's whole activity log.
+        if (navArgs.filter == null) (activity as AppCompatActivity).supportActionBar?.setTitle(getString(if (navArgs.passkeyId == null) R.string.drawer_logs else R.string.fragment_title_passkey_activities))
         return binding.root
     }
 
@@ -59,7 +59,7 @@ class PasskeyActivitiesFragment : Fragment() {
         // before load() so the first result is not missed.
         setupRecyclerView()
         observePagingData()
-        viewModel.load(navArgs.passkeyId, navArgs.filter)
+        viewModel.load(navArgs.userId, navArgs.passkeyId, navArgs.filter)
     }
 
     private fun observePagingData() {

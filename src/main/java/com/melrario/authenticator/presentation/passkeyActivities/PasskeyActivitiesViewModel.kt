@@ -20,8 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * A passkey's activity log from the server, page by page, with the token of the security key that
- * holds the passkey; a filter keeps only the activities of that CTAP request.
+ * A security key's activity log from the server, page by page, with the key's token: all of it, or
+ * a passkey's activities when a passkey is given; a filter keeps only the activities of that CTAP request.
  */
 class PasskeyActivitiesViewModel @Inject constructor(
     private val appDatabase: AppDatabase,
@@ -32,17 +32,17 @@ class PasskeyActivitiesViewModel @Inject constructor(
 
     val pagingData: LiveData<PagingData<CredentialActivity>> = pages.switchMap { it }
 
-    fun load(passkeyId: String, filter: String?) {
-        pages.value = Pager(PagingConfig(PAGE_SIZE)) { ActivitiesSource(passkeyId, filter) }.liveData.cachedIn(viewModelScope)
+    fun load(securityKeyId: String, passkeyId: String?, filter: String?) {
+        pages.value = Pager(PagingConfig(PAGE_SIZE)) { ActivitiesSource(securityKeyId, passkeyId, filter) }.liveData.cachedIn(viewModelScope)
     }
 
-    private inner class ActivitiesSource(private val passkeyId: String, private val filter: String?) :
+    private inner class ActivitiesSource(private val securityKeyId: String, private val passkeyId: String?, private val filter: String?) :
         PagingSource<Int, CredentialActivity>() {
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, CredentialActivity> = try {
             val page = params.key ?: 1
             val token = withContext(Dispatchers.IO) {
-                appDatabase.enrollmentDao().getById(appDatabase.locationDao().getById(passkeyId)!!.securityKeyId)!!.token
+                appDatabase.enrollmentDao().getById(securityKeyId)!!.token
             }
             val answer = service.fetchCredentialActivities(token, passkeyId, page, PAGE_SIZE, filter)
             LoadResult.Page(answer.logs, if (page == 1) null else page - 1,

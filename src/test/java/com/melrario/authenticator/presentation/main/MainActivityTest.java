@@ -18,11 +18,15 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.core.view.GravityCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.melrario.authenticator.R;
 import com.melrario.authenticator.domain.SecurityKeyType;
 import com.melrario.authenticator.domain.WorkspaceType;
+import com.melrario.authenticator.presentation.view.ui.SettingsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.databinding.SettingsScreenBinding;
+import repository.AuthenticatorFactory;
 import standin.StandInServer;
 
 /**
  * J5: the splash starts the main screen for an activated user. It shows the drawer and the
  * dashboard in its nav host, walks the permission chain (notifications, then Bluetooth) and
- * exports the log from the drawer.
+ * exports the log from the drawer. The drawer's Settings open the older settings page (a switch
+ * saves the setting; the pairing card opens the paired computers) and its Activity logs the selected
+ * key's activity log from the server, not another key's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -85,6 +93,37 @@ public class MainActivityTest {
         assertNotNull(log);
         assertEquals("content", log.getScheme());
         assertEquals(app.getString(R.string.supportEmail), send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void theDrawerOpensTheSettingsAndTheSelectedKeysActivityLog() throws Exception {
+        Application app = MainScreenTestSupport.prepare();
+        String token = StandInServer.shared().activeToken("j5-logs@example.com", "Team");
+        String other = StandInServer.shared().activeToken("j5-other@example.com", "Team");
+        MainScreenTestSupport.storeKey("j5-logs", token, "j5-logs@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
+        MainScreenTestSupport.storeKey("j5-other", other, "j5-other@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, false);
+        for (String[] log : new String[][]{{token, "cred-a"}, {token, "cred-b"}, {other, "cred-c"}}) {
+            MainScreenTestSupport.call("POST", "logs", log[0], "{\"credentialId\":\"" + log[1] + "\",\"cTapRequest\":\"83000e02a1016a72702e6578616d706c65\"}");
+        }
+        MainActivity activity = MainScreenTestSupport.launch(app);
+        NavController nav = MainScreenTestSupport.navController(activity);
+        settle(() -> activity.findViewById(R.id.btnKeySettings) != null && activity.findViewById(R.id.btnKeySettings).isShown());
+
+        activity.findViewById(R.id.itemSettings).performClick();
+        settle(() -> MainScreenTestSupport.current(activity) instanceof SettingsFragment && MainScreenTestSupport.current(activity).getView() != null);
+        SettingsScreenBinding settings = DataBindingUtil.getBinding(MainScreenTestSupport.current(activity).requireView());
+        settle(() -> settings.serviceUuidDescription.getText().length() > 0);
+        boolean vibration = settings.connectionVibrationSwitch.isChecked();
+        settings.connectionVibrationSwitch.performClick();
+        settle(() -> AuthenticatorFactory.getInstance(app).getVallaTec().isBiometric() != vibration);
+        settings.pairCardView.performClick();
+        settle(() -> nav.getCurrentDestination().getId() == R.id.managePairedPcsFragment);
+
+        nav.popBackStack(R.id.homeFragment, false);
+        activity.findViewById(R.id.itemLogs).performClick();
+        settle(() -> nav.getCurrentDestination().getId() == R.id.logsFragment && activity.findViewById(R.id.list) != null);
+        RecyclerView list = activity.findViewById(R.id.list);
+        settle(() -> list.getAdapter().getItemCount() == 2);
     }
 
     /** The system's permission screen answers the pending request; returns what it asked for. */

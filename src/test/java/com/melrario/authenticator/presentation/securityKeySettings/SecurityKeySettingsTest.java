@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrario.authenticator.R;
 import com.melrario.authenticator.domain.SecurityKeyType;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J8: the dashboard's settings button opens the selected key's settings, which rename the key on
  * the server (an empty name is refused) and remove it (the phone forgets its rows and, with
- * another key left, the screen goes back to the dashboard).
+ * another key left, the screen goes back to the dashboard); Details shows the key's activity log,
+ * the activities of all its passkeys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityKeySettingsTest {
@@ -70,5 +72,24 @@ public class SecurityKeySettingsTest {
         clickDialog(POSITIVE);
         settle(() -> nav.getCurrentDestination().getId() == R.id.homeFragment);
         assertNull(io(() -> database().enrollmentDao().getById("j8-key")));
+    }
+
+    @Test
+    public void detailsShowTheKeysActivityLog() throws Exception {
+        Application app = MainScreenTestSupport.prepare();
+        String token = server.activeToken("j8-details@example.com", "Team");
+        storeKey("j8-details", token, "j8-details@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
+        for (String credential : new String[]{"cred-1", "cred-2", "cred-3"}) {
+            MainScreenTestSupport.call("POST", "logs", token, "{\"credentialId\":\"" + credential + "\",\"cTapRequest\":\"83000e02a1016a72702e6578616d706c65\"}");
+        }
+        MainActivity activity = MainScreenTestSupport.launch(app);
+        settle(() -> activity.findViewById(R.id.btnKeySettings) != null && activity.findViewById(R.id.btnKeySettings).isShown());
+        activity.findViewById(R.id.btnKeySettings).performClick();
+        settle(() -> activity.findViewById(R.id.lytDetails) != null && activity.findViewById(R.id.lytDetails).isShown());
+        activity.findViewById(R.id.lytDetails).performClick();
+        settle(() -> MainScreenTestSupport.navController(activity).getCurrentDestination().getId() == R.id.logsFragment
+                && activity.findViewById(R.id.list) != null);
+        RecyclerView list = activity.findViewById(R.id.list);
+        settle(() -> list.getAdapter().getItemCount() == 3);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.business.R;
@@ -189,7 +190,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
     }
 
     private void bindListeners(ApiVallaTec deviceInfo) {
-        binding.pairCardView.setOnClickListener(SettingsFragment::goBack);
+        binding.pairCardView.setOnClickListener(this::goBack);
         binding.loginGestureItems.setOnCheckedChangeListener((group, checkedId) ->
                 onModeSelected(deviceInfo, group, checkedId));
         binding.userVerificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
@@ -338,9 +339,14 @@ public class SettingsFragment extends BaseLifecycleFragment {
         }
     }
 
-    private static void goBack(View v) {
-        // This relies on MainActivity.instance being set while this fragment is shown.
-        MainActivity.instance.showLockScreen();
+    private void goBack(View v) {
+        // The older main screen shows its paired computers; in the newer main screen's graph they
+        // are a destination of their own.
+        if (requireActivity() instanceof MainActivity) {
+            MainActivity.instance.showLockScreen();
+        } else {
+            NavHostFragment.findNavController(this).navigate(R.id.managePairedPcsFragment);
+        }
     }
 
     private void onModeSelected(ApiVallaTec deviceInfo, RadioGroup group, int checkedId) {
