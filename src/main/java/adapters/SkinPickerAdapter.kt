@@ -45,7 +45,7 @@ class SkinPickerAdapter(private val resources: List<SecurityKeySkinResource>) :
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = resources[position]
         holder.image.setImageResource(item.resource)
-        holder.name.text = item.value.name
+        holder.name.text = item.value.getName()
         holder.itemView.isSelected = position == selected
         holder.itemView.setOnClickListener {
             val previous = selected

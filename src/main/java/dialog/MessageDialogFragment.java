@@ -14,8 +14,9 @@ import androidx.fragment.app.FragmentManager;
  * The newer screens' message dialog: a title, a message and up to two buttons. The screens name
  * its listener by several interfaces with different method names; all of them are this one
  * Listener, whose methods each do nothing until a screen overrides the ones it uses. The positive
- * button reports onPositiveClick, onConfirmed, onConfirm and onPrimaryClick; the negative button
- * onNegativeClick, onCancel and onSecondaryClick; closing the dialog in any way onDismissed and onDismiss.
+ * button reports onPositiveClick, onConfirmed, onConfirm and onSecondaryClick; the negative button
+ * onNegativeClick, onCancel and onPrimaryClick (the proximity screen's listeners: its primary click
+ * denies or closes, next to "Open settings" or "Retry"); closing the dialog in any way onDismissed and onDismiss.
  */
 public class MessageDialogFragment extends DialogFragment {
 
@@ -97,7 +98,7 @@ public class MessageDialogFragment extends DialogFragment {
                     listener.onPositiveClick();
                     listener.onConfirmed();
                     listener.onConfirm();
-                    listener.onPrimaryClick();
+                    listener.onSecondaryClick();
                 }
             });
         }
@@ -106,7 +107,7 @@ public class MessageDialogFragment extends DialogFragment {
                 if (listener != null) {
                     listener.onNegativeClick();
                     listener.onCancel();
-                    listener.onSecondaryClick();
+                    listener.onPrimaryClick();
                 }
             });
         }

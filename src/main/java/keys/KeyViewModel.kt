@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import settings.SecurityKeyDetailsStore
 import settings.asCallException
 import state.ResourceState
 import sync.SyncStatus
@@ -74,9 +75,12 @@ class KeyViewModel(
 
     fun getSecurityKeys(): Flow<List<SecurityKeyDetails>> = securityKeys.filterNotNull()
 
+    /** Reads the keys again whenever the settings, plan or skin screens change or remove one. */
     fun loadSecurityKeys() {
         viewModelScope.launch {
-            securityKeys.value = withContext(Dispatchers.IO) { repository.loadSecurityKeys() }
+            SecurityKeyDetailsStore(database).changes().collect {
+                securityKeys.value = withContext(Dispatchers.IO) { repository.loadSecurityKeys() }
+            }
         }
     }
 

@@ -43,6 +43,9 @@ class SecurityKeyDetailsStore(private val database: AppDatabase) {
 
     fun details(id: String): Flow<SecurityKeyDetails?> = changes.map { find(id) }
 
+    /** Bumps with every change this store makes, so a list of the keys can read them again. */
+    fun changes(): Flow<Int> = changes
+
     /** Makes every details flow read the rows again. */
     fun refresh() {
         changes.value++

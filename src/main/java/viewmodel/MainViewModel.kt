@@ -67,6 +67,7 @@ class MainViewModel(
     private val preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
     private val disposables = CompositeDisposable()
     private var securityKeys: List<SecurityKeyDetails> = emptyList()
+    private var pendingQrCode: String? = null
 
     private val _loading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = _loading
@@ -107,6 +108,7 @@ class MainViewModel(
                     selectedSecurityKeyId.value = it.securityKey.id
                 }
             }
+            pendingQrCode?.let { pendingQrCode = null; onQrCodeScanned(it) }
             setting.value = withContext(Dispatchers.IO) {
                 database.tokenDao().getSetting()?.let { Setting(it.id, it.connectionVibration) }
             }
@@ -176,8 +178,14 @@ class MainViewModel(
     fun getServerType(): ServerType =
         if (ServerAddressUtil(application).environment == Environment.PRODUCTION) ServerType.PRODUCTION else ServerType.DEV
 
-    /** A code handed over by the splash (a QR-code link) is taken as scanned. */
-    fun handleQrCode(code: String) = onQrCodeScanned(code)
+    /**
+     * A code handed over by the splash (a QR-code link, .../QRCode/<code>: its last path segment is
+     * the code) is taken as scanned, once the keys are loaded.
+     */
+    fun handleQrCode(link: String) {
+        val code = Uri.parse(link).lastPathSegment ?: link
+        if (securityKeys.isEmpty()) pendingQrCode = code else onQrCodeScanned(code)
+    }
 
     /**
      * A scanned code that is no link is a computer's pairing code: the selected key pairs with

@@ -142,7 +142,7 @@ class SecurityKeySettingsFragment : BaseFragment() {
         binding.txtWorkspace.text = securityKey.securityKeyWorkspace.name
         binding.txtSecurityKeyName.text = securityKey.securityKeyConfig.name
         binding.txtUserId.text = securityKey.securityKey.email
-        binding.txtSkin.text = securityKey.securityKeyConfig.skin.name
+        binding.txtSkin.text = securityKey.securityKeyConfig.skin.getName()
         // A license without a name shows "-".
         binding.txtLisanceName.text = securityKey.securityKeyLicense.name ?: "-"
         // A null or empty date shows "-", so the !! below only runs on a non-empty value.

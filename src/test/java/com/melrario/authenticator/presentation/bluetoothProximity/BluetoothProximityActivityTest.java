@@ -3,6 +3,8 @@ package com.melrario.authenticator.presentation.bluetoothProximity;
 import static android.Manifest.permission.BLUETOOTH_ADVERTISE;
 import static android.Manifest.permission.BLUETOOTH_CONNECT;
 import static android.Manifest.permission.BLUETOOTH_SCAN;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.clickDialog;
+import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.dialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +17,11 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -49,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import security.SecureSharedPreferences;
 import server.ServerAddressUtil;
@@ -57,7 +62,8 @@ import standin.StandInServer;
 /**
  * J31: a proximity request opens BluetoothProximityActivity, which binds UserProximityService;
  * the computer seen in the scan approves the request, the deny button denies it, and a scan that
- * finds nothing asks the server whether the key still needs the check before telling the user.
+ * finds nothing asks the server whether the key still needs the check before telling the user;
+ * permissions refused for good lead to the app's settings or deny the request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothProximityActivityTest {
@@ -146,5 +152,32 @@ public class BluetoothProximityActivityTest {
         }
         assertTrue(dialog != null);
         assertEquals(answersBefore, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    /** Permissions refused for good: "Open settings" opens this app's settings, "Cancel" denies the request. */
+    @Test
+    public void permissionsRefusedForGoodOfferTheSettingsOrDeny() {
+        shadowOf(app).denyPermissions(BLUETOOTH_CONNECT, BLUETOOTH_SCAN, BLUETOOTH_ADVERTISE);
+        UserProximityService service = Robolectric.buildService(UserProximityService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UserProximityService.class), service.onBind(new Intent()));
+        BluetoothProximityActivity activity = refusedForGood();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(activity.isFinishing());
+
+        BluetoothProximityActivity cancelled = refusedForGood();
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(cancelled.isFinishing());
+        assertFalse(lastAnswer().getBooleanExtra("EXTRA_CONFIRMED", true));
+    }
+
+    private BluetoothProximityActivity refusedForGood() {
+        BluetoothProximityActivity activity = openRequest();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.open_settings), dialogButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(app.getString(R.string.cancel), dialogButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        return activity;
     }
 }

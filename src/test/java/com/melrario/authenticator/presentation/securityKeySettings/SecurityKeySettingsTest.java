@@ -19,12 +19,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
+import androidx.viewpager2.widget.ViewPager2;
+
+import adapter.SecurityKeyPagerAdapter;
 
 import com.melrario.authenticator.R;
 import com.melrario.authenticator.domain.SecurityKeyType;
 import com.melrario.authenticator.domain.WorkspaceType;
 import com.melrario.authenticator.presentation.main.MainActivity;
 import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
+
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J8: the dashboard's settings button opens the selected key's settings, which rename the key on
- * the server (an empty name is refused) and remove it (the phone forgets its rows and, with
- * another key left, the screen goes back to the dashboard).
+ * the server (an empty name is refused; the dashboard then shows the new name) and remove it (the
+ * phone forgets its rows and, with another key left, the screen goes back to the dashboard, whose
+ * pager has only that key).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityKeySettingsTest {
@@ -61,6 +67,12 @@ public class SecurityKeySettingsTest {
         assertTrue(dialogButton(POSITIVE).isEnabled());
         clickDialog(POSITIVE);
         settle(() -> "Laptop key".equals(name.getText().toString()));
+        // Back on the dashboard, the key's page has the new name.
+        nav.popBackStack();
+        settle(() -> "Laptop key,Key j8-other".equals(pages(activity)));
+        settle(() -> activity.findViewById(R.id.btnKeySettings) != null && activity.findViewById(R.id.btnKeySettings).isShown());
+        activity.findViewById(R.id.btnKeySettings).performClick();
+        settle(() -> activity.findViewById(R.id.lytContent) != null && activity.findViewById(R.id.lytContent).getVisibility() == View.VISIBLE);
 
         // Remove: confirmed, and confirmed again for a key that is not premium.
         activity.findViewById(R.id.lblRemove).performClick();
@@ -70,5 +82,13 @@ public class SecurityKeySettingsTest {
         clickDialog(POSITIVE);
         settle(() -> nav.getCurrentDestination().getId() == R.id.homeFragment);
         assertNull(io(() -> database().enrollmentDao().getById("j8-key")));
+        settle(() -> "Key j8-other".equals(pages(activity)));
+    }
+
+    /** The names on the dashboard's key pages, in order. */
+    private static String pages(MainActivity activity) {
+        ViewPager2 pager = activity.findViewById(R.id.vpgSecurityKeys);
+        return pager == null || pager.getAdapter() == null ? null : ((SecurityKeyPagerAdapter) pager.getAdapter()).getCurrentList().stream()
+                .map(key -> key.getSecurityKeyConfig().getName()).collect(Collectors.joining(","));
     }
 }

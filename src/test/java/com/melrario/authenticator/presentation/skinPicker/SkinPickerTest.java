@@ -4,9 +4,11 @@ import static com.melrario.authenticator.presentation.main.MainScreenTestSupport
 import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.io;
 import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.server;
 import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.settle;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10: opened from the key's settings, the skin picker shows the skins in a grid; the one chosen
- * is given to the key on the server, saved on the phone, and the picker goes back to settings.
+ * J10: opened from the key's settings, the skin picker shows the skins by name in a grid; the one
+ * chosen is given to the key on the server, saved on the phone, and settings show its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinPickerTest {
@@ -42,9 +44,12 @@ public class SkinPickerTest {
         activity.findViewById(R.id.lytSkin).performClick();
         settle(() -> activity.findViewById(R.id.recyclerResLayout) != null
                 && ((RecyclerView) activity.findViewById(R.id.recyclerResLayout)).getChildCount() == 4);
-        // The grid lists blue, red, green, grey: red is the second.
-        ((RecyclerView) activity.findViewById(R.id.recyclerResLayout)).getChildAt(1).performClick();
+        // The grid lists blue, red, green, grey by their names: red is the second.
+        View red = ((RecyclerView) activity.findViewById(R.id.recyclerResLayout)).getChildAt(1);
+        assertEquals(app.getString(R.string.skin_red), ((TextView) red.findViewById(R.id.skinName)).getText().toString());
+        red.performClick();
         settle(() -> nav.getCurrentDestination().getId() == R.id.securityKeySettingFragment);
+        settle(() -> app.getString(R.string.skin_red).equals(((TextView) activity.findViewById(R.id.txtSkin)).getText().toString()));
         settle(() -> SecurityKeySkin.SKIN_RED.getColor() == io(() -> {
             android.database.Cursor c = database().getOpenHelper().getReadableDatabase().query(
                     "SELECT c.skin FROM security_key k JOIN security_key_config c ON c.id = k.config_id WHERE k.id = ?", new Object[]{"k-skin"});

@@ -23,10 +23,13 @@ import com.melrario.authenticator.R;
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.PairingRequestBodyModel;
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.PairingResponseModel;
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.SmartPhoneModel;
+import com.melrario.authenticator.domain.SecurityKeyType;
+import com.melrario.authenticator.domain.WorkspaceType;
 import com.melrario.authenticator.domain.gate.fidoHttp.pair.UserInfoModel;
 import com.melrario.authenticator.presentation.activation.ActivationActivity;
 import com.melrario.authenticator.presentation.intro.IntroActivity;
 import com.melrario.authenticator.presentation.main.MainActivity;
+import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
 import com.melrario.authenticator.presentation.securityKeySelection.SecurityKeySelectionActivity;
 
 import java.util.List;
@@ -115,5 +118,16 @@ public class SplashLinksTest {
         assertEquals(MainActivity.class.getName(), SplashActivityTest.routed(push).getComponent().getClassName());
         assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         await("the request answered", () -> server.fidoResponses(paired.getAppId()).size() == 1);
+    }
+
+    /** A QRCode link's last path segment is the code a computer offered: the main screen pairs it once its keys are loaded. */
+    @Test
+    public void j2AQrCodeLinkPairsTheComputerItsCodeNames() throws Exception {
+        MainScreenTestSupport.prepare();
+        MainScreenTestSupport.storeKey("j2-key", server.activeToken("j2qr@example.org", "Acme"), "j2qr@example.org", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
+        AppPreferences.Companion.setActivated(true);
+        Intent started = SplashActivityTest.routed(tapped("https://production.invalid/QRCode/" + server.offerPairing("PC-J2", "Windows", "11", "10.0.0.3")));
+        Robolectric.buildActivity(MainActivity.class, started).setup();
+        MainScreenTestSupport.settle(() -> MainScreenTestSupport.latestDialogShows(context.getString(R.string.pairingMessage)));
     }
 }
