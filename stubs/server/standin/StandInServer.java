@@ -33,7 +33,7 @@ import java.util.UUID;
  * addresses. It keeps real state behind the endpoints that api.ActivationApi, api.NotifyService
  * and api.FidoHttpService declare: accounts and their e-mail addresses, e-mailed codes (a mailbox
  * that the runner or a test reads), activation links and tokens, workspaces and token status, push
- * notify ids and tokens, paired computers, local CTAP logs, remote keys (P-256 key pairs made and
+ * notify ids and tokens, paired computers, local CTAP and activity logs, remote keys (P-256 key pairs made and
  * used here: their credentials are listed, deleted and sign digests), single sign-on authorizations
  * (only for an active key of a business workspace; the sign-in page redeems each once), revoked
  * passkeys and the reset of a cloud passkey (its remote key is deleted), a security key's settings
@@ -338,6 +338,7 @@ public final class StandInServer {
             case "PUT account/notify-id": return updateNotifyId(accountToken(auth), json.get("notifyId").getAsString());
             case "GET logs": return fetchLogs(accountToken(auth), query);
             case "POST logs": return sendLog(accountToken(auth), json);
+            case "POST logs/activity": return sendActivityLogs(accountToken(auth), json.getAsJsonArray("logs"));
             case "POST notify/register": return registerPush(exchange, json);
             case "POST phone/number": return sendPhoneCode(json);
             case "POST phone/verification": return verifyPhone(exchange, json);
@@ -818,6 +819,16 @@ public final class StandInServer {
         log.addProperty("cTapRequest", request);
         logs.computeIfAbsent(token, k -> new ArrayList<>()).add(log);
         return message("The log was saved.");
+    }
+
+    /** The phone's activity logs of a key, kept with its other logs; they name no CTAP request. */
+    private Object sendActivityLogs(Token token, JsonArray sent) {
+        for (JsonElement item : sent) {
+            JsonObject log = item.getAsJsonObject();
+            log.addProperty("cTapRequest", "");
+            logs.computeIfAbsent(token, k -> new ArrayList<>()).add(log);
+        }
+        return message("The logs were saved.");
     }
 
     /** Reads the command byte and the relying party and user of a framed CTAP2 request (0x83, two length bytes, data) given in hex. */

@@ -27,6 +27,7 @@ import com.melrario.authenticator.model.api.PasskeyResetResponse
 import com.melrario.authenticator.model.api.PhoneVerificationRequest
 import com.melrario.authenticator.model.api.PhoneVerificationResponse
 import com.melrario.authenticator.model.api.SSOVerificationResponse
+import com.melrario.authenticator.model.api.SendActivityLogRequest
 import com.melrario.authenticator.model.api.SetBluetoothProximityRequest
 import com.melrario.authenticator.model.api.SetPhoneNumberRequest
 import com.melrario.authenticator.model.api.SetPhoneNumberResponse
@@ -46,7 +47,7 @@ import retrofit2.http.Query
 
 /**
  * The account and activation calls of the server: activation e-mail and code, tokens of an
- * activation, the security keys an e-mail activation may take and their activation, account and token status, notify id, local CTAP logs, and the remote keys and
+ * activation, the security keys an e-mail activation may take and their activation, account and token status, notify id, local CTAP logs and the phone's activity logs, and the remote keys and
  * credentials (create, sign, list, delete), single sign-on verification of a security key, and a
  * passkey's revocation or reset, and a phone number's verification by a texted code.
  * Tokens travel in the Authorization header; errors carry a JSON body {"message": ...}.
@@ -140,6 +141,13 @@ interface ActivationApi {
         @Header("Authorization") authorization: String,
         @Body body: JsonObject
     ): Observable<SendLocalVallaTecResponsModel>
+
+    /** The activity logs the phone kept of the security key whose token is sent. */
+    @POST("logs/activity")
+    fun sendActivityLogs(
+        @Header("Authorization") token: String,
+        @Body body: SendActivityLogRequest
+    ): Observable<JsonObject>
 
     @DELETE("logs/{credentialId}")
     fun deleteRaldeLin(

@@ -66,10 +66,9 @@ class AppModule {
     @Provides
     fun provideDisposableHolder() = DisposableHolder()
 
-    // ActivityLogWorker's log. Sending the stored activity logs needs the newer server call
-    // (SendActivityLogRequest) that no service declares yet, so processing only writes its line.
+    // ActivityLogWorker's log: sends the stored activity logs (SendActivityLogRequest) and removes them.
     @Provides
-    fun provideActivityLog(): activitylog.ActivityLog = activitylog.ActivityLog { logging.Log.log(6, "processLogs: no activity-log call declared") }
+    fun provideActivityLog(database: AppDatabase, service: ActivationApi): activitylog.ActivityLog = activitylog.ActivityLogImpl(database, service)
 
     @Provides
     fun provideInitPushNotification(service: NotifyService) = InitPushNotification(InitPushNotificationRepository(service))
