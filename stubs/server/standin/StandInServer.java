@@ -173,13 +173,16 @@ public final class StandInServer {
 
     /** The code of the verification pending for a phone number. */
     public synchronized int lastTextedCode(String number) {
-        return phoneSessions.values().stream().filter(s -> s.number.equals(number)).findFirst()
-                .orElseThrow(() -> new IllegalStateException("No verification for " + number)).code;
+        return pendingVerification(number).orElseThrow(() -> new IllegalStateException("No verification for " + number)).code;
     }
 
     /** The session of the verification pending for a phone number, or null for none. */
     public synchronized String phoneSession(String number) {
-        return phoneSessions.values().stream().filter(s -> s.number.equals(number)).map(s -> s.id).findFirst().orElse(null);
+        return pendingVerification(number).map(s -> s.id).orElse(null);
+    }
+
+    private java.util.Optional<PhoneSession> pendingVerification(String number) {
+        return phoneSessions.values().stream().filter(s -> s.number.equals(number)).findFirst();
     }
 
     /** An administrator adds a workspace token for the account of an address. */
@@ -1090,7 +1093,7 @@ public final class StandInServer {
             throw new HttpError(400, "This phone has no push token to register.");
         }
         String number = countryCode + mobileNumber;
-        PhoneSession session = phoneSessions.values().stream().filter(s -> s.number.equals(number)).findFirst().orElseGet(PhoneSession::new);
+        PhoneSession session = pendingVerification(number).orElseGet(PhoneSession::new);
         session.number = number;
         session.pushToken = pushToken;
         session.provider = provider;

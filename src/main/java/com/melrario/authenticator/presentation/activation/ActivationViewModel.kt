@@ -137,7 +137,6 @@ class ActivationViewModel @Inject constructor(
         ))
     }
 
-    /** A key pair for the security key in the key store, under the key's id; its public key as sent to the server. */
     fun isKeyActivated(securityKeyId: String, workspaceType: Int?): Boolean = securityKeyId in activatedKeyIds
 
     fun hasActivatedKey(): Boolean = activatedKeyIds.isNotEmpty()
