@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.pairing.AppPreferences;
+import com.melrario.authenticator.domain.SecurityKeyType;
+import com.melrario.authenticator.domain.WorkspaceType;
+import com.melrario.authenticator.presentation.main.MainScreenTestSupport;
 import server.ServerAddressUtil;
 import standin.StandInServer;
 
@@ -36,7 +39,7 @@ import standin.StandInServer;
  * The start: Robolectric boots App from the manifest, points the server setting at the stand-in
  * server, launches the launcher activity (with the deep link of -Dstart.uri, if given), follows the
  * activities it starts, prints what is shown and saves target/start.png (-Dstart.activated=true: a phone
- * activated before). See README.
+ * whose key the stand-in activated and the activation stored). See README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +53,11 @@ public class StartRunner {
         new ServerAddressUtil(app).useLocalServer(StandInServer.shared().baseUrl());
         System.out.println("start: server stand-in at " + StandInServer.shared().baseUrl());
         if (Boolean.getBoolean("start.activated")) {
-            AppPreferences.setActivated(true); // a phone whose security key was activated before
+            // A phone whose security key was activated before: the stand-in activates one, stored as the activation stores it.
+            String email = "start@example.com";
+            MainScreenTestSupport.storeKey("start-key", StandInServer.shared().activeToken(email, "Workspace"), email,
+                    WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
+            AppPreferences.setActivated(true);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a launcher", launch);

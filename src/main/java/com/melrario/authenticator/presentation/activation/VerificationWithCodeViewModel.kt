@@ -1,9 +1,9 @@
 package com.melrario.authenticator.presentation.activation
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ActivationApi
+import app.injection.SingleLiveEvent
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.melrario.authenticator.model.Authentication
@@ -13,11 +13,11 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import state.ResourceState
 import javax.inject.Inject
 
-/** Sends the e-mailed code; a right code gives the activation token. */
+/** Sends the e-mailed code; a right code gives the activation token, handed to the screen once (Back to it stays there). */
 class VerificationWithCodeViewModel @Inject constructor(private val api: ActivationApi) : ViewModel() {
 
     private val disposables = CompositeDisposable()
-    private val _result = MutableLiveData<ResourceState<Any?>>()
+    private val _result = SingleLiveEvent<ResourceState<Any?>>()
 
     val result: LiveData<ResourceState<Any?>> get() = _result
 

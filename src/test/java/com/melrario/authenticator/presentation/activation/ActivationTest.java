@@ -42,8 +42,8 @@ import standin.StandInServer;
  * e-mail, the e-mailed code (read from the stand-in's mailbox), the key choice, congratulations,
  * then the main activity; a personal registration for an address with no key sets up a new key
  * (name, plan) instead; a wrong code gets the server's refusal and stays on the code screen; a
- * link to an account's one key shows it on its detail screen, which activates it (a second link to
- * it gets the already-activated dialog).
+ * link or e-mail login that finds an account's one key shows it on its detail screen, which Back
+ * leaves and which activates it (a second link to it gets the already-activated dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
@@ -147,6 +147,19 @@ public class ActivationTest {
         MainScreenTestSupport.prepare();
         String email = "dora@solo.example";
         server.addWorkspaceToken(email, "Solo");
+        // Back from the detail leaves it: to the code screen after an e-mail login, out of the activation after a link.
+        loginByEmail(email);
+        enterCode(server.lastCode(email));
+        at(R.id.security_key_detail_fragment);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        at(R.id.verification_with_code_fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.verification_with_code_fragment, nav().getCurrentDestination().getId());
+        openMailedLink(email);
+        at(R.id.security_key_detail_fragment);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+
         openMailedLink(email);
         at(R.id.security_key_detail_fragment);
         assertEquals("Solo", ((TextView) activity.findViewById(R.id.txtWorkspaceName)).getText().toString());
