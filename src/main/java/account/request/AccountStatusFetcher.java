@@ -57,10 +57,11 @@ public class AccountStatusFetcher implements UpgradeRequester {
         // A null token ends the call with no callback at all.
         if (token == null) return;
 
-        // Offline, only onStart is reported and no request is sent.
+        // Offline, onStart and then onError are reported and no request is sent.
         if (!NetworkConnectivity.instance.isConnected()) {
             Logger.debug(TAG, "network state");
             toStatusCallback.onStart();
+            toStatusCallback.onError();
             return;
         }
         DisposableHolder cache = this.cache;
