@@ -33,8 +33,7 @@ public final class AttestationCertificates {
 
     public AttestationCertificates (String rootKeyAlias, KeyPair rootKeyPair, X509Certificate rootCertificate, String attestationKeyAlias, KeyPair attestationkeyPair, X509Certificate attestationCertificate) throws Exception{
 
-        // build() ends here with an Exception when a load step caught its failure and left a field
-        // null.
+        // build() ends here with an Exception when a load step left a field null without failing.
         if (rootKeyAlias == null) {
             throw new Exception("rootKeyAlias must not be null.");
         }
@@ -163,19 +162,19 @@ public final class AttestationCertificates {
             }
 
             catch (NoSuchAlgorithmException e) {
-                // Failures are only printed. Fields may stay null or partly set, and build() then
-                // reaches the constructor's null checks.
-                e.printStackTrace();
+                // Failures are rethrown with their cause, so build() stops before the
+                // attestation key is loaded.
+                throw new IllegalStateException(e);
             } catch (UnrecoverableKeyException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (InvalidAlgorithmParameterException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (NoSuchProviderException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (KeyStoreException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
 
@@ -224,19 +223,18 @@ public final class AttestationCertificates {
             }
 
             catch (NoSuchAlgorithmException e) {
-                // Failures are only printed. A field left null makes the constructor throw in
-                // build().
-                e.printStackTrace();
+                // Failures are rethrown with their cause, as in loadRootKey.
+                throw new IllegalStateException(e);
             } catch (UnrecoverableKeyException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (InvalidAlgorithmParameterException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (NoSuchProviderException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (KeyStoreException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
     }
