@@ -75,8 +75,8 @@ public abstract class ServerCharacteristic
         // The value is set first so the notification carries this event's value.
         setValue(characteristicEvent.value);
         try {
-            // The subscription state is queried but the notification is sent regardless.
-            isSubscribed(characteristicEvent.connection);
+            // The notification is sent only to a subscribed connection.
+            if (!isSubscribed(characteristicEvent.connection)) { return; }
             // Passing false sends a notification rather than an indication. Any exception goes to
             // the connection's onError instead of leaving the scheduler task.
             characteristicEvent.connection.getGattServer().notifyCharacteristicChanged(characteristicEvent.connection.getDevice(), this, false);
