@@ -219,7 +219,7 @@ public class BluetoothLeManager
         peripheral.ifInitialized(BluetoothLeManager::configurePeripheral);
     }
 
-    private void setState(BluetoothState state) {
+    private synchronized void setState(BluetoothState state) {
         this.state = state;
         publishState(state);
     }
@@ -234,7 +234,7 @@ public class BluetoothLeManager
      * object; the other fields keep their last values.
      */
     @Override
-    public void updateDevices(List<BaseDevice> devices) {
+    public synchronized void updateDevices(List<BaseDevice> devices) {
         ensureStateSubject();
         BluetoothEvent event = stateSubject.getValue();
         event.setDevices(devices);
@@ -242,7 +242,7 @@ public class BluetoothLeManager
     }
 
     @Override
-    public void setDeviceName(String name) {
+    public synchronized void setDeviceName(String name) {
         ensureStateSubject();
         BluetoothEvent event = stateSubject.getValue();
         event.setName(name);
@@ -255,7 +255,7 @@ public class BluetoothLeManager
     }
 
     @Override
-    public void setPowerMode(PowerMode mode) {
+    public synchronized void setPowerMode(PowerMode mode) {
         ensureStateSubject();
         BluetoothEvent event = stateSubject.getValue();
         event.setMode(mode);
@@ -263,7 +263,7 @@ public class BluetoothLeManager
     }
 
     @Override
-    public void setAdvertisedName(String name) {
+    public synchronized void setAdvertisedName(String name) {
         ensureStateSubject();
         BluetoothEvent event = stateSubject.getValue();
         event.setAddress(name);
@@ -316,7 +316,7 @@ public class BluetoothLeManager
     /**
      * Only the state field changes; name, address, mode and devices keep their last values.
      */
-    public void publishState(BluetoothState state) {
+    public synchronized void publishState(BluetoothState state) {
         ensureStateSubject();
         BluetoothEvent event = stateSubject.getValue();
         event.setState(state);
