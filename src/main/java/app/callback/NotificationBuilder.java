@@ -123,7 +123,7 @@ public class NotificationBuilder {
 				.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 				.setOnlyAlertOnce(true)
 				.setAutoCancel(true)
-				.setDefaults(Notification.DEFAULT_ALL)
+				.setDefaults(0)
 				.setPriority(NotificationCompat.PRIORITY_MAX);
 
 		// The id must be fixed before the PendingIntents are built, since each intent embeds it.
