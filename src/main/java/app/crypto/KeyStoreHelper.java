@@ -65,8 +65,11 @@ public class KeyStoreHelper {
 	   Exception {
       ArrayList certificates = new ArrayList();
       KeyStore keyStore = KeyStore.getInstance("pkcs12");
-      keyStore.load(stream, password.toCharArray());
-      stream.close();
+      try {
+         keyStore.load(stream, password.toCharArray());
+      } finally {
+         stream.close();
+      }
       Enumeration aliases = keyStore.aliases();
 
       while (aliases.hasMoreElements()) {
@@ -86,8 +89,11 @@ public class KeyStoreHelper {
    	Exception {
       ArrayList keyPairs = new ArrayList();
       KeyStore keyStore = KeyStore.getInstance("pkcs12");
-      keyStore.load(stream, password.toCharArray());
-      stream.close();
+      try {
+         keyStore.load(stream, password.toCharArray());
+      } finally {
+         stream.close();
+      }
       Enumeration aliases = keyStore.aliases();
 
       while(aliases.hasMoreElements()) {
