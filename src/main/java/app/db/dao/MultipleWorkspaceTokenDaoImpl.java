@@ -44,7 +44,12 @@ public final class MultipleWorkspaceTokenDaoImpl implements ItemDao {
     private final EntityInsertionAdapter<TokenRecord> insertionAdapter;
 
     /**
-     * Backs deleteItems, which therefore updates existing rows rather than removing them.
+     * Backs deleteItems, which removes the rows matching each record's serial.
+     */
+    private final EntityDeletionOrUpdateAdapter<TokenRecord> deletionAdapter;
+
+    /**
+     * Updates existing rows matched by serial.
      */
     private final EntityDeletionOrUpdateAdapter<TokenRecord> updateAdapter;
 
@@ -159,8 +164,8 @@ public final class MultipleWorkspaceTokenDaoImpl implements ItemDao {
                 }
             }
         };
-        // The delete adapter is built but never kept.
-        new EntityDeletionOrUpdateAdapter<TokenRecord>(database) {
+        // The delete adapter removes rows by id.
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<TokenRecord>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `multiple_workspace_token` WHERE `id` = ?";
@@ -298,7 +303,7 @@ public final class MultipleWorkspaceTokenDaoImpl implements ItemDao {
     }
 
     /**
-     * Updates each given record by its serial in one transaction. If any record aborts, the
+     * Deletes each given record by its serial in one transaction. If any record fails, the
      * earlier ones in the same call are rolled back as well. An empty array commits an empty
      * transaction.
      */
@@ -307,7 +312,7 @@ public final class MultipleWorkspaceTokenDaoImpl implements ItemDao {
         database.assertNotMainThread();
         database.beginTransaction();
         try {
-            updateAdapter.handleMultiple(users);
+            deletionAdapter.handleMultiple(users);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
