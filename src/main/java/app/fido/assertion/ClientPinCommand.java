@@ -67,6 +67,9 @@ public class ClientPinCommand extends CtapCommand {
     public ClientPinCommand() {
 
         TokenRepository.getInstance(App.getApplication());
+        // One instance per process, so a new process is this key's power cycle: it lifts the
+        // block that three consecutive PIN mismatches set.
+        ClientPinStore.setConsecutiveMismatches(App.getAppContext(), 0);
     }
 
 
@@ -114,6 +117,10 @@ public class ClientPinCommand extends CtapCommand {
             return null;
         }
         byte[] sharedSecret = HmacSecretHelper.getInstance().computeSharedSecret(getKeyPair(), this.keyAgreement);
+        if (sharedSecret.length == 0) {
+            fail(new CtapException("ClientPin request with invalid key agreement.", CtapErrorCode.CTAP2_ERR_PIN_AUTH_INVALID));
+            return null;
+        }
         byte[] calculatedPinAuth = HmacSecretHelper.getInstance().deriveSaltAuth(sharedSecret, newPinEnc);
 
         if (!Arrays.equals(calculatedPinAuth, pinAuth)) {
@@ -145,6 +152,7 @@ public class ClientPinCommand extends CtapCommand {
             fail(new CtapException(CtapErrorCode.CTAP1_ERR_SUCCESS));
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
+            fail(new CtapException("ClientPin request with invalid pin.", CtapErrorCode.CTAP2_ERR_PIN_AUTH_INVALID));
         }
 
         return null;
@@ -173,6 +181,9 @@ public class ClientPinCommand extends CtapCommand {
     @Override
     public void process() {
         parseRequest();
+        if (subCommand == null) {
+            return;
+        }
 
         setState(State.PROCESSING);
 
@@ -196,7 +207,16 @@ public class ClientPinCommand extends CtapCommand {
             return null;
         }
 
+        if (getPinAttempts() >= 3) {
+            fail(new CtapException("ClientPin request with too many attempts. power cycling is needed for further operations", CtapErrorCode.CTAP2_ERR_PIN_AUTH_BLOCKED));
+            return null;
+        }
+
         byte[] sharedSecret = HmacSecretHelper.getInstance().computeSharedSecret(getKeyPair(), this.keyAgreement);
+        if (sharedSecret.length == 0) {
+            fail(new CtapException("ClientPin request with invalid key agreement.", CtapErrorCode.CTAP2_ERR_PIN_AUTH_INVALID));
+            return null;
+        }
         byte[] calculatedPinAuth = HmacSecretHelper.getInstance().deriveSaltAuth(sharedSecret, ByteUtil.concat(newPinEnc, pinHashEnc));
 
         if (!Arrays.equals(calculatedPinAuth, pinAuth)) {
@@ -255,6 +275,7 @@ public class ClientPinCommand extends CtapCommand {
             fail(new CtapException(CtapErrorCode.CTAP1_ERR_SUCCESS));
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
+            fail(new CtapException("ClientPin request with invalid pin.", CtapErrorCode.CTAP2_ERR_PIN_AUTH_INVALID));
         }
 
         return null;
@@ -267,6 +288,7 @@ public class ClientPinCommand extends CtapCommand {
     protected void parseRequest() {
         setState(State.PROCESSING);
 
+        subCommand = null;
         InputStream is = new ByteArrayInputStream(requestData);
 
         try {
@@ -303,10 +325,15 @@ public class ClientPinCommand extends CtapCommand {
                     this.pinHashEnc = ((ByteString) pinHashEnc).getBytes();
                 }
             }
+            if (subCommand == null) {
+                fail(new CtapException("ClientPin request without mandatory parameters.", CtapErrorCode.CTAP2_ERR_MISSING_PARAMETER));
+            }
 
-        } catch (CborException e) {
+        } catch (CborException | ClassCastException e) {
+            subCommand = null;
             fail(new CtapException(CtapErrorCode.CTAP2_ERR_INVALID_CBOR));
         } catch (CtapException e) {
+            subCommand = null;
             fail(e);
         }
     }
@@ -371,7 +398,16 @@ public class ClientPinCommand extends CtapCommand {
             return null;
         }
 
+        if (getPinAttempts() >= 3) {
+            fail(new CtapException("ClientPin request with too many attempts. power cycling is needed for further operations", CtapErrorCode.CTAP2_ERR_PIN_AUTH_BLOCKED));
+            return null;
+        }
+
         byte[] sharedSecret = HmacSecretHelper.getInstance().computeSharedSecret(getKeyPair(), this.keyAgreement);
+        if (sharedSecret.length == 0) {
+            fail(new CtapException("ClientPin request with invalid key agreement.", CtapErrorCode.CTAP2_ERR_PIN_AUTH_INVALID));
+            return null;
+        }
 
         decrementRetries();
 
@@ -407,6 +443,7 @@ public class ClientPinCommand extends CtapCommand {
             }
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
+            fail(new CtapException("ClientPin request with invalid pin.", CtapErrorCode.CTAP2_ERR_PIN_AUTH_INVALID));
             return null;
         }
 
