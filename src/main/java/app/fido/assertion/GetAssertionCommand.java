@@ -237,9 +237,8 @@ public class GetAssertionCommand extends CtapCommand {
             }
         } else if (pinAuth == null && accountStore.getSession().getTokenVerification() == TokenVerification.CLIENT_PIN) {
             userVerified = false;
-            userPresent = userVerificationOptions.contains(AuthenticatorFlag.UP);
 
-            prepareCredentialSelection();
+            runUserVerification();
         } else if (pinAuth != null && pinProtocol == null) {
             fail(new CtapException(CtapErrorCode.CTAP2_ERR_PIN_AUTH_INVALID));
         } else {
@@ -575,6 +574,7 @@ public class GetAssertionCommand extends CtapCommand {
         }
         final byte[] dataToBeSigned = ByteUtil.concat(authenticatorData, clientDataHash);
 
+        hsmSigner = null;
         assertionAuthorizer = new DefaultNavigator();
         assertionAuthorizer.navigate(selectedCredential, new NavigationTarget() {
             @Override
@@ -598,6 +598,10 @@ public class GetAssertionCommand extends CtapCommand {
                 hsmSigner = new LocalTokenSigner();
             }
         });
+
+        if (hsmSigner == null) {
+            return;
+        }
 
         hsmSigner.saveKey(selectedCredential.getCredentialId(),
                 dataToBeSigned, new KeyCallback() {
@@ -660,6 +664,8 @@ public class GetAssertionCommand extends CtapCommand {
                         } else if (e.equals(KeyChainSignError.KEY_CHAIN_SIGN_ERROR)) {
                             NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.AUTHENTICATION_FAILED,
                                     ProtocolVersion.FIDO_2_0, null);
+                            fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_NOT_AUTHORIZED));
+                        } else {
                             fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_NOT_AUTHORIZED));
                         }
                     }
@@ -800,6 +806,11 @@ public class GetAssertionCommand extends CtapCommand {
         try {
             for (DataItem dataItem : decoder.decode()) {
                 Logger.debug(TAG, dataItem.toString());
+
+                if (!(dataItem instanceof Map)) {
+                    throw new CtapException("GetAssertion request is not from type MAP.",
+                            CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
+                }
 
                 DataItem rpIdItem = ((Map) dataItem).get(new UnsignedInteger(1));
                 if (rpIdItem == null) {
