@@ -99,6 +99,9 @@ public class HmacSecretHelper {
         } catch (InvalidKeySpecException e) {
             e.printStackTrace();
         }
+        if (privateKey.length == 0 || publicKey.length == 0) {
+            return new byte[0];
+        }
 
         byte[] sharedSecret = new byte[0];
         try {
@@ -153,6 +156,10 @@ public class HmacSecretHelper {
 
     private byte[] buildHmacSecretOutput(byte[] clientDataHash, KeyPair keyAgreement, HmacSecretInput input) {
         byte[] sharedSecret = computeSharedSecret(keyAgreement, input.keyAgreement);
+        if (sharedSecret == null || sharedSecret.length == 0) {
+            Logger.debug(TAG, "Unable to compute shared secret.");
+            return new byte[0];
+        }
         byte[] saltAuth = deriveSaltAuth(sharedSecret, input.saltEnc);
         Logger.debug(TAG, "saltAuth by Platform:      " + HexUtils.bytesToHex(input.saltAuth));
         Logger.debug(TAG, "saltAuth by Authenticator: " + HexUtils.bytesToHex(saltAuth));
