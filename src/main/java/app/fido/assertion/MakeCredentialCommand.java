@@ -198,6 +198,10 @@ public class MakeCredentialCommand extends CtapCommand {
 
                 Logger.debug(TAG, item.toString());
 
+                if (!(item instanceof Map)) {
+                    throw new CtapException("MakeCredential request is not from type MAP.", CtapErrorCode.CTAP2_ERR_CBOR_UNEXPECTED_TYPE);
+                }
+
                 /* clientDataHash */
                 DataItem cborDataItem = ((Map)item).get(new UnsignedInteger(1));
 
@@ -525,13 +529,14 @@ public class MakeCredentialCommand extends CtapCommand {
             if (authorizationStatus.getValue() != null) {
                 handleAuthorizationStatus(authorizationStatus.getValue());
             } else {
-                // No status has arrived yet, so this waits for the first change. The observer
-                // removes itself so it handles exactly one value.
+                // No status has arrived yet, so this waits for the first non-null value. The
+                // observer removes itself so it handles exactly one status.
                 // LiveData observers may only be added on the main thread; the command runs on a
                 // background one.
                 new Handler(Looper.getMainLooper()).post(() -> authorizationStatus.observeForever(new Observer<AuthorizationStatus>() {
                     @Override
                     public void onChanged(AuthorizationStatus authorizationStatus) {
+                        if (authorizationStatus == null) return;
                         MakeCredentialCommand.this.authorizationStatus.removeObserver(this);
                         handleAuthorizationStatus(authorizationStatus);
                     }
@@ -599,6 +604,7 @@ public class MakeCredentialCommand extends CtapCommand {
 
     private void initRegistrationHsm() {
         hsmResult = new Event();
+        hsmClient = null;
         registrationFlow = new SettingsNavigator();
 
         // The local or remote signer is chosen by the navigator. The default branch notifies and
@@ -621,6 +627,8 @@ public class MakeCredentialCommand extends CtapCommand {
             }
         });
 
+        if (hsmClient == null) return;
+
         // The signer callback supplies the key handle, key alias and encoded public key.
         // buildAuthData reads the public key from hsmResult.
         hsmClient.handleRequest(relyingParty, user, new ResultCallback() {
@@ -640,12 +648,15 @@ public class MakeCredentialCommand extends CtapCommand {
 
             @Override
             public void onFailure(app.errors.ErrorCode error) {
-                // Only network-unavailable and HTTP-connection errors are mapped here, each to its
-                // own notification and CTAP error.
+                // Network-unavailable and HTTP-connection errors are mapped here, each to its
+                // own notification and CTAP error; any other error also fails the request.
                 if (error.equals(LorraRenError.REMOTE_HSM_UNAVAILABLE_NETWORK)) {
                     NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.INTERNET_NOT_AVAILABLE, ProtocolVersion.FIDO_2_0, null);
                     fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_VERIFICATION_NOT_APPLICABLE));
                 } else if (error.equals(LorraRenError.REMOTE_HSM_HTTP_CONNECTION)) {
+                    NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.REGISTRATION_FAILED, ProtocolVersion.FIDO_2_0, null);
+                    fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_NOT_AUTHORIZED));
+                } else {
                     NotificationDispatcher.getInstance().notifyWithMessage(ErrorCode.REGISTRATION_FAILED, ProtocolVersion.FIDO_2_0, null);
                     fail(new CtapException(CtapErrorCode.VANCOKEY_ERR_USER_NOT_AUTHORIZED));
                 }
@@ -664,6 +675,8 @@ public class MakeCredentialCommand extends CtapCommand {
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
+            fail(new CtapException(e.getMessage(), CtapErrorCode.CTAP2_ERR_NOT_ALLOWED));
+            return null;
         }
 
         // The attestation signature is computed over the Base64 text of authenticatorData followed
@@ -683,6 +696,11 @@ public class MakeCredentialCommand extends CtapCommand {
             e.printStackTrace();
         } catch (SignatureException e) {
             e.printStackTrace();
+        }
+
+        if (signature == null) {
+            fail(new CtapException(CtapErrorCode.CTAP2_ERR_NOT_ALLOWED));
+            return null;
         }
 
         byte[] attestationCert = new byte[0];
@@ -842,12 +860,13 @@ public class MakeCredentialCommand extends CtapCommand {
         }
 
         // At most one credential is kept per rpId, user id and user name. Any earlier one is
-        // deleted before the new one is inserted, trying upper-case and then raw hex ids.
+        // deleted before the new one is inserted, trying upper-case and then raw hex ids. One
+        // with the new one's id is left for the insert to replace: the delete runs later.
         Credential2 oldCredential = credentialRepository.findByKeys(relyingParty.id, HexUtils.bytesToHex(user.id).toUpperCase(), user.name);
         if (oldCredential == null)
             oldCredential = credentialRepository.findByKeys(relyingParty.id, HexUtils.bytesToHex(user.id), user.name);
 
-        if (oldCredential != null) {
+        if (oldCredential != null && !oldCredential.getCredentialId().equals(HexUtils.bytesToHex(keyHandle))) {
             credentialRepository.deleteAsync(oldCredential);
         }
         Credential2 credential = new Credential2(hsmClient.getTokenType(), credentialType, HexUtils.bytesToHex(keyHandle), rpEntity.getId(), userModel.getUserId(), userModel.getName(), signingKeyAlias, null,
@@ -918,12 +937,12 @@ public class MakeCredentialCommand extends CtapCommand {
         setState(State.PROCESSING);
         byte[] attestationBlob = null;
 
-        // A NullPointerException while building is logged, and the method returns without sending
-        // a response or changing state.
+        // A NullPointerException while building is logged, and the request fails.
         try {
             attestationBlob = buildResponse();
         } catch (NullPointerException e) {
             Logger.errorWithException(TAG, e.getMessage(), e);
+            fail(new CtapException(e.getMessage(), CtapErrorCode.CTAP2_ERR_NOT_ALLOWED));
             return;
         }
 
@@ -986,6 +1005,7 @@ public class MakeCredentialCommand extends CtapCommand {
 
         /* **************** Attestation Statement ******************/
         attestationStatement = buildAttestationStatement();
+        if (attestationStatement == null) return null;
 
         if (attestationStatement != null) {
             DataItem key = new UnsignedInteger(3);
