@@ -34,6 +34,8 @@ public final class TokenDao_Impl implements TokenDao {
 
     private final EntityInsertionAdapter<Fido2Credential> __insertionAdapterOfFido2Credential;
 
+    private final EntityDeletionOrUpdateAdapter<Fido2Credential> __deletionAdapterOfFido2Credential;
+
     private final EntityDeletionOrUpdateAdapter<Fido2Credential> __updateAdapterOfFido2Credential;
 
     private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
@@ -49,6 +51,17 @@ public final class TokenDao_Impl implements TokenDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, Fido2Credential value) {
                 bindCredential(stmt, value);
+            }
+        };
+        this.__deletionAdapterOfFido2Credential = new EntityDeletionOrUpdateAdapter<Fido2Credential>(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `fido2_credential` WHERE `credential_id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, Fido2Credential value) {
+                bindString(stmt, 1, value.getCredentialId());
             }
         };
         this.__updateAdapterOfFido2Credential = new EntityDeletionOrUpdateAdapter<Fido2Credential>(__db) {
@@ -183,6 +196,7 @@ public final class TokenDao_Impl implements TokenDao {
                 return _count;
             } finally {
                 __db.endTransaction();
+                _stmt.close();
             }
         });
     }
@@ -226,16 +240,12 @@ public final class TokenDao_Impl implements TokenDao {
         }
     }
 
-    /**
-     * The repository saves through this call both new credentials and changed ones, so the row is
-     * written with INSERT OR REPLACE.
-     */
     @Override
     public void delete(Fido2Credential credential) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfFido2Credential.insert(credential);
+            __deletionAdapterOfFido2Credential.handle(credential);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
