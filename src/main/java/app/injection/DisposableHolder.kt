@@ -26,7 +26,7 @@ class DisposableHolder {
     }
 
     fun isActive(): Boolean {
-        return disposables != null && disposables!!.isDisposed
+        return disposables != null && !disposables!!.isDisposed
     }
 
 }
