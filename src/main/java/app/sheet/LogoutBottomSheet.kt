@@ -156,7 +156,7 @@ class LogoutBottomSheet(private val pcData: WelriMexInfo, private val mCallback:
         if (pcData.model != null) {
             binding.locationText.text = pcData.model
         } else {
-            binding.footerLayout.visibility = View.GONE
+            binding.locationText.visibility = View.GONE
         }
     }
 
