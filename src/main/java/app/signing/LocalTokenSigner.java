@@ -107,6 +107,7 @@ public class LocalTokenSigner implements TokenOperations {
     }
 
     private void generateKeyPair() {
+        keyPair = null;
         try {
             keyPair = KeyPairFactory.createKeyPair(true, computeKeyAlias(), KeyProperties.KEY_ALGORITHM_EC);
         } catch (InvalidAlgorithmParameterException e) {
@@ -125,6 +126,8 @@ public class LocalTokenSigner implements TokenOperations {
      */
     private byte[] buildPublicKeyCbor() {
         generateKeyPair();
+        if (keyPair == null)
+            return null;
         byte[] publicKey = keyPair.getPublic().getEncoded();
         // X and Y coordinates of the EC point inside the DER-encoded public key
         byte[] derPubKeyX = Arrays.copyOfRange(publicKey, 27, 59);
@@ -146,7 +149,7 @@ public class LocalTokenSigner implements TokenOperations {
         } catch (CborException e) {
             e.printStackTrace();
         }
-        // Reached only when CBOR encoding throws.
+        // Reached only when CBOR encoding throws; key pair creation failure also returns null above.
         return null;
     }
 
@@ -159,6 +162,11 @@ public class LocalTokenSigner implements TokenOperations {
         // it.
         challenge = computeSessionKey(requestModel, responseModel);
         cborKey = buildPublicKeyCbor();
+        // With no public key the registration cannot be built, so the request fails here.
+        if (cborKey == null) {
+            callback.onFailure(KeyChainSignError.KEY_CHAIN_SIGN_ERROR);
+            return;
+        }
         keyAlias = computeKeyAlias();
         // tokenInfo is one object per signer, so every call overwrites and returns the same
         // instance.
@@ -183,6 +191,7 @@ public class LocalTokenSigner implements TokenOperations {
             mks = keyStore.loadStore();
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
             callback.onFailure(KeyChainSignError.KEY_CHAIN_SIGN_ERROR);
+            return;
         }
         // KeyStoreHelper.sign decodes the Base64 text again, so the raw challenge bytes are signed.
         String base64 = Base64.encodeToString(challenge, Base64.DEFAULT);
