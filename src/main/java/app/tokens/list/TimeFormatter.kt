@@ -9,11 +9,11 @@ object TimeFormatter {
     @JvmStatic
     fun formatRelativeTime(serverTime: Long, currentTime: Long): String {
 
-        val serverCalendar = GregorianCalendar()
+        val serverCalendar = GregorianCalendar().apply { firstDayOfWeek = Calendar.MONDAY }
 
         serverCalendar.time = Date(serverTime)
 
-        val currentCalendar = GregorianCalendar()
+        val currentCalendar = GregorianCalendar().apply { firstDayOfWeek = Calendar.MONDAY }
 
         currentCalendar.time = Date(currentTime)
 
@@ -26,7 +26,7 @@ object TimeFormatter {
 
         }
 
-        // Week numbers follow the default locale's first day of week, while weekdayDistance always
+        // Week numbers start on Monday, matching weekdayDistance, which always
         // counts Monday as day 1.
         val weekDelta = currentCalendar[Calendar.WEEK_OF_YEAR] - serverCalendar[Calendar.WEEK_OF_YEAR]
 
