@@ -19,7 +19,7 @@ public class ByteUtils {
 
     ByteBuffer bb = ByteBuffer.allocate(length).order(ByteOrder.BIG_ENDIAN);
     // length must be at least 2; past 4, four value bytes lead and zeros follow.
-    if (length <= 2) {
+    if (length < 4) {
       bb.putShort((short) i);
     } else {
       bb.putInt(i);
