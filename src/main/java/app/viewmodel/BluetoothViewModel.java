@@ -92,8 +92,6 @@ public class BluetoothViewModel extends AndroidViewModel {
         private BluetoothConnection(@NonNull BluetoothViewModel viewModel) {
             queue = new ReferenceQueue<>();
             viewModelRef = new WeakReference<>(viewModel, queue);
-
-            viewModelRef.enqueue();
         }
 
         static void release(@NonNull final BluetoothConnection connection) {
