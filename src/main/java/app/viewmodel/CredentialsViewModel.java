@@ -133,7 +133,7 @@ public class CredentialsViewModel extends AndroidViewModel {
     private void cancelPending() {
         Objects.requireNonNull(pendingAction);
         final boolean isActive = pendingAction.isActive();
-        if (!isActive) {
+        if (isActive) {
             pendingAction.dispose();
         }
     }
@@ -178,7 +178,8 @@ public class CredentialsViewModel extends AndroidViewModel {
             return result;
         }
 
-        // Once data is present, loading is set to true and stays true after the list is built.
+        // Once data is present, loading is set to true and stays true after the list is built: the
+        // credential tabs show their empty-list image only while it is false.
         loading.postValue(true);
         for (CredentialRecord item : data) {
             // Credential kinds that the feature flags do not support are skipped before mapping.
