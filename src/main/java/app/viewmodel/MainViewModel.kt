@@ -26,7 +26,7 @@ class MainViewModel : ViewModel() {
 
     private fun stopSessionIfActive() {
         checkNotNull(sessionManager)
-        if (!sessionManager.isActive()) {
+        if (sessionManager.isActive()) {
             sessionManager.dispose()
         }
     }
