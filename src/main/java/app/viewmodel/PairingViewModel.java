@@ -193,6 +193,8 @@ public class PairingViewModel extends UserConsentViewModel {
 
                     @Override
                     public void onError() {
+                        // The screens show pairedSuccess as "pairing failed" and pairingFailed as
+                        // a network error.
                         pairingInProgress.postValue(false);
                         pairedSuccess.postValue(true);
                     }
@@ -285,7 +287,7 @@ public class PairingViewModel extends UserConsentViewModel {
         Objects.requireNonNull(subscriptions);
 
         final boolean isActive = subscriptions.isActive();
-        if (!isActive) {
+        if (isActive) {
             subscriptions.dispose();
         }
     }
@@ -353,11 +355,16 @@ public class PairingViewModel extends UserConsentViewModel {
         final ApiRequest request = new ApiRequest(command[0], Arrays.copyOfRange(command, 3, command.length));
         // Both subscribe and observe use the IO scheduler, so handleBluetoothMessage and the
         // pairing request start off the main thread.
-        FidoClient.getInstance()
+        addSubscription(FidoClient.getInstance()
                 .handleRequest(request, FidoFlavor.SYMPHONY)
                 .subscribeOn(Schedulers.getIoScheduler())
                 .observeOn(Schedulers.getIoScheduler())
-                .subscribe(response -> handleBluetoothMessage(tokenId, pin, response));
+                .subscribe(response -> handleBluetoothMessage(tokenId, pin, response),
+                        error -> {
+                            Logger.warn(TAG, String.format("Pairing request failed: %s", error));
+                            pairingInProgress.postValue(false);
+                            pairedSuccess.postValue(true);
+                        }));
     }
 
     @NonNull
