@@ -72,8 +72,10 @@ public abstract class UserConsentViewModel extends AndroidViewModel {
     public void startUnlock(@NonNull final Context context, @Nullable final UserVerificationIntent userVerification) {
         final Intent serviceIntent = new Intent(context, UserConsentService.class);
         serviceIntent.setAction("SERVICE_ACTION_UNLOCK_DEVICE");
-        // Hands the verification request's source action to the service as EXTRA_SOURCE_ACTION.
-        serviceIntent.putExtra("EXTRA_SOURCE_ACTION", userVerification.getSourceAction());
+        // Hands the verification request's source action, if any, to the service as EXTRA_SOURCE_ACTION.
+        if (userVerification != null) {
+            serviceIntent.putExtra("EXTRA_SOURCE_ACTION", userVerification.getSourceAction());
+        }
         // The wake lock is taken before the unlock service starts.
         DeviceScreenUtils.acquireWakeLock(context);
         context.startService(serviceIntent);
