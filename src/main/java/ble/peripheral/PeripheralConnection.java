@@ -105,7 +105,8 @@ public class PeripheralConnection extends BaseDevice {
     }
 
     private void handleServiceEvent(CharacteristicEvent event) {
-        isConnected();
+        // No connected check here: nothing sets the connected flag to true, and disconnect()
+        // releases the event queue, so queued notifications end with the connection.
         findService(event.serviceUuid).ifPresent(service -> dispatchCharacteristicEvent(event, service));
     }
 
@@ -244,7 +245,7 @@ public class PeripheralConnection extends BaseDevice {
     }
 
     private void checkAuthentication(byte[] bytes) {
-        if (isConnected() && !isPaired() && bytes != null && bytes[0] == -125 && AuthenticatorFactory.from((App) this.context).getAuthenticator().isEnabled()) {
+        if (isConnected() && !isPaired() && bytes != null && bytes.length > 0 && bytes[0] == -125 && AuthenticatorFactory.from((App) this.context).getAuthenticator().isEnabled()) {
             onAuthenticated();
         }
     }
