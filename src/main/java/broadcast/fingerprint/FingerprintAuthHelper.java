@@ -88,6 +88,11 @@ public class FingerprintAuthHelper extends FingerprintManager.AuthenticationCall
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return true;
         } catch (KeyPermanentlyInvalidatedException e) {
+            try {
+                keyStore.deleteEntry("FIDO2_KEY");
+            } catch (KeyStoreException deleteError) {
+                Log.e(TAG, "Failed to delete invalidated key", deleteError);
+            }
             return false;
         } catch (KeyStoreException | CertificateException | UnrecoverableKeyException | IOException
                 | NoSuchAlgorithmException | InvalidKeyException e) {
