@@ -60,6 +60,7 @@ public class SplashScreen extends AppCompatActivity {
     public static AppPreferences helper = new AppPreferences();
     private SharedPreferences prefs;
     private PairingViewModel viewModel;
+    private final Handler splashHandler = new Handler();
 
     /**
      * Used on every launch except the first. Pairing extras take precedence over a deep link. With
@@ -101,9 +102,9 @@ public class SplashScreen extends AppCompatActivity {
             startActivity(intent);
             finish();
         } else {
-            // The delay is tied to the activity's Handler and is not cancelled if the activity
-            // goes away first.
-            new Handler().postDelayed(this::openNextScreen, 2000);
+            // The delay is tied to the activity's Handler and is cancelled in onDestroy if the
+            // activity goes away first.
+            splashHandler.postDelayed(this::openNextScreen, 2000);
         }
     }
 
@@ -243,7 +244,7 @@ public class SplashScreen extends AppCompatActivity {
         isFirstTime = prefs.getBoolean("firstTime", true);
 
         if (isFirstTime){
-            new Handler().postDelayed(this::finishFirstRun, 2000);
+            splashHandler.postDelayed(this::finishFirstRun, 2000);
         } else routeLaunchIntent();
     }
 
@@ -274,11 +275,17 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // Reads getIntent(), not the intent passed to this method.
-        Bundle intentExtras = getIntent().getExtras();
+        // Reads the intent passed to this method.
+        Bundle intentExtras = intent.getExtras();
 
         if (null != intentExtras && null != intentExtras.get("id") && null != intentExtras.get("msgRequest")) {
             FidoPairingManager.getInstance().startPairing(intentExtras.getString("msgRequest"), intentExtras.getString("id"),
