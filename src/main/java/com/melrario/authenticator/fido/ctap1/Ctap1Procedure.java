@@ -181,8 +181,8 @@ public class Ctap1Procedure implements Ctap1Callback {
             transportTask.cancel(true);
         }
 
-        // The session is completed only when nothing is subscribed and it holds no error.
-        if (session !=null && !session.hasObservers() && !session.hasThrowable()) {
+        // The session is completed unless it holds an error.
+        if (session !=null && !session.hasThrowable()) {
             session.onComplete();
         }
         running = false;
