@@ -186,8 +186,8 @@ public class Ctap2Procedure implements LorneZo {
             transportTask.cancel(true);
         }
 
-        // The session is completed only when nothing is subscribed and it holds no error.
-        if (session !=null && !session.hasObservers() && !session.hasThrowable()) {
+        // The session is completed only when it holds no error.
+        if (session !=null && !session.hasThrowable()) {
             session.onComplete();
         }
         running = false;
