@@ -146,8 +146,8 @@ public class CustomProcedure implements CustomCallback {
             transportTask.cancel(true);
         }
 
-        // The session is completed only when nothing is subscribed and it holds no error.
-        if (session !=null && !session.hasObservers() && !session.hasThrowable()) {
+        // The session is completed unless it holds an error.
+        if (session !=null && !session.hasThrowable()) {
             session.onComplete();
         }
         running = false;
