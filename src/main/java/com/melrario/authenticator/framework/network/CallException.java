@@ -1,6 +1,7 @@
 package com.melrario.authenticator.framework.network;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import json.JsonBody;
 
@@ -61,6 +62,6 @@ public final class CallException extends IOException {
     public int hashCode() {
         // Hashes the same three fields that equals compares, with multiplier 31, so equal
         // exceptions produce equal hash codes.
-        return (((this.code * 31) + this.responseMessage.hashCode()) * 31) + this.responseBody.hashCode();
+        return (((this.code * 31) + Objects.hashCode(this.responseMessage)) * 31) + Objects.hashCode(this.responseBody);
     }
 }
