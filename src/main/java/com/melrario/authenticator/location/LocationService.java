@@ -130,7 +130,7 @@ public final class LocationService extends Service {
 
     /**
      * A resolvable failure is published as SettingsRequired, carrying the resolution for a UI to
-     * launch. Any other failure is only logged, and observers get no new state.
+     * launch. Any other failure is logged and tracking continues with fetchLastKnownLocation.
      */
     private static final void checkLocationSettings$lambda$1$lambda$0(LocationService this$0, Exception exception) {
         if (exception instanceof ResolvableApiException) {
@@ -138,6 +138,7 @@ public final class LocationService extends Service {
             return;
         }
         Logger.error("LocationService", "LocationService: checkSettings failure: " + exception.getMessage());
+        this$0.fetchLastKnownLocation();
     }
 
     private final FusedLocationProviderClient getFusedLocationClient() {
