@@ -61,6 +61,11 @@ public final class CredentialHeader extends CredentialListItem {
         return Intrinsics.areEqual(this.headerDisplayName, ((CredentialHeader) other).headerDisplayName);
     }
 
+    public int hashCode() {
+        String name = this.headerDisplayName;
+        return name == null ? 0 : name.hashCode();
+    }
+
     public final String getHeaderDisplayName() {
         return this.headerDisplayName;
     }
