@@ -36,8 +36,8 @@ class TokenActivationActivity : AppCompatActivity() {
     private fun parseLinkType(uri: Uri): LinkType {
         val path = uri.pathSegments
         // The segment before the last decides the type: matching the activation string means
-        // ACTIVATION_LINK, anything else GET_TOKEN_LINK. Needs at least two segments.
-        return if (path[path.size - 2] == getString(R.string.activation)) {
+        // ACTIVATION_LINK, anything else GET_TOKEN_LINK. Fewer than two segments gives GET_TOKEN_LINK.
+        return if (path.getOrNull(path.size - 2) == getString(R.string.activation)) {
             LinkType.ACTIVATION_LINK
         } else {
             LinkType.GET_TOKEN_LINK
@@ -46,8 +46,8 @@ class TokenActivationActivity : AppCompatActivity() {
 
     private fun extractToken(uri: Uri): String {
         val path = uri.pathSegments
-        // The last path segment is the token.
-        return path[path.size - 1]
+        // The last path segment is the token; an empty path gives an empty token.
+        return path.lastOrNull() ?: ""
     }
 
     private fun setupChooseTokenFragment(linkToken: String?, type: LinkType) {
