@@ -60,6 +60,7 @@ class ActivationOneTokenFragment : Fragment() {
     private val iconFactory: IconFactory = InitialsIconFactory()
     private val tokenRepository = TokenRepository.getInstance(App.app)
     lateinit var refreshPage: Dialog
+    private var picasso: Picasso? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -120,6 +121,7 @@ class ActivationOneTokenFragment : Fragment() {
                         }
                     }
                     .build()
+                    .also { built -> picasso = built }
                     .load(args.validationResponse.workspaceIcon)
                     .into(dataBinding.avatarImage)
             }
@@ -138,6 +140,12 @@ class ActivationOneTokenFragment : Fragment() {
         dataBinding.checkBox.setOnCheckedChangeListener { _, b -> onEulaChecked(b) }
         dataBinding.negativeButton.setOnClickListener { navigateToNext() }
         dataBinding.positiveButton.setOnClickListener { activateToken() }
+    }
+
+    override fun onDestroyView() {
+        picasso?.shutdown()
+        picasso = null
+        super.onDestroyView()
     }
 
     private fun onImageError(uri: Uri?, exception: Exception) {
@@ -339,11 +347,11 @@ class ActivationOneTokenFragment : Fragment() {
                         else -> 0L
                     }
                     // A different workspace resets the counter to 0 unless the replaced session
-                    // was REMOTE. In that case the larger of the stored and received counters is
-                    // kept.
+                    // or the new one is REMOTE. In that case the larger of the stored and received
+                    // counters is kept.
                     false -> when (typeIndex(currentToken.tokenType)) {
                         3 -> remoteCounter(apiSession)
-                        else -> 0L
+                        else -> if (typeIndex(apiSession.tokenType) == 3) remoteCounter(apiSession) else 0L
                     }
                 }
             )
