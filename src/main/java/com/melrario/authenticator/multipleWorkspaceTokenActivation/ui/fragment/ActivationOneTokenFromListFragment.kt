@@ -63,6 +63,7 @@ class ActivationOneTokenFromListFragment : Fragment() {
     }
 
     lateinit var dataBinding: DetailScreenBinding
+    private var picasso: Picasso? = null
 
     private val iconGenerator: IconFactory = InitialsIconFactory()
     private val tokenStore = TokenRepository.getInstance(App.app)
@@ -374,6 +375,7 @@ class ActivationOneTokenFromListFragment : Fragment() {
                             e
                         )
                     }.build()
+                    .also { built -> picasso = built }
                     .load(
                         workspaceIcon
                     )
@@ -454,10 +456,9 @@ class ActivationOneTokenFromListFragment : Fragment() {
                     else -> {}
                 }
             } else {
-                // Different token id: this branch tests the type of the stored token, not the new
-                // one. When the stored token was remote, the larger counter is kept. Otherwise the
-                // counter resets to 0.
-                if (existingToken.tokenType == TokenType.REMOTE) {
+                // Different token id: when the stored or the new token is remote, the larger
+                // counter is kept. Otherwise the counter resets to 0.
+                if (existingToken.tokenType == TokenType.REMOTE || tokenResult.tokenType == TokenType.REMOTE) {
                     cryptoCounter = remoteCounter(tokenResult)
                 }
             }
@@ -499,6 +500,12 @@ class ActivationOneTokenFromListFragment : Fragment() {
             false
         )
         return dataBinding.getRoot()
+    }
+
+    override fun onDestroyView() {
+        picasso?.shutdown()
+        picasso = null
+        super.onDestroyView()
     }
 
 
