@@ -135,9 +135,9 @@ class ChooseTokenFragment : Fragment() {
                     else -> {}
                 }
             } else {
-                // This is a different token from the active one. Only a REMOTE active session
-                // carries the counter forward; otherwise it resets to 0.
-                if (tokenRepository.activeSession!!.tokenType == TokenType.REMOTE) {
+                // This is a different token from the active one. A REMOTE active session or a
+                // REMOTE new token carries the counter forward; otherwise it resets to 0.
+                if (tokenRepository.activeSession!!.tokenType == TokenType.REMOTE || tokenProfile.tokenType == TokenType.REMOTE) {
                     cryptoCounter = if (tokenModel.cryptoCounter > AppSettings.getCryptoCounter(context)) {
                         tokenModel.cryptoCounter
                     } else {
@@ -229,7 +229,7 @@ class ChooseTokenFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        refreshPage.dismiss()
+        if (::refreshPage.isInitialized) refreshPage.dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
