@@ -91,16 +91,19 @@ class EmailAddressFragment : Fragment() {
 
         activationService.sendCode(dataBinding.mailEditText.text.toString(), object : SendCodeCallback {
             override fun onFailure() {
+                if (!isAdded) return
                 showResultDialog(getString(R.string.failed), getString(R.string.please_try_again), getString(R.string.ok), null, FailedDialogCallback())
                 refreshPage.dismiss()
             }
 
             override fun onNetworkError() {
+                if (!isAdded) return
                 showResultDialog(getString(R.string.network_unavailable), getString(R.string.network_connection_message), getString(R.string.ok), null, NetworkErrorDialogCallback())
                 refreshPage.dismiss()
             }
 
             override fun onSuccess(result: ActivationEmailModel) {
+                if (!isAdded) return
                 refreshPage.dismiss()
                 // Navigation happens only when the user confirms this dialog, not as soon as the
                 // send succeeds.
@@ -225,8 +228,8 @@ class EmailAddressFragment : Fragment() {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // Empty text always disables Next. Only text that passes isValidEmail enables it.
-                if (s.isNotEmpty()) {
+                // Empty or invalid text disables Next. Only text that passes isValidEmail enables it.
+                if (s.isNotEmpty() && isValidEmail(s.toString())) {
                     if (isValidEmail(s.toString())) {
                         dataBinding.nextButton.isEnabled = true
                         dataBinding.nextButton.setBackgroundResource(R.drawable.rounded_shape_enabled_red)
