@@ -92,10 +92,10 @@ class NotificationService : FirebaseMessagingService() {
                 } catch (e: Exception) {
                     // Exceptions are logged and not rethrown, so a malformed message is dropped
                     // without retry.
-                    AppLogger.logException(LogLevel.ERROR, LogCategory.SERVER_CALL, LogSubCategory.NOTIFICATION_RECEIVED, e.stackTrace.toString())
+                    AppLogger.logException(LogLevel.ERROR, LogCategory.SERVER_CALL, LogSubCategory.NOTIFICATION_RECEIVED, Log.getStackTraceString(e))
                 }
             }
-        } else {
+        } else if (intent.action.equals("com.google.android.c2dm.intent.RECEIVE")) {
             val extras = intent.extras
             if (extras != null)
                 onMessageReceived(RemoteMessage(extras))
@@ -131,7 +131,7 @@ class NotificationService : FirebaseMessagingService() {
                     msgPayload["appId"])
             }
         } catch (e: Exception) {
-            AppLogger.logException(LogLevel.ERROR, LogCategory.SERVER_CALL, LogSubCategory.NOTIFICATION_RECEIVED, e.stackTrace.toString())
+            AppLogger.logException(LogLevel.ERROR, LogCategory.SERVER_CALL, LogSubCategory.NOTIFICATION_RECEIVED, Log.getStackTraceString(e))
         }
     }
 
