@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
+import android.util.Log
 import client.ClientInfoProvider
 import com.melrario.authenticator.SplashandAnimationandOnboard.SplashScreen
 import com.melrario.authenticator.app.App
@@ -60,7 +61,7 @@ class PushReceiver : BroadcastReceiver() {
                 )
             }
         } catch (e: Exception) {
-            AppLogger.logException(LogLevel.ERROR, LogCategory.SERVER_CALL, LogSubCategory.NOTIFICATION_RECEIVED, e.stackTrace.toString())
+            AppLogger.logException(LogLevel.ERROR, LogCategory.SERVER_CALL, LogSubCategory.NOTIFICATION_RECEIVED, Log.getStackTraceString(e))
         }
     }
 
