@@ -53,6 +53,11 @@ class ActivationActivity : AppCompatActivity(), Observer {
 
     private var appBarConfiguration: AppBarConfiguration? = null
 
+    private val destinationListener =
+        NavController.OnDestinationChangedListener { _, destination, arguments ->
+            onDestinationChanged(destination, arguments)
+        }
+
     private var obrDialog: MessageDialogFragment? = null
 
     /**
@@ -100,10 +105,10 @@ class ActivationActivity : AppCompatActivity(), Observer {
     }
 
     /**
-     * Takes the second path segment as the token, so the link needs at least two segments. For
+     * Takes the second path segment as the token, or an empty string when there is none. For
      * example, a path of "/a/b" gives segments ["a", "b"] and the token "b".
      */
-    private fun extractToken(uri: Uri): String = uri.pathSegments[1]
+    private fun extractToken(uri: Uri): String = uri.pathSegments.getOrNull(1) ?: ""
 
     private fun observeViewModel() {
         viewModel.state.observe(this) { state ->
@@ -185,7 +190,7 @@ class ActivationActivity : AppCompatActivity(), Observer {
         val tappedLink = intent?.getStringExtra("EXTRA_TAPPED_LINK")
         val tappedLinkUri = tappedLink?.let { Uri.parse(it) }
         val token = tappedLinkUri?.let { extractToken(it) }
-        val type = tappedLinkUri?.let { parseLinkType(it) }
+        val type = tappedLinkUri?.takeIf { !token.isNullOrEmpty() }?.let { parseLinkType(it) }
 
         if (!token.isNullOrEmpty() && type != null) {
             navigateToActivation(token, type)
@@ -226,9 +231,8 @@ class ActivationActivity : AppCompatActivity(), Observer {
         setupActionBarWithNavController(navController, appBarConfiguration)
 
         // Show/hide toolbar based on destination
-        navController.addOnDestinationChangedListener { _, destination, arguments ->
-            onDestinationChanged(destination, arguments)
-        }
+        navController.removeOnDestinationChangedListener(destinationListener)
+        navController.addOnDestinationChangedListener(destinationListener)
     }
 
     private fun onDestinationChanged(
