@@ -31,6 +31,7 @@ import args.ChooseSecurityKeyArgs;
 
 import com.google.firebase.FirebaseException;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.gate.newactivation.AllSecurityKeyInfoModel;
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel;
@@ -379,9 +380,10 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                             getBindingInstance().txtSecurityKeysCount
                                     .setText(getString(R.string.security_keys_count,
                                     Integer.valueOf(((AllSecurityKeysResponse) success.getData()).getTokens().size())));
-                            // Adds to the list the adapter already holds, then redraws it. The
+                            // Refills the list the adapter already holds, then redraws it. The
                             // count text shows the same size, for example 3 keys gives a count of
                             // 3.
+                            securityKeys.clear();
                             securityKeys.addAll(((AllSecurityKeysResponse) success.getData()).getTokens());
                             ChooseSecurityKeyAdapter currentAdapter = chooseSecurityKeyAdapter;
                             if (currentAdapter == null) {
@@ -407,8 +409,13 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                         }
                         // Title and message come from the server body when present. Otherwise they
                         // fall back to local strings, field by field.
-                        GeneralResponse response = (GeneralResponse) new Gson()
-                                .fromJson(((CallException) error.getException()).getErrorBody(), GeneralResponse.class);
+                        GeneralResponse response;
+                        try {
+                            response = (GeneralResponse) new Gson()
+                                    .fromJson(((CallException) error.getException()).getErrorBody(), GeneralResponse.class);
+                        } catch (JsonParseException e) {
+                            response = null;
+                        }
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         if (response == null || (title = response.getTitle()) == null) {
@@ -492,15 +499,20 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                             .setSecurityKeyInfo((AllSecurityKeyInfoModel) kotlin.collections.CollectionsKt.first((List) ((Resource.Success) state).getData()));
                     getSearchingDialogInstance().dismiss();
                 } else if (state instanceof Resource.Error) {
-                    getLoadingDialogInstance().dismiss();
+                    getSearchingDialogInstance().dismiss();
                     Resource.Error error = (Resource.Error) state;
                     if (error.getException() instanceof CallException) {
                         String errorMessage = getString(R.string.request_failed_message);
                         if (((CallException) error.getException()).getCode() == 403) {
                             errorMessage = getString(R.string.access_denied_message);
                         }
-                        GeneralResponse response = (GeneralResponse) new Gson()
-                                .fromJson(((CallException) error.getException()).getErrorBody(), GeneralResponse.class);
+                        GeneralResponse response;
+                        try {
+                            response = (GeneralResponse) new Gson()
+                                    .fromJson(((CallException) error.getException()).getErrorBody(), GeneralResponse.class);
+                        } catch (JsonParseException e) {
+                            response = null;
+                        }
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         if (response == null || (title = response.getTitle()) == null) {
@@ -623,14 +635,20 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                                 directions.actionToSecurityKeyDetail(model, activationType, getArgs().getLinkType()));
                     }
                 } else if (state instanceof Resource.Error) {
+                    getLoadingDialogInstance().dismiss();
                     Resource.Error error = (Resource.Error) state;
                     if (error.getException() instanceof CallException) {
                         String errorMessage = getString(R.string.request_failed_message);
                         if (((CallException) error.getException()).getCode() == 403) {
                             errorMessage = getString(R.string.access_denied_message);
                         }
-                        GeneralResponse response = (GeneralResponse) new Gson()
-                                .fromJson(((CallException) error.getException()).getErrorBody(), GeneralResponse.class);
+                        GeneralResponse response;
+                        try {
+                            response = (GeneralResponse) new Gson()
+                                    .fromJson(((CallException) error.getException()).getErrorBody(), GeneralResponse.class);
+                        } catch (JsonParseException e) {
+                            response = null;
+                        }
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         if (response == null || (title = response.getTitle()) == null) {
@@ -747,6 +765,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
         // never used creates its dialog here.
         this.getLoadingDialogInstance().dismiss();
         this.getSearchingDialogInstance().dismiss();
+        this.getProcessingDialogInstance().dismiss();
     }
 
     @Override
