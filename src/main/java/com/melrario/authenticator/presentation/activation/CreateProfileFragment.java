@@ -26,6 +26,7 @@ import androidx.navigation.fragment.FragmentKt;
 import args.CreateProfileArgs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.databinding.FragmentCreateProfileBinding;
 import com.melrario.authenticator.framework.network.CallException;
@@ -286,7 +287,12 @@ public final class CreateProfileFragment extends Fragment {
                     ResourceState.Error error = (ResourceState.Error) state;
                     if (error.getException() instanceof CallException) {
                         // The server's error body may carry its own title and message.
-                        GeneralResponse generalResponse = (GeneralResponse) new Gson().fromJson(((CallException) error.getException()).getResponseBody(), GeneralResponse.class);
+                        GeneralResponse generalResponse;
+                        try {
+                            generalResponse = (GeneralResponse) new Gson().fromJson(((CallException) error.getException()).getResponseBody(), GeneralResponse.class);
+                        } catch (JsonParseException e) {
+                            generalResponse = null;
+                        }
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title = generalResponse != null ? generalResponse.getTitle() : null;
                         if (title == null) {
