@@ -29,6 +29,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -256,7 +257,12 @@ public final class EmailVerificationFragment extends Fragment {
                     ResourceState.Error error = (ResourceState.Error) state;
                     // The error body of a failed call is parsed as a GeneralResponse.
                     if (error.getError() instanceof CallException) {
-                        GeneralResponse response = (GeneralResponse) new Gson().fromJson(((CallException) error.getError()).getBody(), GeneralResponse.class);
+                        GeneralResponse response;
+                        try {
+                            response = (GeneralResponse) new Gson().fromJson(((CallException) error.getError()).getBody(), GeneralResponse.class);
+                        } catch (JsonParseException e) {
+                            response = null;
+                        }
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         // A null response, or a null title or message in it, falls back to local
