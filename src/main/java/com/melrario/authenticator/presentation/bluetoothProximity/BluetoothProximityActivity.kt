@@ -27,6 +27,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.fido.consent.UserProximityService
 import com.melrario.authenticator.fido.consent.UserProximityService.ProximityStatus
@@ -127,6 +128,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
             isServiceBound = true
             // The activity is the lifecycle owner, so status updates reach handleStatus only while
             // it is at least STARTED.
+            proximityService.statusLiveData.removeObservers(this@BluetoothProximityActivity)
             proximityService.statusLiveData.observe(this@BluetoothProximityActivity) { status ->
                 handleStatus(status)
             }
@@ -434,12 +436,16 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
                     when (it.throwable) {
                         is CallException -> {
 
-                            // Gson returns null for an empty body, so the title and message fall
-                            // back to the default error strings.
-                            val baseResponse = Gson().fromJson(
-                                (it.throwable as CallException).responseBody,
-                                GeneralResponse::class.java
-                            )
+                            // Gson returns null for an empty body and an unparsable body gives
+                            // null too, so the title and message fall back to the default error strings.
+                            val baseResponse = try {
+                                Gson().fromJson(
+                                    (it.throwable as CallException).responseBody,
+                                    GeneralResponse::class.java
+                                )
+                            } catch (e: JsonParseException) {
+                                null
+                            }
 
                             MessageDialogs.show(
                                 title = baseResponse?.title ?: getString(StringRes.error_title),
