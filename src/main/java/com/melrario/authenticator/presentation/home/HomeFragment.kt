@@ -747,6 +747,8 @@ class HomeFragment : Fragment() {
         pagerAdapter.submitList(
             securityKeys
         ) {
+            if (securityKeys.isEmpty()) return@submitList
+
             // Picks the key marked default, or falls back to index 0 when none is. For example, a
             // default at index 2 opens page 2 without animation.
             val id: Int = securityKeys.indexOfFirst {
