@@ -69,8 +69,8 @@ public final class IntroActivity extends BaseActivity {
         // pager's offscreen limit.
         Fragment[] pages = {new FirstPageFragment(), new SecondPageFragment(), new ThirdPageFragment()};
         this.fragments = pages;
-        // Each new instance overwrites the static instance, so it always refers to the most
-        // recently constructed activity.
+        // Each new instance overwrites the static instance, so it refers to the most recently
+        // constructed activity until that activity is destroyed.
         Companion.setInstance(this);
         initialized = true;
     }
@@ -184,6 +184,14 @@ public final class IntroActivity extends BaseActivity {
         this.getViewModel().setPageCount(this.fragments.length);
         this.setupViewPager();
         this.observeCurrentPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (IntroActivity.instance == this) {
+            IntroActivity.instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
