@@ -95,8 +95,8 @@ class UserLocationActivity() : BaseActivity(), LocationStateListener {
         Log.log(0, "onDestroy: location activity destroyed. denyRequestOnDestroy: $denyOnDestroy")
         locationHelper?.stop()
         // The denial is submitted before the service is stopped, and only if no result was sent
-        // earlier.
-        if (denyOnDestroy) deny()
+        // earlier and the screen is really leaving (a configuration change recreates it).
+        if (denyOnDestroy && isFinishing) deny()
         stopService(Intent(this@UserLocationActivity, LocationService::class.java))
     }
 
@@ -280,8 +280,8 @@ class UserLocationActivity() : BaseActivity(), LocationStateListener {
         binding.resultAnimation.playAnimation()
         binding.circleAnimation.playAnimation()
 
-        // The delay lets the result animation play before approving or closing. A failure only
-        // finishes here: denyOnDestroy is already false, so onDestroy submits nothing further.
+        // The delay lets the result animation play before approving or closing. A failure submits
+        // its denial here: denyOnDestroy is already false, so onDestroy submits nothing further.
         lifecycleScope.launch(Dispatchers.Main) {
             delay(1000)
             when (success) {
@@ -291,7 +291,7 @@ class UserLocationActivity() : BaseActivity(), LocationStateListener {
                     longitude!!
                 )
 
-                else -> finish()
+                else -> deny()
             }
         }
     }
