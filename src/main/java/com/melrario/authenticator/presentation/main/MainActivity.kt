@@ -140,8 +140,7 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
     }
 
     /**
-     * Continues only when every requested permission is granted; with any denial none of the
-     * branches run.
+     * Continues only when every requested permission is granted; any denial ends the chain.
      */
     private val bluetoothPermissionLauncher = registerMultiplePermissionsRequest { permissions ->
         if (permissions.values.all { it }) {
@@ -151,6 +150,8 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
             } else {
                 viewModel.onPermissionsHandled()
             }
+        } else {
+            viewModel.onPermissionsHandled()
         }
     }
 
@@ -630,9 +631,9 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
             showMessageDialog(
                 title = getString(StringRes.cameraPermissionTitle),
                 description = getString(StringRes.cameraPermissionMessage),
-                shouldShowOneButton = true,
+                shouldShowOneButton = false,
                 negativeText = getString(StringRes.close),
-                positiveText = null,
+                positiveText = getString(StringRes.ok),
                 positiveButtonListener = object : MessageDialog.Listener {
                     override fun onNegativeClick() {
 
@@ -954,9 +955,11 @@ class MainActivity : BaseActivity(), CustomTabsHelper.Callback, Observer {
                 setOnAllowClick {
                     viewModel.setExactAlarmDialogShown(true)
                     ExactAlarmSettings.from(applicationContext).createPendingIntent().send()
+                    viewModel.onPermissionsHandled()
                 }
                 setOnDismissClick {
                     viewModel.setExactAlarmDialogShown(true)
+                    viewModel.onPermissionsHandled()
                 }
                 show()
             }
