@@ -64,7 +64,7 @@ class PasskeyActivitiesFragment : Fragment() {
 
     private fun observePagingData() {
         viewModel.pagingData.observe(viewLifecycleOwner) { pagingData ->
-            pagingAdapter.submitData(lifecycle, pagingData)
+            pagingAdapter.submitData(viewLifecycleOwner.lifecycle, pagingData)
         }
     }
 
