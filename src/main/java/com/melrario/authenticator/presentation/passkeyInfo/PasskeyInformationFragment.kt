@@ -244,10 +244,6 @@ class PasskeyInformationFragment : Fragment() {
                         false
                     }
 
-                    if (it.credential.isSynced) {
-                        menuHost.addMenuProvider(menuProvider)
-                    }
-
                     binding.passkey = it
                     binding.showIcon = showIcon
 
@@ -274,6 +270,8 @@ class PasskeyInformationFragment : Fragment() {
     }
 
     private fun confirmDelete() {
+        // Nothing to delete until the first passkey has been loaded.
+        if (!::passkey.isInitialized) return
         showConfirmDialog(
             null,
             getString(R.string.delete_passkey_confirmation),
