@@ -98,10 +98,9 @@ class PasskeySelectionActivity : AppCompatActivity() {
         if (country.isNullOrBlank() && ip.isNullOrBlank()) {
             binding.locationLayout.visibility = View.GONE
         } else {
-            // Shows "country ip" when a country is present, otherwise the IP alone.
+            // Shows "country ip" when both are present, otherwise whichever one is.
             binding.locationText.text =
-                if (!country.isNullOrBlank()) bundle.getString("EXTRA_LOCATION") + " " + bundle.getString(
-                    "EXTRA_IP") else bundle.getString("EXTRA_IP")
+                if (country.isNullOrBlank()) ip else if (ip.isNullOrBlank()) country else "$country $ip"
             binding.locationLayout.visibility = View.VISIBLE
         }
 
@@ -120,7 +119,10 @@ class PasskeySelectionActivity : AppCompatActivity() {
         binding.passkeyList.adapter = adapter
         binding.passkeyList.layoutManager = LinearLayoutManager(this)
 
-        binding.cancelButton.setOnClickListener { cancelSelection() }
+        binding.cancelButton.setOnClickListener {
+            cancelSelection()
+            finish()
+        }
     }
 
     private fun observeCredentials() {
@@ -154,7 +156,7 @@ class PasskeySelectionActivity : AppCompatActivity() {
                         finish()
                     }
                     "POLICY_CHECKED" -> {
-                        lifecycleScope.launch(Dispatchers.Default) {
+                        lifecycleScope.launch(Dispatchers.Main) {
                             // The dialog and activity close half a second after the broadcast.
                             delay(500L)
                             progressDialog.dismiss()
@@ -178,8 +180,9 @@ class PasskeySelectionActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         progressDialog.dismiss()
-        // Leaving without a choice reports a cancelled selection.
-        if (pending) cancelSelection()
+        // Leaving without a choice reports a cancelled selection; a configuration change
+        // recreates the screen for the same request and reports nothing.
+        if (pending && isFinishing) cancelSelection()
         super.onDestroy()
         receiver.unregister()
     }
