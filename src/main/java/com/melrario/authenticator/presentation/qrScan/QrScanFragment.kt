@@ -66,7 +66,7 @@ class QrScanFragment : Fragment() {
             // main dispatcher within lifecycleScope, so it is cancelled only when the fragment is
             // destroyed.
             delay(330)
-            codeScanner.startPreview()
+            if (isResumed) codeScanner.startPreview()
         }
     }
 
