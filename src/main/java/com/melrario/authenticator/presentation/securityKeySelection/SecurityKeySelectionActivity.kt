@@ -106,9 +106,10 @@ class SecurityKeySelectionActivity: AppCompatActivity() {
     override fun onDestroy() {
         Log.log(0, "onDestroy: security key selection activity destroyed. denyRequestOnDestroy= $denyRequestOnDestroy")
         loadingDialog.dismiss()
+        secondaryDialog.dismiss()
         // Leaving without a choice sends a null selection, so the pending request is answered as
         // denied instead of being left open.
-        if(denyRequestOnDestroy) completeSelection(null)
+        if(denyRequestOnDestroy && isFinishing) completeSelection(null)
         super.onDestroy()
     }
 
