@@ -143,7 +143,7 @@ public final class SplashActivity extends AppCompatActivity {
             extras = intent.getExtras();
         }
 
-        Uri appLink = this.getIntent().getData();
+        Uri appLink = intent.getData();
         Log.log(6, "checkForIntentExtra: extra= " + BundleUtils.bundleToString(extras) + ", appLink= " + appLink);
         // Links containing "/mode/" switch the server environment and are consumed here
         if (appLink != null) {
