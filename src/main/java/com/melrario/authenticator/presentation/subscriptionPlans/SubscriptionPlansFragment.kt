@@ -16,6 +16,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.domain.SecurityKeyType
 import com.melrario.authenticator.framework.network.CallException
@@ -103,9 +104,11 @@ class SubscriptionPlansFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.resetState()
-        // The observers stop with the view lifecycle, so a plans dialog still showing would
+        // The observers stop with the view lifecycle, so a dialog still showing would
         // otherwise outlive the view.
         loadingDialog.dismiss()
+        progressDialog.dismiss()
+        cancelableDialog.dismiss()
     }
 
     override fun toolbarTitle(): String = getString(StringRes.subscription_plans)
@@ -182,8 +185,12 @@ class SubscriptionPlansFragment : BaseFragment() {
                     if (state.exception is CallException) {
                         // Gson returns null for a null body, and missing fields stay null, so
                         // title and message fall back to the generic strings.
-                        val resp: GeneralResponse? = Gson()
-                            .fromJson((state.exception as CallException).responseBody, GeneralResponse::class.java)
+                        val resp: GeneralResponse? = try {
+                            Gson()
+                                .fromJson((state.exception as CallException).responseBody, GeneralResponse::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
                         MessageDialogs.show(
                             title     = resp?.title ?: getString(StringRes.error_title),
                             text      = resp?.message ?: getString(StringRes.error_message),
@@ -306,8 +313,12 @@ class SubscriptionPlansFragment : BaseFragment() {
                     cancelableDialog.dismiss()
 
                     if (state.exception is CallException) {
-                        val resp: GeneralResponse? = Gson()
-                            .fromJson((state.exception as CallException).responseBody, GeneralResponse::class.java)
+                        val resp: GeneralResponse? = try {
+                            Gson()
+                                .fromJson((state.exception as CallException).responseBody, GeneralResponse::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
                         MessageDialogs.show(
                             title     = resp?.title ?: getString(StringRes.error_title),
                             text      = resp?.message ?: getString(StringRes.error_message),
