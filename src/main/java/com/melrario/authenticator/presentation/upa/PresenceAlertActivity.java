@@ -339,7 +339,8 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
                 ipPartExtras = null;
             }
 
-            locationValue = locationPart + " " + ipPartExtras.getString("EXTRA_IP");
+            String ipPart = ipPartExtras.getString("EXTRA_IP");
+            locationValue = ipPart == null || StringsKt.isBlank(ipPart) ? locationPart : locationPart + " " + ipPart;
         } else {
             Bundle ipPartExtras = this.extras;
             if (ipPartExtras == null) {
@@ -396,7 +397,9 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
         super.onDestroy();
         String logMessage = "onDestroy: presence activity destroyed. denyRequestOnDestroy= " + this.denyOnDestroy;
         Log.log(0, logMessage);
-        if (this.denyOnDestroy) {
+        // A configuration change recreates the screen for the same request, so only a real exit
+        // denies it.
+        if (this.denyOnDestroy && this.isFinishing()) {
             this.deny();
         }
 
