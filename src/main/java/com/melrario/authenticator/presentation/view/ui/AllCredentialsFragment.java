@@ -134,7 +134,11 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
             viewModel.removeCredential(item)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(AllCredentialsFragment::logDeletedRows);
+                    .subscribe(AllCredentialsFragment::logDeletedRows, error -> AppLogger.logErrorEvent(
+                            LogLevel.ERROR,
+                            LogCategory.FIDO_COMMAND,
+                            LogSubCategory.ALL_CREDENTIAL_TAB,
+                            "Removing credential failed: " + error.getMessage()));
         }
     }
 
@@ -280,7 +284,11 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
             viewModel.selectCredential(on, item, adapter.getItems())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::logUpdatedRows);
+                    .subscribe(this::logUpdatedRows, error -> AppLogger.logErrorEvent(
+                            LogLevel.ERROR,
+                            LogCategory.FIDO_COMMAND,
+                            LogSubCategory.ALL_CREDENTIAL_TAB,
+                            "Updating credential selection failed: " + error.getMessage()));
         }
     }
 
