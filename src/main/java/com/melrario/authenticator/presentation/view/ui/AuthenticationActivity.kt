@@ -271,8 +271,8 @@ abstract class AuthenticationActivity : BaseActivity() {
     private fun launchDeviceCredential(request: UserVerificationIntent) {
         val km = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
         val intent = km.createConfirmDeviceCredentialIntent(request.title, request.message)
-        // The intent is null when no secure lock is set. In that case no screen opens and no
-        // result is reported from here.
+        // The intent is null when no secure lock is set. In that case no screen opens and
+        // verification is reported as failed.
         if (intent != null) {
             try {
                 // Request code 1234 must match the check in onActivityResult.
@@ -282,6 +282,11 @@ abstract class AuthenticationActivity : BaseActivity() {
             } catch (e: Exception) {
                 // The credential screen could not be started; the request is left as is.
             }
+        } else {
+            if (callback != null) {
+                callback!!.sendVerificationResult(applicationContext, request, false)
+            }
+            finishUserVerification(false, BiometricErrorMessage.CONFIRM_DEVICE_CREDENTIAL_FAILED)
         }
     }
 
