@@ -34,6 +34,8 @@ import app.viewmodel.BluetoothViewModel;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
+import javax.inject.Inject;
+
 import java.util.Observable;
 import java.util.Observer;
 
@@ -55,9 +57,12 @@ public abstract class BaseActivity extends AppCompatActivity implements HasInjec
     /**
      * Dispatches injection to the {@linkplain AndroidInjector}s that are bound to the Dagger graph.
      */
+    @Inject
     public DispatchingAndroidInjector<Object> injector;
 
     protected BluetoothService bluetoothService;
+
+    private boolean serviceBound;
 
     private Observable credentialObservable, notificationObservable;
 
@@ -104,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HasInjec
         // twice.
         if (viewModel.getService() == null) {
             final Intent intent = new Intent(this, BluetoothService.class);
-            bindService(intent, viewModel.getServiceConnection(), BIND_AUTO_CREATE);
+            serviceBound = bindService(intent, viewModel.getServiceConnection(), BIND_AUTO_CREATE);
         }
     }
 
@@ -204,8 +209,9 @@ public abstract class BaseActivity extends AppCompatActivity implements HasInjec
     protected void unbindBluetoothService() {
         // Clears both the view model's reference and the local one, so the next
         // bindBluetoothService binds again.
-        if (viewModel.getService() != null) {
+        if (serviceBound) {
             unbindService(viewModel.getServiceConnection());
+            serviceBound = false;
             viewModel.setService(null);
             bluetoothService = null;
         }
