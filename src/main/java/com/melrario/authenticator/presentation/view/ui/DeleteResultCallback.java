@@ -25,6 +25,9 @@ class DeleteResultCallback implements DeleteCredentialCallback {
     public void onOffline() {
         dialog.dismiss();
         AllCredentialsFragment fragment = confirmListener.menuListener.fragment;
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.showAlertDialog(fragment.getString(R.string.network_unavailable),
                 fragment.getString(R.string.network_connection_message),
                 fragment.getString(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
