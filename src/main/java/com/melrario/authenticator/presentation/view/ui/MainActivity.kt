@@ -82,6 +82,7 @@ class MainActivity : AuthenticationActivity() {
     // Manage the fragments attached to this activity
     private fun showHome() {
         supportActionBar!!.hide()
+        binding!!.itemCountText.visibility = View.GONE
         binding!!.searchBar.visibility = View.GONE
         switchFragment(homeFragment, HomeFragment.TAG)
     }
@@ -302,9 +303,9 @@ class MainActivity : AuthenticationActivity() {
             var first = nfm.activeNotifications.first()
             var last = nfm.activeNotifications.last()
 
-            if (first.notification.actions?.isNotEmpty() ?: false) {
+            if ((first.notification.actions?.size ?: 0) > 1) {
                 first.notification.actions[1].actionIntent.send()
-            } else if (last.notification.actions?.isNotEmpty() ?: false) {
+            } else if ((last.notification.actions?.size ?: 0) > 1) {
                 last.notification.actions[1].actionIntent.send()
             }
 
