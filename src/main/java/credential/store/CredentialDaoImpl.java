@@ -238,7 +238,7 @@ public final class CredentialDaoImpl implements CredentialDao {
     this.db.assertNotSuspendingTransaction();
     this.db.beginTransaction();
     try {
-      __updateAdapterOfDeviceRecord.handleMultiple(credentials);
+      insertionAdapter.insert(credentials);
       this.db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
