@@ -61,6 +61,10 @@ public final class ActivityLogDao_Impl implements ActivityLogDao {
       return _result;
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (Exception ignored) {
+      }
     }
   }
 
