@@ -10,6 +10,7 @@ import com.melrario.authenticator.data.source.local.entity.fido2.Fido2UserEntity
 import errors.PasskeyError
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -36,6 +37,8 @@ class PasskeyInformationViewModel @Inject constructor(
 
     // Each change made here bumps the version, so the passkey is read again.
     private val version = MutableStateFlow(0)
+
+    private val disposables = CompositeDisposable()
 
     fun passkeyLiveData(id: String): Flow<Passkey?> = version.map {
         appDatabase.locationDao().getById(id)?.let { credential ->
@@ -77,17 +80,23 @@ class PasskeyInformationViewModel @Inject constructor(
         Schedulers.io().scheduleDirect { appDatabase.locationDao().delete(authenticatorId) }
     }
 
+    /** Not tied to this screen: the screen is left at once, and the revoke must still reach the server. */
     fun revoke(userId: String, authenticatorId: String, listener: ActionListener) {
         call(userId) { service.revokePasskey(it, authenticatorId) }
             .subscribe({ listener.onSuccess() }, { listener.onFailure() })
     }
 
     fun reset(userId: String, authenticatorId: String, listener: ResetListener) {
-        call(userId) { service.resetPasskey(it, authenticatorId) }
+        disposables.add(call(userId) { service.resetPasskey(it, authenticatorId) }
             .subscribe(
                 { if (it.deleteRequested) listener.onDeleteRequested() else listener.onSuccess() },
                 { listener.onError(toPasskeyError(it)) }
-            )
+            ))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     // The call goes out with the token of the security key that holds the passkey.
