@@ -104,7 +104,8 @@ public class FidoControlPointCharacteristic extends ServerCharacteristic
                         new ApiRequest(connection.getMessageBuffer().getCommand(), connection.getMessageBuffer().getPayload()),((BaseGattService)getService()).serviceType)
                         .subscribeOn(Schedulers.getIoScheduler())
                         .observeOn(Schedulers.getIoScheduler())
-                        .subscribe(apiResponse -> notifyAuthResult(connection,value, apiResponse));
+                        .subscribe(apiResponse -> notifyAuthResult(connection,value, apiResponse),
+                                throwable -> Logger.error(TAG, String.valueOf(throwable.getMessage())));
 
                 connection.getMessageBuffer().reset();
             }
