@@ -37,7 +37,7 @@ public class FidoServiceRevisionCharacteristic extends ServerCharacteristic
     public void onReadRequest(PeripheralConnection connection, int requestId, int offset) {
        Logger.debug(TAG, String.format("Read request from '%s' characteristic.", "FIDO Service Revision"));
        byte [] value = "1.0".getBytes();
-       server.sendResponse(connection.getDevice(), requestId, BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED, offset, value);
+       server.sendResponse(connection.getDevice(), requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
     }
 
     @Override
