@@ -60,7 +60,7 @@ public class PublicKeyCredentialDescriptor {
                   while(itemIterator.hasNext()) {
                      Transport transport = Transport.fromValue(((UnicodeString)((DataItem)itemIterator.next())).getString());
                      if (transport == null) {
-                        throw new CtapException("PublicKeyCredentialDescriptor with 'transports' field contains unsupported by the authenticator.", CtapErrorCode.CTAP2_ERR_NOT_ALLOWED);
+                        continue;
                      }
 
                      this.transports.add(transport);
