@@ -58,34 +58,40 @@ public class FidoPairingManager {
         new HttpClient().send(connectionToken, message, new HttpCallback() {
             @Override
             public void onSuccess(HttpFidoResponseModel apiResponse) {
-                if (tempRequest == null)
-                    sendIdle = true;
-                else {
-                    // The queued model is handed to retrySend before the field is cleared, so
-                    // clearing it afterwards does not lose it.
-                    retrySend(FidoPairingManager.this, tempRequest, connectionToken, sessionId);
-                    tempRequest = null;
+                synchronized (FidoPairingManager.this) {
+                    if (tempRequest == null)
+                        sendIdle = true;
+                    else {
+                        // The queued model is handed to retrySend before the field is cleared, so
+                        // clearing it afterwards does not lose it.
+                        retrySend(FidoPairingManager.this, tempRequest, connectionToken, sessionId);
+                        tempRequest = null;
+                    }
                 }
                 notifyCheck(FidoPairingManager.this, sessionId);
             }
 
             @Override
             public void onNoNetwork() {
-                if (tempRequest == null)
-                    sendIdle = true;
-                else {
-                    retrySend(FidoPairingManager.this, tempRequest, connectionToken, sessionId);
-                    tempRequest = null;
+                synchronized (FidoPairingManager.this) {
+                    if (tempRequest == null)
+                        sendIdle = true;
+                    else {
+                        retrySend(FidoPairingManager.this, tempRequest, connectionToken, sessionId);
+                        tempRequest = null;
+                    }
                 }
             }
 
             @Override
             public void onError() {
-                if (tempRequest == null)
-                    sendIdle = true;
-                else {
-                    retrySend(FidoPairingManager.this, tempRequest, connectionToken, sessionId);
-                    tempRequest = null;
+                synchronized (FidoPairingManager.this) {
+                    if (tempRequest == null)
+                        sendIdle = true;
+                    else {
+                        retrySend(FidoPairingManager.this, tempRequest, connectionToken, sessionId);
+                        tempRequest = null;
+                    }
                 }
             }
         });
@@ -118,12 +124,14 @@ public class FidoPairingManager {
         HttpFidoRequestModel request = new HttpFidoRequestModel(HexUtils.bytesToHex(byteAll), connectionToken);
         // While a send is busy only the newest response is kept, and an earlier queued one is
         // overwritten.
-        if (sendIdle) {
-            tempRequest = null;
-            sendIdle = false;
-            sendRequest(request, sessionId, requestData);
-        } else
-            tempRequest = request;
+        synchronized (this) {
+            if (sendIdle) {
+                tempRequest = null;
+                sendIdle = false;
+                sendRequest(request, sessionId, requestData);
+            } else
+                tempRequest = request;
+        }
     }
 
     /**
@@ -170,7 +178,8 @@ public class FidoPairingManager {
         FidoClient.getInstance().handleRequest(new ApiRequest(request[0], Arrays.copyOfRange(request, 3, request.length)), FidoFlavor.SYMPHONY)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.computation())
-                .subscribe((apiResponse) -> prepareRequest(token, connectionToken, requestData, apiResponse));
+                .subscribe((apiResponse) -> prepareRequest(token, connectionToken, requestData, apiResponse),
+                        error -> Log.e("FidoPairingManager", "FIDO request failed", error));
     }
 
     static void retrySend(FidoPairingManager fidoPairingManager, HttpFidoRequestModel model, String connectionToken, String sessionId) {
