@@ -243,7 +243,7 @@ public class U2fAuthenticateCommand extends CtapCommand {
             this.challenge = Arrays.copyOfRange(this.request, 0, 32);
             this.applicationParam = Arrays.copyOfRange(this.request, 32, 64);
             this.keyHandleLength = this.request[64];
-            this.keyHandle = Arrays.copyOfRange(this.request, 65, 65 + this.keyHandleLength);
+            this.keyHandle = Arrays.copyOfRange(this.request, 65, 65 + (this.keyHandleLength & 0xFF));
         } catch (ArrayIndexOutOfBoundsException ex){
 
             //defensive handling of invalid length request
@@ -276,6 +276,12 @@ public class U2fAuthenticateCommand extends CtapCommand {
         this.userPresenceFlag = this.getUserPresenceByte();
         this.counter = this.nextCounter();
         this.signature = this.sign();
+
+        if (this.signature == null) {
+            this.storedCredential.setCryptoCounter(this.storedCredential.getCryptoCounter() - 1);
+            this.credentialStore.saveCredentials(this.storedCredential);
+            return null;
+        }
 
         byte[] result = ByteUtil.concat(new byte[]{userPresenceFlag}, counter, signature);
         return result;
