@@ -89,6 +89,11 @@ public class U2fRegisterCommand extends CtapCommand {
             e.printStackTrace();
         }
 
+        if (this.keyPair == null) {
+            this.sendError(new CtapException(StatusWord.SW_CONDITIONS_NOT_SATISFIED));
+            return;
+        }
+
         this.finishRegistration();
     }
 
@@ -144,6 +149,7 @@ public class U2fRegisterCommand extends CtapCommand {
 
         } catch(Exception e){
             e.printStackTrace();
+            return null;
         }
 
         try {
@@ -346,7 +352,13 @@ public class U2fRegisterCommand extends CtapCommand {
         this.keyHandle = this.getCredentialId();
         this.keyHandleLength = this.computeKeyHandleLength();
         this.attestationCertificate = this.buildAttestationCertificate();
+        if (this.attestationCertificate == null) {
+            return null;
+        }
         this.signature = this.signRegistration();
+        if (this.signature == null) {
+            return null;
+        }
 
         //create token record and apply to database
         TokenRecord tokenRecord = new TokenRecord(
