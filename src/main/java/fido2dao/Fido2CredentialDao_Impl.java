@@ -10,6 +10,7 @@ import com.melrario.authenticator.data.source.local.entity.fido2.Fido2Credential
 import com.melrario.authenticator.domain.StorageLocation;
 import model.CredentialType;
 
+import java.io.IOException;
 import java.lang.Class;
 import java.util.Collections;
 import java.util.List;
@@ -65,6 +66,10 @@ public final class Fido2CredentialDao_Impl implements Fido2CredentialDao {
       return _result;
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
