@@ -3,6 +3,7 @@ package fido2dao;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.lang.Class;
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +33,10 @@ public final class Fido2RpDao_Impl implements Fido2RpDao {
       return _result;
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
