@@ -8,6 +8,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import com.melrario.authenticator.data.source.local.entity.fido2.Fido2UserEntity;
+import java.io.IOException;
 import java.lang.Class;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,6 +110,10 @@ public final class Fido2UserDao_Impl implements Fido2UserDao {
       return _result;
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
