@@ -22,14 +22,22 @@ public class LogsLoader {
     public void load(String credentialId, LogsLoadCallback callback) {
         callback.onLoadStart();
         String token = TokenRepository.getInstance(App.getApplication()).getSession().getToken();
-        new FetchLogsImpl().fetchLogs(token, null, 1, PAGE_SIZE, new FetchLogCallback() {
+        fetchPage(token, credentialId, 1, new ArrayList<>(), callback);
+    }
+
+    private void fetchPage(String token, String credentialId, int page, List<LocalLogs> logs,
+            LogsLoadCallback callback) {
+        new FetchLogsImpl().fetchLogs(token, null, page, PAGE_SIZE, new FetchLogCallback() {
             @Override
             public void onSuccess(FetchLocalVallaTecResponseModel response) {
-                List<LocalLogs> logs = new ArrayList<>();
                 for (LocalLogs log : response.getLogs()) {
                     if (credentialId.equals(log.getCredentialId())) {
                         logs.add(log);
                     }
+                }
+                if (response.getLogs().size() >= PAGE_SIZE) {
+                    fetchPage(token, credentialId, page + 1, logs, callback);
+                    return;
                 }
                 callback.onLogsLoaded(logs);
                 callback.onLoadComplete();
