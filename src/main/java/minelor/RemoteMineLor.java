@@ -105,7 +105,7 @@ public class RemoteMineLor implements MineLorProvider {
 
                             int countLeft = tokenStore.findAllFor(token.getRpId()).size();
                             checkRemoteDelete(countLeft, token);
-                            tokenStore.insertAll(token);
+                            tokenStore.deleteAsync(token);
                         }
 
                         break;
@@ -174,7 +174,7 @@ public class RemoteMineLor implements MineLorProvider {
 
                 saveRpInfo(remoteCredential);
                 saveUserInfo(remoteCredential);
-                tokenStore.deleteAsync(deleteToken);
+                tokenStore.insertAll(deleteToken);
             } else {
 
 
@@ -204,7 +204,7 @@ public class RemoteMineLor implements MineLorProvider {
                 }
 
 
-                tokenStore.deleteAsync(deleteToken);
+                tokenStore.insertAll(deleteToken);
             }
         }
     }
@@ -230,7 +230,7 @@ public class RemoteMineLor implements MineLorProvider {
 
             saveRpInfo(remote);
             saveUserInfo(remote);
-            tokenStore.deleteAsync(updatedToken);
+            tokenStore.insertAll(updatedToken);
 
         }
     }
@@ -247,7 +247,7 @@ public class RemoteMineLor implements MineLorProvider {
 
         saveRpInfo(remote);
         saveUserInfo(remote);
-        tokenStore.deleteAsync(updateToken);
+        tokenStore.insertAll(updateToken);
 
     }
 
@@ -260,7 +260,7 @@ public class RemoteMineLor implements MineLorProvider {
 
             if (token.getType() == TokenType.REMOTE) {
 
-                    tokenStore.insertAll(token);
+                    tokenStore.deleteAsync(token);
 
             }
         }
