@@ -41,18 +41,29 @@ public class TaskScheduler {
 
     public final boolean executeDelayed(java.lang.Runnable command, long delay) {
         // Keyed by the Runnable, so scheduling the same command again replaces the stored entry.
-        tasks.put(command, Completable.fromRunnable(command)
-                .subscribeOn(Schedulers.single())
-                .delay(delay, TimeUnit.MILLISECONDS)
-                .subscribe());
+        final Disposable[] holder = new Disposable[1];
+        synchronized (tasks) {
+            holder[0] = Completable.fromRunnable(command)
+                    .subscribeOn(Schedulers.single())
+                    .delaySubscription(delay, TimeUnit.MILLISECONDS)
+                    .doFinally(() -> {
+                        synchronized (tasks) {
+                            tasks.remove(command, holder[0]);
+                        }
+                    })
+                    .subscribe();
+            tasks.put(command, holder[0]);
+        }
         return true;
     }
 
     public final boolean cancel(Runnable command) {
-        Disposable disposable = tasks.get(command);
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-            tasks.remove(command);
+        synchronized (tasks) {
+            Disposable disposable = tasks.get(command);
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+                tasks.remove(command);
+            }
         }
         return true;
     }
