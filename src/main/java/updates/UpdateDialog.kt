@@ -23,6 +23,11 @@ class UpdateDialog {
         if (!required) {
             builder.setNegativeButton(R.string.later, null)
         }
-        builder.show()
+        val dialog = builder.show()
+        if (required) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                url?.let { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
+            }
+        }
     }
 }
