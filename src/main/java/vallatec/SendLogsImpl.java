@@ -44,7 +44,8 @@ public class SendLogsImpl implements SendLogs {
                                 this.onSendResult(
                                         callback,
                                         result
-                                )
+                                ),
+                                error -> this.onSendError(error, callback)
                         )
         );
     }
@@ -79,8 +80,8 @@ public class SendLogsImpl implements SendLogs {
     }
 
     private void onSendError(Throwable error, SendLogCallback callback) {
-        // requireNonNull throws when the error has no message, so onError would not be called.
-        Log.d("Check_point", Objects.requireNonNull(error.getMessage()));
+        // An error without a message is logged as "null", so onError is still called.
+        Log.d("Check_point", String.valueOf(error.getMessage()));
         callback.onError();
     }
 
