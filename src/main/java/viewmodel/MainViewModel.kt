@@ -66,6 +66,7 @@ class MainViewModel(
 
     private val preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
     private val disposables = CompositeDisposable()
+    private val bluetoothDisposables = CompositeDisposable()
     private var securityKeys: List<SecurityKeyDetails> = emptyList()
     private var pendingQrCode: String? = null
 
@@ -122,7 +123,7 @@ class MainViewModel(
 
     fun onBluetoothServiceConnected(service: BluetoothService?) {
         service ?: return
-        disposables.add(
+        bluetoothDisposables.add(
             service.result.observeState()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +138,7 @@ class MainViewModel(
     }
 
     fun onBluetoothServiceDisconnected() {
-        disposables.clear()
+        bluetoothDisposables.clear()
         bluetoothIntent.value = BluetoothIntent(adapterState(), ServerState.SLEEP)
     }
 
@@ -308,6 +309,7 @@ class MainViewModel(
 
     override fun onCleared() {
         disposables.clear()
+        bluetoothDisposables.clear()
     }
 
     companion object {
