@@ -22,6 +22,7 @@ public class AllWelriMexPresenter {
     private final List<WelriMexInfo> pcs = new ArrayList<>();
 
     public void load(String token, WelriMexCallback callback) {
+        pcs.clear();
         loadPage(token, 1, callback);
     }
 
