@@ -316,6 +316,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
 
         service.sendCode(emailAddress, object : SendCodeCallback {
             override fun onNetworkError() {
+                if (!isAdded) return
                 showMessageDialog(
                     getString(R.string.network_unavailable),
                     getString(R.string.network_connection_message),
@@ -327,6 +328,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
             }
 
             override fun onFailure() {
+                if (!isAdded) return
                 showMessageDialog(
                     getString(R.string.failed),
                     getString(R.string.please_try_again),
@@ -338,6 +340,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
             }
 
             override fun onSuccess(model: ActivationEmailModel) {
+                if (!isAdded) return
                 // Unlike the two error paths, this path dismisses the loading dialog before the
                 // message shows.
                 refreshPage.dismiss()
@@ -362,6 +365,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
             object : VerifyCodeCallback {
 
                 override fun onNetworkUnavailable() {
+                    if (!isAdded) return
                     refreshPage.dismiss()
                     showMessageDialog(
                         getString(R.string.network_unavailable),
@@ -373,6 +377,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
                 }
 
                 override fun onSuccess(data: SignWithCodeResponseModel) {
+                    if (!isAdded) return
                     refreshPage.dismiss()
                     val intent = Intent(requireContext(), TokenActivationActivity::class.java)
                     // TokenActivationActivity must read the token under this same key.
@@ -381,6 +386,7 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
                 }
 
                 override fun onError(error: VerifyCodeError) {
+                    if (!isAdded) return
                     refreshPage.dismiss()
                     // Error values other than these two only close the loading dialog and show no
                     // message.
