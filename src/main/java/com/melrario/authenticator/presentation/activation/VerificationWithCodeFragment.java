@@ -19,6 +19,7 @@ import androidx.navigation.NavArgsLazy;
 import androidx.navigation.fragment.FragmentKt;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melrario.authenticator.R;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.databinding.FragmentVerificationWithCodeBinding;
@@ -172,7 +173,12 @@ public final class VerificationWithCodeFragment extends Fragment {
                             Gson gson = new Gson();
                             Throwable exception = ((ResourceState.Error) state).getException();
                             // Gson returns null for a null body, and the checks below handle that.
-                            GeneralResponse generalResponse = (GeneralResponse) gson.fromJson(((CallException) exception).getResponseBody(), GeneralResponse.class);
+                            GeneralResponse generalResponse;
+                            try {
+                                generalResponse = (GeneralResponse) gson.fromJson(((CallException) exception).getResponseBody(), GeneralResponse.class);
+                            } catch (JsonParseException e) {
+                                generalResponse = null;
+                            }
                             MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                             String title;
                             // Title and message fall back separately, so a body with only a
