@@ -22,6 +22,7 @@ import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.databinding.FragmentSecurityKeySettingsBinding
 import com.melrario.authenticator.databinding.DialogSecurityKeyNameBinding
@@ -306,9 +307,11 @@ class SecurityKeySettingsFragment : BaseFragment() {
                         is CallException -> {
                             // Gson returns null for a null or empty body, and the generic title
                             // and message cover that case and any missing field.
-                            val generalResponse = Gson().fromJson(
-                                throwable.responseBody, GeneralResponse::class.java
-                            )
+                            val generalResponse: GeneralResponse? = try {
+                                Gson().fromJson(throwable.responseBody, GeneralResponse::class.java)
+                            } catch (e: JsonParseException) {
+                                null
+                            }
                             MessageDialogs.show(
                                 generalResponse?.title ?: getString(R.string.error_title),
                                 generalResponse?.message ?: getString(R.string.error_message),
@@ -342,9 +345,11 @@ class SecurityKeySettingsFragment : BaseFragment() {
                 is ResourceState.Error -> {
                     when (val throwable = it.exception) {
                         is CallException -> {
-                            val generalResponse = Gson().fromJson(
-                                throwable.responseBody, GeneralResponse::class.java
-                            )
+                            val generalResponse: GeneralResponse? = try {
+                                Gson().fromJson(throwable.responseBody, GeneralResponse::class.java)
+                            } catch (e: JsonParseException) {
+                                null
+                            }
                             MessageDialogs.show(
                                 generalResponse?.title ?: getString(R.string.error_title),
                                 generalResponse?.message ?: getString(R.string.error_message),
@@ -379,9 +384,11 @@ class SecurityKeySettingsFragment : BaseFragment() {
                     disconnectDialog.dismiss()
                     when (val throwable = it.exception) {
                         is CallException -> {
-                            val generalResponse = Gson().fromJson(
-                                throwable.responseBody, GeneralResponse::class.java
-                            )
+                            val generalResponse: GeneralResponse? = try {
+                                Gson().fromJson(throwable.responseBody, GeneralResponse::class.java)
+                            } catch (e: JsonParseException) {
+                                null
+                            }
                             // Remove failures fall back to the remove-specific title instead of
                             // the general error title.
                             MessageDialogs.show(
