@@ -136,8 +136,9 @@ class BiometricAuthenticationActivity :
 
         logDebug(0, "onDestroy: biometric activity destroyed. denyRequestOnDestroy: $denyRequestOnDestroy")
 
-        // Sends a not-granted result only if the flag was never cleared.
-        if (denyRequestOnDestroy) {
+        // Sends a not-granted result only if the flag was never cleared and the screen is really
+        // leaving (a configuration change recreates it for the same request).
+        if (denyRequestOnDestroy && isFinishing) {
             cancelSourceRequest()
         }
     }
