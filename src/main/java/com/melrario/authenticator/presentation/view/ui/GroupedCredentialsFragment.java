@@ -192,6 +192,9 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
                                             @Override
                                             public void onOffline() {
                                                 dialog.dismiss();
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
                                                 showMessageDialog(getString(R.string.network_unavailable), getString(R.string.network_connection_message), getString(R.string.ok), null, new LabeledConfirmDialogFragment.LabeledConfirmListener() {
                                                     @Override
                                                     public void onPositive() {
@@ -290,7 +293,8 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
                     .removeCredential(credential)
                     .subscribeOn(Schedulers.getComputationScheduler())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(GroupedCredentialsFragment::logDeletedCount);
+                    .subscribe(GroupedCredentialsFragment::logDeletedCount,
+                            error -> Logger.error(TAG, "Removing credential failed: " + error.getMessage()));
         }
     }
 
@@ -405,7 +409,8 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
                     .selectCredential(isDefault, credentialGrouped, adapter.getItems())
                     .subscribeOn(Schedulers.getComputationScheduler())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(this::onRowsUpdated);
+                    .subscribe(this::onRowsUpdated,
+                            error -> Logger.error(TAG, "Updating credential selection failed: " + error.getMessage()));
         }
     }
 
