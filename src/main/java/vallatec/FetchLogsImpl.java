@@ -42,7 +42,8 @@ public class FetchLogsImpl implements FetchLogs {
                                 this.onFetchResult(
                                         callback,
                                         result
-                                )
+                                ),
+                                error -> this.onFetchError(error, callback)
                         )
         );
     }
@@ -76,9 +77,9 @@ public class FetchLogsImpl implements FetchLogs {
     }
 
     private void onFetchError(Throwable error, FetchLogCallback callback) {
-        // The error is dereferenced, so an ERROR result without an error throws before onError is
-        // reached.
-        Logger.debug(TAG, error.getMessage());
+        // An error without a message is logged as "null"; an ERROR result without an error throws
+        // here, and the subscription's error consumer then calls onError.
+        Logger.debug(TAG, String.valueOf(error.getMessage()));
         callback.onError();
     }
 
