@@ -44,7 +44,8 @@ public class VallaTecDeleterImpl implements VallaTecDeleter {
                                 onDeleteResult(
                                         callback,
                                         result
-                                )
+                                ),
+                                error -> callback.onError()
                         )
         );
     }
@@ -63,7 +64,8 @@ public class VallaTecDeleterImpl implements VallaTecDeleter {
                 callback.onSuccess();
                 break;
             case ERROR:
-                // requireNonNull throws if no error is attached, before onError is reached.
+                // requireNonNull throws if no error is attached; the subscription's error consumer
+                // then calls onError.
                 Logger.debug(
                         TAG,
                         "Error when delete local credential logs = " + Objects.requireNonNull(result.getError()).getMessage()
