@@ -97,4 +97,15 @@ public class UserLocationActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(lastAnswer().getBooleanExtra("EXTRA_CONFIRMED", true));
     }
+
+    @Test
+    public void aDeniedStateFromTheServiceDeniesTheRequestAfterTheResultAnimation() {
+        UserLocationActivity activity = openRequest();
+        LocationService.getLocationResults(service).setValue(LocationState.Denied.INSTANCE);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(activity.isFinishing());
+        assertFalse(lastAnswer().getBooleanExtra("EXTRA_CONFIRMED", true));
+    }
 }
