@@ -171,6 +171,11 @@ public class TokenActivationTest {
         Fragment choose = shown(unknown, R.id.activationTokensFragment);
         assertEquals(context.getString(R.string.activation_link_expired), answerDialog(choose.getChildFragmentManager()));
         assertEquals(GettingStartActivationActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
+        // A link with a single path segment is taken as a token link too, and gets the same answer.
+        TokenActivationActivity bare = Robolectric.buildActivity(TokenActivationActivity.class,
+                new Intent(context, TokenActivationActivity.class).putExtra("TAPPED_LINK", server.baseUrl() + "nope")).setup().get();
+        assertEquals(context.getString(R.string.activation_link_expired), answerDialog(shown(bare, R.id.activationTokensFragment).getChildFragmentManager()));
+        assertEquals(GettingStartActivationActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
 
         // One token: straight to its activation, then the pairing sheet.
         server.addWorkspaceToken("one@example.org", "Acme");

@@ -175,6 +175,14 @@ public class ActivationTest {
     }
 
     @Test
+    public void j4ALinkWithOnePathSegmentShowsTheLoginFallback() throws Exception {
+        activity = Robolectric.buildActivity(ActivationActivity.class, new Intent(context, ActivationActivity.class)
+                .putExtra("EXTRA_TAPPED_LINK", server.baseUrl() + "activate")).setup().get();
+        at(R.id.login_fallback_fragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
     public void j4AWrongCodeIsRefusedAndStaysOnTheCodeScreen() throws Exception {
         String email = "bob@acme.example";
         server.addWorkspaceToken(email, "Acme");
