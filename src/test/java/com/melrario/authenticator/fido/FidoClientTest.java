@@ -18,14 +18,20 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import api.ApiRequest;
 import api.ApiResponse;
+import api.ApiSession;
 
 import app.bluetooth.gatt.ServerCharacteristic;
+import app.repository.TokenRepository;
+import app.util.HexUtils;
 
 import ble.peripheral.BleAdvertisingServer;
 import ble.peripheral.PeripheralConnection;
@@ -44,6 +50,10 @@ import co.nstant.in.cbor.model.UnicodeString;
 import co.nstant.in.cbor.model.UnsignedInteger;
 
 import com.melrario.authenticator.bluetoothle.peripheral.BluetoothService;
+import com.melrario.authenticator.domain.TokenStatus;
+import com.melrario.authenticator.domain.TokenType;
+import com.melrario.authenticator.domain.TokenVerification;
+import com.melrario.authenticator.domain.WorkspaceType;
 
 import gatt.GattUuids;
 
@@ -66,8 +76,10 @@ import java.security.spec.ECPoint;
 import java.security.spec.ECPublicKeySpec;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import model.Credential2;
 import model.FidoFlavor;
 
 import org.junit.After;
@@ -77,7 +89,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.ServerAddressUtil;
+
+import standin.StandInServer;
 
 /**
  * CTAP1 and CTAP2 end to end: frames go in through FidoClient, or over the BLE GATT server, and
@@ -249,6 +267,67 @@ public class FidoClientTest {
         make.put(new UnsignedInteger(3), user);
         make.put(new UnsignedInteger(4), new Array().add(param));
         return make;
+    }
+
+    @Test
+    public void aSecondServerKeyedCredentialForTheSameUserReplacesTheFirstThoughTheExcludeListNamesTheHybridTransport() throws Exception {
+        // On a remote account the server makes each key, so the second credential has an id of its own.
+        StandInServer server = StandInServer.shared();
+        new ServerAddressUtil(app).useLocalServer(server.baseUrl());
+        String token = server.activeToken("again@example.org", "Acme");
+        server.setCredentialType("again@example.org", 2);
+        repository.TokenRepository.getInstance(app).saveSession(new ApiSession("1", token, TokenStatus.ACTIVE, null, null, null, null, null,
+                WorkspaceType.BUSINESS, "Alice", null, "token-1", 0L, TokenType.REMOTE, TokenVerification.LOCAL_AUTHENTICATION, null, null));
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().forEach(callback -> callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), online));
+        assertEquals(0, send(MSG, ctap2(0x01, makeCredential("again.example"))).getData()[0]);
+
+        Map unrelated = new Map();
+        unrelated.put(new UnicodeString("id"), new ByteString(new byte[]{9, 9, 9}));
+        unrelated.put(new UnicodeString("type"), new UnicodeString("public-key"));
+        unrelated.put(new UnicodeString("transports"), new Array().add(new UnicodeString("internal")).add(new UnicodeString("hybrid")));
+        Map again = makeCredential("again.example");
+        again.put(new UnsignedInteger(5), new Array().add(unrelated));
+        byte[] made = send(MSG, ctap2(0x01, again)).getData();
+        // A transport this authenticator does not know, as browsers send "hybrid", is skipped.
+        assertEquals(0, made[0]);
+        byte[] authData = ((ByteString) decode(made, 1).get(new UnsignedInteger(2))).getBytes();
+        byte[] credentialId = Arrays.copyOfRange(authData, 55, 55 + (((authData[53] & 0xFF) << 8) | (authData[54] & 0xFF)));
+        // The older credential is deleted by an AsyncTask; a task queued after it on the same serial executor waits for it.
+        CountDownLatch deleted = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(deleted::countDown);
+        assertTrue(deleted.await(5, TimeUnit.SECONDS));
+        List<Credential2> stored = TokenRepository.getInstance(app).findAllFor("again.example");
+        assertEquals(1, stored.size());
+        assertEquals(HexUtils.bytesToHex(credentialId), stored.get(0).getCredentialId());
+    }
+
+    @Test
+    public void withClientPinVerificationAnAssertionWithoutPinAuthWaitsForTheUsersConsent() throws Exception {
+        assertEquals(0, send(MSG, ctap2(0x01, makeCredential("pin.example"))).getData()[0]);
+        repository.TokenRepository.getInstance(app).saveSession(new ApiSession("1", "account-token", TokenStatus.ACTIVE, null, null, null, null, null,
+                WorkspaceType.BUSINESS, "Alice", null, "token-1", 0L, TokenType.LOCAL, TokenVerification.CLIENT_PIN, null, null));
+        Map get = new Map();
+        get.put(new UnsignedInteger(1), new UnicodeString("pin.example"));
+        get.put(new UnsignedInteger(2), new ByteString(new byte[32]));
+        TestObserver<ApiResponse> reply = FidoClient.getInstance().handleRequest(new ApiRequest(MSG, ctap2(0x02, get)), FidoFlavor.SYMPHONY)
+                .filter(response -> response.getStat() != (byte) 0x82).take(1).test();
+        Intent prompt = null;
+        for (int i = 0; i < 1000 && reply.values().isEmpty() && (prompt == null || !FidoTestSupport.CONSENT.contains(prompt.getAction())); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            prompt = shadowOf(app).getNextStartedService();
+        }
+        assertTrue("answered without asking the user", reply.values().isEmpty());
+        assertTrue(FidoTestSupport.CONSENT.contains(prompt.getAction()));
+
+        app.sendBroadcast(new Intent(prompt.getStringExtra("EXTRA_SOURCE_ACTION")).putExtra("EXTRA_CONFIRMED", true).putExtra("EXTRA_VERIFIED", true));
+        for (int i = 0; i < 2000 && reply.values().isEmpty(); i++) {
+            FidoTestSupport.answerConsent(app);
+            Thread.sleep(10);
+        }
+        assertEquals(0, reply.values().get(0).getData()[0]);
     }
 
     @Test
