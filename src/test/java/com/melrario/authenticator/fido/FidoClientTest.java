@@ -294,13 +294,25 @@ public class FidoClientTest {
         assertEquals(0, made[0]);
         byte[] authData = ((ByteString) decode(made, 1).get(new UnsignedInteger(2))).getBytes();
         byte[] credentialId = Arrays.copyOfRange(authData, 55, 55 + (((authData[53] & 0xFF) << 8) | (authData[54] & 0xFF)));
-        // The older credential is deleted by an AsyncTask; a task queued after it on the same serial executor waits for it.
+        List<Credential2> stored = storedAfterDeletes("again.example");
+        assertEquals(1, stored.size());
+        assertEquals(HexUtils.bytesToHex(credentialId), stored.get(0).getCredentialId());
+    }
+
+    @Test
+    public void aSecondCredentialOnThisPhonesAccountKeepsTheOneCredentialItsIdNames() throws Exception {
+        // This phone's own keys give the same site and user the same credential id again.
+        assertEquals(0, send(MSG, ctap2(0x01, makeCredential("twice.example"))).getData()[0]);
+        assertEquals(0, send(MSG, ctap2(0x01, makeCredential("twice.example"))).getData()[0]);
+        assertEquals(1, storedAfterDeletes("twice.example").size());
+    }
+
+    private List<Credential2> storedAfterDeletes(String rpId) throws InterruptedException {
+        // An older credential is deleted by an AsyncTask; a task queued after it on the same serial executor waits for it.
         CountDownLatch deleted = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(deleted::countDown);
         assertTrue(deleted.await(5, TimeUnit.SECONDS));
-        List<Credential2> stored = TokenRepository.getInstance(app).findAllFor("again.example");
-        assertEquals(1, stored.size());
-        assertEquals(HexUtils.bytesToHex(credentialId), stored.get(0).getCredentialId());
+        return TokenRepository.getInstance(app).findAllFor(rpId);
     }
 
     @Test
