@@ -81,7 +81,7 @@ abstract class AuthenticationActivity : BaseActivity() {
         receiver.register()
     }
 
-    protected fun handleAuthIntent(request: UserPresenceIntent?) {
+    protected fun handlePresenceRequest(request: UserPresenceIntent?) {
         // The notification is cancelled before the null check. A null request cancels id 0.
         NotificationBuilder.cancelNotification(
             applicationContext,
@@ -95,7 +95,7 @@ abstract class AuthenticationActivity : BaseActivity() {
         showConsentDialog(request)
     }
 
-    protected fun handlePresenceRequest(request: UserVerificationIntent?) {
+    protected fun handleVerificationRequest(request: UserVerificationIntent?) {
         NotificationBuilder.cancelNotification(
             applicationContext,
             request?.getNotificationId() ?: 0

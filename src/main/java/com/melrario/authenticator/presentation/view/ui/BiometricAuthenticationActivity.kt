@@ -67,8 +67,8 @@ class BiometricAuthenticationActivity : AuthenticationActivity() {
         this.viewModel = callback as ConsentMessageViewModel
         // Observers are bound to this activity's lifecycle and deliver only while it is at least
         // started.
-        viewModel!!.getPresenceEvents().observe(this) { handleAuthIntent(it) }
-        viewModel!!.getVerificationEvents().observe(this) { handlePresenceRequest(it) }
+        viewModel!!.getPresenceEvents().observe(this) { handlePresenceRequest(it) }
+        viewModel!!.getVerificationEvents().observe(this) { handleVerificationRequest(it) }
         viewModel!!.getMessage().observe(this) { text ->
             Logger.warn(TAG, String.format("User Issue: %s", text))
             // The view model must never post a null message, since `!!` throws here.

@@ -206,11 +206,11 @@ class MainActivity : AuthenticationActivity() {
 
         viewModel4!!
             .presenceEvents
-            .observe(this, Observer(this::handleAuthIntent))
+            .observe(this, Observer(this::handlePresenceRequest))
 
         viewModel4!!
             .verificationEvents
-            .observe(this, Observer(this::handlePresenceRequest))
+            .observe(this, Observer(this::handleVerificationRequest))
 
         viewModel4!!
             .pin
