@@ -26,9 +26,9 @@ public class FidoClient {
      * Request length is taken from the data itself, so the two always agree. Each returned Frame
      * becomes an ApiResponse with the same data and command.
      */
-    public Observable<ApiResponse> handleRequest(ApiRequest request, FidoFlavor cancelToken) {
+    public Observable<ApiResponse> handleRequest(ApiRequest request, FidoFlavor flavor) {
         return FidoDispatcher.getInstance()
-                .process(new Request(request.getCmd(), request.getData().length, request.getData()), cancelToken)
+                .process(new Request(request.getCmd(), request.getData().length, request.getData()), flavor)
                 .subscribeOn(Schedulers.computation())
                 .map(frame -> convertFrame(frame)).observeOn(Schedulers.computation());
     }

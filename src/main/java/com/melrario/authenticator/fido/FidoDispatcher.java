@@ -106,13 +106,13 @@ public class FidoDispatcher {
         return Observable.empty();
     }
 
-    private Observable<Frame> handleMessage(Request request, FidoFlavor cancelToken) {
+    private Observable<Frame> handleMessage(Request request, FidoFlavor flavor) {
         // Data must hold at least one byte, or the index throws. A leading 0 selects CTAP1; any
         // other value is treated as CTAP2.
         if (request.getData()[0] == 0) {
             Ctap1Request message = new Ctap1Request(request.getData());
 
-            return Ctap1Procedure.getInstance().start(message, cancelToken)
+            return Ctap1Procedure.getInstance().start(message, flavor)
                     .subscribeOn(Schedulers.computation())
                     .map(response -> wrapCtap1Response(response)).observeOn(Schedulers.computation());
         }
@@ -122,7 +122,7 @@ public class FidoDispatcher {
 
         TypedPayload message = new TypedPayload(request.getData());
 
-        return Ctap2Procedure.getInstance().start(message, cancelToken)
+        return Ctap2Procedure.getInstance().start(message, flavor)
                 .subscribeOn(Schedulers.computation())
                 .map(response -> wrapCtap2Response(response)).observeOn(Schedulers.computation());
     }
@@ -132,10 +132,10 @@ public class FidoDispatcher {
         return Observable.just(new Frame(request.getCmd(), request.getData()));
     }
 
-    public Observable<Frame> handleCustom(Request request, FidoFlavor cancelToken) {
+    public Observable<Frame> handleCustom(Request request, FidoFlavor flavor) {
         ApduResponse message = new ApduResponse(request.getData());
 
-        return CustomProcedure.getInstance().start(message, cancelToken)
+        return CustomProcedure.getInstance().start(message, flavor)
                 .subscribeOn(Schedulers.computation())
                 .map(response -> wrapCustomResponse(response)).observeOn(Schedulers.computation());
     }
@@ -145,7 +145,7 @@ public class FidoDispatcher {
      * refused during the window. The window is inclusive: exactly 60000 ms after the block still
      * refuses. A block time in the future also refuses, because the difference is negative.
      */
-    public Observable<Frame> process(Request request, FidoFlavor cancelToken) {
+    public Observable<Frame> process(Request request, FidoFlavor flavor) {
         // Requests within one minute of the last recorded block time are refused
         if (System.currentTimeMillis() - AppSettings.getLastBlockedTime(App.getAppContext()) <= (60 * 1000)) {
             Frame errorFrame = buildStatusFrame((byte) 127);
@@ -158,13 +158,13 @@ public class FidoDispatcher {
                 return handleCancel(request);
             case -125: // MSG
                 Logger.warn(TAG, String.format("FIDO Request: '%s' channel", "MSG"));
-                return handleMessage(request, cancelToken);
+                return handleMessage(request, flavor);
             case -127: // PING
                 Logger.warn(TAG, String.format("FIDO Request: '%s' channel", "PING"));
                 return handlePing(request);
             case -64: // CUSTOM
                 Logger.warn(TAG, String.format("FIDO Request: '%s' channel", "CUSTOM"));
-                return handleCustom(request, cancelToken);
+                return handleCustom(request, flavor);
         }
 
         // Unmatched commands are only logged; no procedure is started.

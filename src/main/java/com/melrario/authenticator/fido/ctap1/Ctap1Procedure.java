@@ -77,7 +77,7 @@ public class Ctap1Procedure implements Ctap1Callback {
      * @param request the request
      * @return An observable with the procedure response
      */
-    public Observable<Ctap1Response> start(Ctap1Request request, FidoFlavor cancelToken) {
+    public Observable<Ctap1Response> start(Ctap1Request request, FidoFlavor flavor) {
         // A request that arrives while another is running gets a one-item refusal observable. The
         // running session is left untouched.
         if (running) {
@@ -111,7 +111,7 @@ public class Ctap1Procedure implements Ctap1Callback {
         command.setControlByte(request.getP1(), request.getP2())
                 .setRequest(request.getData())
                 .setCallback(this)
-                .setConsentPrompt(new ConsentPrompter(App.getAppContext(), cancelToken));
+                .setConsentPrompt(new ConsentPrompter(App.getAppContext(), flavor));
 
         //execute command
         // The session exists before the command runs, and replays what it sends before anyone

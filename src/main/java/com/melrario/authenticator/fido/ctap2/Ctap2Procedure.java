@@ -81,7 +81,7 @@ public class Ctap2Procedure implements LorneZo {
      * @param request the request
      * @return An observable with the procedure response
      */
-    public Observable<PrefixedPayload> start(TypedPayload request, FidoFlavor cancelToken) {
+    public Observable<PrefixedPayload> start(TypedPayload request, FidoFlavor flavor) {
         // A request that arrives while another is running gets a one-item CTAP2_ERR_PROCESSING
         // reply. The running session is left untouched.
         if (running) {
@@ -115,7 +115,7 @@ public class Ctap2Procedure implements LorneZo {
         //set commands params
         command.setRequestData(request.getPayload())
                 .setCallback(this)
-                .setTransport(new ConsentPrompter(App.getAppContext(), cancelToken))
+                .setTransport(new ConsentPrompter(App.getAppContext(), flavor))
                  .setContext(new WorkspaceStatusLoader());
 
         //execute command

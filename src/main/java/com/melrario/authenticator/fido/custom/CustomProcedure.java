@@ -69,7 +69,7 @@ public class CustomProcedure implements CustomCallback {
      * @param request the request
      * @return An observable with the procedure response
      */
-    public Observable<ApduCommand> start(ApduResponse request, FidoFlavor cancelToken) {
+    public Observable<ApduCommand> start(ApduResponse request, FidoFlavor flavor) {
         // Both a busy procedure and an unsupported command answer with the same CUSTOM_ERR_OTHER.
         // A caller cannot tell the two apart from the reply.
         if (running) {
@@ -98,7 +98,7 @@ public class CustomProcedure implements CustomCallback {
         //set commands params
         command.setRequest(request.getPayload())
                 .setCallback(this)
-                .setConsentPrompt(new ConsentPrompter(App.getAppContext(), cancelToken));
+                .setConsentPrompt(new ConsentPrompter(App.getAppContext(), flavor));
 
         //execute command
         // The session exists before the command runs, and replays what it sends before anyone
