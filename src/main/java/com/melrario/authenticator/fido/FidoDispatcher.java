@@ -46,7 +46,7 @@ public class FidoDispatcher {
         // instead of a reply.
         if (responseStatus.getCode() == CtapErrorCode.VANCOKEY_ERR_KEEPALIVE_PROCESSING.getValue() ||
                 responseStatus.getCode() == CtapErrorCode.VANCOKEY_ERR_KEEPALIVE_UP_NEEDED.getValue()) {
-            return buildErrorFrame((byte) responseStatus.getCode());
+            return buildKeepAliveFrame((byte) responseStatus.getCode());
         }
 
         byte[] payload = responseStatus.getPayload();
@@ -65,9 +65,9 @@ public class FidoDispatcher {
     }
 
     // Keep-alive frame (command 0x82): 1 while processing, 2 otherwise
-    private Frame buildErrorFrame(byte error) {
+    private Frame buildKeepAliveFrame(byte status) {
         byte[] data = new byte[]{
-                error == CtapErrorCode.VANCOKEY_ERR_KEEPALIVE_PROCESSING.getValue()
+                status == CtapErrorCode.VANCOKEY_ERR_KEEPALIVE_PROCESSING.getValue()
                         ? (byte) 1
                         : (byte) 2
         };
