@@ -73,7 +73,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         return this;
     }
 
-    public ConfirmDialogFragment setMessage2(String message) {
+    public ConfirmDialogFragment setMessage(String message) {
         this.message = message;
         return this;
     }

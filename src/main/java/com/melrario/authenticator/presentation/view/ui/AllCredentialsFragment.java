@@ -338,7 +338,7 @@ public class AllCredentialsFragment extends BaseLifecycleFragment {
     void showEditDialog(String title, String message, ConfirmDialogFragment.ConfirmListener listener) {
         new ConfirmDialogFragment()
                 .setTitle(title)
-                .setMessage2(message)
+                .setMessage(message)
                 .setListener(listener)
                 .show(getParentFragmentManager(), TAG);
     }

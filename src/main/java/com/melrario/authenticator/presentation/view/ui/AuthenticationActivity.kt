@@ -150,7 +150,7 @@ abstract class AuthenticationActivity : BaseActivity() {
         }
         dialog = ConfirmDialogFragment()
         dialog!!.setTitle(request.title)
-        dialog!!.setMessage2(request.message)
+        dialog!!.setMessage(request.message)
         dialog!!.setListener(listener)
         dialog!!.show(supportFragmentManager, TAG)
     }

@@ -170,7 +170,7 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
             final ConfirmDialogFragment.ConfirmListener confirmListener
     ) {
         ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-        dialog.setTitle(title).setMessage2(description).setListener(confirmListener).show(getParentFragmentManager(), TAG);
+        dialog.setTitle(title).setMessage(description).setListener(confirmListener).show(getParentFragmentManager(), TAG);
     }
 
     private void showOptionsDialog(TokenListItem credential) {
