@@ -31,7 +31,7 @@ public final class NotificationCenter {
     public void show(String title, String message, Class<?> activityClass, Type type) {
         Context context = App.getAppContext();
         NotificationBuilder builder = new NotificationBuilder().setContext(context).setTitle(title).setBody(message)
-                .setSmallIcon2(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION)
+                .setSmallIcon(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION)
                 .setChannel(context.getString(R.string.ctap_command_channel_id), context.getString(R.string.ctap_command_channel_name));
         if (activityClass != null) {
             builder.setContentAction(DeliveryMethod.START_ACTIVITY, null, null, activityClass, null);

@@ -158,7 +158,7 @@ public class NotificationBuilder {
 	/**
 	 * Cancels the id set by build() or show().
 	 */
-	public void cancel2() {
+	public void cancel() {
 		cancelById(notificationId);
 	}
 
@@ -178,7 +178,7 @@ public class NotificationBuilder {
 		return this;
 	}
 
-	public NotificationBuilder setSmallIcon2(int smallIcon) {
+	public NotificationBuilder setSmallIcon(int smallIcon) {
 		this.smallIcon = smallIcon;
 		return this;
 	}

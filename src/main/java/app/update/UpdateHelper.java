@@ -253,7 +253,7 @@ public class UpdateHelper {
                     .setContext(App.getAppContext())
                     .setTitle("Update Required")
                     .setBody("There is a new version of ExampleAuth available. Tap to update.")
-                    .setSmallIcon2(R.mipmap.ic_notification)
+                    .setSmallIcon(R.mipmap.ic_notification)
                     .setSoundType(2)
                     .setChannel(App.getAppContext().getString(R.string.notification_channel_id), App.getAppContext().getString(R.string.notification_channel_title))
                     .setContentAction(DeliveryMethod.START_ACTIVITY, null, "ACTION_UPDATE", SplashScreen.class, null)

@@ -136,14 +136,14 @@ class NotificationService : FirebaseMessagingService() {
     }
 
     private fun showAttentionNotification(title: String, body: String) {
-        val builder = NotificationBuilder().setContext(App.appContext).setTitle(title).setBody(body).setSmallIcon2(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION).setChannel(getString(R.string.attention_channel_id), getString(R.string.attention_channel_name))
+        val builder = NotificationBuilder().setContext(App.appContext).setTitle(title).setBody(body).setSmallIcon(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION).setChannel(getString(R.string.attention_channel_id), getString(R.string.attention_channel_name))
         // Clicking opens SplashScreen. The id is generated once per process, so every attention
         // notification shares it.
         builder.setContentAction(DeliveryMethod.START_ACTIVITY, null, attentionAction, SplashScreen::class.java, null).build().showNotification(attentionNotificationId)
     }
 
     private fun showRemoteObrNotification(title: String, body: String) {
-        val builder = NotificationBuilder().setContext(App.appContext).setTitle(title).setBody(body).setSmallIcon2(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION).setChannel(getString(R.string.remote_OBR_channel_id), getString(R.string.remote_OBR_channel_name))
+        val builder = NotificationBuilder().setContext(App.appContext).setTitle(title).setBody(body).setSmallIcon(R.mipmap.ic_notification).setSoundType(RingtoneManager.TYPE_NOTIFICATION).setChannel(getString(R.string.remote_OBR_channel_id), getString(R.string.remote_OBR_channel_name))
         builder.setContentAction(DeliveryMethod.START_ACTIVITY, null, remoteObrAction, MainActivity::class.java, null).build().showNotification(remoteObrNotificationId)
     }
 

@@ -73,7 +73,7 @@ class PushReceiver : BroadcastReceiver() {
             .setContext(App.appContext)
             .setTitle(title)
             .setBody(body)
-            .setSmallIcon2(R.mipmap.ic_notification)
+            .setSmallIcon(R.mipmap.ic_notification)
             .setSoundType(RingtoneManager.TYPE_NOTIFICATION)
             .setChannel(App.appContext.getString(R.string.attention_channel_id), App.appContext.getString(R.string.attention_channel_name))
 
@@ -88,7 +88,7 @@ class PushReceiver : BroadcastReceiver() {
             .setContext(App.appContext)
             .setTitle(title)
             .setBody(body)
-            .setSmallIcon2(R.mipmap.ic_notification)
+            .setSmallIcon(R.mipmap.ic_notification)
             .setSoundType(RingtoneManager.TYPE_NOTIFICATION)
             .setChannel(App.appContext.getString(R.string.remote_OBR_channel_id), App.appContext.getString(R.string.remote_OBR_channel_name))
 

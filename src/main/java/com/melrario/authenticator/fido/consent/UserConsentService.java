@@ -70,7 +70,7 @@ public class UserConsentService extends Service {
         // so both carry the same extras without sharing one object.
         notificationBuilder = new NotificationBuilder().setContext(getApplicationContext())
                 .setTitle(intent.getStringExtra("EXTRA_MESSAGE_TITLE")).setBody(intent.getStringExtra("EXTRA_MESSAGE_BODY"))
-                .setPositiveLabel(positive).setNegativeLabel(negative).setSmallIcon2(R.mipmap.ic_notification)
+                .setPositiveLabel(positive).setNegativeLabel(negative).setSmallIcon(R.mipmap.ic_notification)
                 .setSoundType(2).setChannel(intent.getStringExtra("EXTRA_CHANNEL_ID"), intent.getStringExtra("EXTRA_CHANNEL_TITLE"))
                 .setContentAction(DeliveryMethod.START_ACTIVITY, null, "SERVICE_ACTION_CREDENTIAL_SELECTION", CredentialSelectionActivity.class, bundle)
                 .addBroadcastAction(sourceAction)
@@ -96,7 +96,7 @@ public class UserConsentService extends Service {
 
         notificationBuilder = new NotificationBuilder().setContext(getApplicationContext())
                 .setTitle(intent.getStringExtra("EXTRA_MESSAGE_TITLE")).setBody(intent.getStringExtra("EXTRA_MESSAGE_BODY"))
-                .setSmallIcon2(R.mipmap.ic_notification)
+                .setSmallIcon(R.mipmap.ic_notification)
                 .setSoundType(2).setChannel(intent.getStringExtra("EXTRA_CHANNEL_ID"), intent.getStringExtra("EXTRA_CHANNEL_TITLE"))
                 .setContentAction(DeliveryMethod.START_ACTIVITY, null, "SERVICE_ACTION_USER_PRESENCE", PresenceAlertActivity.class, bundle)
                 .addBroadcastAction(sourceAction)
@@ -116,7 +116,7 @@ public class UserConsentService extends Service {
 
         notificationBuilder = new NotificationBuilder().setContext(getApplicationContext())
                 .setTitle(intent.getStringExtra("EXTRA_MESSAGE_TITLE")).setBody(intent.getStringExtra("EXTRA_MESSAGE_BODY"))
-                .setSmallIcon2(R.mipmap.ic_notification)
+                .setSmallIcon(R.mipmap.ic_notification)
                 .setSoundType(2).setChannel(intent.getStringExtra("EXTRA_CHANNEL_ID"), intent.getStringExtra("EXTRA_CHANNEL_TITLE"))
                 .setContentAction(DeliveryMethod.START_ACTIVITY, null, "SERVICE_ACTION_USER_VERIFICATION", BiometricAuthenticationActivity.class, bundle)
                 .addBroadcastAction(sourceAction)
@@ -179,7 +179,7 @@ public class UserConsentService extends Service {
             // nothing to cancel.
             if (notificationBuilder != null) {
                 if (tagId == 0) {
-                    notificationBuilder.cancel2();
+                    notificationBuilder.cancel();
                 } else {
                     notificationBuilder.cancelById(tagId);
                 }
@@ -221,7 +221,7 @@ public class UserConsentService extends Service {
 
         notificationBuilder = new NotificationBuilder().setContext(getApplicationContext())
                 .setTitle(intent.getStringExtra("EXTRA_MESSAGE_TITLE")).setBody(intent.getStringExtra("EXTRA_MESSAGE_BODY"))
-                .setSmallIcon2(R.mipmap.ic_notification)
+                .setSmallIcon(R.mipmap.ic_notification)
                 .setSoundType(2).setChannel(intent.getStringExtra("EXTRA_CHANNEL_ID"), intent.getStringExtra("EXTRA_CHANNEL_TITLE"))
                 .setContentAction(DeliveryMethod.START_ACTIVITY, null, "SERVICE_ACTION_USER_NOTIFICATION", MainActivity.class, bundle)
                 .build();
