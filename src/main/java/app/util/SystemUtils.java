@@ -17,7 +17,7 @@ public class SystemUtils {
     return false;
   }
 
-  public static void vibrate2(Context context) {
+  public static void vibrate(Context context) {
     Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     // Vibrates for 100 milliseconds.
     v.vibrate(100);

@@ -241,7 +241,7 @@ public class PeripheralConnection extends BaseDevice {
 
     private void onAuthenticated() {
         setPaired(true);
-        SystemUtils.vibrate2(this.context);
+        SystemUtils.vibrate(this.context);
     }
 
     private void checkAuthentication(byte[] bytes) {
