@@ -71,7 +71,7 @@ class MainActivity : AuthenticationActivity() {
     private val enableRequestCode: Int = 1
     private var enableFailed = false
 
-    private var viewModel4: PairingViewModel? = null
+    private var pairingViewModel: PairingViewModel? = null
     private var binding: MainActivityBinding? = null
 
     private lateinit var fragmentManager: FragmentManager
@@ -168,16 +168,16 @@ class MainActivity : AuthenticationActivity() {
         // Intents the base class did not consume go to the view model
         val r2 = isLaunchedFromHistory(intent)
         if (!r2) {
-            viewModel4?.handleIntent(intent!!)
+            pairingViewModel?.handleIntent(intent!!)
         }
     }
 
     override fun onServiceConnected() {
-        viewModel4!!.onBluetoothConnected(bluetoothService)
+        pairingViewModel!!.onBluetoothConnected(bluetoothService)
     }
 
     override fun onServiceDisconnected() {
-        viewModel4!!.onBluetoothDisconnected()
+        pairingViewModel!!.onBluetoothDisconnected()
     }
 
     override fun initViews() {
@@ -202,23 +202,23 @@ class MainActivity : AuthenticationActivity() {
 
         callback = ViewModelProvider(this).get(PairingViewModel::class.java)
 
-        viewModel4 = callback as PairingViewModel
+        pairingViewModel = callback as PairingViewModel
 
-        viewModel4!!
+        pairingViewModel!!
             .presenceEvents
             .observe(this, Observer(this::handlePresenceRequest))
 
-        viewModel4!!
+        pairingViewModel!!
             .verificationEvents
             .observe(this, Observer(this::handleVerificationRequest))
 
-        viewModel4!!
+        pairingViewModel!!
             .pin
             .observe(this, Observer {
                 showWarning(this, it)
             })
 
-        viewModel4!!
+        pairingViewModel!!
             .pairedPreferences
             .observe(this, Observer {
                 handleBluetoothState(this, it)
@@ -237,7 +237,7 @@ class MainActivity : AuthenticationActivity() {
         if (close) {
             finish()
         } else if (errorMessage != null) {
-            viewModel4?.onPinEvent(errorMessage)
+            pairingViewModel?.onPinEvent(errorMessage)
         }
     }
 
@@ -247,7 +247,7 @@ class MainActivity : AuthenticationActivity() {
         if (close) {
             finish()
         } else if (errorMessage != null) {
-            viewModel4?.onPinEvent(errorMessage)
+            pairingViewModel?.onPinEvent(errorMessage)
         }
     }
 
