@@ -160,14 +160,14 @@ class MainActivity : AuthenticationActivity() {
 
     override fun onHandleIntent(intent: Intent?) {
         // Attention notifications open the credentials page
-        val r1 = intent?.action?.startsWith(NotificationService.attentionAction) ?: false
-        if (r1) {
+        val isAttentionIntent = intent?.action?.startsWith(NotificationService.attentionAction) ?: false
+        if (isAttentionIntent) {
             binding!!.includedBinding.navView.selectedItemId = R.id.credentials
         }
 
         // Intents the base class did not consume go to the view model
-        val r2 = isLaunchedFromHistory(intent)
-        if (!r2) {
+        val launchedFromHistory = isLaunchedFromHistory(intent)
+        if (!launchedFromHistory) {
             pairingViewModel?.handleIntent(intent!!)
         }
     }
