@@ -29,7 +29,7 @@ import app.createkey.CreateKeyUseCase;
 import app.notifyservice.AppVersionCallback;
 import app.notifyservice.AppVersionUpdater;
 import app.notifyservice.NotifyIdCallback;
-import app.notifyservice.NotifyIdCallback2;
+import app.notifyservice.NotifyIdUpdateCallback;
 import app.notifyservice.NotifyIdFetcher;
 import app.notifyservice.NotifyIdUpdaterImpl;
 import app.notifyservice.PushTokenCallback;
@@ -167,13 +167,13 @@ public class RequestersTest {
         calls.take("onSuccess");
         assertEquals("1.1", server.notifyRegistration(notifyId).get("appVersion").getAsString());
         assertEquals("push-2", server.notifyRegistration(notifyId).get("token").getAsString());
-        new NotifyIdUpdaterImpl().updateNotifyId(token, notifyId, calls.of(NotifyIdCallback2.class));
+        new NotifyIdUpdaterImpl().updateNotifyId(token, notifyId, calls.of(NotifyIdUpdateCallback.class));
         calls.take("onSuccess");
 
         new AppVersionUpdater().fetchAppVersion(notifyId, "0.9", "android", calls.of(AppVersionCallback.class));
         calls.take("onError");
         server.lockAccount("ed@example.org", true);
-        new NotifyIdUpdaterImpl().updateNotifyId(token, notifyId, calls.of(NotifyIdCallback2.class));
+        new NotifyIdUpdaterImpl().updateNotifyId(token, notifyId, calls.of(NotifyIdUpdateCallback.class));
         calls.take("onError");
         server.lockAccount("ed@example.org", false);
     }

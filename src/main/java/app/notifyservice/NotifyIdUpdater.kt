@@ -4,5 +4,5 @@ interface NotifyIdUpdater {
     /**
      * Returns nothing; the result reaches the caller only through callBack.
      */
-    fun updateNotifyId(authorization: String, notifyId: String, callBack: NotifyIdCallback2)
+    fun updateNotifyId(authorization: String, notifyId: String, callBack: NotifyIdUpdateCallback)
 }

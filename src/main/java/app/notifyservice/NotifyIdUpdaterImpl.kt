@@ -26,7 +26,7 @@ class NotifyIdUpdaterImpl : NotifyIdUpdater {
         App.getComponent().inject(this)
     }
 
-    private fun handleResult(resource: Resource<UpdateNotifyIdResponseModel>, callBack: NotifyIdCallback2) {
+    private fun handleResult(resource: Resource<UpdateNotifyIdResponseModel>, callBack: NotifyIdUpdateCallback) {
         when (resource.status) {
             // LOADING only logs; the callback is not told about it.
             Status.LOADING -> AppLogger.logWarning(TAG, "Updating notifyId")
@@ -36,18 +36,18 @@ class NotifyIdUpdaterImpl : NotifyIdUpdater {
         }
     }
 
-    private fun notifySuccess(updateNotifyIdVM: UpdateNotifyIdResponseModel, callBack: NotifyIdCallback2) {
+    private fun notifySuccess(updateNotifyIdVM: UpdateNotifyIdResponseModel, callBack: NotifyIdUpdateCallback) {
         callBack.onSuccess(updateNotifyIdVM)
     }
 
     /**
      * The cause is dropped, so onError gets no detail about the failure.
      */
-    private fun notifyError(e: Throwable?, callBack: NotifyIdCallback2) {
+    private fun notifyError(e: Throwable?, callBack: NotifyIdUpdateCallback) {
         callBack.onError()
     }
 
-    override fun updateNotifyId(authorization: String, notifyId: String, callBack: NotifyIdCallback2) {
+    override fun updateNotifyId(authorization: String, notifyId: String, callBack: NotifyIdUpdateCallback) {
         if (!NetworkConnectivity.isConnected()) {
             // Offline is reported through onNetworkUnavailable.
             AppLogger.logDebugEvent(LogLevel.LOG, LogCategory.SERVER_CALL,

@@ -28,7 +28,7 @@ import app.logging.LogLevel;
 import app.logging.LogSubCategory;
 import app.notifyservice.AppVersionCallback;
 import app.notifyservice.AppVersionUpdater;
-import app.notifyservice.NotifyIdCallback2;
+import app.notifyservice.NotifyIdUpdateCallback;
 import app.notifyservice.NotifyIdUpdaterImpl;
 import fido.pairing.FidoPairingManager;
 import app.pairing.AppPreferences;
@@ -174,7 +174,7 @@ public class SplashScreen extends AppCompatActivity {
 
                         // Runs on the same version-change condition, so the notify id is not
                         // resent on ordinary launches.
-                        new NotifyIdUpdaterImpl().updateNotifyId(new ClientInfoProvider().getClientId(), token, new NotifyIdCallback2() {
+                        new NotifyIdUpdaterImpl().updateNotifyId(new ClientInfoProvider().getClientId(), token, new NotifyIdUpdateCallback() {
                             @Override
                             public void onSuccess(UpdateNotifyIdResponseModel updateNotifyIdResponseModel) {
 

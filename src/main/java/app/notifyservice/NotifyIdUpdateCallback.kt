@@ -5,7 +5,7 @@ import com.melrario.authenticator.domain.gate.notifyservice.UpdateNotifyIdRespon
 /**
  * Receives the outcome of one notify-id update request.
  */
-interface NotifyIdCallback2 {
+interface NotifyIdUpdateCallback {
     fun onSuccess(hubNotifyIdVM: UpdateNotifyIdResponseModel)
 
     fun onError()
