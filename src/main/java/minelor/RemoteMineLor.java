@@ -12,7 +12,7 @@ import app.injection.Logger;
 import app.repository.CredentialRepository;
 import app.repository.Fido2UserRepository;
 import app.repository.TokenRepository;
-import account.request.CredentialDeleter2;
+import account.request.RemoteCredentialDeleter;
 import account.request.DeleteCredentialCallback;
 import cleanup.CleanupCallback;
 import app.errors.ErrorCode;
@@ -281,7 +281,7 @@ public class RemoteMineLor implements MineLorProvider {
         Identity identity = new ClientInfoProvider();
         final String uuid = identity.getClientId();
 
-        CredentialDeleter2 credentialDeleter = new CredentialDeleter2();
+        RemoteCredentialDeleter credentialDeleter = new RemoteCredentialDeleter();
         credentialDeleter.deleteCredential(uuid, id,
                 new DeleteCredentialCallback() {
 

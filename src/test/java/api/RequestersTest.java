@@ -14,7 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import account.request.AccountStatusPresenter;
 import account.request.CreateKeyCallback;
 import account.request.CreateKeyRequester;
-import account.request.CredentialDeleter2;
+import account.request.RemoteCredentialDeleter;
 import account.request.CredentialListCallback;
 import account.request.CredentialListLoader;
 import account.request.DeleteCredentialCallback;
@@ -253,9 +253,9 @@ public class RequestersTest {
         verifier.update(digest);
         assertTrue("the signature is the remote key's", verifier.verify(signature));
 
-        new CredentialDeleter2().deleteCredential(token, key.getCredentialId(), calls.of(DeleteCredentialCallback.class));
+        new RemoteCredentialDeleter().deleteCredential(token, key.getCredentialId(), calls.of(DeleteCredentialCallback.class));
         calls.take("onDeleted");
-        new CredentialDeleter2().deleteCredential(token, key.getCredentialId(), calls.of(DeleteCredentialCallback.class));
+        new RemoteCredentialDeleter().deleteCredential(token, key.getCredentialId(), calls.of(DeleteCredentialCallback.class));
         assertEquals(CredentialErrorCode.NOT_FOUND_THIS_CREDENTIAL, calls.take("onFailure"));
     }
 

@@ -65,7 +65,7 @@ public interface AppComponent {
 
     void injectSignDataLoader(account.request.SignDataLoader target);
 
-    void injectCredentialDeleter(account.request.CredentialDeleter2 target);
+    void injectCredentialDeleter(account.request.RemoteCredentialDeleter target);
 
     void injectCredentialListLoader(account.request.CredentialListLoader target);
 

@@ -8,7 +8,7 @@ import client.ClientInfoProvider;
 import client.Identity;
 import app.util.DialogFactory;
 import account.request.CredentialDeleter;
-import account.request.CredentialDeleter2;
+import account.request.RemoteCredentialDeleter;
 
 class DeleteConfirmListener implements ConfirmDialogFragment.ConfirmListener {
     final CredentialMenuListener menuListener;
@@ -34,7 +34,7 @@ class DeleteConfirmListener implements ConfirmDialogFragment.ConfirmListener {
                 menuListener.fragment.removeCredentialRecord(identity.getClientId(), credential.getName());
                 break;
             case REMOTE:
-                final CredentialDeleter deleter = new CredentialDeleter2();
+                final CredentialDeleter deleter = new RemoteCredentialDeleter();
                 final Dialog dialog = DialogFactory.createProgressDialog(menuListener.fragment.requireContext(), "Deleting credential.");
                 dialog.show();
                 deleter.deleteCredential(identity.getClientId(),

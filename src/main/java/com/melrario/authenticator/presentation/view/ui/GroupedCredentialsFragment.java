@@ -41,7 +41,7 @@ import app.injection.Logger;
 import app.util.DialogFactory;
 import account.request.CredentialDeleter;
 import account.request.DeleteCredentialCallback;
-import account.request.CredentialDeleter2;
+import account.request.RemoteCredentialDeleter;
 import scheduling2.MainThreadScheduler;
 import app.schedulers.Schedulers;
 import app.tokens.list.ListItemType;
@@ -185,7 +185,7 @@ public class GroupedCredentialsFragment extends BaseLifecycleFragment {
                                 Identity clientInfoProvider = new ClientInfoProvider();
                                 switch (credential.getType()) {
                                     case REMOTE: {
-                                        CredentialDeleter credentialDeleter = new CredentialDeleter2();
+                                        CredentialDeleter credentialDeleter = new RemoteCredentialDeleter();
                                         Dialog dialog = DialogFactory.createProgressDialog(requireContext(), "Deleting credential.");
                                         dialog.show();
                                         credentialDeleter.deleteCredential(clientInfoProvider.getClientId(), credential.getName(), new DeleteCredentialCallback() {

@@ -28,7 +28,7 @@ import retrofit2.HttpException;
 /**
  * Deletes a remote credential and maps the server's replies to deleted, not found, or other error.
  */
-public class CredentialDeleter2 implements CredentialDeleter {
+public class RemoteCredentialDeleter implements CredentialDeleter {
 
     private static final String TAG = "j";
 
@@ -42,7 +42,7 @@ public class CredentialDeleter2 implements CredentialDeleter {
      */
     private String successMessage="success delete";
 
-    public CredentialDeleter2() {
+    public RemoteCredentialDeleter() {
         App.getComponent().injectCredentialDeleter(this);
     }
 
