@@ -1,11 +1,13 @@
 package com.melrario.authenticator.presentation.splash;
 
+import kotlin.Function;
 import kotlin.Lazy;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import kotlin.jvm.internal.FunctionAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
@@ -22,11 +24,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.presentation.activation.ActivationActivity;
@@ -53,8 +59,8 @@ public final class SplashActivity extends AppCompatActivity {
     @Inject
     public ViewModelFactory viewModelFactory;
     private final Lazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SplashViewModel.class),
-            new SplashActivity$ViewModelStoreOwnerProvider(this),
-            new ViewModelFactoryProvider(), new SplashActivity$CreationExtrasProvider(null, this));
+            new ViewModelStoreOwnerProvider(this),
+            new ViewModelFactoryProvider(), new CreationExtrasProvider(null, this));
 
     // Supplies the injected factory to the lazily created view model
     final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
@@ -101,7 +107,7 @@ public final class SplashActivity extends AppCompatActivity {
                 activity.showDialog(activity.getString(Strings.dialog_title),
                         SplashActivity.this.getString(Strings.startup_blocked_message), Boolean.FALSE,
                         SplashActivity.this.getString(Strings.dialog_close), null,
-                        new SplashActivity$DialogCallback(SplashActivity.this));
+                        new DialogCallback(SplashActivity.this));
             } else {
                 SplashActivity.this.startAppFlow();
             }
@@ -111,6 +117,100 @@ public final class SplashActivity extends AppCompatActivity {
         public Object invoke(Object value) {
             onStateChanged((Boolean) value);
             return Unit.INSTANCE;
+        }
+    }
+
+    public static final class ViewModelStoreOwnerProvider extends Lambda implements Function0 {
+        final ComponentActivity val$owner;
+
+        @Override
+        public final ViewModelStore invoke() {
+            return this.val$owner.getViewModelStore();
+        }
+
+        public ViewModelStoreOwnerProvider(ComponentActivity owner) {
+            super(0);
+            this.val$owner = owner;
+        }
+    }
+
+    public static final class CreationExtrasProvider extends Lambda implements Function0 {
+        final Function0 val$extrasProducer;
+        final ComponentActivity val$owner;
+
+        public CreationExtrasProvider(Function0 extrasProducer, ComponentActivity owner) {
+            super(0);
+            this.val$extrasProducer = extrasProducer;
+            this.val$owner = owner;
+        }
+
+        @Override
+        public final CreationExtras invoke() {
+            Function0 producer = this.val$extrasProducer;
+            CreationExtras extras;
+            if (producer != null) {
+                extras = (CreationExtras) producer.invoke();
+                if (extras != null) {
+                    return extras;
+                }
+            }
+
+            extras = this.val$owner.getDefaultViewModelCreationExtras();
+            return extras;
+        }
+    }
+
+    public static final class DialogCallback implements AlertDialogFragment.Listener {
+        final SplashActivity val$activity;
+
+        DialogCallback(SplashActivity activity) {
+
+            this.val$activity = activity;
+        }
+
+        @Override
+        public void onConfirm() {
+            this.val$activity.finish();
+        }
+
+        @Override
+        public void onCancel() {
+            this.val$activity.finish();
+        }
+    }
+
+    static final class LiveDataObserver implements Observer, FunctionAdapter {
+        private final Function1 val$function;
+
+        LiveDataObserver(Function1 function) {
+            Intrinsics.checkNotNullParameter(function, "function");
+            this.val$function = function;
+        }
+
+        @Override
+        public final void onChanged(Object value) {
+            this.val$function.invoke(value);
+        }
+
+        @Override
+        public final Function<?> getFunctionDelegate() {
+            return this.val$function;
+        }
+
+        @Override
+        public final boolean equals(Object other) {
+            boolean isAdapter = other instanceof Observer && other instanceof FunctionAdapter;
+            boolean result = true;
+            if (!isAdapter) {
+                result = false;
+            }
+
+            return result && Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate());
+        }
+
+        @Override
+        public final int hashCode() {
+            return this.getFunctionDelegate().hashCode();
         }
     }
 
@@ -256,7 +356,7 @@ public final class SplashActivity extends AppCompatActivity {
     private final void observeStartupState() {
         LiveData startupBlocked = this.getViewModel().getStartupBlocked();
         Function1 observer = new StartupStateObserver();
-        startupBlocked.observe(this, new SplashActivity$LiveDataObserver(observer));
+        startupBlocked.observe(this, new LiveDataObserver(observer));
     }
 
     private static final boolean onCreate$lambda$0() {
