@@ -121,32 +121,32 @@ public final class SplashActivity extends AppCompatActivity {
     }
 
     public static final class ViewModelStoreOwnerProvider extends Lambda implements Function0 {
-        final ComponentActivity val$owner;
+        final ComponentActivity owner;
 
         @Override
         public final ViewModelStore invoke() {
-            return this.val$owner.getViewModelStore();
+            return this.owner.getViewModelStore();
         }
 
         public ViewModelStoreOwnerProvider(ComponentActivity owner) {
             super(0);
-            this.val$owner = owner;
+            this.owner = owner;
         }
     }
 
     public static final class CreationExtrasProvider extends Lambda implements Function0 {
-        final Function0 val$extrasProducer;
-        final ComponentActivity val$owner;
+        final Function0 extrasProducer;
+        final ComponentActivity owner;
 
         public CreationExtrasProvider(Function0 extrasProducer, ComponentActivity owner) {
             super(0);
-            this.val$extrasProducer = extrasProducer;
-            this.val$owner = owner;
+            this.extrasProducer = extrasProducer;
+            this.owner = owner;
         }
 
         @Override
         public final CreationExtras invoke() {
-            Function0 producer = this.val$extrasProducer;
+            Function0 producer = this.extrasProducer;
             CreationExtras extras;
             if (producer != null) {
                 extras = (CreationExtras) producer.invoke();
@@ -155,46 +155,46 @@ public final class SplashActivity extends AppCompatActivity {
                 }
             }
 
-            extras = this.val$owner.getDefaultViewModelCreationExtras();
+            extras = this.owner.getDefaultViewModelCreationExtras();
             return extras;
         }
     }
 
     public static final class DialogCallback implements AlertDialogFragment.Listener {
-        final SplashActivity val$activity;
+        final SplashActivity activity;
 
         DialogCallback(SplashActivity activity) {
 
-            this.val$activity = activity;
+            this.activity = activity;
         }
 
         @Override
         public void onConfirm() {
-            this.val$activity.finish();
+            this.activity.finish();
         }
 
         @Override
         public void onCancel() {
-            this.val$activity.finish();
+            this.activity.finish();
         }
     }
 
     static final class LiveDataObserver implements Observer, FunctionAdapter {
-        private final Function1 val$function;
+        private final Function1 function;
 
         LiveDataObserver(Function1 function) {
             Intrinsics.checkNotNullParameter(function, "function");
-            this.val$function = function;
+            this.function = function;
         }
 
         @Override
         public final void onChanged(Object value) {
-            this.val$function.invoke(value);
+            this.function.invoke(value);
         }
 
         @Override
         public final Function<?> getFunctionDelegate() {
-            return this.val$function;
+            return this.function;
         }
 
         @Override
