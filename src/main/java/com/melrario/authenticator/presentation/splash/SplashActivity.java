@@ -359,7 +359,7 @@ public final class SplashActivity extends AppCompatActivity {
         startupBlocked.observe(this, new LiveDataObserver(observer));
     }
 
-    private static final boolean onCreate$lambda$0() {
+    private static final boolean keepSplashOnScreen() {
         return true;
     }
 
@@ -378,7 +378,7 @@ public final class SplashActivity extends AppCompatActivity {
         SplashScreen splashScreen = SplashScreen.Companion.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         Log.log(0, "SplashActivity : onCreate, action : " + this.getIntent().getAction());
-        splashScreen.setKeepOnScreenCondition(SplashActivity::onCreate$lambda$0);
+        splashScreen.setKeepOnScreenCondition(SplashActivity::keepSplashOnScreen);
         this.observeStartupState();
         if (AppPreferences.shouldUpdateWebMe()) {
             new WebMeUpdateTask().execute();
