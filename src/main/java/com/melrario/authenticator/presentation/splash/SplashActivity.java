@@ -326,7 +326,7 @@ public final class SplashActivity extends AppCompatActivity {
             String message = this.getString(Strings.app_blocked_message);
             Boolean cancelable = false;
             String positiveText = this.getString(Strings.dialog_close);
-            this.showDialog(title, message, cancelable, positiveText, (String) null,
+            this.showDialog(title, message, cancelable, positiveText, null,
                     new AlertDialogFragment.Listener() {
                         @Override
                         public void onConfirm() {
@@ -401,7 +401,7 @@ public final class SplashActivity extends AppCompatActivity {
                                  AlertDialogFragment.Listener listener) {
         (new AlertDialogFragment()).withTitle(title).withMessage(message).withPositiveText(positiveText)
                 .withNegativeText(negativeText).withCancelable(cancelable)
-                .withListener(listener).show(this.getSupportFragmentManager(), (String) null);
+                .withListener(listener).show(this.getSupportFragmentManager(), null);
     }
 
 }
