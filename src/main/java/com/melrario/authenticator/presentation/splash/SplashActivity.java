@@ -155,8 +155,7 @@ public final class SplashActivity extends AppCompatActivity {
                 }
             }
 
-            extras = this.owner.getDefaultViewModelCreationExtras();
-            return extras;
+            return this.owner.getDefaultViewModelCreationExtras();
         }
     }
 
@@ -324,9 +323,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (this.getViewModel().isAppBlocked()) {
             String title = this.getString(Strings.dialog_title);
             String message = this.getString(Strings.app_blocked_message);
-            Boolean cancelable = false;
-            String positiveText = this.getString(Strings.dialog_close);
-            this.showDialog(title, message, cancelable, positiveText, null,
+            this.showDialog(title, message, false, this.getString(Strings.dialog_close), null,
                     new AlertDialogFragment.Listener() {
                         @Override
                         public void onConfirm() {
