@@ -29,7 +29,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J14: a notification click opens SplashScreen (as NotificationService's attention notification does), on a new
+ * A notification click opens SplashScreen (as NotificationService's attention notification does), on a new
  * install and on later launches with no account yet.
  */
 @RunWith(RobolectricTestRunner.class)

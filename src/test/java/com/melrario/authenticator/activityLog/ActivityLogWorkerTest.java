@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32's worker: WorkManager, started on demand with App's configuration, runs ActivityLogWorker,
+ * The worker: WorkManager, started on demand with App's configuration, runs ActivityLogWorker,
  * which sends the stored activity logs of each security key with its token and removes them; a
  * refused call leaves them.
  */

@@ -139,7 +139,7 @@ public class FidoClientTest {
     }
 
     /**
-     * The BLE transport (J22): the frame goes to FIDO Control Point in 20-byte fragments, and the
+     * The BLE transport: the frame goes to FIDO Control Point in 20-byte fragments, and the
      * FIDO Status packets of the first answer that is not a keep-alive are reassembled, with each
      * notification acknowledged as the client's stack does and consent prompts answered yes.
      */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import geo.CurrentLocation;
 
 /**
- * J30, the service half. Robolectric has no Google Play services, so the fused client never
+ * The service half of a location request. Robolectric has no Google Play services, so the fused client never
  * answers; a fix is fed through the service's own LocationResultCallback instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import standin.StandInServer;
 import ui.dialog.LabeledConfirmDialogFragment;
 
 /**
- * J15 and J16 against the stand-in: getting started (e-mail, confirm e-mail, sign in with the e-mailed code) and
+ * Against the stand-in: getting started (e-mail, confirm e-mail, sign in with the e-mailed code) and
  * token activation from a link with one and with two tokens, and with none (individual personal account).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J23/J24/J25: Firebase messages and Pushy intents are routed by channel id to the session status,
+ * Firebase messages and Pushy intents are routed by channel id to the session status,
  * a notification, the workspace check or FIDO over HTTP, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

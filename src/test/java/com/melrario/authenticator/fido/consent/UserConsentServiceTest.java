@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J21, the consent screens UserConsentService starts (presence, verification, credential selection). The presence request: UserConsentService opens the alert screen while the app is in the
+ * The consent screens UserConsentService starts (presence, verification, credential selection). The presence request: UserConsentService opens the alert screen while the app is in the
  * foreground and posts a notification otherwise; the screen's answer goes back through its view
  * model as a broadcast on the requester's action.
  */

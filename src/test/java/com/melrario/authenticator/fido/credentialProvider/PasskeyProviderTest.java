@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import security.SecureSharedPreferences;
 
 /**
- * J29: Credential Manager asks the provider service, the chosen entry's PendingIntent opens the
+ * Credential Manager asks the provider service, the chosen entry's PendingIntent opens the
  * passkey activity with the request filled in as the framework does, and the passkey is made and
  * used through the CTAP2 path.
  */

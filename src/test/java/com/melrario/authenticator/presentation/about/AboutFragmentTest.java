@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J12: the drawer's About opens the about screen, which shows the version, and each policy button
+ * The drawer's About opens the about screen, which shows the version, and each policy button
  * opens its page in a custom tab (a view intent carrying the custom-tabs session extra).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J4: activation as the splash starts it (ActivationActivity without a link): business login by
+ * Activation as the splash starts it (ActivationActivity without a link): business login by
  * e-mail, the e-mailed code (read from the stand-in's mailbox), the key choice, congratulations,
  * then the main activity; a personal registration for an address with no key sets up a new key
  * (name, plan) instead; a wrong code gets the server's refusal and stays on the code screen; a

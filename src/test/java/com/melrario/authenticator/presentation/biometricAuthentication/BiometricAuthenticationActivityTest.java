@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32, the newer authentication screen: opened for a presence request, it asks the user and
+ * The newer authentication screen: opened for a presence request, it asks the user and
  * answers the requester first with the user's choice.
  */
 @RunWith(RobolectricTestRunner.class)

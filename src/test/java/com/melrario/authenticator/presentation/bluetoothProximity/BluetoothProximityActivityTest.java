@@ -60,7 +60,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J31: a proximity request opens BluetoothProximityActivity, which binds UserProximityService;
+ * A proximity request opens BluetoothProximityActivity, which binds UserProximityService;
  * the computer seen in the scan approves the request, the deny button denies it, and a scan that
  * finds nothing asks the server whether the key still needs the check before telling the user;
  * permissions refused for good lead to the app's settings or deny the request.

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * J6: the dashboard lists the account's security keys with their status and licence from the
+ * The dashboard lists the account's security keys with their status and licence from the
  * stand-in and each key's passkeys; search opens only for a key with passkeys; the personal key,
  * which the stand-in leaves unlicensed, leads to the plan upgrade destination.
  */

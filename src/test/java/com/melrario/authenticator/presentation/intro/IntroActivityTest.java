@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: the intro as the splash opens it on a fresh install: a swipe moves one page at a time with
+ * The intro as the splash opens it on a fresh install: a swipe moves one page at a time with
  * the page's description, never past the last page, and Start opens activation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J30: a location request opens UserLocationActivity, which binds LocationService; a fix found
+ * A location request opens UserLocationActivity, which binds LocationService; a fix found
  * by the service approves the request with its coordinates, and a refused settings change denies
  * it. Robolectric has no Play services, so the fix and the settings failure are published
  * through the service as its own callbacks would.

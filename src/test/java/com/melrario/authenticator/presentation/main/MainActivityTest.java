@@ -39,7 +39,7 @@ import repository.AuthenticatorFactory;
 import standin.StandInServer;
 
 /**
- * J5: the splash starts the main screen for an activated user. It shows the drawer and the
+ * The splash starts the main screen for an activated user. It shows the drawer and the
  * dashboard in its nav host, walks the permission chain (notifications, then Bluetooth) and
  * exports the log from the drawer. The drawer's Settings open the older settings page (a switch
  * saves the setting; the pairing card opens the paired computers) and its Activity logs the selected

@@ -32,7 +32,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J32, manage paired computers: the screen, added to an activity as a host would, lists the
+ * Manage paired computers: the screen, added to an activity as a host would, lists the
  * computers paired with the phone's pairing token; a tap asks whether to log one out: Cancel (the
  * user's slip) keeps it, Log out logs it out on the server and the list shrinks.
  */

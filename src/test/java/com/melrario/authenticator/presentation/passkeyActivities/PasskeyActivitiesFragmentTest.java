@@ -47,7 +47,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J32, passkey activities: the screen, added to an activity with its arguments (passkey, its
+ * Passkey activities: the screen, added to an activity with its arguments (passkey, its
  * security key, no filter) as a host would, pages the passkey's activities from the server (not
  * those of another passkey); a filter for a request the passkey never made (the user's slip)
  * shows the empty view.

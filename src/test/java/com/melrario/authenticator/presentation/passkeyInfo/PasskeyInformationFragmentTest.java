@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11: the passkey information screen, opened from the main screen by the dashboard's passkey
+ * The passkey information screen, opened from the main screen by the dashboard's passkey
  * action with the arguments a passkey tap passes (security key, passkey): Delete from the menu,
  * confirmed, revokes a smartphone passkey on the server and deletes it here; a cloud passkey whose
  * key the server no longer holds can't be reset, says so and stays; Edit keeps the display name

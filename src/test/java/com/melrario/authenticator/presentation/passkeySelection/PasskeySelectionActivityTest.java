@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32, passkey selection: a request names the passkeys that may answer it; the screen lists only
+ * Passkey selection: a request names the passkeys that may answer it; the screen lists only
  * those, and answers the requester with the chosen passkey, or with none when cancelled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import standin.StandInServer;
 import state.ResourceState;
 
 /**
- * J32, phone verification: the ndVerification graph in a nav host, as a host would hold it. The
+ * Phone verification: the ndVerification graph in a nav host, as a host would hold it. The
  * number screen is blocked by the permission dialog until its button; an empty number (the user's
  * slip) keeps submit off, a typed one enables it and submit has the server text a code to the
  * number. The code sheet, opened with that session: a wrong code is refused, the texted one

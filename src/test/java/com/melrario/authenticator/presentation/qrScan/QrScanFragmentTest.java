@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.StandInServer;
 
 /**
- * J7: the dashboard's scan action opens the QR scanner. A FIDO:/ code opens the hybrid-transport
+ * The dashboard's scan action opens the QR scanner. A FIDO:/ code opens the hybrid-transport
  * screen, an activation link the activation with the link, and a text that is no link goes back to
  * the dashboard as EXTRA_QR_CODE: a computer's pairing code pairs it, a text the server does not
  * know ends in the error dialog.

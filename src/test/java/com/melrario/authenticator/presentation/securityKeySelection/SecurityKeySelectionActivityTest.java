@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * J13: a sign-in link reaches SecurityKeySelectionActivity as SplashActivity sends it (the link
+ * A sign-in link reaches SecurityKeySelectionActivity as SplashActivity sends it (the link
  * in SSO_DEEPLINK); the chosen key is verified by the server and the browser opens the sign-in
  * page with the server's authorization, or the refusal takes the error dialog.
  */

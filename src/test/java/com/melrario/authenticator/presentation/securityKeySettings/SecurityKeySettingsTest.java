@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8: the dashboard's settings button opens the selected key's settings, which rename the key on
+ * The dashboard's settings button opens the selected key's settings, which rename the key on
  * the server (an empty name is refused; the dashboard then shows the new name) and remove it (the
  * phone forgets its rows and, with another key left, the screen goes back to the dashboard, whose
  * pager has only that key); Details shows the key's activity log, the activities of all its passkeys.

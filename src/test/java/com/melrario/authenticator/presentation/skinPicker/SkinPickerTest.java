@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10: opened from the key's settings, the skin picker shows the skins by name in a grid; the one
+ * Opened from the key's settings, the skin picker shows the skins by name in a grid; the one
  * chosen is given to the key on the server, saved on the phone, and settings show its name.
  */
 @RunWith(RobolectricTestRunner.class)

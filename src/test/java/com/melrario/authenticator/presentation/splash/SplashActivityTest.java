@@ -31,7 +31,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J1: the launcher starts SplashActivity, which asks the stand-in server whether it may start, then
+ * The launcher starts SplashActivity, which asks the stand-in server whether it may start, then
  * routes a fresh install to the intro and an activated phone to the main screen; a start the
  * server has closed gets the blocking dialog, whose button closes the app.
  */

@@ -48,7 +48,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J2: each link kind the splash handles reaches it through the manifest's filters (as a browser
+ * Each link kind the splash handles reaches it through the manifest's filters (as a browser
  * hands it over) and goes where the splash routes it; a push's extras with id and msgRequest open
  * the main screen, post a notification and answer the request over HTTP.
  */

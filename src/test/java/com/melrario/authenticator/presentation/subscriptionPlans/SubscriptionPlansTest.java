@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9: the dashboard's basic licence badge of a personal key opens the plans listed by the stand-in
+ * The dashboard's basic licence badge of a personal key opens the plans listed by the stand-in
  * server. Billing answers the purchase unpaid: nothing is upgraded and the screen stays. Only
  * after the test's own call makes billing report a purchase does the upgrade call verify it on
  * the server.

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32, the newer presence alert: opened by a presence request, it shows the request and answers
+ * The newer presence alert: opened by a presence request, it shows the request and answers
  * it on the requester's action, approved or denied.
  */
 @RunWith(RobolectricTestRunner.class)

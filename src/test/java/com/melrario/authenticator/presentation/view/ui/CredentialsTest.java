@@ -55,7 +55,7 @@ import vallatec.SendLogCallback;
 import vallatec.SendLogsImpl;
 
 /**
- * J18 against the stand-in: the older main screen's Credentials tab lists a local and a remote credential, the
+ * Against the stand-in: the older main screen's Credentials tab lists a local and a remote credential, the
  * search narrows the list, the credential-log sheet shows the server's log of a credential, and the options
  * delete the remote one through the server and the local one here (its server logs with it).
  */

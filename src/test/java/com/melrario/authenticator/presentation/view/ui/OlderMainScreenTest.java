@@ -31,7 +31,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J17 against the stand-in: the older main screen's bottom navigation (Home, Credentials with its search bar,
+ * Against the stand-in: the older main screen's bottom navigation (Home, Credentials with its search bar,
  * Settings).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J19 against the stand-in: the older settings page sends the log file (a content URI of the FileProvider that
+ * Against the stand-in: the older settings page sends the log file (a content URI of the FileProvider that
  * opens), shows the about sheet, changes the service UUID (a value of the wrong length is refused) and opens the
  * Bluetooth notification channel's settings.
  */

@@ -39,7 +39,7 @@ import server.ServerAddressUtil;
 import standin.StandInServer;
 
 /**
- * J20 against the stand-in: the pairing sheet that follows a one-token activation scans the QR code a computer shows
+ * Against the stand-in: the pairing sheet that follows a one-token activation scans the QR code a computer shows
  * (ScanQRCodeActivity over the scanner stand-in), pairs, and the computer is then in the paired-computers list of
  * the older settings (WelriMexFragment), where it is logged out.
  */
