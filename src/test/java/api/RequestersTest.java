@@ -156,7 +156,7 @@ public class RequestersTest {
     }
 
     @Test
-    public void j25NotifyIdAppVersionAndPushTokenWith426And401() throws Exception {
+    public void notifyIdAppVersionAndPushTokenWith426And401() throws Exception {
         String token = server.activeToken("ed@example.org", "Acme");
         Calls calls = new Calls();
         new NotifyIdFetcher().fetchNotifyId("1.0", "android", "push-1", NotifyServiceProvider.FIREBASE.getValue(), calls.of(NotifyIdCallback.class));
@@ -179,7 +179,7 @@ public class RequestersTest {
     }
 
     @Test
-    public void j25AccountAndWorkspaceStatusWith401LockAnd426() throws Exception {
+    public void accountAndWorkspaceStatusWith401LockAnd426() throws Exception {
         String token = server.activeToken("eva@example.org", "Acme");
         TokenRepository sessions = TokenRepository.getInstance(ApplicationProvider.getApplicationContext());
         sessions.saveSession(new ApiSession("s1", token, TokenStatus.INACTIVE, "Inactive", "#808080", "Acme", null, "w1", WorkspaceType.BUSINESS,
@@ -210,7 +210,7 @@ public class RequestersTest {
     }
 
     @Test
-    public void j26LocalLogsSentFetchedAndDeleted() throws Exception {
+    public void localLogsSentFetchedAndDeleted() throws Exception {
         String token = server.activeToken("flo@example.org", "Acme");
         Calls calls = new Calls();
         // MakeCredential {2: {"id": "rp.example"}} in the frame the control point received: MSG (0x83), two length bytes
@@ -226,7 +226,7 @@ public class RequestersTest {
     }
 
     @Test
-    public void j27RemoteKeySignsIsListedAndDeletedOnce() throws Exception {
+    public void remoteKeySignsIsListedAndDeletedOnce() throws Exception {
         String token = server.activeToken("gus@example.org", "Acme");
         server.setCredentialType("gus@example.org", 2);
         TokenRepository sessions = TokenRepository.getInstance(ApplicationProvider.getApplicationContext());
@@ -260,7 +260,7 @@ public class RequestersTest {
     }
 
     @Test
-    public void j27CreateKeyRequesterGivesTheRemoteKeyAsCoseAndFailsOnABadToken() throws Exception {
+    public void createKeyRequesterGivesTheRemoteKeyAsCoseAndFailsOnABadToken() throws Exception {
         String token = server.activeToken("gil@example.org", "Acme");
         Calls calls = new Calls();
         new CreateKeyRequester().createKey(token, "rp.example", "Gil", null, "u2", null, null, null, "s2", calls.of(CreateKeyCallback.class));
@@ -283,7 +283,7 @@ public class RequestersTest {
     }
 
     @Test
-    public void j28PairedComputersListedAndLoggedOutWith403() throws Exception {
+    public void pairedComputersListedAndLoggedOutWith403() throws Exception {
         String token = server.activeToken("hal@example.org", "Acme");
         Calls calls = new Calls();
         String qr = server.offerPairing("Office PC", "Windows", "11", "10.0.0.2");

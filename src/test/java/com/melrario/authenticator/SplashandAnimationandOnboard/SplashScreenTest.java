@@ -43,7 +43,7 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void j14NotificationClickOnANewInstallRoutesToTheIntroThenGettingStarted() throws Exception {
+    public void notificationClickOnANewInstallRoutesToTheIntroThenGettingStarted() throws Exception {
         FidoTestSupport.resetSingletons();
         ManifestProviders.start();
         new ServerAddressUtil(context).useLocalServer(StandInServer.shared().baseUrl());

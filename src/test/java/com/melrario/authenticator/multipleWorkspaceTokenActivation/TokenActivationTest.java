@@ -121,7 +121,7 @@ public class TokenActivationTest {
     }
 
     @Test
-    public void j15GettingStartedSignsInWithTheEmailedCodeAndActivatesAPersonalAccount() throws Exception {
+    public void gettingStartedSignsInWithTheEmailedCodeAndActivatesAPersonalAccount() throws Exception {
         GettingStartActivationActivity start = Robolectric.buildActivity(GettingStartActivationActivity.class).setup().get();
         shown(start, R.id.getting_started_nav_host).requireView().findViewById(R.id.gettingStartedButton).performClick();
         Fragment email = shown(start, R.id.getting_started_nav_host);
@@ -164,7 +164,7 @@ public class TokenActivationTest {
     }
 
     @Test
-    public void j16LinksWithOneTwoOrNoKnownTokenActivateOrSayWhy() throws Exception {
+    public void linksWithOneTwoOrNoKnownTokenActivateOrSayWhy() throws Exception {
         // An unknown link: the server's 403 is told as an expired link, and OK goes back to getting started.
         TokenActivationActivity unknown = Robolectric.buildActivity(TokenActivationActivity.class,
                 new Intent(context, TokenActivationActivity.class).putExtra("TAPPED_LINK", server.baseUrl() + "activate/nope")).setup().get();

@@ -111,7 +111,7 @@ public class PushRoutingTest {
     }
 
     @Test
-    public void j24FirebaseAndPushyMessagesReachTheirHandlers() throws Exception {
+    public void firebaseAndPushyMessagesReachTheirHandlers() throws Exception {
         activeSession("push@example.org");
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         PushReceiver receiver = new PushReceiver();
@@ -146,7 +146,7 @@ public class PushRoutingTest {
     }
 
     @Test
-    public void j23PushWithPairingFieldsSendsTheFramedAnswerToTheComputer() throws Exception {
+    public void pushWithPairingFieldsSendsTheFramedAnswerToTheComputer() throws Exception {
         server.activeToken("pair@example.org", "Acme");
         String qr = server.offerPairing("Office PC", "Windows", "11", "10.0.0.2");
         PairingResponseModel paired = new NetworkModule().provideFidoHttpService(retrofit)
@@ -172,7 +172,7 @@ public class PushRoutingTest {
     }
 
     @Test
-    public void j24NewFirebaseTokenReplacesThePushTokenOnTheServer() throws Exception {
+    public void newFirebaseTokenReplacesThePushTokenOnTheServer() throws Exception {
         JsonObject push = new JsonObject();
         push.addProperty("token", "pushy-1");
         push.addProperty("notificationProvider", 3);
@@ -186,7 +186,7 @@ public class PushRoutingTest {
     }
 
     @Test
-    public void j25UpgradeRequiredGivesTheDialogInTheForegroundAndANotificationInTheBackground() throws Exception {
+    public void upgradeRequiredGivesTheDialogInTheForegroundAndANotificationInTheBackground() throws Exception {
         activeSession("old@example.org");
         CountDownLatch upgrade = new CountDownLatch(1);
         server.setMinimumAppVersion("9.0");

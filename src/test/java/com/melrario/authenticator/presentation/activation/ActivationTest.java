@@ -110,7 +110,7 @@ public class ActivationTest {
     }
 
     @Test
-    public void j4ActivationByEmailAndCodeReachesCongratulationsAndStartsTheMainActivity() throws Exception {
+    public void activationByEmailAndCodeReachesCongratulationsAndStartsTheMainActivity() throws Exception {
         String email = "ann@acme.example";
         server.addWorkspaceToken(email, "Acme");
         server.addWorkspaceToken(email, "Acme Labs");
@@ -143,7 +143,7 @@ public class ActivationTest {
     }
 
     @Test
-    public void j4TheOneKeyOfALinkIsActivatedOnItsDetailScreenAndOnlyOnce() throws Exception {
+    public void theOneKeyOfALinkIsActivatedOnItsDetailScreenAndOnlyOnce() throws Exception {
         MainScreenTestSupport.prepare();
         String email = "dora@solo.example";
         server.addWorkspaceToken(email, "Solo");
@@ -175,7 +175,7 @@ public class ActivationTest {
     }
 
     @Test
-    public void j4ALinkWithOnePathSegmentShowsTheLoginFallback() throws Exception {
+    public void aLinkWithOnePathSegmentShowsTheLoginFallback() throws Exception {
         activity = Robolectric.buildActivity(ActivationActivity.class, new Intent(context, ActivationActivity.class)
                 .putExtra("EXTRA_TAPPED_LINK", server.baseUrl() + "activate")).setup().get();
         at(R.id.login_fallback_fragment);
@@ -183,7 +183,7 @@ public class ActivationTest {
     }
 
     @Test
-    public void j4AWrongCodeIsRefusedAndStaysOnTheCodeScreen() throws Exception {
+    public void aWrongCodeIsRefusedAndStaysOnTheCodeScreen() throws Exception {
         String email = "bob@acme.example";
         server.addWorkspaceToken(email, "Acme");
         loginByEmail(email);
@@ -195,7 +195,7 @@ public class ActivationTest {
     }
 
     @Test
-    public void j4PersonalRegistrationSetsUpANewKeyWithItsSkinAndPlanAndStartsTheMainActivity() throws Exception {
+    public void personalRegistrationSetsUpANewKeyWithItsSkinAndPlanAndStartsTheMainActivity() throws Exception {
         MainScreenTestSupport.prepare();
         String email = "cleo@home.example";
         emailActivation(email, R.id.personalButton);

@@ -40,7 +40,7 @@ public class IntroActivityTest {
     }
 
     @Test
-    public void j3TheIntroPagesSwipeAndStartOpensActivation() throws Exception {
+    public void theIntroPagesSwipeAndStartOpensActivation() throws Exception {
         AppPreferences.createPreferences(context, "DONGLE_INFO");
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, new Intent(context, IntroActivity.class)).setup().get();
         ViewPager2 pager = intro.findViewById(R.id.vpIntroFragment);

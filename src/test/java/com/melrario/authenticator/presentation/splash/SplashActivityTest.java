@@ -60,7 +60,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void j1AFreshInstallGoesToTheIntroAndAnActivatedPhoneToTheMainScreen() throws Exception {
+    public void aFreshInstallGoesToTheIntroAndAnActivatedPhoneToTheMainScreen() throws Exception {
         assertEquals(SplashActivity.class.getName(), launcher().getComponent().getClassName());
         assertEquals(IntroActivity.class.getName(), routed(launcher()).getComponent().getClassName());
 
@@ -69,7 +69,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void j1AStartTheServerHasClosedShowsTheBlockingDialog() throws Exception {
+    public void aStartTheServerHasClosedShowsTheBlockingDialog() throws Exception {
         server.setStartupBlocked(true);
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();

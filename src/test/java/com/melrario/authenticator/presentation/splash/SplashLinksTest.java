@@ -73,7 +73,7 @@ public class SplashLinksTest {
     }
 
     @Test
-    public void j2EachLinkKindAndThePushExtrasRouteAsTheSplashSays() throws Exception {
+    public void eachLinkKindAndThePushExtrasRouteAsTheSplashSays() throws Exception {
         String signInScheme = null;
         for (IntentFilter filter : shadowOf(context.getPackageManager()).getIntentFiltersForActivity(new ComponentName(context, SplashActivity.class))) {
             if (filter.countDataAuthorities() > 0 && "signin".equals(filter.getDataAuthority(0).getHost())) {
@@ -122,7 +122,7 @@ public class SplashLinksTest {
 
     /** A QRCode link's last path segment is the code a computer offered: the main screen pairs it once its keys are loaded. */
     @Test
-    public void j2AQrCodeLinkPairsTheComputerItsCodeNames() throws Exception {
+    public void aQrCodeLinkPairsTheComputerItsCodeNames() throws Exception {
         MainScreenTestSupport.prepare();
         MainScreenTestSupport.storeKey("j2-key", server.activeToken("j2qr@example.org", "Acme"), "j2qr@example.org", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
         AppPreferences.Companion.setActivated(true);

@@ -78,7 +78,7 @@ public class CredentialsTest {
     }
 
     @Test
-    public void j18CredentialsAreListedSearchedLoggedAndDeletedLocallyAndRemotely() throws Exception {
+    public void credentialsAreListedSearchedLoggedAndDeletedLocallyAndRemotely() throws Exception {
         FidoTestSupport.resetSingletons();
         ManifestProviders.start();
         new ServerAddressUtil(context).useLocalServer(server.baseUrl());

@@ -59,7 +59,7 @@ public class OlderMainScreenTest {
     }
 
     @Test
-    public void j17BottomNavigationShowsHomeCredentialsAndSettings() {
+    public void bottomNavigationShowsHomeCredentialsAndSettings() {
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         assertEquals(3, navigation.getMenu().size());
         assertTrue(main.getSupportFragmentManager().getPrimaryNavigationFragment() instanceof HomeFragment);

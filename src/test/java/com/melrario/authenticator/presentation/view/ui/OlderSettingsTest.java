@@ -53,7 +53,7 @@ public class OlderSettingsTest {
     private final Application context = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void j19LogFileAboutServiceUuidAndNotificationChannel() throws Exception {
+    public void logFileAboutServiceUuidAndNotificationChannel() throws Exception {
         FidoTestSupport.resetSingletons();
         ManifestProviders.start();
         new ServerAddressUtil(context).useLocalServer(server.baseUrl());

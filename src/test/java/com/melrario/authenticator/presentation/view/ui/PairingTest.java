@@ -49,7 +49,7 @@ public class PairingTest {
     private final Application context = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void j20PairingSheetScansPairsAndTheComputerIsListedThenLoggedOut() throws Exception {
+    public void pairingSheetScansPairsAndTheComputerIsListedThenLoggedOut() throws Exception {
         FidoTestSupport.resetSingletons();
         ManifestProviders.start();
         new ServerAddressUtil(context).useLocalServer(server.baseUrl());
