@@ -108,7 +108,7 @@ public final class EmailVerificationFragment extends Fragment {
         ActivityResultLauncher<String> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback() {
             @Override // androidx.activity.result.ActivityResultCallback
             public final void onActivityResult(Object result) {
-                EmailVerificationFragment.cameraPermissionLauncher$lambda$1(EmailVerificationFragment.this, (Boolean) result);
+                EmailVerificationFragment.onCameraPermissionResult(EmailVerificationFragment.this, (Boolean) result);
             }
         });
         Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResult(...)");
@@ -153,14 +153,14 @@ public final class EmailVerificationFragment extends Fragment {
     /**
      * Only a grant moves on. A denial leaves the user on this screen with no further prompt.
      */
-    private static final void cameraPermissionLauncher$lambda$1(EmailVerificationFragment this$0, Boolean bool) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onCameraPermissionResult(EmailVerificationFragment fragment, Boolean bool) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Boolean isGranted = bool;
         // The permission contract always delivers a Boolean, so a null here means the callback was
         // wired to the wrong contract.
         Intrinsics.checkNotNull(isGranted);
         if (isGranted.booleanValue()) {
-            this$0.navigateToNext();
+            fragment.navigateToNext();
         }
     }
 
@@ -311,51 +311,51 @@ public final class EmailVerificationFragment extends Fragment {
     private final void setupViews() {
         getBinding().textDescription.setText(getString(R.string.email_verification_description, getArgs().getEmail()));
         FragmentEmailVerificationBinding binding = getBinding();
-        binding.buttonOpenEmail.setOnClickListener(view -> setupViews$lambda$6$lambda$2(this, view));
-        binding.buttonGetToken.setOnClickListener(view -> setupViews$lambda$6$lambda$3(this, view));
-        binding.buttonScan.setOnClickListener(view -> setupViews$lambda$6$lambda$4(this, view));
-        binding.buttonBack.setOnClickListener(view -> setupViews$lambda$6$lambda$5(this, view));
-        binding.buttonResend.setOnClickListener(view -> setupViews$lambda$6$lambda$7(this, view));
+        binding.buttonOpenEmail.setOnClickListener(view -> onOpenEmailClick(this, view));
+        binding.buttonGetToken.setOnClickListener(view -> onGetTokenClick(this, view));
+        binding.buttonScan.setOnClickListener(view -> onScanClick(this, view));
+        binding.buttonBack.setOnClickListener(view -> onBackClick(this, view));
+        binding.buttonResend.setOnClickListener(view -> onResendClick(this, view));
     }
 
-    private static final void setupViews$lambda$6$lambda$2(EmailVerificationFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onOpenEmailClick(EmailVerificationFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Opens a chooser of the installed email apps, titled with the address to check.
         Intent makeMainSelectorActivity = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_EMAIL");
         makeMainSelectorActivity.addFlags(268435456);
-        this$0.startActivity(Intent.createChooser(makeMainSelectorActivity, this$0.getString(R.string.choose_email_app, this$0.getArgs().getEmail())));
+        fragment.startActivity(Intent.createChooser(makeMainSelectorActivity, fragment.getString(R.string.choose_email_app, fragment.getArgs().getEmail())));
     }
 
-    private static final void setupViews$lambda$6$lambda$3(EmailVerificationFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        NavController navController = NavHostFragment.findNavController(this$0);
+    private static final void onGetTokenClick(EmailVerificationFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        NavController navController = NavHostFragment.findNavController(fragment);
         // Passes email and account on, so the token screen continues the same activation.
-        NavDirections toGetTokenLink = ActivationDirections.Companion.toGetTokenLink(this$0.getArgs().getEmail(), this$0.getArgs().getAccount());
+        NavDirections toGetTokenLink = ActivationDirections.Companion.toGetTokenLink(fragment.getArgs().getEmail(), fragment.getArgs().getAccount());
         NavigationHelper.navigate(navController, toGetTokenLink);
     }
 
-    private static final void setupViews$lambda$6$lambda$4(EmailVerificationFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.checkCameraPermission();
+    private static final void onScanClick(EmailVerificationFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.checkCameraPermission();
     }
 
-    private static final void setupViews$lambda$6$lambda$5(EmailVerificationFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        NavHostFragment.findNavController(this$0).navigateUp();
+    private static final void onBackClick(EmailVerificationFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        NavHostFragment.findNavController(fragment).navigateUp();
     }
 
     /**
      * Resending goes through a confirmation dialog first. Only its confirm button calls the view
      * model, via ResendListener.
      */
-    private static final void setupViews$lambda$6$lambda$7(EmailVerificationFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onResendClick(EmailVerificationFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
-        String s = this$0.getString(R.string.resend_email_confirmation, this$0.getArgs().getEmail());
-        String s2 = this$0.getString(R.string.resend);
-        String s3 = this$0.getString(R.string.ok);
-        ResendListener resendListener = new ResendListener(this$0);
-        FragmentManager fragmentManager = this$0.getParentFragmentManager();
+        String s = fragment.getString(R.string.resend_email_confirmation, fragment.getArgs().getEmail());
+        String s2 = fragment.getString(R.string.resend);
+        String s3 = fragment.getString(R.string.ok);
+        ResendListener resendListener = new ResendListener(fragment);
+        FragmentManager fragmentManager = fragment.getParentFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "getParentFragmentManager(...)");
         MessageDialogs.show$default(messageDialogs, null, s, s2, s3, resendListener, fragmentManager, null, false, false, 449, null);
     }
