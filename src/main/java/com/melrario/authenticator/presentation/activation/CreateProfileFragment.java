@@ -163,7 +163,7 @@ public final class CreateProfileFragment extends Fragment {
         clickableSpanHelper.addClickableSpan(txtEula, eulaLink, R.color.link, new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CreateProfileFragment.setupViews$lambda$0(CreateProfileFragment.this, view);
+                CreateProfileFragment.onEulaClick(CreateProfileFragment.this, view);
             }
         });
         TextView txtEula2 = getBinding().txtEula;
@@ -171,13 +171,13 @@ public final class CreateProfileFragment extends Fragment {
         clickableSpanHelper.addClickableSpan(txtEula2, privacyPolicyLink, R.color.link, new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CreateProfileFragment.setupViews$lambda$1(CreateProfileFragment.this, view);
+                CreateProfileFragment.onPrivacyPolicyClick(CreateProfileFragment.this, view);
             }
         });
         getBinding().btnCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CreateProfileFragment.setupViews$lambda$2(CreateProfileFragment.this, view);
+                CreateProfileFragment.onCreateClick(CreateProfileFragment.this, view);
             }
         });
         TextWatcher textWatcher = new TextWatcher() {
@@ -206,32 +206,32 @@ public final class CreateProfileFragment extends Fragment {
      * Opens the licence page in a custom tab. If no helper has arrived yet, the builder gets a
      * null session.
      */
-    private static final void setupViews$lambda$0(CreateProfileFragment this$0, View view) {
-        CustomTabsHelper customTabsHelper = this$0.customTabsHelper;
+    private static final void onEulaClick(CreateProfileFragment fragment, View view) {
+        CustomTabsHelper customTabsHelper = fragment.customTabsHelper;
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(customTabsHelper != null ? customTabsHelper.getSession() : null).build();
-        CustomTabsHelper.openCustomTab(this$0.requireActivity(), customTabsIntent, Uri.parse("https://www.vendor.example/end-user-license-agreement"));
+        CustomTabsHelper.openCustomTab(fragment.requireActivity(), customTabsIntent, Uri.parse("https://www.vendor.example/end-user-license-agreement"));
     }
 
-    private static final void setupViews$lambda$1(CreateProfileFragment this$0, View view) {
-        CustomTabsHelper customTabsHelper = this$0.customTabsHelper;
+    private static final void onPrivacyPolicyClick(CreateProfileFragment fragment, View view) {
+        CustomTabsHelper customTabsHelper = fragment.customTabsHelper;
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(customTabsHelper != null ? customTabsHelper.getSession() : null).build();
-        CustomTabsHelper.openCustomTab(this$0.requireActivity(), customTabsIntent, Uri.parse("https://www.vendor.example/privacy-policy"));
+        CustomTabsHelper.openCustomTab(fragment.requireActivity(), customTabsIntent, Uri.parse("https://www.vendor.example/privacy-policy"));
     }
 
     /**
      * Submits the form. The activation type comes from the navigation arguments, not from the
      * view.
      */
-    private static final void setupViews$lambda$2(CreateProfileFragment this$0, View view) {
-        ProfileViewModel profileViewModel = this$0.getProfileViewModel();
-        String profileName = this$0.getBinding().etProfileName.getText().toString();
-        SecurityKeyActivationType activationType = this$0.getArgs().getActivationType();
-        Editable text = this$0.getBinding().etPassword.getText();
+    private static final void onCreateClick(CreateProfileFragment fragment, View view) {
+        ProfileViewModel profileViewModel = fragment.getProfileViewModel();
+        String profileName = fragment.getBinding().etProfileName.getText().toString();
+        SecurityKeyActivationType activationType = fragment.getArgs().getActivationType();
+        Editable text = fragment.getBinding().etPassword.getText();
         // Blank password fields are sent as null.
-        String password = StringsKt.isBlank(text) ? null : this$0.getBinding().etPassword.getText().toString();
-        Editable text2 = this$0.getBinding().etConfirmPassword.getText();
+        String password = StringsKt.isBlank(text) ? null : fragment.getBinding().etPassword.getText().toString();
+        Editable text2 = fragment.getBinding().etConfirmPassword.getText();
         // The confirm field follows the same blank-to-null rule as the password.
-        profileViewModel.createProfile(profileName, activationType, password, StringsKt.isBlank(text2) ? null : this$0.getBinding().etConfirmPassword.getText().toString());
+        profileViewModel.createProfile(profileName, activationType, password, StringsKt.isBlank(text2) ? null : fragment.getBinding().etConfirmPassword.getText().toString());
     }
 
     /**
