@@ -115,30 +115,30 @@ public final class AboutFragment extends Fragment {
 
     private final void setupClickListeners() {
         AboutFragment fragment = this;
-        getBinding().privacyPolicyButton.setOnClickListener(view -> setupClickListeners$lambda$0(fragment, view));
-        getBinding().licenseAgreementButton.setOnClickListener(view -> setupClickListeners$lambda$1(fragment, view));
+        getBinding().privacyPolicyButton.setOnClickListener(view -> onPrivacyPolicyClick(fragment, view));
+        getBinding().licenseAgreementButton.setOnClickListener(view -> onLicenseAgreementClick(fragment, view));
         // trimIndent drops the blank first and last lines and the common indent. The result is two
         // lines: the version label with the number, then the footer.
         getBinding().versionText.setText(StringsKt.trimIndent("\n            " + getString(R.string.version) + " 1.73.3\n            " + App.Companion.getInstance().getString(R.string.about_footer) + "\n            "));
     }
 
-    private static final void setupClickListeners$lambda$0(AboutFragment aboutFragment, View view) {
-        Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
-        CustomTabsHelper customTabsHelper = aboutFragment.customTabActivityHelper;
+    private static final void onPrivacyPolicyClick(AboutFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        CustomTabsHelper customTabsHelper = fragment.customTabActivityHelper;
         // With no helper yet the session is null, and the builder accepts a null session.
         CustomTabsSession sessionToken = customTabsHelper != null ? customTabsHelper.getSession() : null;
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(sessionToken).build();
         Intrinsics.checkNotNullExpressionValue(customTabsIntent, "build(...)");
-        CustomTabsHelper.openCustomTab(aboutFragment.requireActivity(), customTabsIntent, Uri.parse("https://www.vendor.example/privacy-policy"));
+        CustomTabsHelper.openCustomTab(fragment.requireActivity(), customTabsIntent, Uri.parse("https://www.vendor.example/privacy-policy"));
     }
 
-    private static final void setupClickListeners$lambda$1(AboutFragment aboutFragment, View view) {
-        Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
-        CustomTabsHelper customTabsHelper = aboutFragment.customTabActivityHelper;
+    private static final void onLicenseAgreementClick(AboutFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        CustomTabsHelper customTabsHelper = fragment.customTabActivityHelper;
         CustomTabsSession sessionToken = customTabsHelper != null ? customTabsHelper.getSession() : null;
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(sessionToken).build();
         Intrinsics.checkNotNullExpressionValue(customTabsIntent, "build(...)");
-        CustomTabsHelper.openCustomTab(aboutFragment.requireActivity(), customTabsIntent, Uri.parse("https://www.vendor.example/end-user-license-agreement"));
+        CustomTabsHelper.openCustomTab(fragment.requireActivity(), customTabsIntent, Uri.parse("https://www.vendor.example/end-user-license-agreement"));
     }
 
     @Override
