@@ -145,18 +145,18 @@ public final class CongratulationsFragment extends Fragment {
 
     private final void setupClickListeners() {
         CongratulationsFragment fragment = this;
-        getBinding().doneButton.setOnClickListener(view -> setupClickListeners$lambda$0(fragment, view));
+        getBinding().doneButton.setOnClickListener(view -> onDoneClick(fragment, view));
     }
 
-    private static final void setupClickListeners$lambda$0(CongratulationsFragment congratulationsFragment, View view) {
-        Intrinsics.checkNotNullParameter(congratulationsFragment, "this$0");
+    private static final void onDoneClick(CongratulationsFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Finishing this activity and starting with clear-task flags leaves the main activity
         // alone in a new task. Back then cannot return to activation.
-        congratulationsFragment.requireActivity().finish();
-        Intent intent = new Intent(congratulationsFragment.requireContext(), (Class<?>) MainActivity.class);
+        fragment.requireActivity().finish();
+        Intent intent = new Intent(fragment.requireContext(), (Class<?>) MainActivity.class);
         // NEW_TASK | CLEAR_TOP | CLEAR_TASK
         intent.addFlags(335577088);
-        congratulationsFragment.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     @Override
