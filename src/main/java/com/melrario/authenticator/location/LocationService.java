@@ -125,20 +125,20 @@ public final class LocationService extends Service {
             }
         };
         checkLocationSettings.addOnSuccessListener(obj -> onSettingsChecked.invoke((LocationSettingsResponse) obj));
-        checkLocationSettings.addOnFailureListener(exc -> LocationService.checkLocationSettings$lambda$1$lambda$0(LocationService.this, exc));
+        checkLocationSettings.addOnFailureListener(exc -> LocationService.onSettingsCheckFailed(LocationService.this, exc));
     }
 
     /**
      * A resolvable failure is published as SettingsRequired, carrying the resolution for a UI to
      * launch. Any other failure is logged and tracking continues with fetchLastKnownLocation.
      */
-    private static final void checkLocationSettings$lambda$1$lambda$0(LocationService this$0, Exception exception) {
+    private static final void onSettingsCheckFailed(LocationService service, Exception exception) {
         if (exception instanceof ResolvableApiException) {
-            this$0.locationResults.postValue(new LocationState.SettingsRequired(new IntentSenderRequest.Builder(((ResolvableApiException) exception).getResolution()).build()));
+            service.locationResults.postValue(new LocationState.SettingsRequired(new IntentSenderRequest.Builder(((ResolvableApiException) exception).getResolution()).build()));
             return;
         }
         Logger.error("LocationService", "LocationService: checkSettings failure: " + exception.getMessage());
-        this$0.fetchLastKnownLocation();
+        service.fetchLastKnownLocation();
     }
 
     private final FusedLocationProviderClient getFusedLocationClient() {
