@@ -140,11 +140,11 @@ public final class SecurityKeyTypeFragment extends Fragment {
     /**
      * A denial does nothing: the user stays on this screen and sees no message.
      */
-    private static final void onCameraPermissionResult(SecurityKeyTypeFragment this$0, Boolean isGranted) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onCameraPermissionResult(SecurityKeyTypeFragment fragment, Boolean isGranted) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNull(isGranted);
         if (isGranted.booleanValue()) {
-            this$0.navigateToScan();
+            fragment.navigateToScan();
         }
     }
 
@@ -199,14 +199,14 @@ public final class SecurityKeyTypeFragment extends Fragment {
         });
     }
 
-    private static final void onBusinessButtonClicked(SecurityKeyTypeFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.showBusinessOptions();
+    private static final void onBusinessButtonClicked(SecurityKeyTypeFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.showBusinessOptions();
     }
 
-    private static final void onPersonalButtonClicked(SecurityKeyTypeFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.showPersonalOptions();
+    private static final void onPersonalButtonClicked(SecurityKeyTypeFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.showPersonalOptions();
     }
 
     /**

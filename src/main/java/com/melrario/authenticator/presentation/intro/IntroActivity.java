@@ -164,11 +164,11 @@ public final class IntroActivity extends BaseActivity {
     /**
      * Opens activation and finishes, so Back does not return to the intro.
      */
-    private static final void onStartClick(IntroActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.startActivity(new Intent(this$0, ActivationActivity.class));
-        this$0.overridePendingTransition(AnimRes.enterAnimation, AnimRes.exitAnimation);
-        this$0.finish();
+    private static final void onStartClick(IntroActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.startActivity(new Intent(activity, ActivationActivity.class));
+        activity.overridePendingTransition(AnimRes.enterAnimation, AnimRes.exitAnimation);
+        activity.finish();
     }
 
     @Override

@@ -228,22 +228,22 @@ public final class ManagePairedPcsFragment extends Fragment {
     /**
      * A null list throws here.
      */
-    private static final void onPairedPcsChanged(ManagePairedPcsFragment this$0, List it) {
+    private static final void onPairedPcsChanged(ManagePairedPcsFragment fragment, List it) {
         Intrinsics.checkNotNull(it);
-        setPairedPcs(this$0, it);
+        setPairedPcs(fragment, it);
     }
 
     /**
      * Loading shows the dialog; Success and Error dismiss it. Any other state, including null,
      * leaves it as it is.
      */
-    private static final void onRequestStateChanged(ManagePairedPcsFragment this$0, ResourceState state) {
+    private static final void onRequestStateChanged(ManagePairedPcsFragment fragment, ResourceState state) {
         if (state instanceof ResourceState.Loading) {
-            loadingDialogOf(this$0).show();
+            loadingDialogOf(fragment).show();
         } else if (state instanceof ResourceState.Success) {
-            loadingDialogOf(this$0).dismiss();
+            loadingDialogOf(fragment).dismiss();
         } else if (state instanceof ResourceState.Error) {
-            loadingDialogOf(this$0).dismiss();
+            loadingDialogOf(fragment).dismiss();
         }
 
     }
