@@ -134,19 +134,19 @@ public final class EmailVerificationFragment extends Fragment {
     }
 
     // Accessors used by the listener and callback classes of this fragment.
-    public static final EmailVerificationFragmentArgs access$getArgs(EmailVerificationFragment fragment) {
+    public static final EmailVerificationFragmentArgs argsOf(EmailVerificationFragment fragment) {
         return fragment.getArgs();
     }
 
-    public static final ActivityResultLauncher access$getCameraPermissionLauncher(EmailVerificationFragment fragment) {
+    public static final ActivityResultLauncher cameraPermissionLauncherOf(EmailVerificationFragment fragment) {
         return fragment.cameraPermissionLauncher;
     }
 
-    public static final Dialog access$getLoadingDialog(EmailVerificationFragment fragment) {
+    public static final Dialog loadingDialogOf(EmailVerificationFragment fragment) {
         return fragment.getLoadingDialog();
     }
 
-    public static final EmailVerificationViewModel access$getViewModel(EmailVerificationFragment fragment) {
+    public static final EmailVerificationViewModel viewModelOf(EmailVerificationFragment fragment) {
         return fragment.getViewModel();
     }
 

@@ -14,7 +14,7 @@ public final class ResendListener implements ConfirmationDialog.Callback {
 
     @Override
     public void onConfirm() {
-        EmailVerificationFragment.access$getViewModel(this.fragment).resend(EmailVerificationFragment.access$getArgs(this.fragment).getEmail(), EmailVerificationFragment.access$getArgs(this.fragment).getAccount(), EmailVerificationFragment.access$getArgs(this.fragment).getCode(), EmailVerificationFragment.access$getArgs(this.fragment).getType());
+        EmailVerificationFragment.viewModelOf(this.fragment).resend(EmailVerificationFragment.argsOf(this.fragment).getEmail(), EmailVerificationFragment.argsOf(this.fragment).getAccount(), EmailVerificationFragment.argsOf(this.fragment).getCode(), EmailVerificationFragment.argsOf(this.fragment).getType());
     }
 
     @Override
