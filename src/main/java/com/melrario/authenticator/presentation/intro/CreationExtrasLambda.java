@@ -16,10 +16,10 @@ public final class CreationExtrasLambda extends Lambda implements Function0 {
     final Function0 $extrasProducer;
     final ComponentActivity activity;
 
-    public CreationExtrasLambda(Function0 $extrasProducer, ComponentActivity $receiver) {
+    public CreationExtrasLambda(Function0 $extrasProducer, ComponentActivity activity) {
         super(0);
         this.$extrasProducer = $extrasProducer;
-        this.activity = $receiver;
+        this.activity = activity;
     }
 
     @Override

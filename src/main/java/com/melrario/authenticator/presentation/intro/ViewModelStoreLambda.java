@@ -19,8 +19,8 @@ public final class ViewModelStoreLambda extends Lambda implements Function0 {
         return store;
     }
 
-    public ViewModelStoreLambda(ComponentActivity $receiver) {
+    public ViewModelStoreLambda(ComponentActivity activity) {
         super(0);
-        this.activity = $receiver;
+        this.activity = activity;
     }
 }

@@ -19,8 +19,8 @@ public final class ViewModelStoreOwnerLambda extends Lambda implements Function0
         return this.activity.getDefaultViewModelProviderFactory();
     }
 
-    public ViewModelStoreOwnerLambda(ComponentActivity $receiver) {
+    public ViewModelStoreOwnerLambda(ComponentActivity activity) {
         super(0);
-        this.activity = $receiver;
+        this.activity = activity;
     }
 }

@@ -17,10 +17,10 @@ public final class FragmentCreationExtrasLambda extends Lambda implements Functi
     final Function0 $extrasProducer;
     final Fragment fragment;
 
-    public FragmentCreationExtrasLambda(Function0 $extrasProducer, Fragment $receiver) {
+    public FragmentCreationExtrasLambda(Function0 $extrasProducer, Fragment fragment) {
         super(0);
         this.$extrasProducer = $extrasProducer;
-        this.fragment = $receiver;
+        this.fragment = fragment;
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class FragmentViewModelFactoryLambda extends Lambda implements Func
         return factory;
     }
 
-    public FragmentViewModelFactoryLambda(Fragment $receiver) {
+    public FragmentViewModelFactoryLambda(Fragment fragment) {
         super(0);
-        this.fragment = $receiver;
+        this.fragment = fragment;
     }
 }

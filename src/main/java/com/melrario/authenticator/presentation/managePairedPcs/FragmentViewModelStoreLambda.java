@@ -22,8 +22,8 @@ public final class FragmentViewModelStoreLambda extends Lambda implements Functi
         return store;
     }
 
-    public FragmentViewModelStoreLambda(Fragment $receiver) {
+    public FragmentViewModelStoreLambda(Fragment fragment) {
         super(0);
-        this.fragment = $receiver;
+        this.fragment = fragment;
     }
 }

@@ -17,8 +17,8 @@ public final class ParentFragmentLambda extends Lambda implements Function0 {
         return this.fragment;
     }
 
-    public ParentFragmentLambda(Fragment $receiver) {
+    public ParentFragmentLambda(Fragment fragment) {
         super(0);
-        this.fragment = $receiver;
+        this.fragment = fragment;
     }
 }
