@@ -13,19 +13,19 @@ import kotlin.jvm.internal.Lambda;
  * always used.
  */
 public final class ProfileCreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
-    final Function0 $extrasProducer;
+    final Function0 extrasProducer;
     final Lazy<NavBackStackEntry> $navEntryLazy;
 
     public ProfileCreationExtrasProvider(Function0 extrasProducer, Lazy<NavBackStackEntry> lazy) {
         super(0);
-        this.$extrasProducer = extrasProducer;
+        this.extrasProducer = extrasProducer;
         this.$navEntryLazy = lazy;
     }
 
     @Override
     public final CreationExtras invoke() {
         // Prefer the caller's extras, else the back stack entry's defaults.
-        Function0 function0 = this.$extrasProducer;
+        Function0 function0 = this.extrasProducer;
         CreationExtras creationExtras;
         if (function0 != null) {
             creationExtras = (CreationExtras) function0.invoke();

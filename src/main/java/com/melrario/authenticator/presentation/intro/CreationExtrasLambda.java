@@ -13,19 +13,19 @@ import androidx.lifecycle.viewmodel.CreationExtras;
  * extras.
  */
 public final class CreationExtrasLambda extends Lambda implements Function0 {
-    final Function0 $extrasProducer;
+    final Function0 extrasProducer;
     final ComponentActivity activity;
 
-    public CreationExtrasLambda(Function0 $extrasProducer, ComponentActivity activity) {
+    public CreationExtrasLambda(Function0 extrasProducer, ComponentActivity activity) {
         super(0);
-        this.$extrasProducer = $extrasProducer;
+        this.extrasProducer = extrasProducer;
         this.activity = activity;
     }
 
     @Override
     public final CreationExtras invoke() {
         CreationExtras extras;
-        Function0 producer = this.$extrasProducer;
+        Function0 producer = this.extrasProducer;
         CreationExtras produced;
         // Falls back to the activity's default extras when no producer yields any.
         if (producer == null || (produced = (CreationExtras) producer.invoke()) == null) {

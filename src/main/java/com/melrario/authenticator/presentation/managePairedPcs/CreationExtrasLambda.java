@@ -15,18 +15,18 @@ import androidx.lifecycle.viewmodel.CreationExtras;
  * ManagePairedPcsFragment passes a null producer, so the owner's defaults are always used here.
  */
 public final class CreationExtrasLambda extends Lambda implements Function0 {
-    final Function0 $extrasProducer;
+    final Function0 extrasProducer;
     final Lazy $owner$delegate;
 
-    public CreationExtrasLambda(Function0 $extrasProducer, Lazy $owner$delegate) {
+    public CreationExtrasLambda(Function0 extrasProducer, Lazy $owner$delegate) {
         super(0);
-        this.$extrasProducer = $extrasProducer;
+        this.extrasProducer = extrasProducer;
         this.$owner$delegate = $owner$delegate;
     }
 
     @Override
     public final CreationExtras invoke() {
-        Function0 producer = this.$extrasProducer;
+        Function0 producer = this.extrasProducer;
         CreationExtras extras;
         // A producer that returns null falls through to the owner path as well.
         if (producer != null) {

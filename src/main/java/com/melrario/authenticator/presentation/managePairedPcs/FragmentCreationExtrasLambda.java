@@ -14,19 +14,19 @@ import androidx.lifecycle.viewmodel.CreationExtras;
  * used. A producer returning null falls back to them too.
  */
 public final class FragmentCreationExtrasLambda extends Lambda implements Function0 {
-    final Function0 $extrasProducer;
+    final Function0 extrasProducer;
     final Fragment fragment;
 
-    public FragmentCreationExtrasLambda(Function0 $extrasProducer, Fragment fragment) {
+    public FragmentCreationExtrasLambda(Function0 extrasProducer, Fragment fragment) {
         super(0);
-        this.$extrasProducer = $extrasProducer;
+        this.extrasProducer = extrasProducer;
         this.fragment = fragment;
     }
 
     @Override
     public final CreationExtras invoke() {
         CreationExtras extras;
-        Function0 producer = this.$extrasProducer;
+        Function0 producer = this.extrasProducer;
         CreationExtras produced;
         if (producer == null || (produced = (CreationExtras) producer.invoke()) == null) {
             extras = this.fragment.requireActivity().getDefaultViewModelCreationExtras();
