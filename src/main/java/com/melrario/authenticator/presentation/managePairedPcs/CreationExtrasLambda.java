@@ -16,12 +16,12 @@ import androidx.lifecycle.viewmodel.CreationExtras;
  */
 public final class CreationExtrasLambda extends Lambda implements Function0 {
     final Function0 extrasProducer;
-    final Lazy $owner$delegate;
+    final Lazy ownerLazy;
 
-    public CreationExtrasLambda(Function0 extrasProducer, Lazy $owner$delegate) {
+    public CreationExtrasLambda(Function0 extrasProducer, Lazy ownerLazy) {
         super(0);
         this.extrasProducer = extrasProducer;
-        this.$owner$delegate = $owner$delegate;
+        this.ownerLazy = ownerLazy;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class CreationExtrasLambda extends Lambda implements Function0 {
         }
 
         // Without produced extras, use the owner's defaults if it has any.
-        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.$owner$delegate.getValue());
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
         HasDefaultViewModelProviderFactory defaultsOwner;
         if (owner instanceof HasDefaultViewModelProviderFactory) {
             defaultsOwner = (HasDefaultViewModelProviderFactory) owner;

@@ -14,15 +14,15 @@ import androidx.lifecycle.ViewModelStoreOwner;
  * owner instance.
  */
 public final class ViewModelStoreLambda extends Lambda implements Function0 {
-    final Lazy $owner$delegate;
+    final Lazy ownerLazy;
 
-    public ViewModelStoreLambda(Lazy $owner$delegate) {
+    public ViewModelStoreLambda(Lazy ownerLazy) {
         super(0);
-        this.$owner$delegate = $owner$delegate;
+        this.ownerLazy = ownerLazy;
     }
 
     @Override
     public final ViewModelStore invoke() {
-        return ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
+        return ((ViewModelStoreOwner) this.ownerLazy.getValue()).getViewModelStore();
     }
 }
