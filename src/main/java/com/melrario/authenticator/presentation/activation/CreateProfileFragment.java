@@ -77,7 +77,7 @@ public final class CreateProfileFragment extends Fragment {
     /**
      * Property descriptor passed to the binding delegate on every get and set.
      */
-    static final KProperty[] $$delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(CreateProfileFragment.class, "binding", "getBinding()Lcom/melrario/authenticator/databinding/FragmentCreateProfileBinding;", 0))};
+    static final KProperty[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(CreateProfileFragment.class, "binding", "getBinding()Lcom/melrario/authenticator/databinding/FragmentCreateProfileBinding;", 0))};
     private final ViewBindingProperty binding = FragmentViewBindings.viewBinding$default(this, null, 1, null);
     /**
      * Arguments are parsed on the first getArgs call, not at construction, so they must be set
@@ -120,7 +120,7 @@ public final class CreateProfileFragment extends Fragment {
     }
 
     private final FragmentCreateProfileBinding getBinding() {
-        return (FragmentCreateProfileBinding) this.binding.getValue(this, $$delegatedProperties[0]);
+        return (FragmentCreateProfileBinding) this.binding.getValue(this, delegatedProperties[0]);
     }
 
     private final ConsentViewModel getConsentViewModel() {
@@ -136,7 +136,7 @@ public final class CreateProfileFragment extends Fragment {
     }
 
     private final void setBinding(FragmentCreateProfileBinding fragmentCreateProfileBinding) {
-        this.binding.setValue(this, $$delegatedProperties[0], fragmentCreateProfileBinding);
+        this.binding.setValue(this, delegatedProperties[0], fragmentCreateProfileBinding);
     }
 
     /**

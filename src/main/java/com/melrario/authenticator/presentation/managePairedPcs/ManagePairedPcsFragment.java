@@ -61,7 +61,7 @@ import javax.inject.Inject;
  * opens a delete dialog per item.
  */
 public final class ManagePairedPcsFragment extends Fragment {
-    static final KProperty[] $$delegatedProperties;
+    static final KProperty[] delegatedProperties;
     private final ViewBindingProperty binding$delegate;
     /**
      * Injected in onAttach. getViewModelFactory throws if read earlier.
@@ -126,11 +126,11 @@ public final class ManagePairedPcsFragment extends Fragment {
     }
 
     private final FragmentManagePairedPcsBinding getBinding() {
-        return (FragmentManagePairedPcsBinding) this.binding$delegate.getValue(this, $$delegatedProperties[0]);
+        return (FragmentManagePairedPcsBinding) this.binding$delegate.getValue(this, delegatedProperties[0]);
     }
 
     private final void setBinding(FragmentManagePairedPcsBinding binding) {
-        this.binding$delegate.setValue(this, $$delegatedProperties[0], binding);
+        this.binding$delegate.setValue(this, delegatedProperties[0], binding);
     }
 
     private final ConsentViewModel getConsentViewModel() {
@@ -291,6 +291,6 @@ public final class ManagePairedPcsFragment extends Fragment {
     static {
         // Metadata for the binding delegate. getBinding and setBinding both use index 0.
         KProperty[] properties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(ManagePairedPcsFragment.class, "binding", "getBinding()Lcom/melrario/authenticator/databinding/FragmentManagePairedPcsBinding;", 0))};
-        $$delegatedProperties = properties;
+        delegatedProperties = properties;
     }
 }
