@@ -62,7 +62,7 @@ import javax.inject.Inject;
  */
 public final class ManagePairedPcsFragment extends Fragment {
     static final KProperty[] delegatedProperties;
-    private final ViewBindingProperty binding$delegate;
+    private final ViewBindingProperty bindingDelegate;
     /**
      * Injected in onAttach. getViewModelFactory throws if read earlier.
      */
@@ -90,7 +90,7 @@ public final class ManagePairedPcsFragment extends Fragment {
         // Scoped to the host activity with its default factory, so any fragment of that activity
         // using ConsentViewModel gets the same instance.
         this.consentViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConsentViewModel.class), new FragmentViewModelStoreLambda(this), new FragmentCreationExtrasLambda(null, this), new FragmentViewModelFactoryLambda(this));
-        this.binding$delegate = FragmentViewBindings.viewBinding$default(this, null, 1, null);
+        this.bindingDelegate = FragmentViewBindings.viewBinding$default(this, null, 1, null);
         // The adapter holds this same list; applyPairedPcs mutates it in place rather than
         // replacing it.
         this.pairedPcs = new ArrayList();
@@ -126,11 +126,11 @@ public final class ManagePairedPcsFragment extends Fragment {
     }
 
     private final FragmentManagePairedPcsBinding getBinding() {
-        return (FragmentManagePairedPcsBinding) this.binding$delegate.getValue(this, delegatedProperties[0]);
+        return (FragmentManagePairedPcsBinding) this.bindingDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private final void setBinding(FragmentManagePairedPcsBinding binding) {
-        this.binding$delegate.setValue(this, delegatedProperties[0], binding);
+        this.bindingDelegate.setValue(this, delegatedProperties[0], binding);
     }
 
     private final ConsentViewModel getConsentViewModel() {
