@@ -84,9 +84,9 @@ public final class CreateProfileFragment extends Fragment {
      * before the view is created.
      */
     private final NavArgsLazy navArgs = new NavArgsLazy(Reflection.getOrCreateKotlinClass(CreateProfileArgs.class), new ArgumentsProvider(this));
-    private final Lazy profileViewModel$delegate;
-    private final Lazy consentViewModel$delegate;
-    private final Lazy loadingDialog$delegate;
+    private final Lazy profileViewModelLazy;
+    private final Lazy consentViewModelLazy;
+    private final Lazy loadingDialogLazy;
     /**
      * Stays null until the consent view model emits a helper. Until then, link clicks build the
      * tab intent with a null session.
@@ -103,16 +103,16 @@ public final class CreateProfileFragment extends Fragment {
         ProfileFactory profileFactory = new ProfileFactory();
         Lazy profileNavEntry = LazyKt.lazy(new ProfileNavEntryProvider(this, profileGraphId));
         ProfileStoreOwnerProvider profileStoreOwner = new ProfileStoreOwnerProvider(profileNavEntry);
-        profileViewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProfileViewModel.class), profileStoreOwner, new ProfileCreationExtrasProvider(null, profileNavEntry), profileFactory);
+        profileViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProfileViewModel.class), profileStoreOwner, new ProfileCreationExtrasProvider(null, profileNavEntry), profileFactory);
         // Uses the same graph id as the profile view model, so both view models live in one store
         // and outlive this screen while the graph stays on the back stack.
         int sharedGraphId = R.id.activation_nav_graph;
         SharedFactory sharedFactory = new SharedFactory();
         Lazy sharedNavEntry = LazyKt.lazy(new SharedNavEntryProvider(this, sharedGraphId));
         SharedStoreOwnerProvider sharedStoreOwner = new SharedStoreOwnerProvider(sharedNavEntry);
-        consentViewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConsentViewModel.class), sharedStoreOwner, new SharedCreationExtrasProvider(null, sharedNavEntry), sharedFactory);
+        consentViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConsentViewModel.class), sharedStoreOwner, new SharedCreationExtrasProvider(null, sharedNavEntry), sharedFactory);
         // Built lazily because creating it needs requireContext, which throws before attach.
-        loadingDialog$delegate = LazyKt.lazy(new LoadingDialogFactory());
+        loadingDialogLazy = LazyKt.lazy(new LoadingDialogFactory());
     }
 
     private final CreateProfileArgs getArgs() {
@@ -124,15 +124,15 @@ public final class CreateProfileFragment extends Fragment {
     }
 
     private final ConsentViewModel getConsentViewModel() {
-        return (ConsentViewModel) this.consentViewModel$delegate.getValue();
+        return (ConsentViewModel) this.consentViewModelLazy.getValue();
     }
 
     private final Dialog getLoadingDialog() {
-        return (Dialog) this.loadingDialog$delegate.getValue();
+        return (Dialog) this.loadingDialogLazy.getValue();
     }
 
     private final ProfileViewModel getProfileViewModel() {
-        return (ProfileViewModel) this.profileViewModel$delegate.getValue();
+        return (ProfileViewModel) this.profileViewModelLazy.getValue();
     }
 
     private final void setBinding(FragmentCreateProfileBinding fragmentCreateProfileBinding) {
