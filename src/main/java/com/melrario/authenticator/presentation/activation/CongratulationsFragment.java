@@ -225,8 +225,8 @@ public final class CongratulationsFragment extends Fragment {
         // Back does exactly what Done does, finishing activation and opening the main screen in a
         // fresh task.
         final class BackPressedHandler extends Lambda implements Function1 {
-            public final void invoke(OnBackPressedCallback $this$addCallback) {
-                Intrinsics.checkNotNullParameter($this$addCallback, "$this$addCallback");
+            public final void invoke(OnBackPressedCallback callback) {
+                Intrinsics.checkNotNullParameter(callback, "$this$addCallback");
                 CongratulationsFragment.this.requireActivity().finish();
                 Intent intent = new Intent(CongratulationsFragment.this.requireContext(), MainActivity.class);
                 // Same flag set as the Done handler. Keep the two in step.
