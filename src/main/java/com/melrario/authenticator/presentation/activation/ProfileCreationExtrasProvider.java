@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class ProfileCreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     final Function0 extrasProducer;
-    final Lazy<NavBackStackEntry> $navEntryLazy;
+    final Lazy<NavBackStackEntry> navEntryLazy;
 
     public ProfileCreationExtrasProvider(Function0 extrasProducer, Lazy<NavBackStackEntry> lazy) {
         super(0);
         this.extrasProducer = extrasProducer;
-        this.$navEntryLazy = lazy;
+        this.navEntryLazy = lazy;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class ProfileCreationExtrasProvider extends Lambda<CreationExtras> 
                 return creationExtras;
             }
         }
-        creationExtras = ((NavBackStackEntry) this.$navEntryLazy.getValue()).getDefaultViewModelCreationExtras();
+        creationExtras = ((NavBackStackEntry) this.navEntryLazy.getValue()).getDefaultViewModelCreationExtras();
         return creationExtras;
     }
 }

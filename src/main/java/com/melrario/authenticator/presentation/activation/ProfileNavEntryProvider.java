@@ -12,17 +12,17 @@ import kotlin.jvm.internal.Lambda;
  * IllegalArgumentException if that id is not on the back stack.
  */
 public final class ProfileNavEntryProvider extends Lambda<NavBackStackEntry> implements Function0<NavBackStackEntry> {
-    final Fragment $this_navGraphViewModelProvider;
-    final int $this_navGraphViewModelProvider_u24lambda_u249;
+    final Fragment fragment;
+    final int graphId;
 
     @Override
     public final NavBackStackEntry invoke() {
-        return FragmentKt.findNavController(this.$this_navGraphViewModelProvider).getBackStackEntry(this.$this_navGraphViewModelProvider_u24lambda_u249);
+        return FragmentKt.findNavController(this.fragment).getBackStackEntry(this.graphId);
     }
 
     public ProfileNavEntryProvider(Fragment fragment, int graphId) {
         super(0);
-        this.$this_navGraphViewModelProvider = fragment;
-        this.$this_navGraphViewModelProvider_u24lambda_u249 = graphId;
+        this.fragment = fragment;
+        this.graphId = graphId;
     }
 }

@@ -12,17 +12,17 @@ import kotlin.jvm.internal.Lambda;
  * IllegalArgumentException when the graph id is absent from the back stack.
  */
 public final class SharedNavEntryProvider extends Lambda<NavBackStackEntry> implements Function0<NavBackStackEntry> {
-    final Fragment $this_sharedGraphViewModelProvider;
-    final int $this_sharedGraphViewModelProvider_u24lambda_u246;
+    final Fragment fragment;
+    final int graphId;
 
     @Override
     public final NavBackStackEntry invoke() {
-        return FragmentKt.findNavController(this.$this_sharedGraphViewModelProvider).getBackStackEntry(this.$this_sharedGraphViewModelProvider_u24lambda_u246);
+        return FragmentKt.findNavController(this.fragment).getBackStackEntry(this.graphId);
     }
 
     public SharedNavEntryProvider(Fragment fragment, int graphId) {
         super(0);
-        this.$this_sharedGraphViewModelProvider = fragment;
-        this.$this_sharedGraphViewModelProvider_u24lambda_u246 = graphId;
+        this.fragment = fragment;
+        this.graphId = graphId;
     }
 }

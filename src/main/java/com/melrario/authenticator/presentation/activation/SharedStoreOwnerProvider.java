@@ -13,15 +13,15 @@ import kotlin.jvm.internal.Lambda;
  * as long as that entry.
  */
 public final class SharedStoreOwnerProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final Lazy<NavBackStackEntry> $navEntryLazy;
+    final Lazy<NavBackStackEntry> navEntryLazy;
 
     public SharedStoreOwnerProvider(Lazy<NavBackStackEntry> lazy) {
         super(0);
-        this.$navEntryLazy = lazy;
+        this.navEntryLazy = lazy;
     }
 
     @Override
     public final ViewModelStore invoke() {
-        return ((NavBackStackEntry) this.$navEntryLazy.getValue()).getViewModelStore();
+        return ((NavBackStackEntry) this.navEntryLazy.getValue()).getViewModelStore();
     }
 }

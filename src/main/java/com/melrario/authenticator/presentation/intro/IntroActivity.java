@@ -75,8 +75,8 @@ public final class IntroActivity extends BaseActivity {
         initialized = true;
     }
 
-    public static final ActivityIntroBinding getBinding(IntroActivity $this) {
-        return $this.binding;
+    public static final ActivityIntroBinding getBinding(IntroActivity activity) {
+        return activity.binding;
     }
 
     private final IntroViewModel getViewModel() {

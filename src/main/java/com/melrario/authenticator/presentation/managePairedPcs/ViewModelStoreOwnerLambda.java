@@ -11,15 +11,15 @@ import androidx.lifecycle.ViewModelStoreOwner;
  * ClassCastException.
  */
 public final class ViewModelStoreOwnerLambda extends Lambda implements Function0 {
-    final Function0 $ownerProducer;
+    final Function0 ownerProducer;
 
     public ViewModelStoreOwnerLambda(Function0 ownerProducer) {
         super(0);
-        this.$ownerProducer = ownerProducer;
+        this.ownerProducer = ownerProducer;
     }
 
     @Override
     public final ViewModelStoreOwner invoke() {
-        return (ViewModelStoreOwner) this.$ownerProducer.invoke();
+        return (ViewModelStoreOwner) this.ownerProducer.invoke();
     }
 }
