@@ -197,14 +197,14 @@ public final class EmailVerificationFragment extends Fragment {
             navigateToNext();
         } else {
             MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
-            String s = getString(R.string.camera_permission_title);
-            String s2 = getString(R.string.camera_permission_message);
-            String s3 = getString(R.string.ok);
+            String title = getString(R.string.camera_permission_title);
+            String message = getString(R.string.camera_permission_message);
+            String okText = getString(R.string.ok);
             FragmentManager fragmentManager = getChildFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "getChildFragmentManager(...)");
             // This dialog goes on the child fragment manager, while the state dialogs further down
             // use the parent one.
-            MessageDialogs.show$default(messageDialogs, s, s2, s3, null, new ConfirmationDialog.Callback() {
+            MessageDialogs.show$default(messageDialogs, title, message, okText, null, new ConfirmationDialog.Callback() {
                 @Override
                 public void onConfirm() {
                     ActivityResultLauncher activityResultLauncher;
@@ -247,11 +247,11 @@ public final class EmailVerificationFragment extends Fragment {
                 } else if (state instanceof ResourceState.Success) {
                     getLoadingDialog().dismiss();
                     MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
-                    String s = getString(R.string.verification_email_sent, getArgs().getEmail());
-                    String s2 = getString(R.string.ok);
+                    String message = getString(R.string.verification_email_sent, getArgs().getEmail());
+                    String okText = getString(R.string.ok);
                     FragmentManager fragmentManager = getParentFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(fragmentManager, "getParentFragmentManager(...)");
-                    MessageDialogs.show$default(messageDialogs, null, s, s2, null, null, fragmentManager, null, false, false, 473, null);
+                    MessageDialogs.show$default(messageDialogs, null, message, okText, null, null, fragmentManager, null, false, false, 473, null);
                 } else if (state instanceof ResourceState.Error) {
                     getLoadingDialog().dismiss();
                     ResourceState.Error error = (ResourceState.Error) state;
@@ -276,20 +276,20 @@ public final class EmailVerificationFragment extends Fragment {
                             message = getString(R.string.email_verification_error, getArgs().getEmail());
                             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                         }
-                        String s = getString(R.string.ok);
+                        String okText = getString(R.string.ok);
                         FragmentManager fragmentManager = getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(fragmentManager, "getParentFragmentManager(...)");
-                        MessageDialogs.show$default(messageDialogs, title, message, s, null, null, fragmentManager, null, false, false, 472, null);
+                        MessageDialogs.show$default(messageDialogs, title, message, okText, null, null, fragmentManager, null, false, false, 472, null);
                     } else {
                         // Any error other than a CallException gets the generic unexpected-error
                         // dialog, with no details from the failure.
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
-                        String s = getString(R.string.unexpected_error_title);
-                        String s2 = getString(R.string.unexpected_error_message);
-                        String s3 = getString(R.string.ok);
+                        String title = getString(R.string.unexpected_error_title);
+                        String message = getString(R.string.unexpected_error_message);
+                        String okText = getString(R.string.ok);
                         FragmentManager fragmentManager = getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(fragmentManager, "getParentFragmentManager(...)");
-                        MessageDialogs.show$default(messageDialogs, s, s2, s3, null, null, fragmentManager, null, false, false, 472, null);
+                        MessageDialogs.show$default(messageDialogs, title, message, okText, null, null, fragmentManager, null, false, false, 472, null);
                     }
                 }
             }
@@ -351,13 +351,13 @@ public final class EmailVerificationFragment extends Fragment {
     private static final void onResendClick(EmailVerificationFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
-        String s = fragment.getString(R.string.resend_email_confirmation, fragment.getArgs().getEmail());
-        String s2 = fragment.getString(R.string.resend);
-        String s3 = fragment.getString(R.string.ok);
+        String message = fragment.getString(R.string.resend_email_confirmation, fragment.getArgs().getEmail());
+        String resendText = fragment.getString(R.string.resend);
+        String okText = fragment.getString(R.string.ok);
         ResendListener resendListener = new ResendListener(fragment);
         FragmentManager fragmentManager = fragment.getParentFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "getParentFragmentManager(...)");
-        MessageDialogs.show$default(messageDialogs, null, s, s2, s3, resendListener, fragmentManager, null, false, false, 449, null);
+        MessageDialogs.show$default(messageDialogs, null, message, resendText, okText, resendListener, fragmentManager, null, false, false, 449, null);
     }
 
     @Override // androidx.fragment.app.Fragment
