@@ -199,12 +199,12 @@ public final class VerificationWithCodeFragment extends Fragment {
                             MessageDialogs.showMessageDialog(messageDialogs, title, message, okText, null, null, parentFragmentManager, null, false, false, 472, null);
                         } else {
                             MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
-                            String string = verificationWithCodeFragment.getString(R.string.general_error_title);
-                            String string1 = verificationWithCodeFragment.getString(R.string.general_error_message);
-                            String string2 = verificationWithCodeFragment.getString(R.string.ok);
+                            String title = verificationWithCodeFragment.getString(R.string.general_error_title);
+                            String message = verificationWithCodeFragment.getString(R.string.general_error_message);
+                            String okText = verificationWithCodeFragment.getString(R.string.ok);
                             FragmentManager parentFragmentManager = verificationWithCodeFragment.getParentFragmentManager();
                             Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "getParentFragmentManager(...)");
-                            MessageDialogs.showMessageDialog(messageDialogs, string, string1, string2, null, null, parentFragmentManager, null, false, false, 472, null);
+                            MessageDialogs.showMessageDialog(messageDialogs, title, message, okText, null, null, parentFragmentManager, null, false, false, 472, null);
                         }
                     }
                 }
