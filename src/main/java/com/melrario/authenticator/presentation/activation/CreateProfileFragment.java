@@ -312,12 +312,12 @@ public final class CreateProfileFragment extends Fragment {
                     }
                     // Errors that are not CallException carry no server body, so they get a
                     // generic title and message.
-                    MessageDialogs messageDialogs2 = MessageDialogs.INSTANCE;
+                    MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                     String errorTitle = CreateProfileFragment.this.getString(R.string.error_title);
                     String errorMessage = CreateProfileFragment.this.getString(R.string.error_message);
-                    String okText2 = CreateProfileFragment.this.getString(R.string.ok);
-                    FragmentManager parentFragmentManager2 = CreateProfileFragment.this.getParentFragmentManager();
-                    MessageDialogs.showMessage$default(messageDialogs2, errorTitle, errorMessage, okText2, null, null, parentFragmentManager2, null, false, false, 472, null);
+                    String okText = CreateProfileFragment.this.getString(R.string.ok);
+                    FragmentManager parentFragmentManager = CreateProfileFragment.this.getParentFragmentManager();
+                    MessageDialogs.showMessage$default(messageDialogs, errorTitle, errorMessage, okText, null, null, parentFragmentManager, null, false, false, 472, null);
                     return;
                 }
                 // States other than Success, Loading and Error are ignored and leave the dialog as
