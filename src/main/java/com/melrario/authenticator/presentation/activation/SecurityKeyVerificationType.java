@@ -36,7 +36,7 @@ public enum SecurityKeyVerificationType {
          */
         public final SecurityKeyVerificationType fromType(Integer num) {
             SecurityKeyVerificationType securityKeyVerificationType;
-            boolean z;
+            boolean matches;
             SecurityKeyVerificationType[] values = SecurityKeyVerificationType.values();
             int length = values.length;
             int index = 0;
@@ -48,11 +48,11 @@ public enum SecurityKeyVerificationType {
                 securityKeyVerificationType = values[index];
                 int type = securityKeyVerificationType.getType();
                 if (num == null || type != num.intValue()) {
-                    z = false;
+                    matches = false;
                 } else {
-                    z = true;
+                    matches = true;
                 }
-                if (z) {
+                if (matches) {
                     break;
                 }
                 index++;
