@@ -252,8 +252,8 @@ public final class SecurityKeyTypeFragment extends Fragment {
             intent.putExtra("android.intent.extra.TEXT", getString(R.string.log_email_text));
             intent.putExtra("android.intent.extra.STREAM", uri);
             startActivity(Intent.createChooser(intent, "Send Log File"));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -408,15 +408,15 @@ public final class SecurityKeyTypeFragment extends Fragment {
                 Intrinsics.checkNotNullParameter(menuItem, "menuItem");
                 // Returns true only for items handled here, so other menu providers still receive
                 // the rest.
-                boolean z = true;
+                boolean handled = true;
                 if (menuItem.getItemId() == R.id.action_scan) {
                     SecurityKeyTypeFragment.onCameraOptionSelected(SecurityKeyTypeFragment.this);
                 } else if (menuItem.getItemId() == R.id.action_send_logs) {
                     SecurityKeyTypeFragment.viewModelOf(SecurityKeyTypeFragment.this).exportLogFile();
                 } else {
-                    z = false;
+                    handled = false;
                 }
-                return z;
+                return handled;
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
         setupClickListeners();
