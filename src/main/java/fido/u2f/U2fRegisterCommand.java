@@ -172,11 +172,11 @@ public class U2fRegisterCommand extends CtapCommand {
         byte[] pubKeyBytesX = Arrays.copyOfRange(bytes, 26, 58);
         byte[] pubKeyBytesY = Arrays.copyOfRange(bytes, 58, 90);
 
-        String x1 = HexUtils.bytesToHex(pubKeyBytesX);
-        String y1 = HexUtils.bytesToHex(pubKeyBytesY);
-        String z1 = String.format("%02x", bytes[bytes.length - 1]);
+        String xHex = HexUtils.bytesToHex(pubKeyBytesX);
+        String yHex = HexUtils.bytesToHex(pubKeyBytesY);
+        String lastByteHex = String.format("%02x", bytes[bytes.length - 1]);
 
-        publicKeyEncoded = HexUtils.hexToBytes(x1 + y1 + z1);
+        publicKeyEncoded = HexUtils.hexToBytes(xHex + yHex + lastByteHex);
 
         return publicKeyEncoded;
     }
