@@ -245,8 +245,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
         if (this.getActivationViewModelInstance().isActivationCompleted()) {
             this.requireActivity().finish();
             Intent intent = new Intent(this.requireContext(), MainActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(intent);
         } else {
             // The view model is told that navigation started before the navigate call.
@@ -304,8 +303,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
      */
     private final void navigateToHomeScreen() {
         Intent intent = new Intent(this.getContext(), this.getActivationViewModelInstance().hasActivatedKey() ? MainActivity.class : ActivationActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(intent);
         this.requireActivity().finish();
     }

@@ -154,8 +154,7 @@ public final class CongratulationsFragment extends Fragment {
         // alone in a new task. Back then cannot return to activation.
         fragment.requireActivity().finish();
         Intent intent = new Intent(fragment.requireContext(), (Class<?>) MainActivity.class);
-        // NEW_TASK | CLEAR_TOP | CLEAR_TASK
-        intent.addFlags(335577088);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         fragment.startActivity(intent);
     }
 
@@ -230,7 +229,7 @@ public final class CongratulationsFragment extends Fragment {
                 CongratulationsFragment.this.requireActivity().finish();
                 Intent intent = new Intent(CongratulationsFragment.this.requireContext(), MainActivity.class);
                 // Same flag set as the Done handler. Keep the two in step.
-                intent.addFlags(335577088);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 CongratulationsFragment.this.startActivity(intent);
             }
 

@@ -322,7 +322,7 @@ public final class EmailVerificationFragment extends Fragment {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Opens a chooser of the installed email apps, titled with the address to check.
         Intent makeMainSelectorActivity = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_EMAIL");
-        makeMainSelectorActivity.addFlags(268435456);
+        makeMainSelectorActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivity(Intent.createChooser(makeMainSelectorActivity, fragment.getString(R.string.choose_email_app, fragment.getArgs().getEmail())));
     }
 
