@@ -159,8 +159,7 @@ public final class ManagePairedPcsFragment extends Fragment {
         pcsAdapter.notifyDataSetChanged();
         if (!newPcs.isEmpty()) {
             this.getBinding().pairedPcsList.setVisibility(View.VISIBLE);
-            // 8 is View.GONE.
-            this.getBinding().emptyView.setVisibility(8);
+            this.getBinding().emptyView.setVisibility(View.GONE);
         } else {
             this.getBinding().pairedPcsList.setVisibility(View.GONE);
             this.getBinding().emptyView.setVisibility(View.VISIBLE);

@@ -262,7 +262,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
                 userLayoutBinding = null;
             }
 
-            userLayoutBinding.userLayout.setVisibility(0);
+            userLayoutBinding.userLayout.setVisibility(View.VISIBLE);
         } else {
             ActivityPresenceAlertBinding userLayoutBinding = this.binding;
             if (userLayoutBinding == null) {
@@ -270,7 +270,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
                 userLayoutBinding = null;
             }
 
-            userLayoutBinding.userLayout.setVisibility(8);
+            userLayoutBinding.userLayout.setVisibility(View.GONE);
         }
 
         ActivityPresenceAlertBinding timeBinding = this.binding;
@@ -304,7 +304,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
                     locationBinding = hiddenBinding;
                 }
 
-                locationBinding.locationLayout.setVisibility(8);
+                locationBinding.locationLayout.setVisibility(View.GONE);
                 NotificationUtils.cancelNotification(this.getApplicationContext(), intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
                 return;
             }
@@ -359,7 +359,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
             locationBinding = visibleBinding;
         }
 
-        locationBinding.locationLayout.setVisibility(0);
+        locationBinding.locationLayout.setVisibility(View.VISIBLE);
         NotificationUtils.cancelNotification(this.getApplicationContext(), intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0));
     }
 
