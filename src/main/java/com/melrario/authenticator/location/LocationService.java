@@ -2,6 +2,7 @@ package com.melrario.authenticator.location;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Binder;
 import android.os.Build;
@@ -97,7 +98,7 @@ public final class LocationService extends Service {
     }
 
     private final boolean hasFineLocationPermission() {
-        if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

@@ -34,6 +34,7 @@ import com.google.gson.JsonParseException;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -189,11 +190,11 @@ public final class EmailVerificationFragment extends Fragment {
     }
 
     /**
-     * A result of 0 counts as granted and skips straight to the next screen. Otherwise an
+     * A granted permission skips straight to the next screen. Otherwise an
      * explanation dialog runs first, and only its confirm button starts the system request.
      */
     private final void checkCameraPermission() {
-        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             navigateToNext();
         } else {
             MessageDialogs messageDialogs = MessageDialogs.INSTANCE;

@@ -3,6 +3,7 @@ package com.melrario.authenticator.presentation.activation;
 import javax.inject.Inject;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -210,12 +211,12 @@ public final class SecurityKeyTypeFragment extends Fragment {
     }
 
     /**
-     * Result 0 is PERMISSION_GRANTED, so this branch means the camera is not yet allowed. The
+     * The first branch means the camera is not yet allowed. The
      * system request is launched only after the user presses OK on the explanation; the negative
      * button does nothing.
      */
     private final void checkCameraPermission() {
-        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
             String title = getString(R.string.camera_permission_title);
             String message = getString(R.string.camera_permission_message);
