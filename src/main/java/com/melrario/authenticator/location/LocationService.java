@@ -208,7 +208,7 @@ public final class LocationService extends Service {
             return false;
         }
         // Location.isMock exists from API 31. Older releases use isFromMockProvider.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return location.isMock();
         }
         return location.isFromMockProvider();
