@@ -18,7 +18,7 @@ final class LocationRequestFactory extends Lambda implements Function0 {
         locationRequest = LocationRequest.create();
         locationRequest.setInterval(1000L);
         locationRequest.setFastestInterval(1000L);
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         return locationRequest;
     }
 }
