@@ -293,7 +293,6 @@ public final class LocationService extends Service {
         // Tracking starts in onCreate, not per start command, and the service is not recreated
         // after being killed.
         Logger.error("LocationService", "LocationService: onStartCommand");
-        // START_NOT_STICKY
-        return 2;
+        return Service.START_NOT_STICKY;
     }
 }
