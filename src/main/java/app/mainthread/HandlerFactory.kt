@@ -26,7 +26,7 @@ fun createHandler(
         return Handler(looper)
     }
     // From API 28 the public factory is used.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         return Handler::class.java.getDeclaredMethod(
             "createAsync",
             Looper::class.java
