@@ -166,7 +166,7 @@ public final class SecurityKeyTypeFragment extends Fragment {
                 if (uri != null) {
                     SecurityKeyTypeFragment.onLogFileReady(SecurityKeyTypeFragment.this, uri);
                 } else {
-                    Toast.makeText(SecurityKeyTypeFragment.this.requireContext(), SecurityKeyTypeFragment.this.getString(R.string.log_file_error), 0).show();
+                    Toast.makeText(SecurityKeyTypeFragment.this.requireContext(), SecurityKeyTypeFragment.this.getString(R.string.log_file_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
