@@ -73,7 +73,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
             presenceIntent = null;
         }
 
-        BaseRequestActivity.finishRequest$default(this, presenceIntent.isForegrounded() ^ true, (UserIssue) null, (ErrorDetails) null, 6, (Object) null);
+        BaseRequestActivity.finishRequest$default(this, presenceIntent.isForegrounded() ^ true, null, null, 6, null);
     }
 
     // Fallback icon showing the first letter of the origin
@@ -109,7 +109,7 @@ public final class PresenceAlertActivity extends BaseRequestActivity {
             presenceIntent = null;
         }
 
-        BaseRequestActivity.finishRequest$default(this, presenceIntent.isForegrounded() ^ true, (UserIssue) null, (ErrorDetails) null, 6, (Object) null);
+        BaseRequestActivity.finishRequest$default(this, presenceIntent.isForegrounded() ^ true, null, null, 6, null);
     }
 
     @Override
