@@ -85,7 +85,7 @@ public class BaseAuthenticationActivity extends BaseActivity {
     }
 
     protected void finishUserPresence(boolean idle, UserIssue userIssue, UserPresenceCallback callback) {
-        super.finishUserPresence(idle, userIssue, (CancellationType) null);
+        super.finishUserPresence(idle, userIssue, null);
     }
 
     /** Answers the request on its source action. */
