@@ -153,7 +153,7 @@ public final class CongratulationsFragment extends Fragment {
         // Finishing this activity and starting with clear-task flags leaves the main activity
         // alone in a new task. Back then cannot return to activation.
         fragment.requireActivity().finish();
-        Intent intent = new Intent(fragment.requireContext(), (Class<?>) MainActivity.class);
+        Intent intent = new Intent(fragment.requireContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         fragment.startActivity(intent);
     }
