@@ -32,13 +32,13 @@ public class KeyStoreHelper {
 
    public static void importCertificate(X509Certificate certificate, String alias) throws Exception {
       KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
-      keyStore.load((KeyStore.LoadStoreParameter)null);
+      keyStore.load(null);
       keyStore.setCertificateEntry(alias, certificate);
    }
 
    public static void importPrivateKey(X509Certificate[] chain, PrivateKey privateKey, String alias) throws Exception {
       KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
-      keyStore.load((KeyStore.LoadStoreParameter)null);
+      keyStore.load(null);
       // Purposes: sign | verify
       keyStore.setEntry(alias, new KeyStore.PrivateKeyEntry(privateKey, chain), (new KeyProtection.Builder(12)).setDigests(new String[]{"SHA-256"}).build());
       String tag = logTag;
@@ -113,7 +113,7 @@ public class KeyStoreHelper {
 
    public KeyStore loadKeyStore() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
       KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
-      keyStore.load((KeyStore.LoadStoreParameter)null);
+      keyStore.load(null);
       return keyStore;
    }
 
