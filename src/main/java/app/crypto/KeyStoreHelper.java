@@ -2,6 +2,7 @@ package app.crypto;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.security.keystore.KeyProperties;
 import android.security.keystore.KeyProtection;
 import android.util.Base64;
 
@@ -39,8 +40,7 @@ public class KeyStoreHelper {
    public static void importPrivateKey(X509Certificate[] chain, PrivateKey privateKey, String alias) throws Exception {
       KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
       keyStore.load(null);
-      // Purposes: sign | verify
-      keyStore.setEntry(alias, new KeyStore.PrivateKeyEntry(privateKey, chain), (new KeyProtection.Builder(12)).setDigests(new String[]{"SHA-256"}).build());
+      keyStore.setEntry(alias, new KeyStore.PrivateKeyEntry(privateKey, chain), (new KeyProtection.Builder(KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)).setDigests(new String[]{"SHA-256"}).build());
       String tag = logTag;
       Logger.debug(tag, String.format("Import %s key to AndroidKeyStore successfully.", alias));
    }
