@@ -53,9 +53,7 @@ public final class LocationService extends Service {
     private final Lazy settingsClient = LazyKt.lazy(new Function0() {
         @Override // kotlin.jvm.functions.Function0
         public final Object invoke() {
-            FusedLocationProviderClient client;
-            client = LocationServices.getFusedLocationProviderClient(LocationService.this);
-            return client;
+            return LocationServices.getFusedLocationProviderClient(LocationService.this);
         }
     });
     private final Lazy locationRequest = LazyKt.lazy(LocationRequestFactory.INSTANCE);

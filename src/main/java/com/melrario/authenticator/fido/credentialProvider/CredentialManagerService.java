@@ -48,8 +48,7 @@ public final class CredentialManagerService extends CredentialProviderService {
      */
     private final PendingIntent createPendingIntent() {
         Intent intent = new Intent(this.openAppAction).setPackage(getPackageName());
-        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        return activity;
+        return PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**

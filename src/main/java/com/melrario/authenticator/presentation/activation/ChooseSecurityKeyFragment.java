@@ -752,8 +752,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
         // destroyed rather than the fragment.
         binding.setLifecycleOwner(this.getViewLifecycleOwner());
         this.setBinding(binding);
-        View root = this.getBindingInstance().getRoot();
-        return root;
+        return this.getBindingInstance().getRoot();
     }
 
     @Override

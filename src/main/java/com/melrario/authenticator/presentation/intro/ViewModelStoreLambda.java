@@ -15,8 +15,7 @@ public final class ViewModelStoreLambda extends Lambda implements Function0 {
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore store = this.activity.getViewModelStore();
-        return store;
+        return this.activity.getViewModelStore();
     }
 
     public ViewModelStoreLambda(ComponentActivity activity) {

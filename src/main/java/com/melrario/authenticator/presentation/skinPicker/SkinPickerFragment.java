@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentViewModelLazyKt;
@@ -290,8 +289,7 @@ public final class SkinPickerFragment extends Fragment {
         FragmentSkinPickerBinding binding = FragmentSkinPickerBinding.inflate(inflater, container, false);
         // The binding must be stored before getBinding is read on the next line.
         setBinding(binding);
-        ConstraintLayout root = getBinding().getRoot();
-        return root;
+        return getBinding().getRoot();
     }
 
     @Override
