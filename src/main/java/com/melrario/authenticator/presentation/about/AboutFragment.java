@@ -114,9 +114,8 @@ public final class AboutFragment extends Fragment {
     }
 
     private final void setupClickListeners() {
-        AboutFragment fragment = this;
-        getBinding().privacyPolicyButton.setOnClickListener(view -> onPrivacyPolicyClick(fragment, view));
-        getBinding().licenseAgreementButton.setOnClickListener(view -> onLicenseAgreementClick(fragment, view));
+        getBinding().privacyPolicyButton.setOnClickListener(view -> onPrivacyPolicyClick(this, view));
+        getBinding().licenseAgreementButton.setOnClickListener(view -> onLicenseAgreementClick(this, view));
         // trimIndent drops the blank first and last lines and the common indent. The result is two
         // lines: the version label with the number, then the footer.
         getBinding().versionText.setText(StringsKt.trimIndent("\n            " + getString(R.string.version) + " 1.73.3\n            " + App.Companion.getInstance().getString(R.string.about_footer) + "\n            "));

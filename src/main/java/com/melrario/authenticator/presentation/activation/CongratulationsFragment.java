@@ -144,8 +144,7 @@ public final class CongratulationsFragment extends Fragment {
     }
 
     private final void setupClickListeners() {
-        CongratulationsFragment fragment = this;
-        getBinding().doneButton.setOnClickListener(view -> onDoneClick(fragment, view));
+        getBinding().doneButton.setOnClickListener(view -> onDoneClick(this, view));
     }
 
     private static final void onDoneClick(CongratulationsFragment fragment, View view) {
