@@ -208,9 +208,7 @@ public final class EmailVerificationFragment extends Fragment {
             MessageDialogs.show$default(messageDialogs, title, message, okText, null, new ConfirmationDialog.Callback() {
                 @Override
                 public void onConfirm() {
-                    ActivityResultLauncher activityResultLauncher;
-                    activityResultLauncher = EmailVerificationFragment.this.cameraPermissionLauncher;
-                    activityResultLauncher.launch("android.permission.CAMERA");
+                    EmailVerificationFragment.this.cameraPermissionLauncher.launch("android.permission.CAMERA");
                 }
 
                 // Dismissing the explanation leaves the permission unrequested and the user on
