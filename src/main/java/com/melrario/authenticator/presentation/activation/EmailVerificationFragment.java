@@ -154,9 +154,8 @@ public final class EmailVerificationFragment extends Fragment {
     /**
      * Only a grant moves on. A denial leaves the user on this screen with no further prompt.
      */
-    private static final void onCameraPermissionResult(EmailVerificationFragment fragment, Boolean bool) {
+    private static final void onCameraPermissionResult(EmailVerificationFragment fragment, Boolean isGranted) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        Boolean isGranted = bool;
         // The permission contract always delivers a Boolean, so a null here means the callback was
         // wired to the wrong contract.
         Intrinsics.checkNotNull(isGranted);
