@@ -68,8 +68,8 @@ public class PairingViewModel extends UserConsentViewModel {
     private static final String TAG = "t";
     public final SingleLiveEvent<PairingResponseModel> pairingResponse = new SingleLiveEvent<>();
     public final SingleLiveEvent<Boolean> pairingInProgress = new SingleLiveEvent<>();
-    public final SingleLiveEvent<Boolean> pairedSuccess = new SingleLiveEvent<>();
     public final SingleLiveEvent<Boolean> pairingFailed = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Boolean> networkFailed = new SingleLiveEvent<>();
     private final TokenRepository deviceTokenRepository;
     @NonNull
     private final MutableLiveData<TokenStatus> tokenStatus;
@@ -188,15 +188,13 @@ public class PairingViewModel extends UserConsentViewModel {
                     public void onNoNetwork() {
                         // With no network, the in-progress flag is cleared and failure is flagged.
                         pairingInProgress.postValue(false);
-                        pairingFailed.postValue(true);
+                        networkFailed.postValue(true);
                     }
 
                     @Override
                     public void onError() {
-                        // The screens show pairedSuccess as "pairing failed" and pairingFailed as
-                        // a network error.
                         pairingInProgress.postValue(false);
-                        pairedSuccess.postValue(true);
+                        pairingFailed.postValue(true);
                     }
 
                     @Override
@@ -363,7 +361,7 @@ public class PairingViewModel extends UserConsentViewModel {
                         error -> {
                             Logger.warn(TAG, String.format("Pairing request failed: %s", error));
                             pairingInProgress.postValue(false);
-                            pairedSuccess.postValue(true);
+                            pairingFailed.postValue(true);
                         }));
     }
 

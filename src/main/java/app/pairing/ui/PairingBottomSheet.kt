@@ -43,8 +43,8 @@ class PairingBottomSheet : BottomSheetDialogFragment() {
         // recreated sheet.
         viewModel = ViewModelProvider(requireActivity())[PairingViewModel::class.java]
         viewModel!!.pairingInProgress.observe(this) { b: Boolean -> this.toggleLoading(b) }
-        viewModel!!.pairedSuccess.observe(this) { b: Boolean -> this.showPairingFailed(b) }
-        viewModel!!.pairingFailed.observe(this) { b: Boolean -> this.showNetworkError(b) }
+        viewModel!!.pairingFailed.observe(this) { b: Boolean -> this.showPairingFailed(b) }
+        viewModel!!.networkFailed.observe(this) { b: Boolean -> this.showNetworkError(b) }
         viewModel!!.pairingResponse.observe(this) { result: PairingResponseModel? -> this.handlePairingResult(result) }
     }
 
@@ -265,12 +265,12 @@ class PairingBottomSheet : BottomSheetDialogFragment() {
             PushRegistrationHelper.register(object : ProgressView {
                 override fun showLoading() {
                     viewModel!!.pairingInProgress.setValue(false)
-                    viewModel!!.pairingFailed.setValue(true)
+                    viewModel!!.networkFailed.setValue(true)
                 }
 
                 override fun hideLoading() {
                     viewModel!!.pairingInProgress.setValue(false)
-                    viewModel!!.pairedSuccess.setValue(true)
+                    viewModel!!.pairingFailed.setValue(true)
                 }
 
                 override fun showError(notifyId: String) {

@@ -299,8 +299,8 @@ public class HomeFragment extends BaseLifecycleFragment {
         // These observers are tied to the view lifecycle, so they stop when the view is destroyed
         // and start again with the next view.
         pairingViewModel.pairingInProgress.observe(getViewLifecycleOwner(), this::toggleProgressDialog);
-        pairingViewModel.pairedSuccess.observe(getViewLifecycleOwner(), this::showPairingFailed);
-        pairingViewModel.pairingFailed.observe(getViewLifecycleOwner(), this::showNetworkError);
+        pairingViewModel.pairingFailed.observe(getViewLifecycleOwner(), this::showPairingFailed);
+        pairingViewModel.networkFailed.observe(getViewLifecycleOwner(), this::showNetworkError);
         pairingViewModel.pairingResponse.observe(getViewLifecycleOwner(), this::onPairingSucceeded);
         pairingViewModel.getBluetoothEvents().observe(getViewLifecycleOwner(), this::onBluetoothStateChanged);
         pairingViewModel.getFidoMessages().observe(getViewLifecycleOwner(), this::onStatusChanged);
@@ -512,13 +512,13 @@ public class HomeFragment extends BaseLifecycleFragment {
                     @Override
                     public void showLoading() {
                         pairingViewModel.pairingInProgress.setValue(false);
-                        pairingViewModel.pairingFailed.setValue(true);
+                        pairingViewModel.networkFailed.setValue(true);
                     }
 
                     @Override
                     public void hideLoading() {
                         pairingViewModel.pairingInProgress.setValue(false);
-                        pairingViewModel.pairedSuccess.setValue(true);
+                        pairingViewModel.pairingFailed.setValue(true);
                     }
 
                     @Override

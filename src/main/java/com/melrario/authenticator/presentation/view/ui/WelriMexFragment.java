@@ -79,8 +79,8 @@ public class WelriMexFragment extends BaseLifecycleFragment {
         // gateRepository and viewModel are assigned in setupView and must be set before this runs.
         gateRepository.getPairedPcs().observe(this, this::updateWelriMexList);
         viewModel.pairingInProgress.observe(getViewLifecycleOwner(), this::setPairingDialogVisible);
-        viewModel.pairedSuccess.observe(getViewLifecycleOwner(), this::showPairingFailedDialog);
-        viewModel.pairingFailed.observe(getViewLifecycleOwner(), this::showNetworkErrorDialog);
+        viewModel.pairingFailed.observe(getViewLifecycleOwner(), this::showPairingFailedDialog);
+        viewModel.networkFailed.observe(getViewLifecycleOwner(), this::showNetworkErrorDialog);
         viewModel.pairingResponse.observe(getViewLifecycleOwner(), this::onPaired);
     }
 
@@ -276,13 +276,13 @@ public class WelriMexFragment extends BaseLifecycleFragment {
                 @Override
                 public void showLoading() {
                     viewModel.pairingInProgress.setValue(false);
-                    viewModel.pairingFailed.setValue(true);
+                    viewModel.networkFailed.setValue(true);
                 }
 
                 @Override
                 public void hideLoading() {
                     viewModel.pairingInProgress.setValue(false);
-                    viewModel.pairedSuccess.setValue(true);
+                    viewModel.pairingFailed.setValue(true);
                 }
 
                 @Override
