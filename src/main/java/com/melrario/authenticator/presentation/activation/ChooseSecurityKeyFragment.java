@@ -30,8 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import args.ChooseSecurityKeyArgs;
 
 import com.google.firebase.FirebaseException;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.domain.gate.newactivation.AllSecurityKeyInfoModel;
 import com.melrario.authenticator.domain.gate.validation.ValidationResponseModel;
@@ -407,13 +405,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                         }
                         // Title and message come from the server body when present. Otherwise they
                         // fall back to local strings, field by field.
-                        GeneralResponse response;
-                        try {
-                            response = (GeneralResponse) new Gson()
-                                    .fromJson(((CallException) error.getException()).getErrorBody(), GeneralResponse.class);
-                        } catch (JsonParseException e) {
-                            response = null;
-                        }
+                        GeneralResponse response = GeneralResponse.fromBody(((CallException) error.getException()).getErrorBody());
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         if (response == null || (title = response.getTitle()) == null) {
@@ -504,13 +496,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                         if (((CallException) error.getException()).getCode() == 403) {
                             errorMessage = getString(R.string.access_denied_message);
                         }
-                        GeneralResponse response;
-                        try {
-                            response = (GeneralResponse) new Gson()
-                                    .fromJson(((CallException) error.getException()).getErrorBody(), GeneralResponse.class);
-                        } catch (JsonParseException e) {
-                            response = null;
-                        }
+                        GeneralResponse response = GeneralResponse.fromBody(((CallException) error.getException()).getErrorBody());
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         if (response == null || (title = response.getTitle()) == null) {
@@ -640,13 +626,7 @@ public final class ChooseSecurityKeyFragment extends Fragment {
                         if (((CallException) error.getException()).getCode() == 403) {
                             errorMessage = getString(R.string.access_denied_message);
                         }
-                        GeneralResponse response;
-                        try {
-                            response = (GeneralResponse) new Gson()
-                                    .fromJson(((CallException) error.getException()).getErrorBody(), GeneralResponse.class);
-                        } catch (JsonParseException e) {
-                            response = null;
-                        }
+                        GeneralResponse response = GeneralResponse.fromBody(((CallException) error.getException()).getErrorBody());
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         if (response == null || (title = response.getTitle()) == null) {

@@ -25,8 +25,6 @@ import androidx.navigation.fragment.FragmentKt;
 
 import args.CreateProfileArgs;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.databinding.FragmentCreateProfileBinding;
 import com.melrario.authenticator.framework.network.CallException;
@@ -287,12 +285,7 @@ public final class CreateProfileFragment extends Fragment {
                     ResourceState.Error error = (ResourceState.Error) state;
                     if (error.getException() instanceof CallException) {
                         // The server's error body may carry its own title and message.
-                        GeneralResponse generalResponse;
-                        try {
-                            generalResponse = (GeneralResponse) new Gson().fromJson(((CallException) error.getException()).getResponseBody(), GeneralResponse.class);
-                        } catch (JsonParseException e) {
-                            generalResponse = null;
-                        }
+                        GeneralResponse generalResponse = GeneralResponse.fromBody(((CallException) error.getException()).getResponseBody());
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title = generalResponse != null ? generalResponse.getTitle() : null;
                         if (title == null) {

@@ -28,8 +28,6 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -255,12 +253,7 @@ public final class EmailVerificationFragment extends Fragment {
                     ResourceState.Error error = (ResourceState.Error) state;
                     // The error body of a failed call is parsed as a GeneralResponse.
                     if (error.getError() instanceof CallException) {
-                        GeneralResponse response;
-                        try {
-                            response = (GeneralResponse) new Gson().fromJson(((CallException) error.getError()).getBody(), GeneralResponse.class);
-                        } catch (JsonParseException e) {
-                            response = null;
-                        }
+                        GeneralResponse response = GeneralResponse.fromBody(((CallException) error.getError()).getBody());
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         // A null response, or a null title or message in it, falls back to local

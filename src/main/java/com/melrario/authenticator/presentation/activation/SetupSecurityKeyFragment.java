@@ -44,8 +44,6 @@ import androidx.navigation.fragment.FragmentKt;
 
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.FirebaseException;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.framework.network.CallException;
 import com.melrario.authenticator.model.SecurityKeySkinResource;
@@ -425,12 +423,7 @@ public final class SetupSecurityKeyFragment extends Fragment {
             // message fallbacks.
             if (((ResourceState.Error) personalState).getError() instanceof CallException) {
                 // The server describes the failure in a JSON body; fall back to generic texts when it does not.
-                GeneralResponse response;
-                try {
-                    response = (GeneralResponse) new Gson().fromJson(((CallException) ((ResourceState.Error) personalState).getError()).getResponseBody(), GeneralResponse.class);
-                } catch (JsonParseException e) {
-                    response = null;
-                }
+                GeneralResponse response = GeneralResponse.fromBody(((CallException) ((ResourceState.Error) personalState).getError()).getResponseBody());
                 MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                 String responseTitle = response != null ? response.getTitle() : null;
                 if (responseTitle == null) {

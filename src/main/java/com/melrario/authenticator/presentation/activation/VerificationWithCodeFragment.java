@@ -18,8 +18,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavArgsLazy;
 import androidx.navigation.fragment.FragmentKt;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melrario.authenticator.R;
 import com.melrario.authenticator.app.App;
 import com.melrario.authenticator.databinding.FragmentVerificationWithCodeBinding;
@@ -170,15 +168,9 @@ public final class VerificationWithCodeFragment extends Fragment {
                         // For CallException the server's response body is shown. Any other error
                         // gets the generic title and message.
                         if (((ResourceState.Error) state).getException() instanceof CallException) {
-                            Gson gson = new Gson();
                             Throwable exception = ((ResourceState.Error) state).getException();
                             // Gson returns null for a null body, and the checks below handle that.
-                            GeneralResponse generalResponse;
-                            try {
-                                generalResponse = (GeneralResponse) gson.fromJson(((CallException) exception).getResponseBody(), GeneralResponse.class);
-                            } catch (JsonParseException e) {
-                                generalResponse = null;
-                            }
+                            GeneralResponse generalResponse = GeneralResponse.fromBody(((CallException) exception).getResponseBody());
                             MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                             String title;
                             // Title and message fall back separately, so a body with only a

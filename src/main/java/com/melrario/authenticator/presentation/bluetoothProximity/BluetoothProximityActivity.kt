@@ -26,8 +26,6 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
-import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.fido.consent.UserProximityService
 import com.melrario.authenticator.fido.consent.UserProximityService.ProximityStatus
@@ -438,14 +436,7 @@ class BluetoothProximityActivity : BaseActivity(), BluetoothListener, LocationSt
 
                             // Gson returns null for an empty body and an unparsable body gives
                             // null too, so the title and message fall back to the default error strings.
-                            val baseResponse = try {
-                                Gson().fromJson(
-                                    (it.throwable as CallException).responseBody,
-                                    GeneralResponse::class.java
-                                )
-                            } catch (e: JsonParseException) {
-                                null
-                            }
+                            val baseResponse = GeneralResponse.fromBody((it.throwable as CallException).responseBody)
 
                             MessageDialogs.show(
                                 title = baseResponse?.title ?: getString(StringRes.error_title),

@@ -21,8 +21,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.databinding.FragmentSecurityKeySettingsBinding
 import com.melrario.authenticator.databinding.DialogSecurityKeyNameBinding
@@ -307,11 +305,7 @@ class SecurityKeySettingsFragment : BaseFragment() {
                         is CallException -> {
                             // Gson returns null for a null or empty body, and the generic title
                             // and message cover that case and any missing field.
-                            val generalResponse: GeneralResponse? = try {
-                                Gson().fromJson(throwable.responseBody, GeneralResponse::class.java)
-                            } catch (e: JsonParseException) {
-                                null
-                            }
+                            val generalResponse = GeneralResponse.fromBody(throwable.responseBody)
                             MessageDialogs.show(
                                 generalResponse?.title ?: getString(R.string.error_title),
                                 generalResponse?.message ?: getString(R.string.error_message),
@@ -345,11 +339,7 @@ class SecurityKeySettingsFragment : BaseFragment() {
                 is ResourceState.Error -> {
                     when (val throwable = it.exception) {
                         is CallException -> {
-                            val generalResponse: GeneralResponse? = try {
-                                Gson().fromJson(throwable.responseBody, GeneralResponse::class.java)
-                            } catch (e: JsonParseException) {
-                                null
-                            }
+                            val generalResponse = GeneralResponse.fromBody(throwable.responseBody)
                             MessageDialogs.show(
                                 generalResponse?.title ?: getString(R.string.error_title),
                                 generalResponse?.message ?: getString(R.string.error_message),
@@ -384,11 +374,7 @@ class SecurityKeySettingsFragment : BaseFragment() {
                     disconnectDialog.dismiss()
                     when (val throwable = it.exception) {
                         is CallException -> {
-                            val generalResponse: GeneralResponse? = try {
-                                Gson().fromJson(throwable.responseBody, GeneralResponse::class.java)
-                            } catch (e: JsonParseException) {
-                                null
-                            }
+                            val generalResponse = GeneralResponse.fromBody(throwable.responseBody)
                             // Remove failures fall back to the remove-specific title instead of
                             // the general error title.
                             MessageDialogs.show(

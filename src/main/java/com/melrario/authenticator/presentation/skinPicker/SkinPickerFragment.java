@@ -30,8 +30,6 @@ import com.melrario.authenticator.framework.network.CallException;
 import com.melrario.authenticator.presentation.activation.SecurityKeySkin;
 import com.melrario.authenticator.util.GeneralResponse;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import common.FragmentViewBindings;
 import common.ViewBindingProperty;
@@ -195,13 +193,7 @@ public final class SkinPickerFragment extends Fragment {
                     // A CallException body is parsed into GeneralResponse, and a null response or
                     // a missing field falls back to the general error strings.
                     if (error.getData() instanceof CallException) {
-                        GeneralResponse response;
-                        try {
-                            response = new Gson()
-                                    .fromJson(((CallException) error.getData()).getResponseBody(), GeneralResponse.class);
-                        } catch (JsonParseException e) {
-                            response = null;
-                        }
+                        GeneralResponse response = GeneralResponse.fromBody(((CallException) error.getData()).getResponseBody());
                         MessageDialogs messageDialogs = MessageDialogs.INSTANCE;
                         String title;
                         // Title and message fall back separately, so a response may supply one of

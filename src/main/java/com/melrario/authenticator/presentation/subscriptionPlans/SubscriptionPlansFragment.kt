@@ -15,8 +15,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
-import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import com.melrario.authenticator.app.App
 import com.melrario.authenticator.domain.SecurityKeyType
 import com.melrario.authenticator.framework.network.CallException
@@ -185,12 +183,7 @@ class SubscriptionPlansFragment : BaseFragment() {
                     if (state.exception is CallException) {
                         // Gson returns null for a null body, and missing fields stay null, so
                         // title and message fall back to the generic strings.
-                        val resp: GeneralResponse? = try {
-                            Gson()
-                                .fromJson((state.exception as CallException).responseBody, GeneralResponse::class.java)
-                        } catch (e: JsonParseException) {
-                            null
-                        }
+                        val resp = GeneralResponse.fromBody((state.exception as CallException).responseBody)
                         MessageDialogs.show(
                             title     = resp?.title ?: getString(StringRes.error_title),
                             text      = resp?.message ?: getString(StringRes.error_message),
@@ -313,12 +306,7 @@ class SubscriptionPlansFragment : BaseFragment() {
                     cancelableDialog.dismiss()
 
                     if (state.exception is CallException) {
-                        val resp: GeneralResponse? = try {
-                            Gson()
-                                .fromJson((state.exception as CallException).responseBody, GeneralResponse::class.java)
-                        } catch (e: JsonParseException) {
-                            null
-                        }
+                        val resp = GeneralResponse.fromBody((state.exception as CallException).responseBody)
                         MessageDialogs.show(
                             title     = resp?.title ?: getString(StringRes.error_title),
                             text      = resp?.message ?: getString(StringRes.error_message),
