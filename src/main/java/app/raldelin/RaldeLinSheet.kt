@@ -26,7 +26,15 @@ import util.DateUtils
  * Bottom sheet listing the action logs loaded for notifyId, newest first. notifyId is handed to
  * LogsLoader unchanged.
  */
-class RaldeLinSheet(private val notifyId: String) : BottomSheetDialogFragment() {
+class RaldeLinSheet() : BottomSheetDialogFragment() {
+
+    // The id is kept in the arguments, so a sheet that the system recreates has it too.
+    constructor(notifyId: String) : this() {
+        arguments = Bundle().apply { putString("notifyId", notifyId) }
+    }
+
+    private val notifyId: String
+        get() = requireArguments().getString("notifyId")!!
 
     var binding: AbstractLogsBinding? = null
         private set

@@ -15,7 +15,15 @@ import com.melrario.authenticator.app.App
 import com.melrario.authenticator.business.R
 import app.databinding.AboutScreenBinding
 
-class AboutBottomSheet(private var appVersion: String) : BottomSheetDialogFragment() {
+class AboutBottomSheet() : BottomSheetDialogFragment() {
+
+    // The version is kept in the arguments, so a sheet that the system recreates has it too.
+    constructor(appVersion: String) : this() {
+        arguments = Bundle().apply { putString("appVersion", appVersion) }
+    }
+
+    private val appVersion: String?
+        get() = requireArguments().getString("appVersion")
 
     private var behavior: BottomSheetBehavior<*>? = null
     private var binding: AboutScreenBinding? = null

@@ -28,7 +28,24 @@ import java.util.Locale
  * Shows one paired PC's details and logs it out. mCallback is notified only when the request
  * succeeds.
  */
-class LogoutBottomSheet(private val pcData: WelriMexInfo, private val mCallback: LogoutListener) : BottomSheetDialogFragment() {
+class LogoutBottomSheet() : BottomSheetDialogFragment() {
+    private lateinit var pcData: WelriMexInfo
+    private lateinit var mCallback: LogoutListener
+
+    constructor(pcData: WelriMexInfo, mCallback: LogoutListener) : this() {
+        this.pcData = pcData
+        this.mCallback = mCallback
+    }
+
+    /** The system recreates the sheet without its PC and listener; such a sheet closes at once. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::pcData.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     private var behavior: BottomSheetBehavior<*>? = null
     private var binding: BaseRequestDetailBinding? = null
     override fun onStart() {

@@ -196,6 +196,24 @@ public class UpdateHelper {
             this.listener = listener;
         }
 
+        public UpdateDialog() {
+            this(null, null, null, null, null, null);
+        }
+
+        /**
+         * The system recreates the dialog without its activity and listener: that one closes, and
+         * the update dialog is shown again for the new activity.
+         */
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (listener == null) {
+                setShowsDialog(false);
+                dismiss();
+                showUpdateDialog((AppCompatActivity) requireActivity());
+            }
+        }
+
         private void onNegativeClick(DialogInterface dialog, int which) {
             listener.onNegative();
         }

@@ -51,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 import repository.TokenRepository;
@@ -205,18 +206,23 @@ public class PushRoutingTest {
         } finally {
             server.setMinimumAppVersion("1.0");
         }
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity first = controller.get();
 
         App.Companion.setForeground(false);
-        UpdateHelper.checkForUpdate(activity, AppUpdateType.IMMEDIATE);
+        UpdateHelper.checkForUpdate(first, AppUpdateType.IMMEDIATE);
         Intent opens = shadowOf(posted(UpdateHelper.notificationId).contentIntent).getSavedIntent();
         assertEquals("ACTION_UPDATE", opens.getAction());
         assertEquals(SplashScreen.class.getName(), opens.getComponent().getClassName());
 
         // In the foreground a failed or refused in-app update ends in the dialog (BaseActivity.onActivityResult).
         App.Companion.setForeground(true);
-        UpdateHelper.showUpdateDialog(activity);
+        UpdateHelper.showUpdateDialog(first);
         shadowOf(Looper.getMainLooper()).idle();
+        // A rotation brings the dialog back, for the new activity.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppCompatActivity activity = controller.get();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(UpdateHelper.TAG);
         android.app.AlertDialog alert = (android.app.AlertDialog) dialog.getDialog();
         assertTrue(alert.isShowing());

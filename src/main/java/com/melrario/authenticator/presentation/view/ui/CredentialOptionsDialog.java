@@ -30,6 +30,20 @@ public class CredentialOptionsDialog extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    public CredentialOptionsDialog() {
+        this(null, null);
+    }
+
+    /** The system recreates the sheet without its credential and listener; that one closes at once. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     private void clearDefault(View view) {
         listener.onDefaultChanged(credential, false);
         dismiss();

@@ -1,6 +1,7 @@
 package com.melrario.authenticator.presentation.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -36,6 +38,7 @@ import account.request.CreateKeyRequester;
 import api.ApiSession;
 import app.databinding.ExpandableCardBinding;
 import app.raldelin.RaldeLinSheet;
+import app.tokens.list.TokenListItem;
 import app.repository.CredentialRepository;
 import app.repository.Fido2UserRepository;
 import callback.Event;
@@ -47,6 +50,7 @@ import model.Fido2UserModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import repository.TokenRepository;
 import server.ServerAddressUtil;
@@ -149,6 +153,29 @@ public class CredentialsTest {
         // Delete the local one: the row goes and the server forgets its logs.
         delete(tabs, row(rows, "ann"));
         await(() -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    /** A rotation recreates the open sheets: the options, without their credential, close; the log sheet stays. */
+    @Test
+    public void sheetsThatARotationRecreates() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new CredentialOptionsDialog(new TokenListItem(), new CredentialOptionsDialog.OptionsListener() {
+            @Override public void onDelete(TokenListItem credential) { }
+            @Override public void onDefaultChanged(TokenListItem credential, boolean isChecked) { }
+            @Override public void onDismiss() { }
+        }).show(controller.get().getSupportFragmentManager(), CredentialOptionsDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(CredentialOptionsDialog.TAG));
+
+        new ServerAddressUtil(context).useLocalServer(server.baseUrl());
+        RaldeLinSheet logs = new RaldeLinSheet("a1");
+        logs.show(controller.get().getSupportFragmentManager(), "logs");
+        await(() -> logs.getBinding() != null && logs.getBinding().loadingBar.getVisibility() == View.GONE);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("logs") instanceof RaldeLinSheet);
     }
 
     private static ExpandableCardBinding row(RecyclerView rows, String user) {

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
@@ -37,6 +38,7 @@ import host.ManifestProviders;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import repository.TokenRepository;
 import server.ServerAddressUtil;
@@ -60,7 +62,8 @@ public class OlderSettingsTest {
         String token = server.activeToken("set@example.org", "Acme");
         TokenRepository.getInstance(context).saveSession(new ApiSession("s1", token, TokenStatus.ACTIVE, "Active", "#2E7D32", "Acme", null, "w1",
                 WorkspaceType.BUSINESS, "Sam", "Set", server.accountId("set@example.org"), 0L, TokenType.LOCAL, TokenVerification.NONE, "p1", "Policy"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.settings);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment settings = main.getSupportFragmentManager().getPrimaryNavigationFragment();
@@ -116,5 +119,15 @@ public class OlderSettingsTest {
         assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
         assertEquals("BLUETOOTH_NOTIFICATIONS", channel.getStringExtra(Settings.EXTRA_CHANNEL_ID));
         assertNotNull(channel.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+
+        // The about sheet, still open, is recreated with the screen on a rotation, with the version.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AboutBottomSheet rotated = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AboutBottomSheet) rotated = (AboutBottomSheet) f;
+        }
+        TextView version = rotated.getDialog().findViewById(R.id.versionTextView);
+        assertTrue(version.getText().toString().startsWith("App Version: " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName));
     }
 }

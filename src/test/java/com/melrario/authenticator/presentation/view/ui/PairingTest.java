@@ -6,6 +6,7 @@ import static com.melrario.authenticator.multipleWorkspaceTokenActivation.TokenA
 import static com.melrario.authenticator.multipleWorkspaceTokenActivation.TokenActivationTest.find;
 import static com.melrario.authenticator.multipleWorkspaceTokenActivation.TokenActivationTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +34,7 @@ import host.ManifestProviders;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import server.ServerAddressUtil;
@@ -78,7 +80,8 @@ public class PairingTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
 
         // The new main screen: Settings, the pairing card, the paired computers.
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.settings);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment settings = home.getSupportFragmentManager().getPrimaryNavigationFragment();
@@ -88,11 +91,23 @@ public class PairingTest {
         ListView list = ((app.databinding.AbstractWelriMexBinding) androidx.databinding.DataBindingUtil.getBinding(computers.requireView())).pcList;
         await("the paired computer", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
-        // Log it out.
+        // A rotation with its sheet open: the screen comes back, and the sheet, recreated without
+        // its computer, closes.
         list.getAdapter().getView(0, null, list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        LogoutBottomSheet logout = find(home.getSupportFragmentManager(), LogoutBottomSheet.class);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity rotated = controller.get();
+        assertNull(find(rotated.getSupportFragmentManager(), LogoutBottomSheet.class));
+        WelriMexFragment shown = find(rotated.getSupportFragmentManager(), WelriMexFragment.class);
+        ListView rows = ((app.databinding.AbstractWelriMexBinding) androidx.databinding.DataBindingUtil.getBinding(shown.requireView())).pcList;
+        await("the paired computer again", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+        // Log it out.
+        rows.getAdapter().getView(0, null, rows).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LogoutBottomSheet logout = find(rotated.getSupportFragmentManager(), LogoutBottomSheet.class);
         logout.getDialog().findViewById(R.id.logoutButton).performClick();
-        await("no paired computer", () -> list.getAdapter().getCount() == 0);
+        await("no paired computer", () -> rows.getAdapter().getCount() == 0);
     }
 }
