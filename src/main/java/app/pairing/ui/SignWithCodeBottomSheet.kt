@@ -42,13 +42,18 @@ import verifycode.VerifyCodeService
  * typed code and opens TokenActivationActivity with the returned token. This one instance is the
  * text watcher, key listener and focus listener for all six fields.
  */
-class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(), TextWatcher, View.OnKeyListener,
+class SignWithCodeBottomSheet() : BottomSheetDialogFragment(), TextWatcher, View.OnKeyListener,
     OnFocusChangeListener {
+
+    // The address is kept in the arguments, so a sheet that the system recreates has it too.
+    constructor(emailAddress: String) : this() {
+        arguments = Bundle().apply { putString("emailAddress", emailAddress) }
+    }
 
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
 
-    var emailAddress: String = emailAddress
-        private set
+    val emailAddress: String
+        get() = requireArguments().getString("emailAddress")!!
     private val tag = SignWithCodeBottomSheet::class.java.simpleName
     private var binding: CodeEntryBinding? = null
     /**
@@ -103,12 +108,12 @@ class SignWithCodeBottomSheet(emailAddress: String) : BottomSheetDialogFragment(
                 return true
             }
 
-            // Items are matched by their title text, and only "Paste" acts. Returning true marks
-            // every item as handled, so the default paste never inserts the whole clip into field
-            // 1.
+            // Only Paste acts, matched by its id so that a translated title works too. Returning
+            // true marks every item as handled, so the default paste never inserts the whole clip
+            // into field 1.
             override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
                 val itemName = item.toString()
-                if (itemName == "Paste") {
+                if (item?.itemId == android.R.id.paste) {
                     pasteCodeFromClipboard()
                 }
                 if (itemName == "Cut") {

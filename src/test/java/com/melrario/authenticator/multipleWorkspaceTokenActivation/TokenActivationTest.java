@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +46,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RobolectricTestRunner;
 import repository.TokenRepository;
 import server.ServerAddressUtil;
@@ -122,10 +126,11 @@ public class TokenActivationTest {
 
     @Test
     public void gettingStartedSignsInWithTheEmailedCodeAndActivatesAPersonalAccount() throws Exception {
-        GettingStartActivationActivity start = Robolectric.buildActivity(GettingStartActivationActivity.class).setup().get();
-        shown(start, R.id.getting_started_nav_host).requireView().findViewById(R.id.gettingStartedButton).performClick();
-        Fragment email = shown(start, R.id.getting_started_nav_host);
-        assertTrue("the e-mail hint picker, dismissed", shadowOf(start).getNextStartedActivity().getAction().endsWith("PICKER"));
+        ActivityController<GettingStartActivationActivity> controller = Robolectric.buildActivity(GettingStartActivationActivity.class).setup();
+        GettingStartActivationActivity first = controller.get();
+        shown(first, R.id.getting_started_nav_host).requireView().findViewById(R.id.gettingStartedButton).performClick();
+        Fragment email = shown(first, R.id.getting_started_nav_host);
+        assertTrue("the e-mail hint picker, dismissed", shadowOf(first).getNextStartedActivity().getAction().endsWith("PICKER"));
         EditText mail = email.requireView().findViewById(R.id.mailEditText);
         View next = email.requireView().findViewById(R.id.nextButton);
         mail.setText("jo@example");
@@ -135,18 +140,27 @@ public class TokenActivationTest {
         answerDialog(email.getParentFragmentManager());
         assertTrue(server.mails("jo@example.org").get(0).contains(String.valueOf(server.lastCode("jo@example.org"))));
 
-        ConfirmEmailFragment confirm = (ConfirmEmailFragment) shown(start, R.id.getting_started_nav_host);
+        ConfirmEmailFragment confirm = (ConfirmEmailFragment) shown(first, R.id.getting_started_nav_host);
         assertTrue(((TextView) confirm.requireView().findViewById(R.id.signInText)).getText().toString().contains("jo@example.org"));
         confirm.requireView().findViewById(R.id.emailLabel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SignWithCodeBottomSheet sheet = find(confirm.getParentFragmentManager(), SignWithCodeBottomSheet.class);
+        // The code sheet is recreated with the screen on a rotation, with its address.
+        controller.recreate();
+        GettingStartActivationActivity start = controller.get();
+        SignWithCodeBottomSheet sheet = find(shown(start, R.id.getting_started_nav_host).getParentFragmentManager(), SignWithCodeBottomSheet.class);
         View sheetView = sheet.getDialog().findViewById(R.id.submitButton).getRootView();
+        assertTrue(((TextView) sheetView.findViewById(R.id.titleTextView)).getText().toString().contains("jo@example.org"));
         int code = server.lastCode("jo@example.org");
         typeCode(sheetView, code == 999999 ? 100000 : code + 1);
         sheetView.findViewById(R.id.submitButton).performClick();
         assertEquals(context.getString(R.string.code_is_invalid), answerDialog(sheet.getParentFragmentManager()));
         assertEquals("", ((EditText) sheetView.findViewById(R.id.etVfcodeDigit1)).getText().toString());
-        typeCode(sheetView, code);
+        // The right code is pasted into the first field, from a menu whose Paste has another title.
+        context.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("code", String.format("%06d", code)));
+        EditText firstDigit = sheetView.findViewById(R.id.etVfcodeDigit1);
+        firstDigit.requestFocus();
+        firstDigit.getCustomInsertionActionModeCallback().onActionItemClicked(null, new RoboMenuItem(android.R.id.paste).setTitle("Einfügen"));
+        assertEquals(String.valueOf(String.format("%06d", code).charAt(5)), ((EditText) sheetView.findViewById(R.id.etVfcodeDigit6)).getText().toString());
         sheetView.findViewById(R.id.submitButton).performClick();
         await("the code signs in", () -> shadowOf(start).peekNextStartedActivity() != null);
         Intent withCode = shadowOf(start).getNextStartedActivity();
