@@ -110,7 +110,8 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context, scope: CoroutineScope, secureSharedPreferences: SecureSharedPreferences): AppDatabase {
             return INSTANCE ?: synchronized(this) {
-                val instance = buildDatabase(context, scope, secureSharedPreferences)
+                // Read again under the lock: a thread that waited here finds the database built.
+                val instance = INSTANCE ?: buildDatabase(context, scope, secureSharedPreferences)
                 INSTANCE = instance
                 instance
             }
