@@ -294,6 +294,9 @@ abstract class AuthenticationActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1234) {
+            // A recreated activity has lost pendingRequest; the view model, kept across the change,
+            // still holds the request that opened the credential screen.
+            pendingRequest = pendingRequest ?: callback?.getVerificationEvents()?.value
             // Any code other than RESULT_OK, cancel included, counts as failure and ends with
             // CONFIRM_DEVICE_CREDENTIAL_FAILED.
             val success = resultCode == RESULT_OK
