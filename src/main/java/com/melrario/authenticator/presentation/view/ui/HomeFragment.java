@@ -181,6 +181,7 @@ public class HomeFragment extends BaseLifecycleFragment {
             email = userState.getSession().getEmail();
         }
         binding.email.setText(email);
+        if (userState.getSession() == null) return;
         try {
             // Color.parseColor throws on a malformed color string. In that case the catch below
             // falls back to a fixed color and label for each status.
@@ -483,7 +484,12 @@ public class HomeFragment extends BaseLifecycleFragment {
      * The paired flag itself is not used. The status color and label are re-read from the session.
      */
     private void refreshUserStatus(Boolean isPaired) {
-        binding.statusText.setTextColor(Color.parseColor(userState.getSession().getStatusColor()));
+        if (userState.getSession() == null) return;
+        try {
+            binding.statusText.setTextColor(Color.parseColor(userState.getSession().getStatusColor()));
+        } catch (Exception e) {
+            // A missing or malformed color keeps the current one; the label is still set.
+        }
         binding.statusText.setText(userState.getSession().getStatusLabel());
     }
 
