@@ -13,10 +13,23 @@ import pairedpcs.ManagePairedPcsViewModel
  * Asks whether to log out one paired computer; Log out has the list's view model (of the fragment
  * that shows this dialog) log it out on the server, and onDeleted runs once that is done.
  */
-class DeletePcDialogFragment(
-    private val pc: WelriMex,
-    private val onDeleted: () -> Unit
-) : DialogFragment() {
+class DeletePcDialogFragment() : DialogFragment() {
+    private lateinit var pc: WelriMex
+    private lateinit var onDeleted: () -> Unit
+
+    constructor(pc: WelriMex, onDeleted: () -> Unit) : this() {
+        this.pc = pc
+        this.onDeleted = onDeleted
+    }
+
+    /** The system recreates the dialog without its computer and callback; such a dialog closes at once. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::pc.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())

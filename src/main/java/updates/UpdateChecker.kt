@@ -12,6 +12,11 @@ class UpdateChecker private constructor() : Observable() {
     var updateVersion: String? = null
     var updateUrl: String? = null
 
+    /** Marks the change first, so each observer gets the values set before the call. */
+    override fun notifyObservers(arg: Any?) {
+        setChanged()
+        super.notifyObservers(arg)
+    }
 
     companion object {
         private val instance = UpdateChecker()

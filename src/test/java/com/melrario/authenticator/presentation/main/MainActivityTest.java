@@ -26,6 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.melrario.authenticator.R;
 import com.melrario.authenticator.domain.SecurityKeyType;
 import com.melrario.authenticator.domain.WorkspaceType;
+import com.melrario.authenticator.model.UpdateStatus;
 import com.melrario.authenticator.presentation.view.ui.SettingsFragment;
 
 import org.junit.Test;
@@ -37,13 +38,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.databinding.SettingsScreenBinding;
 import repository.AuthenticatorFactory;
 import standin.StandInServer;
+import updates.AppNotifier;
+import updates.UpdateChecker;
 
 /**
  * The splash starts the main screen for an activated user. It shows the drawer and the
  * dashboard in its nav host, walks the permission chain (notifications, then Bluetooth) and
  * exports the log from the drawer. The drawer's Settings open the older settings page (a switch
  * saves the setting; the pairing card opens the paired computers) and its Activity logs the selected
- * key's activity log from the server, not another key's.
+ * key's activity log from the server, not another key's. An update result or a notice reaches the
+ * main screen once it observes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -124,6 +128,34 @@ public class MainActivityTest {
         settle(() -> nav.getCurrentDestination().getId() == R.id.logsFragment && activity.findViewById(R.id.list) != null);
         RecyclerView list = activity.findViewById(R.id.list);
         settle(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void updateResultsAndNoticesReachTheObservingMainScreen() throws Exception {
+        Application app = MainScreenTestSupport.prepare();
+        String token = StandInServer.shared().activeToken("j5-notice@example.com", "Team");
+        MainScreenTestSupport.storeKey("j5-notice", token, "j5-notice@example.com", WorkspaceType.BUSINESS, SecurityKeyType.STANDARD, true);
+        MainActivity activity = MainScreenTestSupport.launch(app);
+        settle(() -> true);
+        UpdateChecker checker = UpdateChecker.getInstance();
+        AppNotifier notifier = AppNotifier.getInstance();
+        checker.addObserver(activity);
+        notifier.addObserver(activity);
+        try {
+            checker.setUpdateVersion("9.9");
+            checker.setUpdateStatus(UpdateStatus.UPDATE_AVAILABLE);
+            checker.notifyObservers();
+            settle(() -> latestDialogShows(app.getString(R.string.update_available_message, "9.9")));
+
+            notifier.setMessageTitle("Workspace");
+            notifier.setMessageBody("The workspace has changed.");
+            notifier.setNotifyType(AppNotifier.NotifyType.UPDATE_WORKSPACE);
+            notifier.notifyObservers();
+            settle(() -> latestDialogShows("The workspace has changed."));
+        } finally {
+            checker.deleteObserver(activity);
+            notifier.deleteObserver(activity);
+        }
     }
 
     /** The system's permission screen answers the pending request; returns what it asked for. */

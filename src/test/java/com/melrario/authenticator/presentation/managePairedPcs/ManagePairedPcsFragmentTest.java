@@ -1,6 +1,7 @@
 package com.melrario.authenticator.presentation.managePairedPcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.melrario.authenticator.presentation.main.MainScreenTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ServerAddressUtil;
 import standin.StandInServer;
@@ -34,7 +36,8 @@ import standin.StandInServer;
 /**
  * Manage paired computers: the screen, added to an activity as a host would, lists the
  * computers paired with the phone's pairing token; a tap asks whether to log one out: Cancel (the
- * user's slip) keeps it, Log out logs it out on the server and the list shrinks.
+ * user's slip) keeps it, Log out logs it out on the server and the list shrinks. A rotation with
+ * the question open closes it and keeps the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagePairedPcsFragmentTest {
@@ -51,7 +54,8 @@ public class ManagePairedPcsFragmentTest {
         assertEquals(token, pair(token, server.offerPairing("Home PC", "Linux", "6", "10.0.0.3"), ""));
         app.getSharedPreferences("MyPrefsSetting", Context.MODE_PRIVATE).edit().putString("KEY_PAIRING_TOKEN", token).commit();
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         ManagePairedPcsFragment fragment = new ManagePairedPcsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.pairedPcsList);
@@ -63,6 +67,18 @@ public class ManagePairedPcsFragmentTest {
 
         tapFirstAndAnswer(fragment, list, DialogInterface.BUTTON_POSITIVE);
         await(() -> server.pairedComputers(token) == 1 && list.getAdapter().getItemCount() == 1 ? true : null);
+
+        // A rotation with the question open: the recreated question closes, and the list stays.
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ManagePairedPcsFragment restored = (ManagePairedPcsFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(restored.getChildFragmentManager().getFragments().isEmpty());
+        RecyclerView restoredList = restored.requireView().findViewById(R.id.pairedPcsList);
+        await(() -> restoredList.getAdapter().getItemCount() == 1 ? true : null);
     }
 
     private void tapFirstAndAnswer(ManagePairedPcsFragment fragment, RecyclerView list, int button) throws Exception {
