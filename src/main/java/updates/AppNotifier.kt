@@ -27,6 +27,7 @@ class AppNotifier private constructor() : Observable() {
             fun ofValue(value: Int) = values().firstOrNull { it.value == value } ?: UPDATE_WORKSPACE
         }
     }
+
     /** Marks the change first, so each observer gets the values set before the call. */
     override fun notifyObservers(arg: Any?) {
         setChanged()
